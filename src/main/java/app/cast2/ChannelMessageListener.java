@@ -1,0 +1,17 @@
+package app.cast2;
+
+import app.cast3.MessageReceivedCallback;
+import app.util.AppConstants;
+
+public final class ChannelMessageListener implements MessageReceivedCallback {
+    public final CastSession owner;
+
+    public ChannelMessageListener(CastSession castSession) {
+        this.owner = castSession;
+    }
+
+    @Override
+    public final void onMessageReceived(String string) {
+        int logLevel = AppConstants.LOG_LEVEL;
+    }
+}

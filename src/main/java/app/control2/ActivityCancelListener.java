@@ -1,0 +1,22 @@
+package app.control2;
+
+import android.content.DialogInterface;
+
+import com.teltetix.mirrorbros.MainActivity;
+
+public final class ActivityCancelListener implements DialogInterface.OnCancelListener {
+    public final MainActivity activity;
+
+    public ActivityCancelListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialog) {
+        int i = MainActivity.NO_VALUE;
+        MainActivity activity = this.activity;
+        b7.h_2.e(activity, "this$0");
+        CancelledState state = CancelledState.INSTANCE;
+        activity.eventDispatcher.y(state);
+    }
+}

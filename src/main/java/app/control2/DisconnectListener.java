@@ -1,0 +1,5 @@
+package app.control2;
+
+public interface DisconnectListener {
+    void requestToDisconnect(AbstractVideoSession session);
+}

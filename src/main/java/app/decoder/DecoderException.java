@@ -1,0 +1,20 @@
+package app.decoder;
+
+import codec.BaseDecoderException;
+
+/**
+ * SimpleDecoder also uses it to wrap runtime errors and OutOfMemoryError raised during decoding.
+ */
+public final class DecoderException extends BaseDecoderException {
+	public DecoderException(String message) {
+		super(message);
+	}
+
+	public DecoderException(String message, Throwable cause) {
+		super(message, cause);
+	}
+
+	public DecoderException(Throwable cause) {
+		super(cause);
+	}
+}

@@ -1,0 +1,30 @@
+package app.playback.states;
+
+import app.mirror.MirrorAVTransport;
+
+import java.net.URI;
+
+import org.fourthline.cling.support.avtransport.impl.state.AbstractState;
+import org.fourthline.cling.support.avtransport.impl.state.NoMediaPresent;
+import org.fourthline.cling.support.avtransport.lastchange.AVTransportVariable;
+import org.fourthline.cling.support.model.MediaInfo;
+import org.fourthline.cling.support.model.PositionInfo;
+
+public final class NoMediaPresentState extends NoMediaPresent<MirrorAVTransport> {
+    public NoMediaPresentState(MirrorAVTransport mirrorAVTransport) {
+        super(mirrorAVTransport);
+    }
+
+    /**
+     * Records the URI and metadata in both MediaInfo and PositionInfo, with track 1. It raises
+     * AVTransportURI and CurrentTrackURI in LastChange for this instance, then moves to
+     * StoppedState.
+     */
+    @Override
+    public Class<? extends AbstractState<MirrorAVTransport>> setTransportURI(URI uri, String str) {
+        ((MirrorAVTransport) getTransport()).setMediaInfo(new MediaInfo(uri.toString(), str));
+        ((MirrorAVTransport) getTransport()).setPositionInfo(new PositionInfo(1L, str, uri.toString()));
+        ((MirrorAVTransport) getTransport()).getLastChange().setEventedValue(((MirrorAVTransport) getTransport()).getInstanceId(), new AVTransportVariable.AVTransportURI(uri), new AVTransportVariable.CurrentTrackURI(uri));
+        return StoppedState.class;
+    }
+}

@@ -1,0 +1,116 @@
+package app.video.session;
+
+import R4.k0_2;
+
+import android.util.Log;
+import android.view.View;
+
+import g4.E_2;
+
+import o3.g0_2;
+import o3.i0;
+import o3.m_2;
+
+import b7.h_2;
+
+/**
+ * Maps player callbacks onto session state and VideoSessionListener events; every listener call is
+ * skipped when session.listener is null.
+ */
+public final class PlayerEventListener implements g0_2 {
+    public final ExoVideoSession session;
+
+    public PlayerEventListener(ExoVideoSession exoVideoSession) {
+        this.session = exoVideoSession;
+    }
+
+    @Override
+    public final void C(o3.l_2 error) {
+        h_2.e(error, "error");
+        Log.e("ExoVideoSessionPlayer", "onPlayerError: " + error);
+        VideoSessionListener videoSessionListener = this.session.listener;
+        if (videoSessionListener != null) {
+            videoSessionListener.onVideoError();
+        }
+    }
+
+    @Override
+    public final void c0(boolean playing) {
+        Log.d("ExoVideoSessionPlayer", "onIsPlayingChanged: " + playing);
+        this.session.isPlaying = playing;
+        // Starting playback clears released, so a later stop restores the overlay again, and hides
+        // the decoderInput view (4 is View.INVISIBLE).
+        if (this.session.isPlaying) {
+            TrackBufferState trackBufferState = this.session.controls;
+            if (trackBufferState != null) {
+                trackBufferState.released = false;
+                ((View) trackBufferState.decoderInput).setVisibility(4);
+            }
+            VideoSessionListener videoSessionListener = this.session.listener;
+            if (videoSessionListener != null) {
+                videoSessionListener.onVideoPlay();
+            }
+        } else {
+            TrackBufferState trackBufferState2 = this.session.controls;
+            // released is set when playback ends (state 4), so stopping after the end leaves the
+            // views alone; otherwise bufferPool and sampleSource are hidden and decoderInput
+            // shown.
+            if (trackBufferState2 != null && !trackBufferState2.released) {
+                E_2 playerView = (E_2) trackBufferState2.trackOutput;
+                playerView.g(playerView.f());
+                ((View) trackBufferState2.bufferPool).setVisibility(4);
+                ((View) trackBufferState2.sampleSource).setVisibility(4);
+                ((View) trackBufferState2.decoderInput).setVisibility(0);
+            }
+            VideoSessionListener videoSessionListener2 = this.session.listener;
+            if (videoSessionListener2 != null) {
+                videoSessionListener2.onVideoPause();
+            }
+        }
+    }
+
+    @Override
+    public final void t(int state) {
+        Log.d("ExoVideoSessionPlayer", "onPlaybackStateChanged: " + state);
+        // State 2 reports loading, 3 runs the one-time start handling, 4 marks the end; other
+        // states are only logged.
+        if (state == 2) {
+            VideoSessionListener videoSessionListener = this.session.listener;
+            if (videoSessionListener != null) {
+                videoSessionListener.onVideoLoading();
+            }
+        } else if (state == 3) {
+            // prepared is set by the constructor and playMedia and cleared here, so the start seek
+            // and v(true) run once per playMedia.
+            if (this.session.prepared) {
+                this.session.prepared = false;
+                Log.d("ExoVideoSessionPlayer", "onVideoPrepared: startPosition = " + this.session.startPosition);
+                m_2 player = this.session.player;
+                ExoVideoSession exoVideoSession = this.session;
+                exoVideoSession.duration = player.getDuration();
+                Number number = exoVideoSession.startPosition;
+                if (number != null) {
+                    float floatValue = number.floatValue();
+                    // startPosition is a fraction of the duration: 0.25 of 120000 gives 30000.
+                    // Null or 0 skips the seek; seekTo sets it to null.
+                    if (floatValue != 0.0f) {
+                        long position = (long) (((float) exoVideoSession.duration) * floatValue);
+                        Log.d("ExoVideoSessionPlayer", "calculatedStartPosition: " + position);
+                        i0 basePlayer = (k0_2) player;
+                        basePlayer.h(basePlayer.t(), position);
+                    }
+                }
+                ((k0_2) player).v(true);
+            }
+        } else if (state == 4) {
+            TrackBufferState trackBufferState = this.session.controls;
+            if (trackBufferState != null) {
+                trackBufferState.released = true;
+            }
+            VideoSessionListener videoSessionListener2 = this.session.listener;
+            if (videoSessionListener2 != null) {
+                videoSessionListener2.onVideoEnd();
+            }
+        }
+    }
+}

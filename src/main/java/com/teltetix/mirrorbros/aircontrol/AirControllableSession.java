@@ -1,0 +1,7 @@
+package com.teltetix.mirrorbros.aircontrol;
+
+public interface AirControllableSession {
+    boolean isActive();
+
+    void setActive(boolean active);
+}

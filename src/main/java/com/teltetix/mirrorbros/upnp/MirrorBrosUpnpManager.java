@@ -1,0 +1,131 @@
+package com.teltetix.mirrorbros.upnp;
+
+import android.os.Build;
+
+import app.mirror.MirrorAVTransportService;
+import app.mirror.MirrorUpnpCallback;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.fourthline.cling.UpnpService;
+import org.fourthline.cling.UpnpServiceImpl;
+import org.fourthline.cling.binding.annotations.AnnotationLocalServiceBinder;
+import org.fourthline.cling.model.DefaultServiceManager;
+import org.fourthline.cling.model.ValidationException;
+import org.fourthline.cling.model.meta.DeviceDetails;
+import org.fourthline.cling.model.meta.DeviceIdentity;
+import org.fourthline.cling.model.meta.LocalDevice;
+import org.fourthline.cling.model.meta.LocalService;
+import org.fourthline.cling.model.meta.ManufacturerDetails;
+import org.fourthline.cling.model.meta.ModelDetails;
+import org.fourthline.cling.model.types.UDADeviceType;
+import org.fourthline.cling.model.types.UDN;
+import org.fourthline.cling.support.avtransport.lastchange.AVTransportLastChangeParser;
+import org.fourthline.cling.support.connectionmanager.ConnectionManagerService;
+import org.fourthline.cling.support.renderingcontrol.AbstractAudioRenderingControl;
+
+/**
+ * Process-wide singleton that publishes this device as a UPnP MediaRenderer with AVTransport,
+ * ConnectionManager and RenderingControl services.
+ */
+public final class MirrorBrosUpnpManager {
+    private static final String DEVICE_TYPE_MEDIA_RENDERER = "MediaRenderer";
+    private static MirrorBrosUpnpManager INSTANCE = null;
+    private static final String TAG = "MirrorBrosUpnpService";
+    private LocalService<MirrorAVTransportService> avTransportService;
+    MirrorUpnpCallback mirrorBrosUpnpCallback;
+    /**
+     * Null until start() runs, and set back to null by the registry listener after shutdown.
+     */
+    UpnpService upnpService;
+
+    private MirrorBrosUpnpManager() {
+    }
+
+    private LocalService<MirrorAVTransportService> createAVTransportService() {
+        LocalService<MirrorAVTransportService> localServiceRead = new AnnotationLocalServiceBinder().read(MirrorAVTransportService.class);
+        localServiceRead.setManager(new AVTransportServiceManager(this, localServiceRead, new AVTransportLastChangeParser()));
+        return localServiceRead;
+    }
+
+    private LocalService<AbstractAudioRenderingControl> createAbstractAudioRenderingControlService() {
+        LocalService<AbstractAudioRenderingControl> localServiceRead = new AnnotationLocalServiceBinder().read(AbstractAudioRenderingControl.class);
+        localServiceRead.setManager(new RenderingControlServiceManager(this, localServiceRead, null));
+        return localServiceRead;
+    }
+
+    private LocalService<ConnectionManagerService> createConnectionManagerService() {
+        LocalService<ConnectionManagerService> localServiceRead = new AnnotationLocalServiceBinder().read(ConnectionManagerService.class);
+        localServiceRead.setManager(new DefaultServiceManager(localServiceRead, ConnectionManagerService.class));
+        return localServiceRead;
+    }
+
+    private DeviceDetails createDetails(String str) {
+        return new DeviceDetails(str, new ManufacturerDetails("MirrorBros"), new ModelDetails("MirrorBros", "MirrorBros Upnp", "1"));
+    }
+
+    private LocalDevice createLocalDevice(String str, List<LocalService<?>> list) throws ValidationException {
+        // The device type is MediaRenderer version 1. The name passed in is used both for the
+        // device details and for the UDN.
+        return new LocalDevice(new DeviceIdentity(new UDN(deviceUDN(str))), new UDADeviceType(DEVICE_TYPE_MEDIA_RENDERER, 1), createDetails(str), list.toArray(new LocalService[0]));
+    }
+
+    // Builds a device-specific UDN from the lengths of the build properties and the device name.
+    private static String deviceUDN(String str) {
+        // The result is "23" followed by twelve digits, each a length mod 10. Example: a
+        // 7-character BOARD gives 7, and a 12-character name gives 2. Because it depends only on
+        // lengths, it stays the same across restarts for the same build and name.
+        return "23" + (Build.BOARD.length() % 10) + (Build.BRAND.length() % 10) + (str.length() % 10) + (Build.DISPLAY.length() % 10) + (Build.HOST.length() % 10) + (Build.ID.length() % 10) + (Build.MANUFACTURER.length() % 10) + (Build.MODEL.length() % 10) + (Build.PRODUCT.length() % 10) + (Build.TAGS.length() % 10) + (Build.TYPE.length() % 10) + (Build.USER.length() % 10);
+    }
+
+    /**
+     * Synchronized so that concurrent first calls create only one instance.
+     */
+    public static synchronized MirrorBrosUpnpManager getInstance() {
+        if (INSTANCE == null) {
+            INSTANCE = new MirrorBrosUpnpManager();
+        }
+        return INSTANCE;
+    }
+
+    public void setMirrorBrosUpnpCallback(MirrorUpnpCallback mirrorCallback) {
+        this.mirrorBrosUpnpCallback = mirrorCallback;
+    }
+
+    public void start(String str) {
+        // An existing service is reused; a new one is built only when none exists or the listener
+        // cleared it after shutdown.
+        if (this.upnpService == null) {
+            this.upnpService = new UpnpServiceImpl(new AndroidUpnpConfiguration(this), new MirrorBrosRegistryListener(this));
+        }
+        // All three services are rebuilt on each start. The AVTransport service is kept in a field
+        // because stopVideoAction needs it.
+        this.avTransportService = createAVTransportService();
+        LocalService<ConnectionManagerService> localServiceCreateConnectionManagerService = createConnectionManagerService();
+        LocalService<AbstractAudioRenderingControl> localServiceCreateAbstractAudioRenderingControlService = createAbstractAudioRenderingControlService();
+        ArrayList arrayList = new ArrayList();
+        arrayList.add(this.avTransportService);
+        arrayList.add(localServiceCreateConnectionManagerService);
+        arrayList.add(localServiceCreateAbstractAudioRenderingControlService);
+        try {
+            this.upnpService.getRegistry().addDevice(createLocalDevice(str, arrayList));
+        } catch (ValidationException e) {
+            // A validation failure is only printed. start() still returns normally, with no device
+            // registered.
+            e.printStackTrace();
+        }
+    }
+
+    public void stop() {
+        // start() must have run, and shutdown must not yet have finished, because upnpService is
+        // dereferenced without a check.
+        this.upnpService.shutdown();
+    }
+
+    public void stopVideoAction() {
+        // The Stop action is sent through the control point to this device's own AVTransport
+        // service, and StopAction ignores failures.
+        this.upnpService.getControlPoint().execute(new StopAction(this, this.avTransportService));
+    }
+}

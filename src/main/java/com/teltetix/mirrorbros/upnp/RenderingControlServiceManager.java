@@ -1,0 +1,22 @@
+package com.teltetix.mirrorbros.upnp;
+
+import org.fourthline.cling.model.DefaultServiceManager;
+import org.fourthline.cling.model.meta.LocalService;
+import org.fourthline.cling.support.renderingcontrol.AbstractAudioRenderingControl;
+
+public final class RenderingControlServiceManager extends DefaultServiceManager {
+    final MirrorBrosUpnpManager manager;
+
+    @Override
+    public AbstractAudioRenderingControl createServiceInstance() {
+        // The new instance reaches the UPnP manager's callback through this service manager.
+        return new RenderingControlImpl(this);
+    }
+
+    public RenderingControlServiceManager(MirrorBrosUpnpManager manager, LocalService localService, Class cls) {
+        // The manager passes null for cls; instances come from the createServiceInstance override
+        // above.
+        super(localService, cls);
+        this.manager = manager;
+    }
+}

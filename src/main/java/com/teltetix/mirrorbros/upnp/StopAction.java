@@ -1,0 +1,22 @@
+package com.teltetix.mirrorbros.upnp;
+
+import org.fourthline.cling.model.action.ActionInvocation;
+import org.fourthline.cling.model.message.UpnpResponse;
+import org.fourthline.cling.model.meta.Service;
+import org.fourthline.cling.support.avtransport.callback.Stop;
+
+public final class StopAction extends Stop {
+    final MirrorBrosUpnpManager manager;
+
+    public StopAction(MirrorBrosUpnpManager manager, Service service) {
+        super(service);
+        this.manager = manager;
+    }
+
+    /**
+     * Failures of the Stop action are discarded; nothing is logged or reported.
+     */
+    @Override
+    public void failure(ActionInvocation actionInvocation, UpnpResponse upnpResponse, String str) {
+    }
+}

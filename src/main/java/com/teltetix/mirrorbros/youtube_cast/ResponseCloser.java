@@ -1,0 +1,27 @@
+package com.teltetix.mirrorbros.youtube_cast;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Used where the response content is not needed. The response is only closed.
+ */
+public final class ResponseCloser extends Lambda implements Function1 {
+
+    public static final ResponseCloser INSTANCE = new ResponseCloser();
+
+    public ResponseCloser() {
+        super(1);
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        invoke((y7.y_2) obj);
+        return Unit.INSTANCE;
+    }
+
+    public final void invoke(y7.y_2 httpResponse) {
+        httpResponse.close();
+    }
+}

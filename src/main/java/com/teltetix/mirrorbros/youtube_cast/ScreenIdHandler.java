@@ -1,0 +1,30 @@
+package com.teltetix.mirrorbros.youtube_cast;
+
+import android.util.Log;
+
+/**
+ * Invoked with the screen ID once it arrives; the result of the lounge-token request is returned.
+ */
+public final class ScreenIdHandler extends b7.i implements a7.c_2 {
+    final YouTubeCastReceiver receiver;
+
+    public ScreenIdHandler(YouTubeCastReceiver receiver) {
+        super(1);
+        this.receiver = receiver;
+    }
+
+    @Override
+    public Object invoke(Object screenId) {
+        return invoke((String) screenId);
+    }
+
+    public J6.v_2 invoke(String screenId) {
+        Log.d("YouTubeCastReceiver", "get screen ID: " + screenId);
+        // The shared screen ID is replaced before the null check, so even a null arrival
+        // overwrites it.
+        YouTubeCastReceiver.screenId = screenId;
+        // throws if no screen ID was received
+        b7.h_2.b(screenId);
+        return YouTubeCastReceiver.INSTANCE.getLoungeToken(screenId);
+    }
+}

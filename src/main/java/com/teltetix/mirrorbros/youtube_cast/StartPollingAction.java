@@ -1,0 +1,30 @@
+package com.teltetix.mirrorbros.youtube_cast;
+
+import android.content.Context;
+
+import app.control2.ControlUnit;
+
+public final class StartPollingAction extends b7.i implements a7.c_2 {
+    final Context context;
+    final ControlUnit controlUnit;
+
+    public StartPollingAction(Context context, ControlUnit controlUnit) {
+        super(1);
+        this.context = context;
+        this.controlUnit = controlUnit;
+    }
+
+    @Override
+    public Object invoke(Object arg) {
+        invoke((Void) arg);
+        return M6.n_2.a;
+    }
+
+    /**
+     * Unlike PollingRestarter, starts polling without checking the stopped flag; the Void argument
+     * is ignored.
+     */
+    public void invoke(Void aVoid) {
+        YouTubeCastReceiver.INSTANCE.startPollingCommandStream(context, controlUnit);
+    }
+}

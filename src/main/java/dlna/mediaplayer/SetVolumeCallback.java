@@ -1,0 +1,22 @@
+package dlna.mediaplayer;
+
+import android.util.Log;
+
+import org.fourthline.cling.model.action.ActionInvocation;
+import org.fourthline.cling.model.message.UpnpResponse;
+import org.fourthline.cling.model.meta.Service;
+import org.fourthline.cling.support.renderingcontrol.callback.SetVolume;
+
+/**
+ * Sends an absolute volume. A failure is only logged, and the caller gets no notice.
+ */
+public final class SetVolumeCallback extends SetVolume {
+    public SetVolumeCallback(Service service, long desiredVolume) {
+        super(service, desiredVolume);
+    }
+
+    @Override
+    public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
+        Log.e("DlnaMediaPlayerApi.SetVolume", defaultMsg);
+    }
+}

@@ -1,0 +1,34 @@
+package media;
+
+import android.media.MediaCodec;
+import android.util.Log;
+
+/**
+ * Returns a codec output buffer without rendering it.
+ */
+public final class ReleaseOutputBuffer extends b7.i implements a7.a_2 {
+
+  public final MediaCodec codec;
+  public final int bufferIndex;
+  public final PacketDecoder renderer;
+
+  public ReleaseOutputBuffer(MediaCodec codec, int bufferIndex, PacketDecoder renderer) {
+    super(0);
+    this.codec = codec;
+    this.bufferIndex = bufferIndex;
+    this.renderer = renderer;
+  }
+
+  @Override
+  public final Object invoke() {
+    Object object;
+    try {
+      this.codec.releaseOutputBuffer(this.bufferIndex, false);
+      object = M6.n_2.a;
+    } catch (IllegalStateException e) {
+      object = Log.e(this.renderer.getLogTag(), "onOutputBufferAvailable: releaseOutputBuffer failed", e);
+    }
+
+    return object;
+  }
+}

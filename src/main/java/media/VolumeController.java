@@ -1,0 +1,8 @@
+package media;
+
+/**
+ * Applies a volume scalar. VolumeManager passes 0 while muted.
+ */
+public interface VolumeController {
+    void setVolume(float scalar);
+}
