@@ -27,7 +27,7 @@ public final class FramePackets {
          if (this.presentationTimeNano != that.presentationTimeNano) {
             return false;
          } else {
-            return b7.h_2.a(this.packets, that.packets);
+            return kotlin.jvm.internal.Intrinsics.areEqual(this.packets, that.packets);
          }
       }
    }

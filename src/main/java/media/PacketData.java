@@ -23,7 +23,7 @@ public class PacketData {
     }
 
     public PacketData(String packetId, ByteBuffer buffer, long timestampNs, boolean isCodecConfig, boolean isEndOfStream) {
-        b7.h_2.e(packetId, "packetId");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(packetId, "packetId");
         this.packetId = packetId;
         this.buffer = buffer;
         this.timestampNs = timestampNs;

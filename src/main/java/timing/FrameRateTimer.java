@@ -3,6 +3,7 @@ package timing;
 import media.TimestampProvider;
 
 import app.support.CompanionHolder;
+import app.support.Logger;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -22,7 +23,7 @@ public final class FrameRateTimer implements TimestampProvider {
             Intrinsics.checkNotNull(longValue);
             return longValue.longValue();
         }
-        CompanionHolder.Companion holder = CompanionHolder.Companion;
+        Logger holder = CompanionHolder.Companion;
         holder.getClass();
         if (this.lastFrameNanos == null) {
             computedTimestamp = System.nanoTime();

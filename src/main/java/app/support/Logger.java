@@ -1,12 +1,12 @@
 package app.support;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Logger {
     /**
      * Only checks that message is non-null. Nothing is written anywhere.
      */
     public static void log(String str) {
-        Intrinsics.checkParameterNotNull(str, "message");
+        Intrinsics.checkNotNullParameter(str, "message");
     }
 }
