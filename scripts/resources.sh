@@ -42,7 +42,7 @@ for aar in "$target"/aars/*.aar; do
 done
 
 # app packages whose files use a bare R
-packages+=()
+packages+=(app.airplay app.cast2 app.control2 app.remotecontrol2 app.session app.video.session runtime.tasks unnamed)
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
 
 aapt package -f -m --auto-add-overlay \
