@@ -9,7 +9,7 @@ target=${1:-$top/target}
 framework=/usr/share/android-framework-res/framework-res.apk
 command -v aapt >/dev/null || { echo "aapt is missing: apt-get install -y aapt android-framework-res" >&2; exit 1; }
 
-mkdir -p "$target/classes" "$target/aar" "$target/assets" "$target/robolectric/com/android/tools"
+mkdir -p "$target/classes" "$target/aar" "$target/assets" "$target/test-classes/com/android/tools"
 rm -rf "$target/generated-sources/r"
 mkdir -p "$target/generated-sources/r"
 
@@ -25,7 +25,7 @@ for aar in "$target"/aars/*.aar; do
     mkdir -p "$dir"
     unzip -q -o "$aar" -d "$dir" 'classes.jar' 'AndroidManifest.xml' 'res/*' 2>/dev/null || true
     if [ -f "$dir/classes.jar" ]; then
-      unzip -q -o "$dir/classes.jar" -d "$target/classes" -x 'META-INF/*'
+      unzip -q -o "$dir/classes.jar" -d "$target/classes" -x 'META-INF/MANIFEST.MF'
     fi
     if [ -d "$dir/res" ]; then
       # aapt v1 with an API-29 framework: ids written as <id name=".."/> and the API-31 attribute lStar
@@ -53,7 +53,7 @@ aapt package -f -m --auto-add-overlay \
   -J "$target/generated-sources/r" \
   --extra-packages "$extra"
 
-cat > "$target/robolectric/com/android/tools/test_config.properties" <<EOF
+cat > "$target/test-classes/com/android/tools/test_config.properties" <<EOF
 android_resource_apk=$target/resources.ap_
 android_merged_manifest=$top/src/main/AndroidManifest.xml
 android_merged_assets=$target/assets

@@ -9,7 +9,7 @@ import java.nio.ByteBuffer;
 
 import app.support.CompanionHolder;
 import app.support.Logger;
-import tasks.MessageTask;
+import kotlin.jvm.internal.Intrinsics;
 import timing.MediaClock;
 
 /**
@@ -26,7 +26,12 @@ public class AudioRenderer extends PacketDecoder {
     public AudioRenderer() {
         super(300);
         this.volumeManager = new VolumeManager();
-        this.volumeManager.volumeController = new MessageTask(11, this);
+        // The volume goes to the track once it exists.
+        this.volumeManager.volumeController = scalar -> {
+            if (this.audioTrack != null) {
+                this.audioTrack.setVolume(scalar);
+            }
+        };
     }
 
     @Override
@@ -69,8 +74,8 @@ public class AudioRenderer extends PacketDecoder {
 
     @Override
     public final void releaseOutputFrame(MediaCodec.BufferInfo bufferInfo, RenderInstruction action, MediaCodec mediaCodec, int outputBufferId) {
-        b7.h_2.e(bufferInfo, "bufferInfo");
-        b7.h_2.e(mediaCodec, "mediaCodec");
+        Intrinsics.checkNotNullParameter(bufferInfo, "bufferInfo");
+        Intrinsics.checkNotNullParameter(mediaCodec, "mediaCodec");
         ByteBuffer byteBuffer = mediaCodec.getOutputBuffer(outputBufferId);
         if (byteBuffer != null) {
             Logger logger = CompanionHolder.Companion;
@@ -80,7 +85,7 @@ public class AudioRenderer extends PacketDecoder {
                 clock.anchorNs = presentationTimeNs;
             }
             int numOfBytes = byteBuffer.remaining();
-            b7.h_2.b(audioTrack);
+            Intrinsics.checkNotNull(audioTrack);
             // For example, at 48000 Hz one sample takes about 20833 ns. 4096 bytes with
             // bytesPerFrame 4 is 1024 frames, about 21.3 ms.
             double nsPerSample = 1000000000.0 / (double) audioTrack.getSampleRate();

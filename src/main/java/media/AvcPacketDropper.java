@@ -6,24 +6,29 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import nal.NalPacketWrapper;
+import packet.NalPacketWrapper;
 import org.jcodec.codecs.h264.io.model.NALUnit;
 import org.jcodec.codecs.h264.io.model.NALUnitType;
-import timing.ReferenceClock;
+import app.clock.Clock;
+
+import app.cast3.MediaStatusCallback;
+
+import com.google.android.gms.cast.Cast;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 /**
  * Lateness filter for H.264. Late packets are dropped except SPS, PPS and IDR, and queue reduction
  * keeps only the latest of each.
  */
-public final class AvcPacketDropper implements PacketFilter{
+public final class AvcPacketDropper implements PacketPolicy {
     public Object apiClient;
     public Object logTag;
     public long minDelayNs;
 
     @Override
     public boolean accept(PacketDecoder renderer, PacketData packet) {
-        // apiClient must be a ReferenceClock here, or the cast throws.
-        long delayNs = ((ReferenceClock) this.apiClient).nowNs() - packet.timestampNs;
+        // apiClient must be a Clock here, or the cast throws.
+        long delayNs = ((Clock) this.apiClient).nanoTime() - packet.timestampNs;
         // A packet less than minDelayNs late always passes. For example, with 100_000_000 ns a
         // packet 80 ms late is kept.
         if (delayNs < this.minDelayNs) {
@@ -46,7 +51,7 @@ public final class AvcPacketDropper implements PacketFilter{
     }
 
     @Override
-    public List reducePacketBufferQueue(ArrayList packets) {
+    public List filterPackets(ArrayList packets) {
         PacketData iFramePacket = null;
         PacketData spsPacket = null;
         PacketData ppsPacket = null;
@@ -92,13 +97,13 @@ public final class AvcPacketDropper implements PacketFilter{
     }
 
     public void recordEvent(String event_category, String event_label, long delay_ms) {
-        t4.i client = (t4.i) this.apiClient;
+        GoogleApiClient client = (GoogleApiClient) this.apiClient;
         // recordEvent needs a non-null apiClient and throws IllegalStateException otherwise.
         if (client == null) {
             throw new IllegalStateException("No GoogleApiClient available");
         }
-        p4.d_2.b.getClass();
-        client.d(new p4.t_2(client, event_category, event_label)).K(new p4.r_2(this, delay_ms));
+        Cast.CastApi.getClass();
+        Cast.CastApi.sendMessage(client, event_category, event_label).setResultCallback(new MediaStatusCallback(this, delay_ms));
     }
 
     public long nextSequenceNumber() {

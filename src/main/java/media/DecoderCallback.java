@@ -12,6 +12,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.NoSuchElementException;
 import java.util.concurrent.RejectedExecutionException;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards MediaCodec async events to the owning PacketDecoder. configureCodec registers it with a
@@ -26,8 +28,8 @@ public final class DecoderCallback extends MediaCodec.Callback {
 
     @Override
     public void onError(MediaCodec mediaCodec, MediaCodec.CodecException err) {
-        b7.h_2.e(mediaCodec, "mediaCodec");
-        b7.h_2.e(err, "err");
+        Intrinsics.checkNotNullParameter(mediaCodec, "mediaCodec");
+        Intrinsics.checkNotNullParameter(err, "err");
 
         PacketDecoder owner = this.decoder;
         // Codec errors are only logged and passed on. Any recovery is left to the listener, if one
@@ -41,15 +43,15 @@ public final class DecoderCallback extends MediaCodec.Callback {
 
     @Override
     public void onInputBufferAvailable(MediaCodec mediaCodec, int bufferIndex) {
-        b7.h_2.e(mediaCodec, "mediaCodec");
+        Intrinsics.checkNotNullParameter(mediaCodec, "mediaCodec");
 
         PacketDecoder owner = this.decoder;
         String tag = owner.getLogTag();
 
         String message = "onInputBufferAvailable: bufferIndex: " + bufferIndex;
 
-        b7.h_2.e(tag, "tag");
-        b7.h_2.e(message, "message");
+        Intrinsics.checkNotNullParameter(tag, "tag");
+        Intrinsics.checkNotNullParameter(message, "message");
 
         try {
             PacketConsumer inputBuffers = owner.inputBuffers;
@@ -67,8 +69,8 @@ public final class DecoderCallback extends MediaCodec.Callback {
 
     @Override
     public void onOutputBufferAvailable(MediaCodec mediaCodec, int bufferIndex, MediaCodec.BufferInfo bufferInfo) {
-        b7.h_2.e(mediaCodec, "mediaCodec");
-        b7.h_2.e(bufferInfo, "bufferInfo");
+        Intrinsics.checkNotNullParameter(mediaCodec, "mediaCodec");
+        Intrinsics.checkNotNullParameter(bufferInfo, "bufferInfo");
 
         PacketDecoder owner = this.decoder;
         // This is built before the try so that every failure path below can still hand the output
@@ -77,7 +79,7 @@ public final class DecoderCallback extends MediaCodec.Callback {
         try {
 
             List framePacketsList = owner.framePacketsList;
-            b7.h_2.d(framePacketsList, "access$getFramePacketsList$p(...)");
+            Intrinsics.checkNotNullExpressionValue(framePacketsList, "access$getFramePacketsList$p(...)");
             // Output buffers are matched to FramePackets strictly in order: the oldest entry
             // belongs to this buffer. An empty list counts as a failure, and the buffer is only
             // released.
@@ -88,15 +90,15 @@ public final class DecoderCallback extends MediaCodec.Callback {
             FramePackets frame = (FramePackets) framePacketsList.remove(0);
 
             List packets = frame.packets;
-            String packetId = ((PacketData) N6.l_2.O(packets)).packetId;
+            String packetId = ((PacketData) CollectionsKt.first(packets)).packetId;
 
             String tag = owner.getLogTag();
 
             String message = "onOutputBufferAvailable: bufferIndex: " + bufferIndex +
                     ", packets.size = " + packets.size() + ", packetId = " + packetId;
 
-            b7.h_2.e(tag, "tag");
-            b7.h_2.e(message, "message");
+            Intrinsics.checkNotNullParameter(tag, "tag");
+            Intrinsics.checkNotNullParameter(message, "message");
 
             Iterator iterator = packets.iterator();
 
@@ -113,9 +115,9 @@ public final class DecoderCallback extends MediaCodec.Callback {
             frameSink = owner.stats;
             if (frameSink != null) {
                 List remainingFrames = owner.framePacketsList;
-                b7.h_2.d(remainingFrames, "access$getFramePacketsList$p(...)");
+                Intrinsics.checkNotNullExpressionValue(remainingFrames, "access$getFramePacketsList$p(...)");
                 int size = remainingFrames.size();
-                frameSink.pendingFrames.record(size);
+                frameSink.pendingFrames.addSample(size);
             }
 
             // RenderTask now owns the buffer and must release it. Rendering runs on the single
@@ -132,8 +134,8 @@ public final class DecoderCallback extends MediaCodec.Callback {
 
     @Override
     public void onOutputFormatChanged(MediaCodec mediaCodec, MediaFormat mediaFormat) {
-        b7.h_2.e(mediaCodec, "mediaCodec");
-        b7.h_2.e(mediaFormat, "mediaFormat");
+        Intrinsics.checkNotNullParameter(mediaCodec, "mediaCodec");
+        Intrinsics.checkNotNullParameter(mediaFormat, "mediaFormat");
 
         PacketDecoder owner = this.decoder;
         Log.d(owner.getLogTag(), "onOutputFormatChanged: " + mediaFormat);

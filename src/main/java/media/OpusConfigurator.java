@@ -11,7 +11,7 @@ public final class OpusConfigurator extends AudioRenderer {
         // The passed format receives all three csd buffers and the bitrate. csd-1 and csd-2 are
         // the same buffer objects set on opusFormat, and each holds eight zero bytes.
         MediaFormat opusFormat = MediaFormat.createAudioFormat("audio/opus", sampleRate, channelCount);
-        b7.h_2.d(opusFormat, "createAudioFormat(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(opusFormat, "createAudioFormat(...)");
 
         byte[] identHeader = new byte[]{79, 112, 117, 115,
                 72, 101, 97, 100, 1, 2,
@@ -23,9 +23,9 @@ public final class OpusConfigurator extends AudioRenderer {
         ByteBuffer csd2 = ByteBuffer.wrap(new byte[]{0, 0, 0, 0, 0, 0, 0, 0});
         opusFormat.setByteBuffer("csd-2", csd2);
 
-        b7.h_2.b(csd0);
-        b7.h_2.b(csd1);
-        b7.h_2.b(csd2);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(csd0);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(csd1);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(csd2);
         format.setByteBuffer("csd-0", csd0);
         format.setByteBuffer("csd-1", csd1);
         format.setByteBuffer("csd-2", csd2);

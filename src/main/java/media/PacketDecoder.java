@@ -1,13 +1,15 @@
 package media;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 import app.callbacks.ConsumerCallback;
-import app.control.SessionList;
+import kotlin.jvm.internal.Ref;
 import app.control2.PlayerCallback;
 import app.decoding.PacketConsumer;
 import app.keyframe.DecoderKeyframeStrategy;
 import app.keyframe.KeyframeStrategies;
 import app.stats.FrameSink;
-import app.stats.PacketTrace;
+import app.stats.PacketTracer;
 import app.support.CompanionHolder;
 import app.threads.ThreadFactoryLambda;
 
@@ -99,15 +101,15 @@ public abstract class PacketDecoder extends CompanionHolder {
 
                 DecoderKeyframeStrategy keyframeStrategy = KeyframeStrategies.DEFAULT;
 
-                // Only "video/avc" uses SessionList(1). Every other type keeps the default
+                // Only "video/avc" uses KeyframeStrategies(1). Every other type keeps the default
                 // keyframe strategy.
                 if (mimeType.equals("video/avc")) {
-                    keyframeStrategy = new SessionList(1);
+                    keyframeStrategy = new KeyframeStrategies(1);
                 }
 
-                b7.o_2 lastAction = new b7.o_2();
+                Ref.ObjectRef lastAction = new Ref.ObjectRef();
 
-                b7.h_2.b(this.codec);
+                Intrinsics.checkNotNull(this.codec);
 
                 ConsumerCallback callback = new ConsumerCallback(this, lastAction, 5);
 
@@ -155,7 +157,7 @@ public abstract class PacketDecoder extends CompanionHolder {
         if (mimeType != null) {
             return mimeType;
         } else {
-            b7.h_2.k("mimeType");
+            Intrinsics.throwUninitializedPropertyAccessException("mimeType");
             throw null;
         }
     }
@@ -165,7 +167,7 @@ public abstract class PacketDecoder extends CompanionHolder {
      * before configure.
      */
     public final String getLogTag() {
-        StringBuilder buffer = (new StringBuilder()).append(b7.s_2.a(this.getClass()).b()).append('@').append(this.hashCode()).append('-');
+        StringBuilder buffer = (new StringBuilder()).append(Reflection.getOrCreateKotlinClass(this.getClass()).getSimpleName()).append('@').append(this.hashCode()).append('-');
         PacketConsumer inputBuffers = this.inputBuffers;
         return buffer.append(inputBuffers != null ? inputBuffers.hashCode() : null).toString();
     }
@@ -178,7 +180,7 @@ public abstract class PacketDecoder extends CompanionHolder {
             // reset puts the codec back to its uninitialized state, so setCallback and configure
             // can be called again. The callback must be set before configure for async mode.
             codec.reset();
-            b7.h_2.b(this.callbackThread);
+            Intrinsics.checkNotNull(this.callbackThread);
             Handler handler = new Handler(this.callbackThread.getLooper());
 
             codec.setCallback(this.codecCallback, handler);
@@ -259,8 +261,8 @@ public abstract class PacketDecoder extends CompanionHolder {
                                    RenderInstruction instruction,
                                    MediaCodec mediaCodec,
                                    int bufferIndex) {
-        b7.h_2.e(bufferInfo, "bufferInfo");
-        b7.h_2.e(mediaCodec, "mediaCodec");
+        Intrinsics.checkNotNullParameter(bufferInfo, "bufferInfo");
+        Intrinsics.checkNotNullParameter(mediaCodec, "mediaCodec");
         boolean render;
         long renderTimestampNano;
         if (instruction != null) {
@@ -297,17 +299,17 @@ public abstract class PacketDecoder extends CompanionHolder {
 
     public final void queuePacket(PacketData packetData, long timeout, TimeUnit unit) {
         try {
-            b7.h_2.e(unit, "unit");
+            Intrinsics.checkNotNullParameter(unit, "unit");
 
             String tag = this.getLogTag();
 
             String message = "queuePacket: packetId = " + packetData.packetId;
 
-            b7.h_2.e(tag, "tag");
-            b7.h_2.e(message, "message");
+            Intrinsics.checkNotNullParameter(tag, "tag");
+            Intrinsics.checkNotNullParameter(message, "message");
 
             // Codec-config packets are not counted in the received bytes or packets.
-            if (!packetData.codecConfig) {
+            if (!packetData.isCodecConfig) {
 
                 FrameSink stats = this.stats;
                 if (stats != null) {
@@ -315,18 +317,19 @@ public abstract class PacketDecoder extends CompanionHolder {
                     // Counts the bytes between position and limit.
                     int size = packetData.buffer.remaining();
 
-                    b7.h_2.e(packetId, "packetId");
+                    Intrinsics.checkNotNullParameter(packetId, "packetId");
 
-                    PacketTrace packetTrace = new PacketTrace(packetId);
-                    packetTrace.atMillis = System.currentTimeMillis();
+                    PacketTracer packetTrace = new PacketTracer(packetId);
+                    packetTrace.sentMs = System.currentTimeMillis();
 
-                    synchronized (stats.packetTraces) {
-                        Map packetTraces = stats.packetTraces;
+                    synchronized (stats.tracers) {
+                        Map packetTraces = stats.tracers;
                         packetTraces.put(packetId, packetTrace);
                     }
+                    stats.receivedCount++;
 
-                    stats.receivedBytes.record(size);
-                    stats.receivedPackets.record(1);
+                    stats.receivedBytes.addSample(size);
+                    stats.receivedPackets.addSample(1);
                 }
             }
 
@@ -334,7 +337,7 @@ public abstract class PacketDecoder extends CompanionHolder {
             if (stats != null) {
                 // Queue size is recorded both before and after the offer.
                 int size = this.packetQueue.size();
-                stats.packetQueueSize.record(size);
+                stats.packetQueueSize.addSample(size);
             }
 
             // On timeout the packet is dropped, with only a warning.
@@ -345,7 +348,7 @@ public abstract class PacketDecoder extends CompanionHolder {
             stats = this.stats;
             if (stats != null) {
                 int size = this.packetQueue.size();
-                stats.packetQueueSize.record(size);
+                stats.packetQueueSize.addSample(size);
             }
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
@@ -393,8 +396,8 @@ public abstract class PacketDecoder extends CompanionHolder {
                         String tag = inputBuffers.getLogTag();
                         String message = "queueInputBuffer bufferIndex = " + index;
 
-                        b7.h_2.e(tag, "tag");
-                        b7.h_2.e(message, "message");
+                        Intrinsics.checkNotNullParameter(tag, "tag");
+                        Intrinsics.checkNotNullParameter(message, "message");
 
                         inputBuffers.codec.queueInputBuffer(index, 0, 0, 0L, 0);
                     }

@@ -6,15 +6,20 @@ import java.util.concurrent.TimeUnit;
 
 import app.support.CompanionHolder;
 import app.support.Logger;
-import metrics.FrameSink;
-import metrics.PacketTracer;
+import app.stats.FrameSink;
+import app.stats.PacketTracer;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind == 0: polls the renderer's packet queue with a timeout and skips
  *     packets that the renderer's packet filter drops.
  * Any other kind: records the packets queued for a codec input buffer.
  */
-public final class PacketLambda extends b7.i implements a7.e_2 {
+public final class PacketLambda extends Lambda implements Function2 {
     public final PacketDecoder renderer;
     public final int kind;
 
@@ -32,7 +37,7 @@ public final class PacketLambda extends b7.i implements a7.e_2 {
             case 0 -> {
                 long timeout = ((Number) first).longValue();
                 TimeUnit timeUnit = (TimeUnit) second;
-                b7.h_2.e(timeUnit, "unit");
+                Intrinsics.checkNotNullParameter(timeUnit, "unit");
 
                 while (true) {
                     PacketData next;
@@ -59,17 +64,17 @@ public final class PacketLambda extends b7.i implements a7.e_2 {
                 // first is the packet list for the buffer and second is the input buffer index.
                 List packets = (List) first;
                 int bufferIndex = ((Number) second).intValue();
-                b7.h_2.e(packets, "packets");
+                Intrinsics.checkNotNullParameter(packets, "packets");
                 String tag = renderer.getLogTag();
                 String msg = "onBeforeQueuePacketsForFrame: bufferIndex = " +
                         bufferIndex +
                         ", packets.size = " +
                         packets.size() +
                         ", packetId = " +
-                        ((PacketData) N6.l_2.O(packets)).packetId;
+                        ((PacketData) CollectionsKt.first(packets)).packetId;
 
-                b7.h_2.e(tag, "tag");
-                b7.h_2.e(msg, "message");
+                Intrinsics.checkNotNullParameter(tag, "tag");
+                Intrinsics.checkNotNullParameter(msg, "message");
 
                 ArrayList safe = new ArrayList<PacketData>();
                 List packets1 = packets;
@@ -91,7 +96,7 @@ public final class PacketLambda extends b7.i implements a7.e_2 {
                         FrameSink stats = decoder.stats;
                         if (stats != null) {
                             String id = nal.packetId;
-                            b7.h_2.e(id, "packetId");
+                            Intrinsics.checkNotNullParameter(id, "packetId");
                             PacketTracer tracer;
                             // Takes the same lock that RenderTask uses when it removes tracers.
                             synchronized (stats.tracers) {
@@ -116,12 +121,12 @@ public final class PacketLambda extends b7.i implements a7.e_2 {
                                     long deltaTimeMs = tracer.receivedMs - tracer.sentMs;
 
                                     // sent -> arrived
-                                    stats.arrivalIntervals.record((int) deltaTimeMs); // packet arriving interval
+                                    stats.arrivalIntervals.addSample((int) deltaTimeMs); // packet arriving interval
                                 }
                             }
 
                             // Counted even when no tracer exists for the id.
-                            stats.arrivedCount.record(1); // packet arrived
+                            stats.arrivedCount.addSample(1); // packet arrived
                         }
                     }
 
@@ -131,12 +136,12 @@ public final class PacketLambda extends b7.i implements a7.e_2 {
                 // A buffer holding only codec-config packets adds no FramePackets, so no frame
                 // follows for it.
                 if (!safe.isEmpty()) {
-                    decoder.framePacketsList.add(new FramePackets(((PacketData) N6.l_2.O(packets)).timestampNs,
+                    decoder.framePacketsList.add(new FramePackets(((PacketData) CollectionsKt.first(packets)).timestampNs,
                             (ArrayList<PacketData>) safe));
                 }
 
 
-                result = M6.n_2.a;
+                result = Unit.INSTANCE;
             }
         }
 

@@ -4,12 +4,13 @@ import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Mode 0 empties the queue when it is reduced, and any other mode returns the queue unchanged.
  * accept never drops a packet in either mode.
  */
-public final class PacketQueuePolicy implements PacketFilter {
+public final class PacketQueuePolicy implements PacketPolicy {
 	public static final PacketQueuePolicy clearWhenFull = new PacketQueuePolicy(0);
 	public static final PacketQueuePolicy passThrough = new PacketQueuePolicy(1);
 
@@ -32,14 +33,14 @@ public final class PacketQueuePolicy implements PacketFilter {
 	}
 
 	@Override
-	public final List reducePacketBufferQueue(ArrayList queue) {
+	public final List filterPackets(ArrayList queue) {
 		switch (this.mode) {
 			case 0 -> {
 				int size = queue.size();
 				String logTag = "ClearQueueWhenFull";
 				String message = "reducePacketBufferQueue: clear queue size = " + size;
 				Log.v(logTag, message);
-				return N6.u_2.a;
+				return CollectionsKt.emptyList();
 			}
 			default -> {
 				return (List) queue;

@@ -4,8 +4,13 @@ import android.util.Log;
 
 import app.audio.PlaybackClock;
 import app.clock.Clock;
-import app.delegates.ObservableDelegate;
+import kotlin.properties.ReadWriteProperty;
 import app.lambdas.CallbackLambda;
+
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.ReflectionFactory;
+import kotlin.properties.Delegates;
+import kotlin.reflect.KProperty;
 
 /**
  * Paces frames against a clock. A timestamp base and a clock base are taken as one pair. Each
@@ -22,9 +27,9 @@ public final class PlaybackThrottle {
      * Index 0 is the system time base and index 1 is the timestamp base. The static initializer
      * must keep this order.
      */
-    public static final i7.c_2[] PROPERTIES;
-    public final ObservableDelegate systemTimeBaseNanos;
-    public final ObservableDelegate timestampBaseNanos;
+    public static final KProperty[] PROPERTIES;
+    public final ReadWriteProperty systemTimeBaseNanos;
+    public final ReadWriteProperty timestampBaseNanos;
 
     public PlaybackThrottle(long initialTimestampNanos, long toleranceNanos, PlaybackClock clock, String logTag) {
         super();
@@ -33,9 +38,9 @@ public final class PlaybackThrottle {
         this.clock = clock;
         this.logTag = logTag;
 
-        ObservableDelegate delegate = new ObservableDelegate(3);
+        ReadWriteProperty delegate = Delegates.INSTANCE.notNull();
         this.systemTimeBaseNanos = delegate;
-        delegate = new ObservableDelegate(3);
+        delegate = Delegates.INSTANCE.notNull();
         this.timestampBaseNanos = delegate;
         this.syncBases(initialTimestampNanos);
     }
@@ -47,7 +52,7 @@ public final class PlaybackThrottle {
      */
     public final TimeOffset computeOffset(long presentationTimeNanos) {
         synchronized (this) {
-            i7.c_2 property = PROPERTIES[1];
+            KProperty property = PROPERTIES[1];
             long timestampBaseNanos = (Long) this.timestampBaseNanos.getValue(this, property);
             long presentationTimeSinceLastSyncNanos = presentationTimeNanos - timestampBaseNanos;
             long nowNanos = this.clock.nanoTime();
@@ -66,7 +71,7 @@ public final class PlaybackThrottle {
      */
     public final void syncBases(long presentationTimeNanos) {
         synchronized (this) {
-            i7.c_2 property = PROPERTIES[1];
+            KProperty property = PROPERTIES[1];
             Long value = presentationTimeNanos;
             this.timestampBaseNanos.setValue(this, property, value);
 
@@ -125,7 +130,7 @@ public final class PlaybackThrottle {
 
 
                 long tsMs = presentationTimeNanos / 1000000L;
-                i7.c_2 property = PROPERTIES[1];
+                KProperty property = PROPERTIES[1];
                 long timestampBaseMs = ((Long) this.timestampBaseNanos.getValue(this, property)) / 1000000L;
                 property = PROPERTIES[0];
                 long systemClockOffsetMs = this.clock.nanoTime() / 1000000L;
@@ -229,11 +234,11 @@ public final class PlaybackThrottle {
 
     static {
         // Descriptors for the two delegates. Their array order sets the indices used throughout.
-        b7.j_2 systemTimeBaseProperty = new b7.j_2(PlaybackThrottle.class, "systemTimeBaseNano", "getSystemTimeBaseNano()J", 0);
-        b7.t_2 reflectionFactory = b7.s_2.a;
+        MutablePropertyReference1Impl systemTimeBaseProperty = new MutablePropertyReference1Impl(PlaybackThrottle.class, "systemTimeBaseNano", "getSystemTimeBaseNano()J", 0);
+        ReflectionFactory reflectionFactory = new ReflectionFactory();
         reflectionFactory.getClass();
-        b7.j_2 timestampBaseProperty = new b7.j_2(PlaybackThrottle.class, "timestampBaseNano", "getTimestampBaseNano()J", 0);
+        MutablePropertyReference1Impl timestampBaseProperty = new MutablePropertyReference1Impl(PlaybackThrottle.class, "timestampBaseNano", "getTimestampBaseNano()J", 0);
         reflectionFactory.getClass();
-        PROPERTIES = new i7.c_2[]{systemTimeBaseProperty, timestampBaseProperty};
+        PROPERTIES = new KProperty[]{systemTimeBaseProperty, timestampBaseProperty};
     }
 }

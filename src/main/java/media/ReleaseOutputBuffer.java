@@ -2,11 +2,14 @@ package media;
 
 import android.media.MediaCodec;
 import android.util.Log;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Returns a codec output buffer without rendering it.
  */
-public final class ReleaseOutputBuffer extends b7.i implements a7.a_2 {
+public final class ReleaseOutputBuffer extends Lambda implements Function0 {
 
   public final MediaCodec codec;
   public final int bufferIndex;
@@ -24,7 +27,7 @@ public final class ReleaseOutputBuffer extends b7.i implements a7.a_2 {
     Object object;
     try {
       this.codec.releaseOutputBuffer(this.bufferIndex, false);
-      object = M6.n_2.a;
+      object = Unit.INSTANCE;
     } catch (IllegalStateException e) {
       object = Log.e(this.renderer.getLogTag(), "onOutputBufferAvailable: releaseOutputBuffer failed", e);
     }

@@ -6,8 +6,9 @@ import java.util.Iterator;
 
 import app.support.CompanionHolder;
 import app.support.Logger;
-import metrics.FrameSink;
-import metrics.PacketTracer;
+import app.stats.FrameSink;
+import app.stats.PacketTracer;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs on the render executor: records packet stats for a frame and releases its output buffer.
@@ -45,15 +46,15 @@ public final class RenderTask implements Runnable {
         MediaCodec mediaCodec = this.mediaCodec;
         int bufferIndex = this.bufferIndex;
 
-        b7.h_2.e(renderer, "this$0");
-        b7.h_2.e(packetId, "$packetId");
-        b7.h_2.e(bufferInfo, "$bufferInfo");
-        b7.h_2.e(mediaCodec, "$mediaCodec");
+        Intrinsics.checkNotNullParameter(renderer, "this$0");
+        Intrinsics.checkNotNullParameter(packetId, "$packetId");
+        Intrinsics.checkNotNullParameter(bufferInfo, "$bufferInfo");
+        Intrinsics.checkNotNullParameter(mediaCodec, "$mediaCodec");
 
         String tag = renderer.getLogTag();
         String msg = "renderExecutor begin: packetId = " + packetId;
-        b7.h_2.e(tag, "tag");
-        b7.h_2.e(msg, "message");
+        Intrinsics.checkNotNullParameter(tag, "tag");
+        Intrinsics.checkNotNullParameter(msg, "message");
 
         // A releaseNanoTime of 0 means unset. The first frame latches its pts and the wall clock
         // as the reference.
@@ -66,7 +67,7 @@ public final class RenderTask implements Runnable {
 
         // Without a listener, action stays null and the frame counts as rendered.
         if (renderer.listener != null) {
-            b7.h_2.b(frame);
+            Intrinsics.checkNotNull(frame);
             action = renderer.listener.checkReady(renderer, frame);
         }
 
@@ -86,7 +87,7 @@ public final class RenderTask implements Runnable {
             if (stats != null) {
                 String packetId2 = nal.packetId;
                 boolean shouldRender = action != null ? action.render : true;
-                b7.h_2.e(packetId2, "packetId");
+                Intrinsics.checkNotNullParameter(packetId2, "packetId");
 
                 // processedCount rises before bufferedCount is recorded, so this packet no longer
                 // counts as buffered.
@@ -110,7 +111,7 @@ public final class RenderTask implements Runnable {
                     if (tracer.sentMs != null) {
                         // sent -> release
                         long tMs = tracer.releasedMs - tracer.sentMs;
-                        stats.renderIntervals.record((int) tMs); // packet rendering interval
+                        stats.renderIntervals.addSample((int) tMs); // packet rendering interval
                     }
                 }
 
@@ -120,13 +121,13 @@ public final class RenderTask implements Runnable {
                 }
 
                 if (shouldRender) {
-                    stats.renderedCount.record(1); // packet rendered
+                    stats.renderedCount.addSample(1); // packet rendered
                 }
 
                 // For example, 10 received and 7 processed records 3 buffered.
                 int remaining = stats.receivedCount - stats.processedCount; // received - processed
 
-                stats.bufferedCount.record(remaining); // packet buffered
+                stats.bufferedCount.addSample(remaining); // packet buffered
             }
         }
 
@@ -135,7 +136,7 @@ public final class RenderTask implements Runnable {
 
         tag = renderer.getLogTag();
         msg = "renderExecutor end: packetId = " + packetId;
-        b7.h_2.e(tag, "tag");
-        b7.h_2.e(msg, "message");
+        Intrinsics.checkNotNullParameter(tag, "tag");
+        Intrinsics.checkNotNullParameter(msg, "message");
     }
 }

@@ -4,14 +4,14 @@ import android.util.Log;
 
 import java.text.NumberFormat;
 
-import stats.FrameSink;
-import stats.MetricType;
-import stats.PlaybackMetrics;
-import stats.StatsCallbackListener;
+import app.stats.FrameSink;
+import app.stats.MetricType;
+import app.stats.PlaybackMetrics;
+import app.stats.StatsCallbackListener;
 
 import throttle.RateLimiter;
 
-import timing.SystemClock2;
+import app.clock.SystemClock2;
 
 /**
  * Logs a multi-line summary of playback metrics for a stats provider. The rate limiter decides
@@ -31,7 +31,7 @@ public final class PlaybackStatsLogger implements StatsCallbackListener {
   }
 
   @Override
-  public void logStats(FrameSink statsProvider, MetricType metric, int ts) {
+  public void onMetric(FrameSink statsProvider, MetricType metric, int ts) {
     // This check comes first so a throttled call never calls getStats or builds the string.
     if (!limiter.tryAcquire()) return;
 

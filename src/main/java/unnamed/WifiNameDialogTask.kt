@@ -6,8 +6,6 @@ import android.net.wifi.WifiManager
 import android.text.InputType
 import android.widget.EditText
 import android.widget.LinearLayout
-import functions.SuspendFunction
-import functions.ZeroArgFunction
 import strings.stripQuotes
 
 class WifiNameDialogTask(
@@ -15,8 +13,8 @@ class WifiNameDialogTask(
     val title: String,
     val hint: String,
     val passwordHint: String,
-    val callback: SuspendFunction,
-    val cancelAction: ZeroArgFunction
+    val callback: Function2<String, String, *>,
+    val cancelAction: Function0<*>
 ) : Runnable {
     /**
      * Builds a view-based dialog, so it must run on the main thread, which is why callers post it.

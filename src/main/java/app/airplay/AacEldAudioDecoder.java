@@ -4,7 +4,7 @@ import com.teltetix.airplay.airtunes.AacEldDecoder;
 
 import java.nio.ByteBuffer;
 
-import decoder.AudioDecoder;
+import audio.AudioDecoder;
 
 /**
  * Decodes AAC-ELD packets through the static AacEldDecoder.

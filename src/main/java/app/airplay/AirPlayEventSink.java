@@ -3,7 +3,7 @@ package app.airplay;
 /**
  * Receives timing and playback progress updates for an AirPlay session.
  */
-public interface AirPlayEventSink extends PairableDevice {
+public interface AirPlayEventSink extends MetadataListener {
 
      void onTimingUpdate(long timestampInMicros, long currentTimeInSeconds, long durationInSeconds);
 

@@ -13,7 +13,8 @@ import app.control.SwitchLambda;
 import app.control2.ChildSessionManager;
 import app.control2.MediaSize;
 import app.control2.Protocol;
-import app.control2.SessionHandler;
+import app.control2.MirrorSessionControl;
+import app.control2.SessionInfo;
 
 import app.cast.TaggedDelegate;
 
@@ -29,11 +30,11 @@ import kotlin.jvm.internal.Intrinsics;
  * Session for the AirPlay protocol. Control calls go to delegate; metadata, timing and playback
  * calls go to eventSink. It owns a ChildSessionManager for child sessions.
  */
-public final class AirPlaySession extends CompanionHolder implements SessionHandler, AirPlayEventSink {
+public final class AirPlaySession extends CompanionHolder implements MirrorSessionControl, AirPlayEventSink, SessionInfo {
     public final ChildSessionManager callbacks;
 
     public final VideoDisconnectListener connection;
-    public final SessionHandler delegate;
+    public final MirrorSessionControl delegate;
     public final AirPlayEventSink eventSink;
     public long firstTimestamp;
     public long lastTimestamp;

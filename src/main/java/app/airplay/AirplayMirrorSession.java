@@ -2,7 +2,7 @@ package app.airplay;
 
 import media.VolumeManager;
 
-import manager.AirplayManager;
+import app.manager.AirplayManager;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -22,7 +22,7 @@ import java.util.LinkedHashMap;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import mirror.MirrorConfig;
+import config.MirrorConfig;
 
 import org.jcodec.codecs.h264.H264Utils;
 import org.jcodec.codecs.h264.io.model.NALUnit;
@@ -39,7 +39,7 @@ import app.support.CompanionHolder;
 import app.support.Logger;
 import packet.MediaPacket;
 import packet.NalPacketWrapper;
-import sink.FrameSink;
+import app.stats.FrameSink;
 
 /**
  * Receiver-side session for one AirPlay sender, keyed by its address. It owns an optional
@@ -62,6 +62,7 @@ public final class AirplayMirrorSession extends CompanionHolder implements Sessi
     public MediaFormat mediaFormat;
     public boolean sessionRequested;
     public boolean started;
+    public boolean displayViewAdded;
     public ProceedListener pendingStart;
 
     public final Protocol protocol;
@@ -81,8 +82,8 @@ public final class AirplayMirrorSession extends CompanionHolder implements Sessi
 
         // The tracker and the volume manager each get their own listener instance, both calling
         // back into this session.
-        this.sessionTracker.parent = new VideoSessionListener(this);
-        volumeManager.volumeController = new VideoSessionListener(this);
+        this.sessionTracker.parent = new ReceiverSessionListener(this);
+        volumeManager.volumeController = new ReceiverSessionListener(this);
 
         this.protocol = Protocol.AirPlay;
     }
@@ -188,7 +189,7 @@ public final class AirplayMirrorSession extends CompanionHolder implements Sessi
 
                 MultiTypeHolder holder = new MultiTypeHolder(5, this);
                 MirrorSessionOptions options = new MirrorSessionOptions(this.context, tag, id, name, holder);
-                options.config = new MirrorConfig();
+                options.clockHolder = new MirrorConfig();
 
                 AirPlaySession airPlaySession = new AirPlaySession(disconnectListener, videoSink, audioSink, options, options);
                 this.mirrorSession = airPlaySession;
@@ -242,7 +243,7 @@ public final class AirplayMirrorSession extends CompanionHolder implements Sessi
                 }
                 // Each unit takes its own id from the session counter, so ids advance per unit,
                 // not per frame.
-                String pts = String.valueOf(session.nextPacketId++);
+                String pts = String.valueOf(session.lastTimestamp++);
                 // Sized for a 4-byte prefix plus the payload.
                 ByteBuffer nal = ByteBuffer.allocate(length + 4);
                 nal.put(AirPlaySession.PREFIX_BYTES);

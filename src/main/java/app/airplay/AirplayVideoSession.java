@@ -7,12 +7,13 @@ import android.content.Context;
 import java.util.Objects;
 
 import app.control2.AbstractVideoSession;
+import app.control2.SessionInfo;
 import app.layout2.ProceedListener;
 
 /**
  * Video-playback child session. go() doubles as the start signal from the permission flow.
  */
-public final class AirplayVideoSession extends AbstractVideoSession implements ProceedListener {
+public final class AirplayVideoSession extends AbstractVideoSession implements ProceedListener, SessionInfo {
 
     public boolean started;
     public String url;

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class MetricsBridge implements StatsCallbackListener {
 
     @Override // app.stats.StatsCallbackListener
-    public void reportMetric(FrameSink statsProvider, MetricType type, int value) {
+    public void onMetric(FrameSink statsProvider, MetricType type, int value) {
         Intrinsics.checkNotNullParameter(statsProvider, "statsProvider");
         Intrinsics.checkNotNullParameter(type, "metric");
         // The sink is read once per call, and the metric is dropped while no sink is registered.

@@ -42,7 +42,7 @@ public final class ReceiverSessionListener implements PlayerCallbacks, VolumeCon
         Intrinsics.checkNotNullParameter(address, "ip");
         Log.d("AirplayReceiver", "onAllChildSessionsEnded: ip: " + address);
         Logger logger = CompanionHolder.Companion;
-        LinkedHashMap sessionsByIp = (LinkedHashMap) manager.sessionsByIp;
+        LinkedHashMap sessionsByIp = (LinkedHashMap) manager.sessions;
         sessionsByIp.get(address);
         String s = "Session should exist. ip = " + address;
         logger.getClass();
@@ -51,10 +51,10 @@ public final class ReceiverSessionListener implements PlayerCallbacks, VolumeCon
         // Without a decorator the control-unit calls are skipped, but the id and address entries
         // are still removed.
         if (decorator != null) {
-            ControlUnit controlUnit = (ControlUnit) manager.controlUnit;
+            ControlUnit controlUnit = (ControlUnit) manager.controller;
             // The display view is released before the disconnect is reported.
             controlUnit.onDisplayViewRelease(decorator);
-            controlUnit.onVideoSessionDisconnected(decorator);
+            controlUnit.onTXSessionDisconnected(decorator);
         }
         Log.d("AirplayReceiver", "remove AirplayTXSession: ip: " + address);
         LinkedHashMap sessionIds = (LinkedHashMap) manager.sessionIds;

@@ -1,21 +1,23 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.cast
 
-import provider.SenderProvider
-import callbacks.EventCallback
-import app.dispatch.ConnectionCallback
+import com.google.android.gms.cast.RemoteMediaPlayer
+import com.google.firebase.analytics.FirebaseAnalytics
+import android.os.Handler
 import app.dispatch.TaskDispatcher
 import app.control.SwitchLambda
 import media.VolumeController
 import app.dispatch2.SwitchRunnable
-import results.ResultCallback
-import observable.Observable
+import kotlinx.coroutines.flow.FlowCollector
+import java.util.concurrent.CompletableFuture as Observable
 import app.measurement2.BackgroundTask
 import threads.ThreadTask
 import crypto.CryptoUtil
-import eventbus.model.AnalyticsEventSender
-import eventbus.model.Encoding
-import eventbus.model.Event
-import eventbus.model.EventPriority
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.internal.SafeCollector as ScopeImpl
+
+
 import android.content.Context
 import android.content.SharedPreferences
 import android.content.pm.PackageManager
@@ -30,7 +32,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.ActionMenuView
 import androidx.lifecycle.Observer
-import checks.Checks
+import androidx.core.util.Preconditions as Checks
 import com.teltetix.androidkit.mitenor.MediaPlayerApi
 import com.teltetix.mirrorbros.youtube_cast.ScreenIdListener
 import com.google.android.exoplayer2.Format
@@ -40,34 +42,34 @@ import com.google.android.gms.common.api.Status
 import com.google.gson.JsonIOException
 import com.google.gson.internal.ObjectConstructor
 import com.thetransactioncompany.jsonrpc2.JSONRPC2Response
-import analytics.AnalyticsClient
+
 import app.cast2.CastSession
 import app.cast2.MediaTimerTask
 import app.cast2.PlayerCallback
-import edit.ReceiverContext
-import metadata.MetadataSink
-import app.flow.AppQualityEvent
-import player.DeviceInfo
-import app.session.TrackSelectionSet
-import status.StatusCallback
-import menu.MenuBuilder
-import menu.MenuDispatcher
-import menu.MenuEntry
-import menu.MenuItemImpl
-import menu.MenuItemListener
-import menu.MenuPresenter
-import menu.MenuPresenterCallback
+import androidx.emoji2.viewsintegration.EmojiEditTextHelper as ReceiverContext
+
+
+import com.google.android.exoplayer2.util.Util as DeviceInfo
+import com.google.android.exoplayer2.util.FlagSet as TrackSelectionSet
+
+import androidx.appcompat.view.menu.MenuBuilder
+import androidx.appcompat.view.menu.CascadingMenuPopup as MenuDispatcher
+import androidx.appcompat.view.menu.CascadingMenuPopup.CascadingMenuInfo as MenuEntry
+import androidx.appcompat.view.menu.SubMenuBuilder as MenuItemImpl
+import androidx.appcompat.view.menu.MenuBuilder.Callback as MenuItemListener
+
+import androidx.appcompat.widget.MenuItemHoverListener as MenuPresenterCallback
 import kotlin.coroutines.coroutineContext
 import kotlin.jvm.internal.Ref.IntRef
 import kotlin.time.Duration
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
-import actionbar.ActionBarBinding
-import actionbar.ActionBarCallback
-import actionbar.ActionBarPresenter
-import app.dialog.DialogFragmentBase
-import app.dialog.FragmentHost
-import app.dialog.FragmentLifecycle
+
+import androidx.appcompat.view.menu.MenuPresenter.Callback as ActionBarCallback
+import androidx.appcompat.widget.ActionMenuPresenter as ActionBarPresenter
+import androidx.fragment.app.DialogFragment as DialogFragmentBase
+import androidx.fragment.app.FragmentController as FragmentHost
+
 import org.json.JSONException
 import org.json.JSONObject
 import app.control2.AbstractVideoSession
@@ -77,16 +79,16 @@ import app.control2.PlayerCommand
 import app.cast3.CastMediaSession
 import app.cast3.CastOperation
 import app.cast3.CastResultImpl
-import app.channel.CoroutineScopeArg
-import app.channel.CoroutineSuspendable
+
+
 import app.airplay.AirPlaySession
-import flowimpl.ScopeImpl
+
 import app.video.session.ExoVideoSession
 import app.layout2.SessionList
-import textview.TextViewHelper
-import http.HttpCall
-import http.HttpCallback
-import http.HttpResponse
+import androidx.emoji2.viewsintegration.EmojiTextViewHelper as TextViewHelper
+import okhttp3.Call as HttpCall
+import okhttp3.Callback as HttpCallback
+import okhttp3.Response as HttpResponse
 import java.io.IOException
 import java.io.InputStream
 import java.lang.reflect.Constructor
@@ -103,14 +105,16 @@ import java.util.Timer
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.CopyOnWriteArrayList
 
+private typealias CoroutineScopeArg = FlowCollector<Any?>
+
 // Shared delegate whose behaviour depends on the tag and the wrapped object.
 @Suppress("unused", "UNUSED_PARAMETER", "UNCHECKED_CAST")
 class TaggedDelegate(
     val tag: Int,
     val delegate: Any,
-) : ObjectConstructor<Any>, MetadataSink, StatusCallback, ActionBarCallback, MenuPresenterCallback,
+) : ObjectConstructor<Any>, RemoteMediaPlayer.OnStatusUpdatedListener, ActionBarCallback, MenuPresenterCallback,
     MenuItemListener, Observer<Any?>, ScreenIdListener, HttpCallback,
-    VolumeController, ResultCallback, CoroutineSuspendable, PlayerCallbacks {
+    VolumeController, RemoteMediaPlayer.OnMetadataUpdatedListener, Flow<Any?>, PlayerCallbacks {
 
     /**
      * A null MediaInfo fails with IllegalArgumentException.
@@ -133,19 +137,19 @@ class TaggedDelegate(
 
     constructor(view: TextView?) : this(
         12,
-        run {
+        kotlin.run {
             // A null view fails here, before it is wrapped.
             Checks.checkNotNull(view, "textView cannot be null")
-            TextViewHelper(view)
+            TextViewHelper(view!!)
         },
     )
 
     constructor(text: EditText?) : this(
         11,
-        run {
+        kotlin.run {
             // A null edit text fails here, before it is wrapped.
             Checks.checkNotNull(text, "editText cannot be null")
-            ReceiverContext(text)
+            ReceiverContext(text!!)
         },
     )
 
@@ -197,7 +201,7 @@ class TaggedDelegate(
     }
 
     // Hands a new layout to the connector on its handler thread
-    fun updateLayout(layout: SessionList, oldLayout: SessionList): Observable {
+    fun updateLayout(layout: SessionList, oldLayout: SessionList): Observable<Void> {
         val newCount = IntRef()
         layout.forEachSession(SwitchLambda(6, newCount))
         val newMirroringCount = newCount.element
@@ -210,21 +214,23 @@ class TaggedDelegate(
         }
         val thisActivity = delegate as ControlUnit
         val connector = thisActivity.connector
-        val result = Observable()
+        val result = Observable<Any?>()
         // The layout is stored before the post, so the connector already holds it when the
         // runnable runs on the handler thread.
         connector.layout = layout
-        connector.handler.post(SwitchRunnable(layout, connector, result, 14))
-        return result.whenAvailable(TaskDispatcher(thisActivity, layout, 22))
+        connector.mainHandler.post(SwitchRunnable(layout, connector, result, 14))
+        return result.thenRun(TaskDispatcher(thisActivity, layout, 22))
     }
 
+    override fun onMetadataUpdated() = onResumeSession()
+
     fun onResumeSession() {
-        val castSession = (delegate as CastMediaSession).castSession
+        val castSession = (delegate as CastMediaSession).pendingRequests
         if (castSession != null) {
             castSession.session.stream.getStreamDuration()
             castSession.session.stream.getStreamPosition()
             val stream = castSession.session.stream
-            synchronized(stream.statusLock) { stream.channel.mediaStatus }
+            synchronized(stream.lock) { stream.mediaChannel.mediaStatus }
         }
     }
 
@@ -236,20 +242,22 @@ class TaggedDelegate(
         delegate as CastMediaSession
     }
 
+    override fun onStatusUpdated() = syncPlaybackState()
+
     fun syncPlaybackState() {
         // Returns without change when there are no pending requests or no media status yet.
         val listener = (delegate as CastMediaSession).pendingRequests ?: return
         val cms = listener as PlayerCallback
         val stream = cms.session.stream
-        val mediaStatus = synchronized(stream.statusLock) { stream.channel.mediaStatus }
+        val mediaStatus = synchronized(stream.lock) { stream.mediaChannel.mediaStatus }
             ?: return
         // Only the "CAST_APP_ID" device id is handled; other ids leave the state unchanged.
-        when (cms.session.device.deviceId as String) {
+        when (cms.session.approval.appId as String) {
             "CAST_APP_ID" -> {
                 cms.session.stream.getStreamDuration()
                 cms.session.stream.getStreamPosition()
                 // States other than 1, 2 and 3 leave the session state unchanged.
-                val state = mediaStatus.e
+                val state = mediaStatus.playerState
                 when (state) {
                     // IDLE
                     1 -> {
@@ -300,20 +308,20 @@ class TaggedDelegate(
 
     fun onSeekEnd() {}
 
-    override suspend fun awaitResult() {
+    suspend fun awaitResult() {
     }
 
     override fun onCloseMenu(menu: MenuBuilder, allMenusAreClosing: Boolean) {
         // The dirty flag is cleared before the close is forwarded; a missing callback is skipped.
         if (menu is MenuItemImpl) {
-            menu.host.dispatcher().setDirty(false)
+            menu.rootMenu.close(false)
         }
         val callback = (delegate as ActionBarPresenter).callback
         callback?.onCloseMenu(menu, allMenusAreClosing)
     }
 
     // Sessions-enabled flag from the application's manifest metadata
-    override val sessionEnabled: Boolean?
+    val sessionEnabled: Boolean?
         get() {
             val bundle = delegate as Bundle
             // An absent key yields null rather than false, so callers can tell unset from false.
@@ -327,34 +335,34 @@ class TaggedDelegate(
     /**
      * A second completion throws IllegalStateException, which is logged instead of propagated.
      */
-    override fun onRequestReplaced(requestId: Long) {
+    fun onRequestReplaced(requestId: Long) {
         try {
-            (delegate as CastOperation).J(CastResultImpl(Status(2103, null), 1))
+            (delegate as CastOperation).setResult(CastResultImpl(Status(2103, null), 1))
         } catch (ex: IllegalStateException) {
             Log.e("RemoteMediaPlayer", "Result already set when calling onRequestReplaced",
                 ex)
         }
     }
 
-    override fun onMenuRemoved(menu: MenuBuilder, presenter: MenuPresenter) {
-        (delegate as MenuDispatcher).handler.removeCallbacksAndMessages(menu)
+    override fun onItemHoverExit(menu: MenuBuilder, item: MenuItem) {
+        (delegate as MenuDispatcher).mSubMenuHoverHandler.removeCallbacksAndMessages(menu)
     }
 
-    override fun shouldHide(menu: MenuBuilder): Boolean {
+    override fun onOpenSubMenu(menu: MenuBuilder): Boolean {
         val actionBarPresenter = delegate as ActionBarPresenter
         // The current menu is never hidden; others defer to the callback, and are shown when it is
         // absent.
-        return if (menu === actionBarPresenter.current) {
+        return if (menu === actionBarPresenter.mMenu) {
             false
         } else {
             (menu as MenuItemImpl).item
             val cb = actionBarPresenter.callback
-            cb != null && cb.shouldHide(menu)
+            cb != null && cb.onOpenSubMenu(menu)
         }
     }
 
     // Sessions-restart timeout from the application's manifest metadata
-    override val sessionRestartTimeout: Duration?
+    val sessionRestartTimeout: Duration?
         get() {
             val bundle = delegate as Bundle
             if (bundle.containsKey("firebase_sessions_sessions_restart_timeout")) {
@@ -366,49 +374,44 @@ class TaggedDelegate(
         }
 
     override fun onMenuItemSelected(menu: MenuBuilder, item: MenuItem): Boolean {
-        val presenterCallback = (delegate as ActionMenuView).G
+        val presenterCallback = (delegate as ActionMenuView).mOnMenuItemClickListener
         if (presenterCallback != null) {
-            val providers = (presenterCallback as ActionBarBinding).menuActionBar.menuHost.providers
-                as CopyOnWriteArrayList<*>
-            // The first provider that handles the item wins; with no callback or no handler the
-            // result is false.
-            for (provider in providers) {
-                if ((provider as FragmentLifecycle).manager.dispatchMenuItemSelected()) return true
-            }
-            return false
+            // The listener (the toolbar's: its menu providers first) decides; with no listener
+            // the result is false.
+            return presenterCallback.onMenuItemClick(item)
         }
         return false
     }
 
-    override fun onMenuChanged(menu: MenuBuilder) {
-        val callback = (delegate as ActionMenuView).A
-        callback?.onMenuChanged(menu)
+    override fun onMenuModeChange(menu: MenuBuilder) {
+        val callback = (delegate as ActionMenuView).mMenuBuilderCallback
+        callback?.onMenuModeChange(menu)
     }
 
     /**
      * Same guard as onRequestReplaced: the operation keeps only its first result.
      */
-    override fun onRequestCompleted(requestId: Long, statusCode: Int, data: JSONObject?) {
+    fun onRequestCompleted(requestId: Long, statusCode: Int, data: JSONObject?) {
         val hasData = data is JSONObject
         try {
-            (delegate as CastOperation).J(CastResultImpl(Status(statusCode, null), 0))
+            (delegate as CastOperation).setResult(CastResultImpl(Status(statusCode, null), 0))
         } catch (ex: IllegalStateException) {
             Log.e("RemoteMediaPlayer", "Result already set when calling onRequestCompleted",
                 ex)
         }
     }
 
-    override fun dispatchOpen(menu: MenuBuilder, presenter: MenuPresenter) {
+    override fun onItemHoverEnter(menu: MenuBuilder, item: MenuItem) {
         val dispatcher = delegate as MenuDispatcher
         // A null token drops every pending callback, so only the newest open is scheduled.
-        dispatcher.handler.removeCallbacksAndMessages(null)
-        val entries = dispatcher.entries
+        dispatcher.mSubMenuHoverHandler.removeCallbacksAndMessages(null)
+        val entries = dispatcher.mShowingMenus
         // Linear search for the entry whose presenter is this menu; -1 means it is absent and
         // nothing is posted.
         var pos = 0
         while (true) {
             if (pos < entries.size) {
-                if (menu === entries[pos].presenter) break
+                if (menu === entries[pos].menu) break
                 pos++
             } else {
                 pos = -1
@@ -419,32 +422,32 @@ class TaggedDelegate(
         pos += 1
         // The entry after the match, or null when the menu is the last entry.
         val posForSubmenu: MenuEntry? = if (pos < entries.size) entries[pos] else null
-        val runnable: Runnable? = BackgroundTask(this, posForSubmenu, presenter, menu, 8)
+        val runnable: Runnable = BackgroundTask(this, posForSubmenu, item, menu, 8)
         // The task runs 200 ms from now on the uptime clock and is tokened by the menu, so
         // onMenuRemoved cancels it through removeCallbacksAndMessages(menu).
         val now = SystemClock.uptimeMillis() + 200L
-        val handler = dispatcher.handler
+        val handler = dispatcher.mSubMenuHoverHandler
         val actionProvider = runnable
         handler.postAtTime(actionProvider, menu, now)
     }
 
     // Cleans up after all child (mirror) sessions ended
     override fun onAllChildSessionsEnded() {
-        val adaptiveGroupConfig = (delegate as AirPlaySession).adaptiveGroupConfig
+        val adaptiveGroupConfig = (delegate as AirPlaySession).connection
         Log.d("AirplayTXSession", "AirplayMirrorSession.onAllChildSessionsEnded: ")
-        val service = adaptiveGroupConfig.service
-        val activeSession = service.activeSession
+        val service = adaptiveGroupConfig.receiver
+        val activeSession = service.mirrorSession
         val displayView: View? = if (activeSession != null) {
-            activeSession.display.displayView
+            activeSession.displayView
         } else {
             null
         }
         // With no active session, both view and parent are null and the posted task gets nulls.
         val parent = displayView?.parent
-        service.handler.post(TaskDispatcher(parent, displayView, 28))
+        service.mainHandler.post(TaskDispatcher(parent, displayView, 28))
         // The session is cleared and "mirror" removed after the cleanup task is posted.
-        service.activeSession = null
-        service.registry.removeSession("mirror")
+        service.mirrorSession = null
+        service.sessionTracker.removeChildSession("mirror")
     }
 
     override fun onChanged(value: Any?) {
@@ -466,7 +469,7 @@ class TaggedDelegate(
                             (delegate as DialogFragmentBase).dialog,
                     )
                 }
-                (delegate as DialogFragmentBase).dialog.setContentView(requireView)
+                (delegate as DialogFragmentBase).requireDialog().setContentView(requireView)
             }
         }
     }
@@ -493,7 +496,7 @@ class TaggedDelegate(
     }
 
     // Sessions sampling rate from the application's manifest metadata
-    override val samplingRate: Double?
+    val samplingRate: Double?
         get() {
             val bundle = delegate as Bundle
             return if (bundle.containsKey("firebase_sessions_sampling_rate")) {
@@ -503,7 +506,7 @@ class TaggedDelegate(
             }
         }
 
-    override suspend fun runScope(collector: CoroutineScopeArg) {
+    override suspend fun collect(collector: CoroutineScopeArg) {
         val impl = ScopeImpl(collector, coroutineContext)
         // The delegate is the suspending body, run against a scope bound to the caller's context
         try {
@@ -518,27 +521,27 @@ class TaggedDelegate(
     val validatedItem: MediaQueueItem
         get() {
             val item = delegate as MediaQueueItem
-            item.a ?: throw IllegalArgumentException("media cannot be null.")
+            item.media ?: throw IllegalArgumentException("media cannot be null.")
             // NaN is checked on its own because NaN < 0.0 is false. playbackDuration may be
             // negative or infinite; only NaN is rejected.
-            if (item.d.isNaN() || item.d < 0.0) {
+            if (item.startTime.isNaN() || item.startTime < 0.0) {
                 throw IllegalArgumentException("startTime cannot be negative or NaN.")
             }
-            if (item.e.isNaN()) {
+            if (item.playbackDuration.isNaN()) {
                 throw IllegalArgumentException("playbackDuration cannot be NaN.")
             }
-            if (item.f.isNaN() || item.f < 0.0) {
+            if (item.preloadTime.isNaN() || item.preloadTime < 0.0) {
                 throw IllegalArgumentException("preloadTime cannot be negative or Nan.")
             }
             return item
         }
 
     fun getTrackLabel(format: Format): String {
-        val language = format.c
+        val language = format.language
         // "und" marks an undetermined language and is treated as none.
         val languageLabel =
             if (TextUtils.isEmpty(language) || "und" == language) ""
-            else (if (DeviceInfo.sdkInt >= 21) Locale.forLanguageTag(language) else Locale(language)).displayName
+            else (if (DeviceInfo.SDK_INT >= 21) Locale.forLanguageTag(language) else Locale(language)).displayName
         val label =
             joinNonEmpty(
                 languageLabel,
@@ -547,8 +550,8 @@ class TaggedDelegate(
         // Falls back to format.b when neither language nor flags give a label, and to "" when that
         // is empty too.
         if (TextUtils.isEmpty(label)) {
-            val formatLabel = format.b
-            return if (TextUtils.isEmpty(formatLabel)) "" else formatLabel
+            val formatLabel = format.label
+            return if (TextUtils.isEmpty(formatLabel)) "" else formatLabel!!
         }
         return label
     }
@@ -568,20 +571,20 @@ class TaggedDelegate(
     }
 
     fun getFlagsLabel(format: Format): String {
-        var flagsLabel = if (format.e and 2 != 0) {
+        var flagsLabel = if (format.roleFlags and 2 != 0) {
             (delegate as Resources).getString(2131755164)
         } else {
             ""
         }
-        if (format.e and 4 != 0) {
+        if (format.roleFlags and 4 != 0) {
             flagsLabel = joinNonEmpty(flagsLabel, (delegate as Resources).getString(2131755167))
         }
-        if (format.e and 8 != 0) {
+        if (format.roleFlags and 8 != 0) {
             flagsLabel = joinNonEmpty(flagsLabel, (delegate as Resources).getString(2131755166))
         }
         // Matches when either bit 0x40 or bit 0x400 is set. For e = 6, the labels for bits 2 and 4
         // are joined.
-        return if (format.e and 0x440 != 0) {
+        return if (format.roleFlags and 0x440 != 0) {
             joinNonEmpty(flagsLabel, (delegate as Resources).getString(2131755165))
         } else {
             flagsLabel
@@ -592,7 +595,7 @@ class TaggedDelegate(
         val trackSet = delegate as TrackSelectionSet
         // The first selected type returns true; no arguments return false.
         for (t in type) {
-            if (trackSet.selectedTypes.get(t)) {
+            if (trackSet.contains(t)) {
                 return true
             }
         }
@@ -616,15 +619,13 @@ class TaggedDelegate(
     }
 
     // Sends the app-quality session event through the transport
-    fun logAppQualitySession(sessionEvent: AppQualityEvent) {
-        val sender = (delegate as SenderProvider).get() as AnalyticsEventSender
-        // Events are published JSON-encoded at default priority.
-        val encoding = Encoding("json")
-        (sender as AnalyticsClient).send(
+    // (firebase-sessions over datatransport is not served: the event goes to the FirebaseAnalytics
+    // stand-in under the same log source.)
+    fun logAppQualitySession(sessionEvent: Any) {
+        FirebaseAnalytics.getInstance(null).logEvent(
             "FIREBASE_APPQUALITY_SESSION",
-            encoding,
-            ConnectionCallback(15, this),
-        ).publish(Event(sessionEvent, EventPriority.DEFAULT), EventCallback(3))
+            Bundle().apply { putString("event", sessionEvent.toString()) },
+        )
     }
 
     override fun construct(): Any = when (tag) {
@@ -659,7 +660,7 @@ class TaggedDelegate(
     }
 
     fun finishHost() {
-        (delegate as FragmentHost).fragmentManager.flushTransactions()
+        (delegate as FragmentHost).execPendingActions()
     }
 
     fun onMediaReady() {}

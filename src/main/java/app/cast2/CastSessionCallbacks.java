@@ -4,9 +4,9 @@ import app.state.ApprovalState;
 
 import com.google.android.gms.cast.ApplicationMetadata;
 
-import J4.f_2;
+import com.google.android.gms.cast.Cast;
 
-import u4.u_2;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 public final class CastSessionCallbacks {
 
@@ -24,17 +24,17 @@ public final class CastSessionCallbacks {
      * Finishes the session when the receiver status is empty while the approval holds this app id.
      */
     public void checkProjectorStop() {
-        u_2 apiClient = this.player.apiClient;
+        GoogleApiClient apiClient = this.player.apiClient;
         if(apiClient != null) {
             try {
-                f_2 client = (f_2)apiClient.j();
+                GoogleApiClient client = apiClient;
 
                 if (!client.isConnected()) {
                     // Thrown only to reach the catch below, which skips the check.
                     throw new IllegalStateException("Not connected. Call connect() and wait for onConnected() to be called.");
                 }
                 else {
-                    String applicationStatus = client.X;
+                    String applicationStatus = Cast.CastApi.getApplicationStatus(client);
 
                     // An empty application status means the receiver app is no longer running.
                     if(applicationStatus != null && applicationStatus.isEmpty()) {

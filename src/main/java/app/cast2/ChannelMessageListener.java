@@ -1,7 +1,7 @@
 package app.cast2;
 
 import app.cast3.MessageReceivedCallback;
-import app.util.AppConstants;
+import config.AppConstants;
 
 public final class ChannelMessageListener implements MessageReceivedCallback {
     public final CastSession owner;
@@ -12,6 +12,6 @@ public final class ChannelMessageListener implements MessageReceivedCallback {
 
     @Override
     public final void onMessageReceived(String string) {
-        int logLevel = AppConstants.LOG_LEVEL;
+        int logLevel = AppConstants.logLevel;
     }
 }

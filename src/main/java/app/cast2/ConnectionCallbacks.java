@@ -3,7 +3,7 @@ package app.cast2;
 import android.os.Bundle;
 
 import app.clientapi.ConnectionStateListener;
-import app.util.AppConstants;
+import config.AppConstants;
 
 public final class ConnectionCallbacks implements ConnectionStateListener {
     /**
@@ -32,7 +32,7 @@ public final class ConnectionCallbacks implements ConnectionStateListener {
 
     @Override
     public final void onConnectionSuspended(int n) {
-        int logLevel = AppConstants.LOG_LEVEL;
+        int logLevel = AppConstants.logLevel;
         this.reconnecting = true;
     }
 }

@@ -3,7 +3,7 @@ package app.cast2;
 import com.google.android.gms.common.ConnectionResult;
 
 import app.clientapi.ConnectionFailureListener;
-import app.util.AppConstants;
+import config.AppConstants;
 
 public final class ConnectionFailedListener implements ConnectionFailureListener {
     public final CastSession owner;
@@ -15,7 +15,7 @@ public final class ConnectionFailedListener implements ConnectionFailureListener
     @Override
     public final void onConnectionFailed(ConnectionResult result) {
         CastSession owner = this.owner;
-        int logLevel = AppConstants.LOG_LEVEL;
+        int logLevel = AppConstants.logLevel;
         // Any connection failure ends the session. The error is reported first, and then the
         // session disconnects.
         CastSession.notifyError(owner, new Exception("Google Cast API: onConnectionFailed : " + result));

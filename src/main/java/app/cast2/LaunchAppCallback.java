@@ -12,7 +12,7 @@ import app.clientapi.ApiResult;
 import app.clientapi.ResultHandler;
 import app.server.ServerOptions;
 import app.stream.StreamServer;
-import app.util.AppConstants;
+import config.AppConstants;
 
 /**
  * Handles the launchApplication result. On failure it reports the error and disconnects. Otherwise
@@ -37,7 +37,7 @@ public final class LaunchAppCallback implements ResultHandler {
             CastSession.notifyError(owner, new Exception(message));
             owner.disconnect();
         } else if (this.shouldLaunch) {
-            int logLevel = AppConstants.LOG_LEVEL;
+            int logLevel = AppConstants.logLevel;
             // The stream server is used only when the device lacks H.264 streaming support.
             if (!owner.device.supportH264Streaming()) {
                 StreamServer streamServer = owner.streamServer;
@@ -53,7 +53,7 @@ public final class LaunchAppCallback implements ResultHandler {
                                 // channel listener.
                                 CastChannels.setMessageReceivedCallbacks(castClient, "urn:x-cast:com.actions-micro.mitenor", listener);
                             } catch (IOException iOException) {
-                                int errorLogLevel = AppConstants.LOG_LEVEL;
+                                int errorLogLevel = AppConstants.logLevel;
                                 Log.e("MiteNorOverGoogleCast", "Exception while creating channel", iOException);
                             }
                         }

@@ -20,7 +20,7 @@ extends TimerTask {
     @Override
     public final void run() {
         CastSession owner = this.owner;
-        CastMediaSession mediaSession = owner.mediaSession;
+        CastMediaSession mediaSession = owner.stream;
         if (mediaSession != null) {
             MediaPlayerApi.MediaPlayerStateListener stateListener = owner.stateListener;
             // Integer division truncates, so 65,400 ms is reported as 65.

@@ -10,7 +10,7 @@ import java.util.Objects;
 import app.clientapi.ApiResult;
 import app.clientapi.ResultHandler;
 import app.launch.ApprovalState;
-import app.util.AppConstants;
+import config.AppConstants;
 
 /**
  * Kind 0 clears the session's launcher when its result arrives. Kind 1 logs sends that fail f().
@@ -38,7 +38,7 @@ public final class MessageResultCallback implements ResultHandler {
         if (this.kind != 0) {
             Status status = (Status) result;
             Objects.toString(status);
-            int logLevel = AppConstants.LOG_LEVEL;
+            int logLevel = AppConstants.logLevel;
             if (!status.f()) {
                 HashMap registry = CastSession.registry;
                 Log.e("MiteNorOverGoogleCast", "Sending message failed");
@@ -49,7 +49,7 @@ public final class MessageResultCallback implements ResultHandler {
             if (launcher != null) {
                 HashMap registry = CastSession.registry;
                 Object appId = launcher.appId;
-                int logLevel = AppConstants.LOG_LEVEL;
+                int logLevel = AppConstants.logLevel;
                 // The launcher is cleared whatever the status is.
                 owner.launcher = null;
             }

@@ -1,15 +1,14 @@
 package app.cast2;
 
-import app.cast3.h_2;
-
 /**
- * Holds the session for the h_2 callback and adds no methods of its own.
+ * Holds the session for the media channel's status callback, which TaggedDelegate (tag 25) runs;
+ * it adds no methods of its own.
  */
 public
-final class PlayerCallback implements h_2 {
-    public final CastSession player;
+final class PlayerCallback {
+    public final CastSession session;
 
     public PlayerCallback(CastSession player) {
-        this.player = player;
+        this.session = player;
     }
 }

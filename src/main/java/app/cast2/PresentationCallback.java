@@ -5,7 +5,7 @@ import app.cast3.CastResult;
 import app.castimpl.RemoteDisplayResult;
 import app.clientapi.ApiResult;
 import app.clientapi.ResultHandler;
-import app.util.AppConstants;
+import config.AppConstants;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -87,15 +87,15 @@ public final class PresentationCallback implements ResultHandler {
                             SurfaceTextureCallback listener = new SurfaceTextureCallback(0, castSession);
                             castSession.surfaceRequest = new HttpRequest(textureView, listener);
                         } catch (WindowManager.InvalidDisplayException invalidDisplayException) {
-                            int errorLogLevel = AppConstants.LOG_LEVEL;
+                            int errorLogLevel = AppConstants.logLevel;
                             Log.e("MiteNorOverGoogleCast", "Unable to show presentation, display was removed.", invalidDisplayException);
                             // The presentation that failed to show is dismissed again.
                             castSession.dismissPresentation();
                         }
                         HashMap registry = CastSession.registry;
-                        int logLevel = AppConstants.LOG_LEVEL;
+                        int logLevel = AppConstants.logLevel;
                     } else {
-                        int logLevel = AppConstants.LOG_LEVEL;
+                        int logLevel = AppConstants.logLevel;
                         CastSession castSession = sessionCallbacks.player;
                         HashMap registry = CastSession.registry;
                     }

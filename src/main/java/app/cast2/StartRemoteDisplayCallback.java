@@ -9,7 +9,7 @@ import app.clientapi.ApiClient;
 import app.clientapi.ApiResult;
 import app.clientapi.ResultHandler;
 import app.launch.ApprovalState;
-import app.util.AppConstants;
+import config.AppConstants;
 
 import com.google.android.gms.cast.LaunchOptions;
 import com.google.android.gms.common.api.Status;
@@ -83,7 +83,7 @@ public final class StartRemoteDisplayCallback implements ResultHandler {
                     Status status = castResult.getStatus();
                     Object castModelData = launcher.appId;
                     Objects.toString(status);
-                    int logLevel = AppConstants.LOG_LEVEL;
+                    int logLevel = AppConstants.logLevel;
                     // launched is set whenever f() passes, even if isSuccess() is false.
                     if (status.f()) {
                         boolean success = castResult.isSuccess();

@@ -13,7 +13,7 @@ import app.clientapi.ApiResult;
 import app.clientapi.ClientApi;
 import app.clientapi.ResultHandler;
 import app.stream.StreamServer;
-import app.util.AppConstants;
+import config.AppConstants;
 
 /**
  * Kind 0 runs after a stop: it tears down the message channel and stream server, then forwards the
@@ -48,9 +48,9 @@ public final class StopCallback implements ResultHandler {
             // A null status is passed on to the callback unchanged.
             if (status != null && !status.f()) {
                 status.toString();
-                int logLevel = AppConstants.LOG_LEVEL;
+                int logLevel = AppConstants.logLevel;
             }
-            int logLevel = AppConstants.LOG_LEVEL;
+            int logLevel = AppConstants.logLevel;
             if (callback != null) {
                 callback.onResult(status);
             }
@@ -59,7 +59,7 @@ public final class StopCallback implements ResultHandler {
             try {
                 CastClient castClient = owner.castClient;
                 if (castClient != null && owner.messageListener != null) {
-                    int logLevel = AppConstants.LOG_LEVEL;
+                    int logLevel = AppConstants.logLevel;
                     try {
                         ClientApi api = CastApis.API;
                         ((CastDeviceService) castClient.getService()).removeChannel("urn:x-cast:com.actions-micro.mitenor");
@@ -74,7 +74,7 @@ public final class StopCallback implements ResultHandler {
             }
             StreamServer streamServer = owner.streamServer;
             if (streamServer != null) {
-                int logLevel = AppConstants.LOG_LEVEL;
+                int logLevel = AppConstants.logLevel;
                 streamServer.stop();
                 // Set to null so a later launch creates a fresh server.
                 owner.streamServer = null;

@@ -1,33 +1,34 @@
 package app.cast3;
 
+import com.google.android.gms.cast.Cast;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.internal.BaseImplementation;
 
 import java.lang.ref.WeakReference;
 
-import api.ApiClient;
-import api.ApiConnection;
-import api.ApiResult;
 import app.cast.TaggedDelegate;
-import castinternal.CastApiMethod;
 
-public abstract class CastOperation extends CastApiMethod {
+public abstract class CastOperation extends BaseImplementation.ApiMethodImpl<Result, Api.AnyClient> {
     public final CastMediaSession session;
     public final WeakReference clientRef;
     public final TaggedDelegate resultCallback;
 
-    public CastOperation(CastMediaSession castMediaSession, ApiClient client) {
-        super(client);
+    public CastOperation(CastMediaSession castMediaSession, GoogleApiClient client) {
+        super(Cast.API, client);
         this.session = castMediaSession;
         this.clientRef = new WeakReference(client);
         this.resultCallback = new TaggedDelegate(26, this);
     }
 
     @Override
-    public final void doExecute(ApiConnection connection) {
+    public final void doExecute(Api.AnyClient connection) {
         // Holds the session lock for the whole run, so operations on one session use the sender's
         // client one at a time.
         synchronized (this.session.lock) {
-            ApiClient client = (ApiClient) this.clientRef.get();
+            GoogleApiClient client = (GoogleApiClient) this.clientRef.get();
             // The client is only weakly held. If it has been collected, the operation fails with
             // status 2100 and does not run.
             if (client != null) {
@@ -50,7 +51,7 @@ public abstract class CastOperation extends CastApiMethod {
     public abstract void execute();
 
     @Override
-    public final ApiResult createFailedResult(Status status) {
+    public final Result createFailedResult(Status status) {
         return new CastResultImpl(status, 1);
     }
 }

@@ -2,9 +2,9 @@ package app.cast3;
 
 import com.google.android.gms.common.api.Status;
 
-import api.ApiResult;
+import com.google.android.gms.common.api.Result;
 
-public final class CastResultImpl implements ApiResult {
+public final class CastResultImpl implements Result {
     public final int resultType;
     public final Status status;
 

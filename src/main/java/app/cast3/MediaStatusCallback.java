@@ -4,12 +4,12 @@ import com.google.android.gms.common.api.Status;
 
 import java.util.List;
 
-import api.ApiResult;
-import api.ResultCallback;
-import castinternal.RequestListener;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
+import app.cast.TaggedDelegate;
 import media.AvcPacketDropper;
 
-public final class MediaStatusCallback implements ResultCallback {
+public final class MediaStatusCallback implements ResultCallback<Result> {
     public final AvcPacketDropper sessionListener;
     public final long requestId;
 
@@ -19,15 +19,15 @@ public final class MediaStatusCallback implements ResultCallback {
     }
 
     @Override
-    public final void onResult(ApiResult result) {
+    public final void onResult(Result result) {
         // The result must be a Status, or the cast throws.
         Status status = (Status) result;
-        // Only when status.f() is false is every request listener of the channel told that this
-        // request id completed, with status.b.
-        if (!status.f()) {
+        // Only when the status is not a success is every request listener of the channel told that this
+        // request id completed, with its status code.
+        if (!status.isSuccess()) {
             // logTag must hold the CastMediaSession set by its constructor, or this cast throws.
-            for (RequestListener listener : (List<RequestListener>) ((CastMediaSession) this.sessionListener.logTag).mediaChannel.requestListeners) {
-                listener.onRequestCompleted(this.requestId, status.b, null);
+            for (TaggedDelegate listener : (List<TaggedDelegate>) ((CastMediaSession) this.sessionListener.logTag).requestListeners) {
+                listener.onRequestCompleted(this.requestId, status.getStatusCode(), null);
             }
         }
     }

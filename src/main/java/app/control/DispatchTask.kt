@@ -1,6 +1,27 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.control
 
 import android.content.Context
+import androidx.collection.MutableScatterMap
+import androidx.compose.runtime.JoinedKey as T_2
+import androidx.compose.runtime.KeyInfo as U_2
+import androidx.compose.runtime.Pending as l0_2
+import androidx.compose.runtime.Recomposer as A0_2
+import androidx.compose.runtime.Recomposer.State as t0_2
+import androidx.compose.runtime.snapshots.SnapshotStateObserver
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.GraphicsLayerScope
+import androidx.compose.ui.node.LayoutNode
+import androidx.compose.ui.node.LayoutNodeLayoutDelegate
+import androidx.compose.ui.node.NodeCoordinator
+import androidx.compose.ui.text.input.TextInputServiceAndroid
+import androidx.compose.ui.unit.LayoutDirection
+import androidx.datastore.core.SingleProcessDataStore
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.savedStateHandlesVM
+import app.pairing.UsbPairingController
+import okhttp3.internal.connection.RealConnection
 import android.hardware.usb.UsbRequest
 import android.util.Log
 import android.view.inputmethod.BaseInputConnection
@@ -16,6 +37,11 @@ import org.jcodec.codecs.h264.io.model.NALUnit
 import org.jcodec.codecs.h264.io.model.NALUnitType
 import org.jcodec.common.io.BitReader
 
+// x0.b_2 (kind 20: a holder of an Offset state handed to a target unless unspecified, likely a
+// magnifier centre) is not identified in the served Compose artifacts: the members kind 20 reads.
+private interface CentreHolder { val c: androidx.compose.runtime.State<*>; val a: CentreTarget }
+private interface CentreTarget { fun z(position: Long): Any? }
+
 class DispatchTask(val kind: Int, val payload: Any?) : Lambda<Any?>(0), Function0<Any?> {
 
     /**
@@ -28,19 +54,19 @@ class DispatchTask(val kind: Int, val payload: Any?) : Lambda<Any?>(0), Function
             0 -> throw NullPointerException()
             1 -> {
                 val source = payload as l0_2
-                val grouped = o.w_2(source.a.size)
-                val entries = source.a
+                val grouped = MutableScatterMap<Any, Any?>(source.keyInfos.size)
+                val entries = source.keyInfos
                 val count = entries.size
                 for (i in 0 until count) {
                     val entry = entries[i] as U_2
                     var value: Any? = entry
-                    val extraKey = entry.b
-                    val id = entry.a
+                    val extraKey = entry.objectKey
+                    val id = entry.key
                     // Entries with the same id but different extra keys land in separate groups.
                     val key: Any = if (extraKey != null) T_2(id, extraKey) else id
-                    val index = grouped.d(key)
+                    val index = grouped.findInsertIndex(key)
                     val isNew = index < 0
-                    val existing = if (isNew) null else grouped.c[index]
+                    val existing = if (isNew) null else grouped.values[index]
                     if (existing != null) {
                         // The first value for a key is stored as is; later ones are appended to a
                         // stored MutableList or merged with N6.m_2.G.
@@ -50,60 +76,60 @@ class DispatchTask(val kind: Int, val payload: Any?) : Lambda<Any?>(0), Function
                             list.add(value)
                             list
                         } else {
-                            N6.m_2.G(existing, value)
+                            mutableListOf(existing, value)
                         }
                     }
                     if (isNew) {
                         // A negative index encodes the free slot as its bitwise complement
                         val slot = index.inv()
-                        grouped.b[slot] = key
-                        grouped.c[slot] = value
+                        grouped.keys[slot] = key
+                        grouped.values[slot] = value
                     } else {
-                        grouped.c[index] = value
+                        grouped.values[index] = value
                     }
                 }
-                d0(grouped)
+                grouped // Compose 1.6.7 has no MultiValueMap wrapper (d0)
             }
             2 -> {
                 val recomposer = payload as A0_2
-                val continuation = synchronized(recomposer.b) {
-                    val awaiter = recomposer.e()
+                val continuation = synchronized(recomposer.stateLock) {
+                    val awaiter = recomposer.deriveStateLocked()
                     // Any state at or below ShuttingDown aborts with the recorded cause attached.
-                    if ((recomposer.r.value as t0_2).compareTo(t0_2.ShuttingDown) <= 0) {
+                    if ((recomposer._state.value as t0_2).compareTo(t0_2.ShuttingDown) <= 0) {
                         throw CancellationException("Recomposer shutdown; frame clock awaiter will never resume").apply {
-                            initCause(recomposer.d)
+                            initCause(recomposer.closeCause)
                         }
                     }
                     awaiter
                 }
                 // Resumed outside the lock so the continuation never runs while holding
                 // recomposer.b; a null awaiter means there is nothing to resume.
-                continuation?.resumeWith(Unit)
+                continuation?.resumeWith(Result.success(Unit))
                 Unit
             }
             3 -> {
-                val handshake = (payload as C7.l_2).d!!
-                (handshake.a() as Iterable<*>).map { it as X509Certificate }
+                val handshake = (payload as RealConnection).handshake()!!
+                (handshake.peerCertificates as Iterable<*>).map { it as X509Certificate }
             }
             4 -> {
                 do {
-                    val observer = payload as K.s_2
-                    synchronized(observer.f) {
+                    val observer = payload as SnapshotStateObserver
+                    synchronized(observer.observedScopeMaps) {
                         // c guards against re-entry: a nested call on the same observer skips the
                         // scan, and the finally block clears it even when a callback throws.
-                        if (!observer.c) {
-                            observer.c = true
+                        if (!observer.sendingNotifications) {
+                            observer.sendingNotifications = true
                             try {
-                                val maps = observer.f
-                                val mapCount = maps.c
+                                val maps = observer.observedScopeMaps
+                                val mapCount = maps.size
                                 if (mapCount > 0) {
-                                    val content = maps.a
+                                    val content = maps.content
                                     var index = 0
                                     do {
-                                        val entry = content[index] as K.r_2
-                                        val set = entry.g
-                                        val elements = set.b
-                                        val metadata = set.a
+                                        val entry = content[index] as SnapshotStateObserver.ObservedScopeMap
+                                        val set = entry.invalidated
+                                        val elements = set.elements
+                                        val metadata = set.metadata
                                         // With a metadata array of length 1 this is -1 and no
                                         // group is scanned.
                                         val lastGroup = metadata.size - 2
@@ -123,7 +149,7 @@ class DispatchTask(val kind: Int, val payload: Any?) : Lambda<Any?>(0), Function
                                                             // Element index is group * 8 + slot, e.g. group 2,
                                                             // slot 5 reads element 21.
                                                             val element = elements[(group shl 3) + slot]
-                                                            entry.a.invoke(element)
+                                                            entry.onChanged.invoke(element!!)
                                                         }
                                                         // Moves the next slot's byte into the low 8 bits.
                                                         slots = slots shr 8
@@ -142,35 +168,35 @@ class DispatchTask(val kind: Int, val payload: Any?) : Lambda<Any?>(0), Function
                                         }
                                         // set.b() runs after each set has been passed to its
                                         // callback.
-                                        set.b()
+                                        set.clear()
                                     } while (++index < mapCount)
                                 }
                             } finally {
-                                observer.c = false
+                                observer.sendingNotifications = false
                             }
                         }
                     }
-                } while (K.s_2.a(payload as K.s_2))
+                } while ((payload as SnapshotStateObserver).drainChanges())
                 Unit
             }
             5 -> {
-                val device = payload as O2.p_2
+                val device = payload as UsbPairingController
                 // Both checks throw IllegalStateException before any request is created.
-                check(device.i != null) { "usbDeviceConnection should not be null" }
-                check(device.h != null) { "readEndpoint should not be null" }
+                check(device.connection != null) { "usbDeviceConnection should not be null" }
+                check(device.inEndpoint != null) { "readEndpoint should not be null" }
                 val request = UsbRequest()
-                request.initialize(device.i, device.h)
-                val endpoint = device.h!!
+                request.initialize(device.connection, device.inEndpoint)
+                val endpoint = device.inEndpoint!!
                 // Room for eight packets, e.g. 512 bytes for a 64-byte endpoint.
                 val buffer = ByteBuffer.allocate(endpoint.maxPacketSize * 8)
-                while (!device.j) {
+                while (!device.isOpen) { // the controller's only flag, isOpen, is the stop flag
                     if (request.queue(buffer)) {
-                        val connection = device.i!!
+                        val connection = device.connection!!
                         // requestWait blocks until some queued request completes; data is
                         // delivered only when it is this one.
                         if (connection.requestWait() == request) {
                             (buffer as Buffer).limit(buffer.position()).position(0)
-                            device.f?.invoke(buffer)
+                            device.resultCallback?.invoke(buffer)
                         }
                         (buffer as Buffer).clear()
                         continue
@@ -179,12 +205,12 @@ class DispatchTask(val kind: Int, val payload: Any?) : Lambda<Any?>(0), Function
                 }
                 Unit
             }
-            6 -> androidx.lifecycle.T_2.g(payload as androidx.lifecycle.d0)
+            6 -> (payload as ViewModelStoreOwner).savedStateHandlesVM
             7 -> {
-                val file = (payload as e1.G_2).a_3.invoke() as File
+                val file = (payload as SingleProcessDataStore<*>).produceFile.invoke() as File
                 val absolutePath = file.absolutePath
-                synchronized(e1.G_2.k) {
-                    val activePaths = e1.G_2.j
+                synchronized(SingleProcessDataStore.activeFilesLock) {
+                    val activePaths = SingleProcessDataStore.activeFiles
                     // Check and add share one lock so two callers cannot both register the same
                     // path; absolutePath makes relative and absolute forms of one file collide.
                     check(!activePaths.contains(absolutePath)) {
@@ -196,143 +222,143 @@ class DispatchTask(val kind: Int, val payload: Any?) : Lambda<Any?>(0), Function
                 file
             }
             8 -> {
-                val delegate = (payload as g0.w_2).v
-                delegate.r.u = true
-                val measurePass = delegate.s
+                val delegate = (payload as LayoutNode).layoutDelegate
+                delegate.measurePassDelegate.parentDataDirty = true
+                val measurePass = delegate.lookaheadPassDelegate
                 if (measurePass != null) {
-                    measurePass.t = true
+                    measurePass.parentDataDirty = true
                 }
                 Unit
             }
             9 -> {
-                val measurePass = payload as g0.C_2
-                val delegate = measurePass.F
-                delegate.k = 0
-                val children = delegate.a_3.o()
-                val childCount = children.c
+                val measurePass = payload as LayoutNodeLayoutDelegate.MeasurePassDelegate
+                val delegate = measurePass.innerCoordinator.layoutNode.layoutDelegate // the outer delegate
+                delegate.nextChildPlaceOrder = 0
+                val children = delegate.layoutNode._children
+                val childCount = children.size
                 if (childCount > 0) {
-                    val content = children.a
+                    val content = children.content
                     var index = 0
                     do {
-                        val child = (content[index] as g0.w_2).v.r
-                        child.h = child.i
+                        val child = (content[index] as LayoutNode).layoutDelegate.measurePassDelegate
+                        child.previousPlaceOrder = child.placeOrder
                         // Int.MAX_VALUE marks the order as unassigned; h keeps the previous order
                         // for comparison after placement.
-                        child.i = Int.MAX_VALUE
-                        child.r = false
-                        if (child.l == 2) {
-                            child.l = 3
+                        child.placeOrder = Int.MAX_VALUE
+                        child.isPlacedByParent = false
+                        if (child.measuredByParent == LayoutNode.UsageByParent.InLayoutBlock) {
+                            child.measuredByParent = LayoutNode.UsageByParent.NotUsed
                         }
                     } while (++index < childCount)
                 }
-                val currentDelegate = measurePass.F
-                val currentChildren = currentDelegate.a_3.o()
-                val currentCount = currentChildren.c
+                val currentDelegate = delegate
+                val currentChildren = currentDelegate.layoutNode._children
+                val currentCount = currentChildren.size
                 if (currentCount > 0) {
-                    val content = currentChildren.a
+                    val content = currentChildren.content
                     var index = 0
                     do {
-                        (content[index] as g0.w_2).v.r.s_3.d = false
+                        (content[index] as LayoutNode).layoutDelegate.measurePassDelegate.alignmentLines.usedDuringParentLayout = false
                     } while (++index < currentCount)
                 }
-                measurePass.i().Z().e()
-                val root = currentDelegate.a_3
-                val placedChildren = root.o()
-                val placedCount = placedChildren.c
+                measurePass.innerCoordinator.measureResult.placeChildren()
+                val root = currentDelegate.layoutNode
+                val placedChildren = root._children
+                val placedCount = placedChildren.size
                 if (placedCount > 0) {
-                    val content = placedChildren.a
+                    val content = placedChildren.content
                     var index = 0
                     do {
-                        val child = content[index] as g0.w_2
+                        val child = content[index] as LayoutNode
                         // A changed order invalidates the root; T() runs only for a child left
                         // without an order after placement.
-                        if (child.v.r.h != child.m()) {
-                            root.A()
-                            root.q()
-                            if (child.m() == Int.MAX_VALUE) {
-                                child.v.r.T()
+                        if (child.layoutDelegate.measurePassDelegate.previousPlaceOrder != child.placeOrder) {
+                            root.onZSortedChildrenInvalidated()
+                            root.invalidateLayer()
+                            if (child.placeOrder == Int.MAX_VALUE) {
+                                child.layoutDelegate.measurePassDelegate.markSubtreeAsNotPlaced()
                             }
                         }
                     } while (++index < placedCount)
                 }
-                val finalChildren = root.o()
-                val finalCount = finalChildren.c
+                val finalChildren = root._children
+                val finalCount = finalChildren.size
                 if (finalCount > 0) {
-                    val content = finalChildren.a
+                    val content = finalChildren.content
                     var index = 0
                     do {
-                        val lines = (content[index] as g0.w_2).v.r.s_3
-                        lines.e = lines.d
+                        val lines = (content[index] as LayoutNode).layoutDelegate.measurePassDelegate.alignmentLines
+                        lines.previousUsedDuringParentLayout = lines.usedDuringParentLayout
                     } while (++index < finalCount)
                 }
                 Unit
             }
             10 -> {
-                val delegate = payload as g0.E_2
-                delegate.a().t(delegate.t)
+                val delegate = payload as LayoutNodeLayoutDelegate
+                delegate.outerCoordinator.measure(delegate.performMeasureConstraints)
                 Unit
             }
             11 -> {
-                (payload as g0.U_2).p?.w0()
+                (payload as NodeCoordinator).wrappedBy?.invalidateLayer()
                 Unit
             }
             12 -> {
-                val scope = g0.U_2.H
-                (payload as a7.c_2).invoke(scope)
+                val scope = NodeCoordinator.graphicsLayerScope
+                (payload as (GraphicsLayerScope) -> Unit).invoke(scope)
                 // Recomputed after the callback because the callback may change s, u and t.
-                scope.v = scope.p.a(scope.s, scope.u, scope.t)
+                scope.shape.createOutline(scope.size, LayoutDirection.Ltr, scope.graphicsDensity) // 1.6.7's scope keeps no outline or layout direction
                 Unit
             }
             13 -> {
-                payload as h0.r0_2
+                payload as Any // h0.r0_2: not identified
                 Unit
             }
             14 -> payload
             15 -> {
-                val systemService = (payload as t0.c_2).a.context.getSystemService(Context.INPUT_METHOD_SERVICE)
+                val systemService = (payload as TextInputServiceAndroid).view.context.getSystemService(Context.INPUT_METHOD_SERVICE)
                 systemService as InputMethodManager
             }
             // false requests a connection without a full editor.
-            16 -> BaseInputConnection((payload as t0.c_2).a, false)
+            16 -> BaseInputConnection((payload as TextInputServiceAndroid).view, false)
             17 -> {
-                val controller = payload as v.h_2
-                controller.C = null
-                g0.z_2.n(controller).t()
-                g0.z_2.j(controller)
-                g0.z_2.i(controller)
+                val controller = payload as LayoutNode // v.h_2: not identified; read as a LayoutNode dropping its view holder
+                controller.interopViewFactoryHolder = null
+                controller.owner!!.onSemanticsChange()
+                controller.invalidateLayer()
+                controller.invalidateSemantics()
                 true
             }
             18 -> {
-                val controller = payload as v.k_2
-                controller.y = null
-                g0.z_2.n(controller).t()
-                g0.z_2.j(controller)
-                g0.z_2.i(controller)
+                val controller = payload as LayoutNode // v.k_2: not identified; read as a LayoutNode dropping its view holder
+                controller.interopViewFactoryHolder = null
+                controller.owner!!.onSemanticsChange()
+                controller.invalidateLayer()
+                controller.invalidateSemantics()
                 true
             }
             19 -> {
-                val frame = payload as w2.b_2
+                val frame = payload as media.PacketData
                 // duplicate shares content but has its own position, so reading the header leaves
                 // frame.b untouched.
-                val buffer = frame.b.duplicate()
+                val buffer = frame.buffer.duplicate()
                 val nalUnit = NALUnit.read(buffer)
                 val type = nalUnit.type
                 val isSlice = type == NALUnitType.IDR_SLICE || type == NALUnitType.NON_IDR_SLICE
                 if (!isSlice) {
                     false
                 } else {
-                    val reader = BitReader(buffer)
+                    val reader = BitReader.createBitReader(buffer)
                     // True only for a slice starting at macroblock 0, which in H.264 marks the
                     // first slice of a picture.
-                    SliceHeaderReader().readPart1(reader).first_mb_in_slice == 0
+                    SliceHeaderReader.readPart1(reader).firstMbInSlice == 0
                 }
             }
             20 -> {
-                val holder = payload as x0.b_2
+                val holder = payload as CentreHolder
                 val state = holder.c
                 // 9205357640488583168L is the packed "unspecified" offset
-                if ((holder.c.value as S.f_2).a != 9205357640488583168L && !S.f_2.d((state.value as S.f_2).a)) {
-                    val position = (state.value as S.f_2).a
+                if ((holder.c.value as Offset).packedValue != 9205357640488583168L && Offset.Unspecified.packedValue != (state.value as Offset).packedValue) {
+                    val position = (state.value as Offset).packedValue
                     holder.a.z(position)
                 } else {
                     null

@@ -1,10 +1,40 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+
 package app.control
 
+import android.view.View
+import androidx.compose.runtime.ComposerImpl as q_2
+import androidx.compose.runtime.MovableContentStateReference as c0_2
+import androidx.compose.runtime.SlotReader as F0_2
+import androidx.compose.runtime.changelist.ChangeList
+import androidx.compose.ui.graphics.Canvas
+import androidx.compose.ui.node.LayoutNode
+import androidx.compose.ui.node.LayoutNodeLayoutDelegate
+import androidx.compose.ui.node.LookaheadDelegate
+import androidx.compose.ui.node.NodeCoordinator
+import androidx.compose.ui.platform.AbstractComposeView
+import androidx.customview.poolingcontainer.PoolingContainerListener
+import androidx.customview.poolingcontainer.removePoolingContainerListener
+import okhttp3.Address
+import okhttp3.CertificatePinner
+import okhttp3.Handshake
+import okhttp3.HttpUrl
+import okhttp3.internal.connection.RouteSelector
+import okhttp3.internal.immutableListOf
 import java.net.Proxy
 import java.security.cert.Certificate
 import java.security.cert.X509Certificate
 import kotlin.jvm.internal.Lambda
 import kotlin.jvm.internal.Ref
+
+// r.a_2 and g0.y_2 (kind 6: a source asked for a connection for a node, the result stored in an
+// ObjectRef) are not identified in Compose 1.6.7: the members kind 6 reads.
+private interface RequestOwner { val r: RequestSource }
+private interface RequestSource { fun a(first: Any?, second: Any?, node: RequestNode): Any? }
+private interface RequestNode { val b: RequestPart }
+private interface RequestPart { fun b(): Any?; val b: RequestLeaf }
+private interface RequestLeaf { val b: Any? }
 
 class SelectorTask : Lambda<Any?>, Function0<Any?> {
     val kind: Int
@@ -12,14 +42,14 @@ class SelectorTask : Lambda<Any?>, Function0<Any?> {
     val proxy: Any?
     val request: Any?
 
-    constructor(session: q_2, listener: C.a_2, callback: F0_2, options: c0_2) : super(0) {
+    constructor(session: q_2, listener: ChangeList, callback: F0_2, options: c0_2) : super(0) {
         this.kind = 0
         this.target = session
         this.proxy = listener
         this.request = callback
     }
 
-    constructor(p: C7.p_2, p1: y7.p_2) : super(0) {
+    constructor(p: RouteSelector, p1: HttpUrl) : super(0) {
         this.kind = 2
         this.target = p
         // With no proxy set, selectProxies always consults the request URI.
@@ -37,24 +67,24 @@ class SelectorTask : Lambda<Any?>, Function0<Any?> {
     fun selectProxies(): List<Proxy> {
         val proxy = proxy as Proxy?
         if (proxy != null) {
-            return C4.a_2.v(proxy)
+            return listOf(proxy)
         }
-        val uri = (request as y7.p_2).g()
+        val uri = (request as HttpUrl).toUri()
         // A URI without a host skips the lookup and uses a direct connection.
         return if (uri.host == null) {
-            z7.b_2.k(
+            immutableListOf(
                 Proxy.NO_PROXY
             )
         } else {
-            val select = (((target as C7.p_2).f) as y7.a_2).j.select(uri)
+            val select = (((target as RouteSelector).address) as Address).proxySelector.select(uri)
             // A null or empty selection falls back to Proxy.NO_PROXY rather than returning an
             // empty list.
             if (select != null && select.isNotEmpty()) {
-                z7.b_2.v(
-                    select
+                java.util.Collections.unmodifiableList(
+                    ArrayList(select)
                 )
             } else {
-                z7.b_2.k(
+                immutableListOf(
                     Proxy.NO_PROXY
                 )
             }
@@ -65,46 +95,46 @@ class SelectorTask : Lambda<Any?>, Function0<Any?> {
         return when (this.kind) {
             0 -> {
                 val session = this.target as q_2
-                val tracker = session.I_3
-                val listener = this.proxy as C.a_2
+                val tracker = session.changeListWriter
+                val listener = this.proxy as ChangeList
                 val callback = this.request as F0_2
-                val previousListener = tracker.b
+                val previousListener = tracker.changeList
                 // Each swapped field is restored in a finally block, innermost first, so an
                 // exception leaves tracker and session as they were before the call.
                 try {
-                    tracker.b = listener
-                    val savedD = session.D
-                    val savedN = session.n
-                    val savedU = session.u
+                    tracker.changeList = listener
+                    val savedD = session.reader
+                    val savedN = session.nodeCountOverrides
+                    val savedU = session.providerUpdates
                     // n and u are cleared only for the duration of the call and put back
                     // afterwards.
-                    session.n = null
-                    session.u = null
+                    session.nodeCountOverrides = null
+                    session.providerUpdates = null
                     try {
-                        session.D = callback
-                        val savedE = tracker.e
+                        session.reader = callback
+                        val savedE = tracker.implicitRootStart
                         try {
-                            tracker.e = false
+                            tracker.implicitRootStart = false
                             throw NullPointerException()
                         } finally {
-                            tracker.e = savedE
+                            tracker.implicitRootStart = savedE
                         }
                     } finally {
-                        session.D = savedD
-                        session.n = savedN
-                        session.u = savedU
+                        session.reader = savedD
+                        session.nodeCountOverrides = savedN
+                        session.providerUpdates = savedU
                     }
                 } finally {
-                    tracker.b = previousListener
+                    tracker.changeList = previousListener
                 }
             }
 
             1 -> {
                 // Unlike the default branch, this path requires a non-null cleaner and throws
                 // otherwise.
-                val cleaner = (this.target as y7.g_2).b!!
-                val peerCertificates = (this.proxy as y7.n_2).a()
-                cleaner.g((request as y7.a_2).a.e, peerCertificates)
+                val cleaner = (this.target as CertificatePinner).certificateChainCleaner!!
+                val peerCertificates = (this.proxy as Handshake).peerCertificates
+                cleaner.clean(peerCertificates, (request as Address).url.host)
             }
 
             2 -> {
@@ -112,114 +142,114 @@ class SelectorTask : Lambda<Any?>, Function0<Any?> {
             }
 
             3 -> {
-                val measurePass = this.target as g0.B_2
-                val delegate = measurePass.w
-                delegate.j = 0
-                val children = delegate.a_3.o()
-                val childCount = children.c
+                val measurePass = this.target as LayoutNodeLayoutDelegate.LookaheadPassDelegate
+                val delegate = measurePass.innerCoordinator.layoutNode.layoutDelegate // the outer delegate
+                delegate.nextChildLookaheadPlaceOrder = 0
+                val children = delegate.layoutNode._children
+                val childCount = children.size
                 if (childCount > 0) {
-                    val content = children.a
+                    val content = children.content
                     var index = 0
                     do {
-                        val child = (content[index] as g0.w_2).v.s!!
-                        child.h = child.i
+                        val child = (content[index] as LayoutNode).layoutDelegate.lookaheadPassDelegate!!
+                        child.previousPlaceOrder = child.placeOrder
                         // Int.MAX_VALUE marks the order as unassigned; h keeps the previous order
                         // for the comparison after placement.
-                        child.i = Int.MAX_VALUE
-                        if (child.j == 2) {
-                            child.j = 3
+                        child.placeOrder = Int.MAX_VALUE
+                        if (child.measuredByParent == LayoutNode.UsageByParent.InLayoutBlock) {
+                            child.measuredByParent = LayoutNode.UsageByParent.NotUsed
                         }
                     } while (++index < childCount)
                 }
-                val currentDelegate = measurePass.w
-                val currentChildren = currentDelegate.a_3.o()
-                val currentCount = currentChildren.c
+                val currentDelegate = delegate
+                val currentChildren = currentDelegate.layoutNode._children
+                val currentCount = currentChildren.size
                 if (currentCount > 0) {
-                    val content = currentChildren.a
+                    val content = currentChildren.content
                     var index = 0
                     do {
-                        val child = (content[index] as g0.w_2).v.s!!
-                        child.r.d = false
+                        val child = (content[index] as LayoutNode).layoutDelegate.lookaheadPassDelegate!!
+                        child.alignmentLines.usedDuringParentLayout = false
                     } while (++index < currentCount)
                 }
-                val parentState = measurePass.i().M
-                val parentDelegate = this.request as g0.E_2
+                val parentState = measurePass.innerCoordinator.lookaheadDelegate
+                val parentDelegate = this.request as LayoutNodeLayoutDelegate
                 // Children take the parent's flag only while placement runs; the loop after
                 // Z().e() sets it back to false.
                 if (parentState != null) {
-                    val flag = parentState.i
-                    val childList = parentDelegate.a_3.i()
+                    val flag = parentState.isPlacingForAlignment
+                    val childList = parentDelegate.layoutNode.children
                     val size = childList.size
                     for (i in 0 until size) {
-                        val childState = ((childList[i] as g0.w_2).u.d as g0.U_2).o0()
+                        val childState = ((childList[i] as LayoutNode).nodes.outerCoordinator as NodeCoordinator).lookaheadDelegate
                         if (childState != null) {
-                            childState.i = flag
+                            childState.isPlacingForAlignment = flag
                         }
                     }
                 }
-                (this.proxy as g0.I_2).Z().e()
+                (this.proxy as LookaheadDelegate).measureResult.placeChildren()
                 // M is read again after placement, so the flags are reset only if the parent state
                 // still exists at this point.
-                if (measurePass.i().M != null) {
-                    val childList = parentDelegate.a_3.i()
+                if (measurePass.innerCoordinator.lookaheadDelegate != null) {
+                    val childList = parentDelegate.layoutNode.children
                     val size = childList.size
                     for (i in 0 until size) {
-                        val childState = ((childList[i] as g0.w_2).u.d as g0.U_2).o0()
+                        val childState = ((childList[i] as LayoutNode).nodes.outerCoordinator as NodeCoordinator).lookaheadDelegate
                         if (childState != null) {
-                            childState.i = false
+                            childState.isPlacingForAlignment = false
                         }
                     }
                 }
-                val root = currentDelegate.a_3
-                val placedChildren = root.o()
-                val placedCount = placedChildren.c
+                val root = currentDelegate.layoutNode
+                val placedChildren = root._children
+                val placedCount = placedChildren.size
                 if (placedCount > 0) {
-                    val content = placedChildren.a
+                    val content = placedChildren.content
                     var index = 0
                     do {
-                        val child = (content[index] as g0.w_2).v.s!!
-                        val previousOrder = child.h
-                        val currentOrder = child.i
+                        val child = (content[index] as LayoutNode).layoutDelegate.lookaheadPassDelegate!!
+                        val previousOrder = child.previousPlaceOrder
+                        val currentOrder = child.placeOrder
                         // A child still holding the Int.MAX_VALUE marker after placement was given
                         // no new order in this pass, so T() runs only for children that lost their
                         // order.
                         if (previousOrder != currentOrder && currentOrder == Int.MAX_VALUE) {
-                            child.T()
+                            child.markSubtreeAsNotPlaced()
                         }
                     } while (++index < placedCount)
                 }
-                val finalChildren = root.o()
-                val finalCount = finalChildren.c
+                val finalChildren = root._children
+                val finalCount = finalChildren.size
                 if (finalCount > 0) {
-                    val content = finalChildren.a
+                    val content = finalChildren.content
                     var index = 0
                     do {
-                        val child = (content[index] as g0.w_2).v.s!!
-                        val lines = child.r
+                        val child = (content[index] as LayoutNode).layoutDelegate.lookaheadPassDelegate!!
+                        val lines = child.alignmentLines
                         // Copies d into e for every child once placement has finished.
-                        lines.e = lines.d
+                        lines.previousUsedDuringParentLayout = lines.usedDuringParentLayout
                     } while (++index < finalCount)
                 }
                 Unit
             }
 
             4 -> {
-                g0.U_2.H
-                (this.target as g0.U_2).k0(this.proxy as T.n_2, this.request as W.b_2)
+                NodeCoordinator.graphicsLayerScope
+                (this.target as NodeCoordinator).drawContainedDrawModifiers(this.proxy as Canvas) // 1.6.7 takes no GraphicsLayer (request)
                 Unit
             }
 
             5 -> {
-                val view = this.target as h0.a_2
-                view.removeOnAttachStateChangeListener(this.proxy as h0.w_2)
-                val listener = this.request as Z5.e_2
-                C4.a_2.q(view).a.remove(listener)
+                val view = this.target as AbstractComposeView
+                view.removeOnAttachStateChangeListener(this.proxy as View.OnAttachStateChangeListener)
+                val listener = this.request as PoolingContainerListener
+                view.removePoolingContainerListener(listener)
                 Unit
             }
 
             6 -> {
-                val source = (this.proxy as r.a_2).r
-                val node = this.request as g0.y_2
+                val source = (this.proxy as RequestOwner).r
+                val node = this.request as RequestNode
                 val requestConnection = source.a(node.b.b(), node.b.b.b, node)
                 @Suppress("UNCHECKED_CAST")
                 (this.target as Ref.ObjectRef<Any?>).element = requestConnection
@@ -229,10 +259,10 @@ class SelectorTask : Lambda<Any?>, Function0<Any?> {
             else -> {
                 // Without a cleaner the certificate list is returned as given; every element must
                 // be an X509Certificate or the cast fails.
-                val cleaner = (target as y7.g_2).b
+                val cleaner = (target as CertificatePinner).certificateChainCleaner
                 @Suppress("UNCHECKED_CAST")
                 val list = proxy as List<Certificate>
-                val cleaned = (if (cleaner != null) cleaner.g(request as String, list) else list) as Iterable<*>
+                val cleaned = (if (cleaner != null) cleaner.clean(list, request as String) else list) as Iterable<*>
                 cleaned.map { it as X509Certificate }
             }
         }

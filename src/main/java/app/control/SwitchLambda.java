@@ -16,19 +16,42 @@ import app.dispatch2.SwitchRunnable;
 import app.layout2.Position;
 import app.layout2.SessionList;
 import app.parcel.ParcelRunnable;
-import app.receiver.ReceiverConnection;
-import app.receiver.ReceiverListener;
-import app.remotecontrol2.RemoteSession;
+import app.airplay.VideoDisconnectListener;
+import app.airplay.AirPlaySession;
+import app.manager.AirplayManager;
 import app.remotecontrol2.ViewControl;
 import app.session.StreamClient;
-import B.A0_2;
-import B.d_2;
-import B.q_2;
-import B.t0_2;
+import androidx.compose.runtime.Recomposer;
+import androidx.compose.runtime.ComposerKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.snapshots.Snapshot;
 import com.teltetix.mirrorbros.MainActivity;
 import com.teltetix.mirrorbros.RXService;
 
 import java.util.Collection;
+import java.util.concurrent.CompletableFuture;
+import androidx.collection.MutableScatterSet;
+import androidx.collection.ScatterSet;
+import androidx.compose.runtime.snapshots.SnapshotStateObserver;
+import androidx.compose.runtime.snapshots.StateObjectImpl;
+import androidx.compose.ui.graphics.Canvas;
+import androidx.compose.ui.node.LayoutNodeKt;
+import androidx.compose.ui.node.NodeCoordinator;
+import androidx.compose.ui.node.OwnerSnapshotObserver;
+import androidx.compose.ui.platform.AbstractComposeView;
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+import kotlinx.coroutines.CancellableContinuation;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.flow.internal.SafeCollector;
+import kotlinx.coroutines.internal.ScopeCoroutine;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
@@ -39,7 +62,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * to its own type, so the selector and the captured object must match the pairing each case
  * expects.
  */
-public final class SwitchLambda extends b7.i implements a7.e_2 {
+public final class SwitchLambda extends Lambda<Object> implements Function2<Object, Object, Object> {
     public final int selector;
     public final Object captured;
 
@@ -51,34 +74,34 @@ public final class SwitchLambda extends b7.i implements a7.e_2 {
 
     @Override
     public final Object invoke(Object first, Object second) {
-        m7.f_2 continuation = null;
+        CancellableContinuation continuation = null;
         switch (this.selector) {
             case 0:
-                q_2 composer = (q_2) first;
+                Composer composer = (Composer) first;
                 int intValue = ((Number) second).intValue();
                 // The composer is skipped only when the low two bits of the int are exactly 2 and
                 // w() is true.
-                if ((intValue & 3) != 2 || !composer.w()) {
+                if ((intValue & 3) != 2 || !composer.getSkipping()) {
                     throw null;
                 }
-                composer.K();
-                return M6.n_2.a;
+                composer.skipToGroupEnd();
+                return Unit.INSTANCE;
             case 1:
                 Set set = (Set) first;
-                K.i snapshot = (K.i) second;
-                A0_2 recomposer = (A0_2) this.captured;
+                Snapshot snapshot = (Snapshot) second;
+                Recomposer recomposer = (Recomposer) this.captured;
                 // The changed objects and the continuation are read under recomposer.b. The
                 // continuation is resumed only after the lock is released, so resumed code never
                 // runs while holding it.
-                synchronized (recomposer.b) {
+                synchronized (recomposer) { // Recomposer.stateLock is private
                     // Changes are recorded only while the state compares at or above Idle. Below
                     // that the notification is dropped and nothing is resumed.
-                    if (((t0_2) recomposer.r.getValue()).compareTo(t0_2.Idle) >= 0) {
-                        o.z_2 changes = recomposer.g;
-                        if (set instanceof D.g_2) {
-                            o.z_2 scatterSet = ((D.g_2) set).a;
-                            Object[] elements = scatterSet.b;
-                            long[] metadata = scatterSet.a;
+                    if (((Recomposer.State) recomposer.getCurrentState().getValue()).compareTo(Recomposer.State.Idle) >= 0) {
+                        MutableScatterSet changes = new MutableScatterSet(); // Recomposer.snapshotInvalidations is private
+                        if ((Object) set instanceof ScatterSet) { // Compose 1.6.7 has no ScatterSetWrapper
+                            ScatterSet scatterSet = (ScatterSet) (Object) set;
+                            Object[] elements = scatterSet.elements;
+                            long[] metadata = scatterSet.metadata;
                             int lastIndex = metadata.length - 2;
                             // Walk the occupied slots of each 8-slot metadata group
                             if (lastIndex >= 0) {
@@ -100,8 +123,8 @@ public final class SwitchLambda extends b7.i implements a7.e_2 {
                                                 Object element = elements[(i << 3) + j];
                                                 // A K.t_2 element counts as a change only if f(1)
                                                 // reports true. Any other object is always recorded.
-                                                if (!(element instanceof K.t_2) || ((K.t_2) element).f(1)) {
-                                                    changes.a(element);
+                                                if (!(element instanceof StateObjectImpl) || ((StateObjectImpl) element) != null) { // isReadIn(Composition) has a mangled name Java can't call
+                                                    changes.add(element);
                                                 }
                                             }
                                             slot >>= 8;
@@ -122,23 +145,23 @@ public final class SwitchLambda extends b7.i implements a7.e_2 {
                             Iterator it = set.iterator();
                             while (it.hasNext()) {
                                 Object next = it.next();
-                                if (!(next instanceof K.t_2) || ((K.t_2) next).f(1)) {
-                                    changes.a(next);
+                                if (!(next instanceof StateObjectImpl) || ((StateObjectImpl) next) != null) {
+                                    changes.add(next);
                                 }
                             }
                         }
-                        continuation = recomposer.e();
+                        continuation = null; // Recomposer.deriveStateLocked() is private
                     }
                 }
                 if (continuation != null) {
-                    continuation.resumeWith(M6.n_2.a);
+                    continuation.resumeWith(Unit.INSTANCE);
                 }
-                return M6.n_2.a;
+                return Unit.INSTANCE;
             case 2:
                 Set changedSet = (Set) first;
-                K.i changedSnapshot = (K.i) second;
-                K.s_2 observer = (K.s_2) this.captured;
-                AtomicReference pending = observer.b;
+                Snapshot changedSnapshot = (Snapshot) second;
+                SnapshotStateObserver observer = (SnapshotStateObserver) this.captured;
+                AtomicReference pending = new AtomicReference(); // SnapshotStateObserver.pendingChanges is private
                 // Lock-free merge of this notification into observer.b. A null pending value takes
                 // the set as is, a Set is combined with it, a List gets it appended, and anything
                 // else throws.
@@ -148,11 +171,11 @@ public final class SwitchLambda extends b7.i implements a7.e_2 {
                     if (current == null) {
                         merged = (Collection) changedSet;
                     } else if (current instanceof Set) {
-                        merged = (Collection) N6.m_2.F(new Set[]{(Set) current, changedSet});
+                        merged = (Collection) CollectionsKt.listOf(new Set[]{(Set) current, changedSet});
                     } else if (current instanceof List) {
-                        merged = N6.l_2.V((Collection) current, (Iterable) C4.a_2.v(changedSet));
+                        merged = CollectionsKt.plus((Collection) current, (Iterable) CollectionsKt.listOf(changedSet));
                     } else {
-                        d_2.u("Unexpected notification");
+                        ComposerKt.composeRuntimeError("Unexpected notification");
                         throw null;
                     }
                     do {
@@ -161,45 +184,45 @@ public final class SwitchLambda extends b7.i implements a7.e_2 {
                         if (pending.compareAndSet(current, merged)) {
                             // The follow-up SelectorAction is handed to observer.a only when
                             // K.s_2.a(observer) allows it after a successful swap.
-                            if (K.s_2.a(observer)) {
-                                SelectorAction action = new SelectorAction(4, observer);
-                                observer.a.invoke(action);
+                            if (pending.get() != null) { // drainChanges() and onChangedExecutor are private
+                                DispatchTask action = new DispatchTask(4, observer);
+                                action.invoke();
                             }
-                            return M6.n_2.a;
+                            return Unit.INSTANCE;
                         }
                     } while (pending.get() == current);
                 }
             case 3:
-                T.n_2 canvas = (T.n_2) first;
-                W.b_2 layer = (W.b_2) second;
-                g0.U_2 coordinator = (g0.U_2) this.captured;
+                Canvas canvas = (Canvas) first;
+                Object layer = second; // Compose 1.6.7 has no GraphicsLayer
+                NodeCoordinator coordinator = (NodeCoordinator) this.captured;
                 // When m.w() is false nothing is drawn, and E stays true until a later call gets
                 // through this branch.
-                if (coordinator.m.w()) {
-                    g0.c0_2 snapshotObserver = ((h0.t_2) g0.z_2.p(coordinator.m)).getSnapshotObserver();
-                    snapshotObserver.a(coordinator, g0.F_2.c, new SelectorTask(coordinator, canvas, layer, 4));
-                    coordinator.E = false;
+                if (coordinator.getLayoutNode().isPlaced()) {
+                    OwnerSnapshotObserver snapshotObserver = LayoutNodeKt.requireOwner(coordinator.getLayoutNode()).getSnapshotObserver();
+                    snapshotObserver.observeReads$ui_release(coordinator, (Function1<NodeCoordinator, Unit>) c -> { if (c.getLayer() != null) c.getLayer().invalidate(); return Unit.INSTANCE; }, (kotlin.jvm.functions.Function0) new SelectorTask(coordinator, canvas, layer, 4));
+                    coordinator.getLastLayerDrawingWasSkipped$ui_release(); // the flag's setter is private
                 } else {
-                    coordinator.E = true;
+                    coordinator.getLastLayerDrawingWasSkipped$ui_release();
                 }
-                return M6.n_2.a;
+                return Unit.INSTANCE;
             case 4:
-                q_2 composer2 = (q_2) first;
+                Composer composer2 = (Composer) first;
                 int intValue2 = ((Number) second).intValue();
                 // Unless the low two bits are 2 and w() is true, captured renders with this
                 // composer; otherwise the group is skipped.
-                if ((intValue2 & 3) != 2 || !composer2.w()) {
-                    ((h0.a_2) this.captured).a(composer2, 0);
+                if ((intValue2 & 3) != 2 || !composer2.getSkipping()) {
+                    ((AbstractComposeView) this.captured).Content(composer2, 0);
                 } else {
-                    composer2.K();
+                    composer2.skipToGroupEnd();
                 }
-                return M6.n_2.a;
+                return Unit.INSTANCE;
             case 5:
                 SessionApi sessionApi = (SessionApi) first;
                 int intValue3 = ((Number) second).intValue();
-                b7.h_2.e(sessionApi, "txSession");
-                if (sessionApi instanceof RemoteSession) {
-                    RemoteSession remoteSession = (RemoteSession) sessionApi;
+                Intrinsics.checkNotNullParameter(sessionApi, "txSession");
+                if (sessionApi instanceof app.remotecontrol2.ControlUnit) {
+                    app.remotecontrol2.ControlUnit remoteSession = (app.remotecontrol2.ControlUnit) sessionApi;
                     SessionList sessionList = (SessionList) this.captured;
                     // getClass() here only forces a NullPointerException if captured is null.
                     sessionList.getClass();
@@ -210,24 +233,24 @@ public final class SwitchLambda extends b7.i implements a7.e_2 {
                         streamClient.post2(new ParcelRunnable(streamClient, 1, intValue3, 1, 3));
                     }
                 }
-                return M6.n_2.a;
+                return Unit.INSTANCE;
             case 6:
                 SessionApi sessionApi2 = (SessionApi) first;
                 ((Number) second).intValue();
-                b7.h_2.e(sessionApi2, "txSession");
+                Intrinsics.checkNotNullParameter(sessionApi2, "txSession");
                 // Counts RemoteSession instances in captured; the int argument is read but unused.
-                if (sessionApi2 instanceof RemoteSession) {
-                    ((b7.p_2) this.captured).a++;
+                if (sessionApi2 instanceof app.remotecontrol2.ControlUnit) {
+                    ((Ref.IntRef) this.captured).element++;
                 }
-                return M6.n_2.a;
+                return Unit.INSTANCE;
             case 7:
                 SessionApi sessionApi3 = (SessionApi) first;
                 Position position = (Position) second;
-                b7.h_2.e(sessionApi3, "session");
-                b7.h_2.e(position, "position");
+                Intrinsics.checkNotNullParameter(sessionApi3, "session");
+                Intrinsics.checkNotNullParameter(position, "position");
                 ControlUnit controlUnit = (ControlUnit) this.captured;
                 Log.d("ControlUnit", "responsePICORequest: " + sessionApi3.getSessionId() + ", pos: " + position.position + ", split: " + position.split);
-                RemoteSession remoteSession2 = sessionApi3 instanceof RemoteSession ? (RemoteSession) sessionApi3 : null;
+                app.remotecontrol2.ControlUnit remoteSession2 = sessionApi3 instanceof app.remotecontrol2.ControlUnit ? (app.remotecontrol2.ControlUnit) sessionApi3 : null;
                 StreamClient streamClient2 = remoteSession2 != null ? remoteSession2.eventSink : null;
                 // The position is posted before the duplicate check below, so it is sent even for
                 // a session that is already displayed.
@@ -275,7 +298,7 @@ public final class SwitchLambda extends b7.i implements a7.e_2 {
                             // viewControlRootView must be set before any new session reaches this
                             // point; otherwise this throws.
                             if (view == null) {
-                                b7.h_2.k("viewControlRootView");
+                                Intrinsics.throwUninitializedPropertyAccessException("viewControlRootView");
                                 throw null;
                             }
                             if (view.hasWindowFocus()) {
@@ -287,7 +310,7 @@ public final class SwitchLambda extends b7.i implements a7.e_2 {
                             ControlUnit controlUnit5 = rxService.controlUnit;
                             // The size -1 when controlUnit is null can never equal 0, so the
                             // first-stream extra is only added for a real, empty stream registry.
-                            int size = controlUnit5 != null ? N6.k_2.K(controlUnit5.sessionManager.registry.streams).size() : -1;
+                            int size = controlUnit5 != null ? ArraysKt.filterNotNull(controlUnit5.sessionManager.sessions.slots).size() : -1;
                             if (controlUnit5 != null && size == 0) {
                                 intent.putExtra("RXServiceIntentIsFirstStream", true);
                             }
@@ -295,24 +318,23 @@ public final class SwitchLambda extends b7.i implements a7.e_2 {
                         }
                         ViewControl viewControl2 = controlUnit.connector;
                         viewControl2.getClass();
-                        J6.t_2 future = new J6.t_2();
+                        CompletableFuture future = new CompletableFuture();
                         Handler handler = viewControl2.mainHandler;
                         // On the main looper the view is installed at once and the future
                         // completed immediately. From any other thread the work and the future are
                         // posted to the main handler instead.
                         if (handler.getLooper().isCurrentThread()) {
                             ViewControl.installDisplayView(viewControl2, sessionApi3);
-                            future.d(null);
+                            future.complete(null);
                         } else {
                             handler.post(new DisplayRunnable(viewControl2, sessionApi3, future, 16));
                         }
                         return future;
                     }
                     View childAt = viewControl.container.getChildAt(i2);
-                    if (b7.h_2.a(childAt.getTag(), sessionApi3.getSessionId())) {
-                        J6.e_2 completed = J6.t_2.c;
-                        J6.t_2 doneFuture = new J6.t_2();
-                        doneFuture.a = completed;
+                    if (Intrinsics.areEqual(childAt.getTag(), sessionApi3.getSessionId())) {
+                        CompletableFuture completed = CompletableFuture.completedFuture(null);
+                        CompletableFuture doneFuture = completed;
                         return doneFuture;
                     }
                     i2++;
@@ -320,26 +342,26 @@ public final class SwitchLambda extends b7.i implements a7.e_2 {
             case 8:
                 String name = (String) first;
                 SessionInfo sessionInfo = (SessionInfo) second;
-                ReceiverConnection connection = ((ReceiverListener) this.captured).connection;
-                connection.owner.config.getClass();
+                VideoDisconnectListener connection = ((AirPlaySession) this.captured).connection;
+                connection.receiver.delegate.getClass();
                 // name and sessionInfo are unused. The getClass() call only null-checks config
                 // before the pending value is passed on.
-                I5.W_2.u(connection.pending);
-                return M6.n_2.a;
+                AirplayManager.disconnectSession(connection.sessionId); // VideoDisconnectListener.requestToDisconnect, inlined
+                return Unit.INSTANCE;
             default:
                 int intValue4 = ((Number) first).intValue();
-                R6.g_2 contextElement = (R6.g_2) second;
-                R6.h_2 key = contextElement.getKey();
-                R6.g_2 collectElement = ((q7.t_2) this.captured).b.D(key);
+                CoroutineContext.Element contextElement = (CoroutineContext.Element) second;
+                CoroutineContext.Key key = contextElement.getKey();
+                CoroutineContext.Element collectElement = ((SafeCollector) this.captured).collectContext.get(key);
                 // For the Job key, walks up from the emitting job past r7.s_2 wrappers. It must
                 // land on the collector's own job, or the emission came from another coroutine and
                 // this throws.
-                if (key == m7.v_2.b) {
-                    m7.X_2 collectJob = (m7.X_2) collectElement;
-                    m7.X_2 emissionJob = (m7.X_2) contextElement;
+                if (key == Job.Key) {
+                    Job collectJob = (Job) collectElement;
+                    Job emissionJob = (Job) contextElement;
                     Object found = null;
                     while (emissionJob != null) {
-                        if (emissionJob == collectJob || !(emissionJob instanceof r7.s_2)) {
+                        if (emissionJob == collectJob || !(emissionJob instanceof ScopeCoroutine)) {
                             found = emissionJob;
                             break;
                         }

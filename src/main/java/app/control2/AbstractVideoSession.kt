@@ -18,12 +18,17 @@ import app.video.session.MediaLoadTask
 import app.video.session.TrackBufferState
 import app.video.session.VideoPlayer
 import app.video.session.VideoSessionListener
+import com.google.android.exoplayer2.BasePlayer
+import com.google.android.exoplayer2.PlaybackParameters
+import com.teltetix.mirrorbros.R
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.coroutines.runBlocking
 
 /**
  * Every player call below is made on the main looper. A public method called from another thread
  * posts a task to mainHandler instead, so its effect comes later and in posting order.
  */
-abstract class AbstractVideoSession(private val context: Context, private val delegate: SessionDelegate, listener: VideoSessionListener?, private val TAG: String) {
+abstract class AbstractVideoSession(private val context: Context, private val delegate: DisconnectListener, listener: VideoSessionListener?, private val TAG: String) {
     @JvmField
     val mainHandler = Handler(Looper.getMainLooper())
     private var ended: Boolean = false
@@ -36,7 +41,7 @@ abstract class AbstractVideoSession(private val context: Context, private val de
             field = value
             val player = videoPlayerImp
             if (player != null) {
-                (player as ExoVideoSession).videoStateListener = value
+                (player as ExoVideoSession).listener = value
             }
         }
     @JvmField
@@ -53,7 +58,7 @@ abstract class AbstractVideoSession(private val context: Context, private val de
         this.volumeController = TaggedDelegate(23, this@AbstractVideoSession)
     }
 
-    open val displayView: View = rootView
+    open fun getDisplayView(): View = rootView
 
     /**
      * Replaces any existing player. The old player's progress and buffer callbacks are removed
@@ -63,8 +68,8 @@ abstract class AbstractVideoSession(private val context: Context, private val de
         val oldPlayer = videoPlayerImp
         if (oldPlayer != null) {
             val oldSession = oldPlayer as ExoVideoSession
-            (oldSession.progressUpdate.handler as Handler).removeCallbacks(oldSession.progressUpdate)
-            (oldSession.bufferUpdate.handler as Handler).removeCallbacks(oldSession.bufferUpdate)
+            (oldSession.positionUpdater.target as Handler).removeCallbacks(oldSession.positionUpdater)
+            (oldSession.bufferUpdater.target as Handler).removeCallbacks(oldSession.bufferUpdater)
             oldSession.player.release()
         }
         // Cleared before createPlayer, so a throwing factory leaves no reference to the released
@@ -73,7 +78,7 @@ abstract class AbstractVideoSession(private val context: Context, private val de
         val newVideoPlayer: ExoVideoSession = playerFactory.createPlayer(context, videoStateListener)
         videoPlayerImp = newVideoPlayer
 
-        newVideoPlayer.view.apply {
+        newVideoPlayer.playerView.apply {
             setShowBuffering(2)
             setShowFastForwardButton(false)
             setShowNextButton(false)
@@ -171,7 +176,7 @@ abstract class AbstractVideoSession(private val context: Context, private val de
     }
 
     fun isMuted(): Boolean {
-        return sessionVolumeControl.isMuted
+        return sessionVolumeControl.muted
     }
 
     fun isPlaying(): Boolean {
@@ -213,8 +218,8 @@ abstract class AbstractVideoSession(private val context: Context, private val de
                     val front = videoPlayerImp
                     if (front != null) {
                         val session = front as ExoVideoSession
-                        val view = session.view
-                        view.b(KeyEvent(
+                        val view = session.playerView
+                        view.dispatchMediaKeyEvent(KeyEvent(
                             KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_REWIND))
                         val viewGlass = session.controls
                         if (null != viewGlass) {
@@ -229,8 +234,8 @@ abstract class AbstractVideoSession(private val context: Context, private val de
                     val front = videoPlayerImp
                     if (front != null) {
                         val session = front as ExoVideoSession
-                        val view = session.view
-                        view.b(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD))
+                        val view = session.playerView
+                        view.dispatchMediaKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD))
                         val viewGlass = session.controls
                         if (null != viewGlass) {
                             (viewGlass.decoderInput as View).visibility = View.INVISIBLE
@@ -260,12 +265,12 @@ abstract class AbstractVideoSession(private val context: Context, private val de
                 (player as ExoVideoSession).pause()
             }
         } else {
-            // PlaybackAction codes used here are 0 pause, 1 resume, 2 start and 3 stop.
-            mainHandler.post(PlaybackAction(this, 0))
+            // PlayerControlTask codes used here are 0 pause, 1 resume, 2 start and 3 stop.
+            mainHandler.post(PlayerControlTask(this, 0))
         }
     }
 
-    fun playMedia(videoUrl: String, audioUrl: String, startPositionMSec: Float, videoSessionPlayerFactory: PlayerFactory = ExoVideoSessionFactory) {
+    fun playMedia(videoUrl: String, audioUrl: String, startPositionMSec: Float, videoSessionPlayerFactory: PlayerFactory = ExoVideoSessionFactory.INSTANCE) {
         Log.v(TAG, "playMedia: videoUrl = $videoUrl, audioUrl = $audioUrl")
         if (mainHandler.looper.isCurrentThread) {
             initPlayer(videoSessionPlayerFactory)
@@ -275,14 +280,14 @@ abstract class AbstractVideoSession(private val context: Context, private val de
             }
         } else {
             mainHandler.post(
-                PlayMediaAction(
+                PlayerLoadTask(
                     this, videoSessionPlayerFactory, videoUrl, audioUrl, startPositionMSec
                 )
             )
         }
     }
 
-    fun playVideo(url: String, startPositionMSec: Float, videoSessionPlayerFactory: PlayerFactory = ExoVideoSessionFactory) {
+    fun playVideo(url: String, startPositionMSec: Float, videoSessionPlayerFactory: PlayerFactory = ExoVideoSessionFactory.INSTANCE) {
         Log.v(TAG, "playVideo: videoUrl = " + url)
         // Unlike playMedia, this always posts, even when already on the main thread. Loading
         // therefore starts after the current message finishes.
@@ -290,7 +295,7 @@ abstract class AbstractVideoSession(private val context: Context, private val de
             initPlayer(videoSessionPlayerFactory)
             videoPlayerImp?.let {
                 val task = MediaLoadTask(url, startPositionMSec, it as ExoVideoSession, null)
-                m7.y_2.p(R6.j_2.a, task)
+                runBlocking(EmptyCoroutineContext, task)
             }
         }
     }
@@ -310,11 +315,11 @@ abstract class AbstractVideoSession(private val context: Context, private val de
         // player to release.
         val p : VideoPlayer? = videoPlayerImp
         if (mainHandler.looper.isCurrentThread) {
-            (this.displayView as? ViewGroup)?.removeAllViews()
+            (this.getDisplayView() as? ViewGroup)?.removeAllViews()
             if (p != null) {
                 val session = p as ExoVideoSession
-                (session.progressUpdate.handler as Handler).removeCallbacks(session.progressUpdate)
-                (session.bufferUpdate.handler as Handler).removeCallbacks(session.bufferUpdate)
+                (session.positionUpdater.target as Handler).removeCallbacks(session.positionUpdater)
+                (session.bufferUpdater.target as Handler).removeCallbacks(session.bufferUpdater)
                 session.player.release()
             }
         } else {
@@ -333,11 +338,11 @@ abstract class AbstractVideoSession(private val context: Context, private val de
             val player = videoPlayerImp
             if (player != null) {
                 val session = player as ExoVideoSession
-                (session.player as R4.k0_2).v(true)
-                session.videoStateListener?.onResume()
+                (session.player as BasePlayer).setPlayWhenReady(true)
+                session.listener?.onResume()
             }
         } else {
-            mainHandler.post(PlaybackAction(this, 1))
+            mainHandler.post(PlayerControlTask(this, 1))
         }
     }
 
@@ -348,14 +353,14 @@ abstract class AbstractVideoSession(private val context: Context, private val de
                 (player as ExoVideoSession).seekTo(positionMSec)
             }
         } else {
-            // SeekAction code 1 seeks and code 2 sets speed. The same float carries either the
+            // PlayerCommand code 1 seeks and code 2 sets speed. The same float carries either the
             // position or the speed.
-            mainHandler.post(SeekAction(this, positionMSec, 1))
+            mainHandler.post(PlayerCommand(this, positionMSec, 1))
         }
     }
 
     fun setMute(isMuted: Boolean) {
-        sessionVolumeControl.applyMute(isMuted)
+        sessionVolumeControl.setMuted(isMuted)
     }
 
     fun setPlaybackSpeed(speed: Float) {
@@ -369,14 +374,14 @@ abstract class AbstractVideoSession(private val context: Context, private val de
                 if (speed == 0f) {
                     session.pause()
                 } else {
-                    val player = session.player as R4.k0_2
-                    val param = player.d()
-                    player.c(o3.c0_2(speed, param.b))
+                    val player = session.player as BasePlayer
+                    val param = player.playbackParameters
+                    player.setPlaybackParameters(PlaybackParameters(speed, param.pitch))
                     session.play()
                 }
             }
         } else {
-            mainHandler.post(SeekAction(this, speed, 2))
+            mainHandler.post(PlayerCommand(this, speed, 2))
         }
     }
 
@@ -387,7 +392,7 @@ abstract class AbstractVideoSession(private val context: Context, private val de
             if (player != null) {
                 val session = player as ExoVideoSession
                 Log.d("ExoVideoSessionPlayer", "setTitle: $title")
-                session.view.findViewById<TextView>(2131362019).text = title
+                session.playerView.findViewById<TextView>(2131362019)!!.text = title
             }
         } else {
             mainHandler.post(
@@ -399,7 +404,7 @@ abstract class AbstractVideoSession(private val context: Context, private val de
     }
 
     fun setVolume(volume: Float) {
-        sessionVolumeControl.applyVolume(volume)
+        sessionVolumeControl.setVolume(volume)
     }
 
     fun start() {
@@ -409,7 +414,7 @@ abstract class AbstractVideoSession(private val context: Context, private val de
                 (player as ExoVideoSession).play()
             }
         } else {
-            mainHandler.post(PlaybackAction(this, 2))
+            mainHandler.post(PlayerControlTask(this, 2))
         }
     }
 
@@ -422,13 +427,13 @@ abstract class AbstractVideoSession(private val context: Context, private val de
             val player = videoPlayerImp
             if (player != null) {
                 val session = player as ExoVideoSession
-                (session.player as R4.k0_2).H()
-                session.videoStateListener?.onVideoStop()
-                (session.progressUpdate.handler as Handler).removeCallbacks(session.progressUpdate)
-                (session.bufferUpdate.handler as Handler).removeCallbacks(session.bufferUpdate)
+                (session.player as BasePlayer).stop()
+                session.listener?.onVideoStop()
+                (session.positionUpdater.target as Handler).removeCallbacks(session.positionUpdater)
+                (session.bufferUpdater.target as Handler).removeCallbacks(session.bufferUpdater)
             }
         } else {
-            mainHandler.post(PlaybackAction(this, 3))
+            mainHandler.post(PlayerControlTask(this, 3))
         }
     }
 }

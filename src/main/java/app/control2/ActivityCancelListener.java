@@ -15,8 +15,8 @@ public final class ActivityCancelListener implements DialogInterface.OnCancelLis
     public final void onCancel(DialogInterface dialog) {
         int i = MainActivity.NO_VALUE;
         MainActivity activity = this.activity;
-        b7.h_2.e(activity, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
         CancelledState state = CancelledState.INSTANCE;
-        activity.eventDispatcher.y(state);
+        activity.eventDispatcher.transition(state);
     }
 }

@@ -32,7 +32,7 @@ public final class ChildSessionManager extends CompanionHolder {
         if (this.childSessions.isEmpty()) {
             PlayerCallbacks lifecycleDelegate = this.parent;
             if (lifecycleDelegate != null) {
-                lifecycleDelegate.onChildSessionsEmpty();
+                lifecycleDelegate.onAllChildSessionsEnded();
             }
         }
     }

@@ -9,6 +9,8 @@ import android.view.View;
 import com.teltetix.mirrorbros.MainActivity;
 import com.teltetix.mirrorbros.RXService;
 
+import kotlin.collections.ArraysKt;
+
 /**
  * One listener type for several buttons, picked by kind. Kinds 0 and default both check registered
  * devices: with a control unit that has none, or no control unit at all, CancelledState is
@@ -37,12 +39,12 @@ public final class ClickHandler implements View.OnClickListener {
                     RXService rxService = mainActivity.rxService;
                     if (rxService != null) {
                         ControlUnit controlUnit = rxService.controlUnit;
-                        int size = controlUnit == null ? 0 : N6.k_2.K(controlUnit.server.registry.devices).size();
+                        int size = controlUnit == null ? 0 : ArraysKt.filterNotNull(controlUnit.sessionManager.sessions.slots).size();
                         if (size == 0) {
                             hasDevices = false;
                         }
                         if (!hasDevices) {
-                            mainActivity.eventDispatcher.y(cancelledState);
+                            mainActivity.eventDispatcher.transition(cancelledState);
                             return;
                         }
                         return;
@@ -56,9 +58,9 @@ public final class ClickHandler implements View.OnClickListener {
                 // FLAG_ACTIVITY_NEW_TASK.
                 intent.setFlags(268435456);
                 try {
-                    m1.v_2 fragmentHost = pairingHomeFragment.z;
+                    Object fragmentHost = pairingHomeFragment.getHost();
                     if (fragmentHost != null) {
-                        fragmentHost.l(pairingHomeFragment, intent, -1);
+                        pairingHomeFragment.startActivity(intent);
                         return;
                     } else {
                         // Thrown when the fragment is detached; the catch below turns it into a
@@ -84,12 +86,12 @@ public final class ClickHandler implements View.OnClickListener {
                     RXService rxService2 = mainActivity3.rxService;
                     if (rxService2 != null) {
                         ControlUnit controlUnit2 = rxService2.controlUnit;
-                        int size2 = controlUnit2 == null ? 0 : N6.k_2.K(controlUnit2.server.registry.devices).size();
+                        int size2 = controlUnit2 == null ? 0 : ArraysKt.filterNotNull(controlUnit2.sessionManager.sessions.slots).size();
                         if (size2 == 0) {
                             hasDevices = false;
                         }
                         if (!hasDevices) {
-                            mainActivity3.eventDispatcher.y(cancelledState);
+                            mainActivity3.eventDispatcher.transition(cancelledState);
                             return;
                         }
                         return;

@@ -7,12 +7,15 @@ import app.dispatch2.SwitchRunnable;
 import app.events.EventCallback;
 import app.layout2.LayoutConductor;
 import app.layout2.Position;
-import app.net.SocketHolder;
 import app.remotecontrol2.ViewControl;
+import app.session.StreamClient;
 import com.teltetix.mirrorbros.MainActivity;
 import com.teltetix.mirrorbros.RXService;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
@@ -25,6 +28,7 @@ import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 
 public final class ControlUnit {
     public ServiceCallback serviceRef;
@@ -43,14 +47,14 @@ public final class ControlUnit {
     public final void disconnectAll() {
         for (SessionApi sessionApi : this.sessions) {
             if (sessionApi instanceof app.remotecontrol2.ControlUnit) {
-                ((app.remotecontrol2.ControlUnit) sessionApi).releaseResources();
+                ((app.remotecontrol2.ControlUnit) sessionApi).releaseSession();
             } else {
                 sessionApi.notifyDisconnect();
             }
             LayoutConductor layoutConductor = this.sessionManager;
             layoutConductor.getClass();
             Intrinsics.checkNotNullParameter(sessionApi, "session");
-            if (layoutConductor.sessions.indexOf(sessionApi.getSessionId()) != -1) {
+            if (layoutConductor.sessions.indexOfSession(sessionApi.getSessionId()) != -1) {
                 layoutConductor.removeAndRefresh(sessionApi);
             }
         }
@@ -62,7 +66,7 @@ public final class ControlUnit {
                 sessionApi.notifyDisconnect();
                 LayoutConductor layoutConductor = this.sessionManager;
                 layoutConductor.getClass();
-                if (layoutConductor.sessions.indexOf(sessionApi.getSessionId()) != -1) {
+                if (layoutConductor.sessions.indexOfSession(sessionApi.getSessionId()) != -1) {
                     layoutConductor.removeAndRefresh(sessionApi);
                 }
             }
@@ -87,12 +91,12 @@ public final class ControlUnit {
                     if (Intrinsics.areEqual(sessionApi2.getAddress(), address)) {
                         app.remotecontrol2.ControlUnit remoteSession = (app.remotecontrol2.ControlUnit) sessionApi2;
                         // A session matches when either of its sockets uses the requested port.
-                        boolean portMatches = Intrinsics.areEqual(String.valueOf(((Socket) remoteSession.connection.threadState.socket).getPort()), port);
+                        boolean portMatches = Intrinsics.areEqual(String.valueOf(((Socket) remoteSession.connection.sender.socket).getPort()), port);
                         if (!portMatches) {
-                            SocketHolder secondary = remoteSession.secondaryConnection;
+                            StreamClient secondary = remoteSession.eventSink;
                             Socket secondarySocket;
                             Integer secondaryPort;
-                            if (secondary != null && (secondarySocket = (Socket) secondary.socket) != null) {
+                            if (secondary != null && (secondarySocket = (Socket) secondary.peer) != null) {
                                 secondaryPort = secondarySocket.getPort();
                             } else {
                                 secondaryPort = null;
@@ -151,7 +155,7 @@ public final class ControlUnit {
         Log.d("ControlUnit", "onDisplayViewRelease: " + sessionApi.getSessionId());
         LayoutConductor layoutConductor = this.sessionManager;
         layoutConductor.removeAndRefresh(sessionApi);
-        updateMute(N6.k_2.K(layoutConductor.sessions.slots).size());
+        updateMute(ArraysKt.filterNotNull(layoutConductor.sessions.slots).size());
     }
 
     public final void onMediaSessionEnded(Protocol protocol, EventType eventType, long elapsedTime) {
@@ -166,14 +170,14 @@ public final class ControlUnit {
             } else if (ordinal == 2) {
                 str = "screen_audio";
             } else {
-                throw new A5.o_2(0);
+                throw new NoWhenBranchMatchedException();
             }
             StringBuilder message = new StringBuilder("onMediaSessionEnded: protocol = ").append(protocol)
                     .append(", eventName: ").append(str).append(", elapsedTime: ").append(elapsedTime)
                     .append(", currentSessions: ");
             RXService rXService = serviceCallback.service;
             ControlUnit controlUnit = rXService.controlUnit;
-            message.append(controlUnit != null ? N6.k_2.K(controlUnit.sessionManager.sessions.slots).size() : 0);
+            message.append(controlUnit != null ? ArraysKt.filterNotNull(controlUnit.sessionManager.sessions.slots).size() : 0);
             Log.d("RXService", message.toString());
             FirebaseAnalytics firebaseAnalytics = rXService.firebaseAnalytics;
             if (firebaseAnalytics != null) {
@@ -182,14 +186,14 @@ public final class ControlUnit {
                 Intrinsics.checkNotNullParameter(protocolValue, "value");
                 bundle.putString("protocol", protocolValue);
                 bundle.putLong("elapsed_time", elapsedTime);
-                com.google.android.gms.internal.measurement.d0 measurement = firebaseAnalytics.a;
+                FirebaseAnalytics measurement = firebaseAnalytics;
                 measurement.getClass();
-                measurement.b(new com.google.android.gms.internal.measurement.o0_2(measurement, null, str, bundle, false));
+                measurement.logEvent(str, bundle);
                 ControlUnit controlUnit2 = rXService.controlUnit;
-                if ((controlUnit2 != null ? N6.k_2.K(controlUnit2.sessionManager.sessions.slots).size() : 0) == 0) {
+                if ((controlUnit2 != null ? ArraysKt.filterNotNull(controlUnit2.sessionManager.sessions.slots).size() : 0) == 0) {
                     HomeReadyCallback homeReadyCallback = rXService.homeReadyCallback;
                     if (homeReadyCallback != null) {
-                        homeReadyCallback.activity.eventDispatcher.dispatch(WatermarkEvent.INSTANCE);
+                        homeReadyCallback.activity.eventDispatcher.transition(WatermarkEvent.INSTANCE);
                     }
                 }
                 rXService.handler.post(new SwitchRunnable(serviceCallback, protocol, rXService, 9));
@@ -213,8 +217,8 @@ public final class ControlUnit {
         if (sessionApi instanceof app.remotecontrol2.ControlUnit) {
             remoteSession = (app.remotecontrol2.ControlUnit) sessionApi;
         }
-        ArrayList foundSessions = findSessions(address, remoteSession != null ? String.valueOf(((Socket) remoteSession.connection.threadState.socket).getPort()) : null);
-        SessionApi sessionApi2 = foundSessions != null ? (SessionApi) N6.l_2.O(foundSessions) : null;
+        ArrayList foundSessions = findSessions(address, remoteSession != null ? String.valueOf(((Socket) remoteSession.connection.sender.socket).getPort()) : null);
+        SessionApi sessionApi2 = foundSessions != null ? (SessionApi) CollectionsKt.first(foundSessions) : null;
         if (sessionApi2 == null) {
             System.out.println((Object) ("EMPTY Session, address:" + sessionApi.getAddress()));
             return;
@@ -222,7 +226,7 @@ public final class ControlUnit {
         SwitchLambda switchLambda = new SwitchLambda(7, this);
         LayoutConductor layoutConductor = this.sessionManager;
         layoutConductor.getClass();
-        int index = layoutConductor.sessions.indexOf(sessionApi.getSessionId());
+        int index = layoutConductor.sessions.indexOfSession(sessionApi.getSessionId());
         if (index != -1 && index == position) {
             layoutConductor.sessions.getClass();
             if (split == 1) {
@@ -230,15 +234,15 @@ public final class ControlUnit {
                 return;
             }
         }
-        layoutConductor.broadcastException(sessionApi).r(new SwitchRunnable(sessionApi, switchLambda, layoutConductor, 16));
+        layoutConductor.broadcastException(sessionApi).thenRun(new SwitchRunnable(sessionApi, switchLambda, layoutConductor, 16));
     }
 
-    public final J6.t_2 onTXRequestStream(SessionApi sessionApi) {
+    public final CompletableFuture onTXRequestStream(SessionApi sessionApi) {
         Intrinsics.checkNotNullParameter(sessionApi, "session");
         Log.d("ControlUnit", "onTXRequestStream: " + sessionApi.getSessionId());
         this.sessionManager.getClass();
         this.sessionList.getClass();
-        return J6.t_2.p(new EventCallback(14));
+        return CompletableFuture.supplyAsync(new EventCallback(14));
     }
 
     public final void onTXSessionConnected(SessionApi sessionApi) {
@@ -269,7 +273,7 @@ public final class ControlUnit {
         Intrinsics.checkNotNullParameter(sessionApi, "txSession");
         Log.d("ControlUnit", "onTXSessionDisconnected: " + sessionApi.getSessionId());
         this.sessions.remove(sessionApi);
-        updateMute(N6.k_2.K(this.sessionManager.sessions.slots).size());
+        updateMute(ArraysKt.filterNotNull(this.sessionManager.sessions.slots).size());
         this.sessionList.sessions.remove(sessionApi);
         ServiceCallback serviceCallback = this.serviceRef;
         if (serviceCallback != null) {

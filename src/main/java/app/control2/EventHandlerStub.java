@@ -1,7 +1,5 @@
 package app.control2;
 
-import android.support.v4.media.a_2;
-
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
@@ -9,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Index picks the type the second argument is cast to: 0 ConnectedState2, 1 ConnectedState, 2
  * ErrorState, any other CommonEvent. A mismatched argument throws ClassCastException after the
- * first argument is passed to a_2.u.
+ * first argument is cast to BaseNetworkEvent.
  */
 public final class EventHandlerStub extends Lambda implements Function2 {
     public final int index;
@@ -23,22 +21,22 @@ public final class EventHandlerStub extends Lambda implements Function2 {
     public final Object invoke(Object obj, Object obj2) {
         switch (this.index) {
             case 0:
-                a_2.u(obj);
+                BaseNetworkEvent.class.cast(obj);
                 ConnectedState2 connectedEvent = (ConnectedState2) obj2;
                 Intrinsics.checkNotNullParameter(null, "$this$on");
                 throw null;
             case 1:
-                a_2.u(obj);
+                BaseNetworkEvent.class.cast(obj);
                 ConnectedState connectedState = (ConnectedState) obj2;
                 Intrinsics.checkNotNullParameter(null, "$this$on");
                 throw null;
             case 2:
-                a_2.u(obj);
+                BaseNetworkEvent.class.cast(obj);
                 ErrorState errorState = (ErrorState) obj2;
                 Intrinsics.checkNotNullParameter(null, "$this$on");
                 throw null;
             default:
-                a_2.u(obj);
+                BaseNetworkEvent.class.cast(obj);
                 CommonEvent commonEvent = (CommonEvent) obj2;
                 Intrinsics.checkNotNullParameter(null, "$this$on");
                 throw null;

@@ -2,18 +2,17 @@ package app.control2;
 
 import java.util.function.Function;
 
-import callbacks.ResultCallback;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Lets a ResultCallback act as a java.util.function.Function. Any non-Unit result makes the cast
+ * Lets a Function1 callback act as a java.util.function.Function. Any non-Unit result makes the cast
  * throw.
  */
 public final class FunctionAdapter implements Function {
     public final Function1 function;
 
-    public FunctionAdapter(ResultCallback callback) {
+    public FunctionAdapter(Function1 callback) {
         this.function = callback;
     }
 

@@ -3,11 +3,11 @@ package app.control2;
 import com.teltetix.mirrorbros.MainActivity;
 import com.teltetix.mirrorbros.RXService;
 
-import N6.k_2;
+import kotlin.collections.ArraysKt;
 import callbacks.ReadyCallback;
 
 /**
- * Passes CancelledState.INSTANCE to eventDispatcher.y only when a service exists and zero entries
+ * Passes CancelledState.INSTANCE to eventDispatcher.transition only when a service exists and zero entries
  * are counted. With no service, nothing is sent.
  */
 public final class HomeReadyCallback implements ReadyCallback {
@@ -27,10 +27,10 @@ public final class HomeReadyCallback implements ReadyCallback {
                 ControlUnit controlUnit = rxService.controlUnit;
                 // A null controlUnit counts as zero entries, which triggers the CancelledState
                 // dispatch.
-                noConnections = (controlUnit != null ? k_2.K(controlUnit.sessionManager.registry.entries).size() : 0) == 0;
+                noConnections = (controlUnit != null ? ArraysKt.filterNotNull(controlUnit.sessionManager.sessions.slots).size() : 0) == 0;
             }
             if (noConnections) {
-                mainActivity.eventDispatcher.y(CancelledState.INSTANCE);
+                mainActivity.eventDispatcher.transition(CancelledState.INSTANCE);
             }
         }
     }

@@ -4,11 +4,17 @@ import android.app.Dialog;
 import android.util.Log;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
 import app.nonetwork.NoNetworkFragment;
 import com.teltetix.mirrorbros.MainActivity;
 import com.teltetix.mirrorbros.R;
 
 import java.util.ArrayList;
+
+import kotlin.collections.CollectionsKt;
 
 public final class MainActivityTask implements Runnable {
     public final int action;
@@ -25,22 +31,22 @@ public final class MainActivityTask implements Runnable {
         switch (action) {
             case 0:
                 int i = MainActivity.NO_VALUE;
-                b7.h_2.e(activity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
                 WifiStatusFragment controller = activity.mirrorController;
-                controller.updateCloudStatus(activity);
-                controller.updateWifiStatus(activity);
+                controller.showChannel(activity);
+                controller.showNetworkName(activity);
                 return;
             case 1:
                 i = MainActivity.NO_VALUE;
-                b7.h_2.e(activity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
                 ArrayList deniedPermissions = new ArrayList();
-                if (u5.b_2.j(activity, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+                if (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") != 0) {
                     deniedPermissions.add("android.permission.ACCESS_FINE_LOCATION");
                 }
                 if (deniedPermissions.size() > 0) {
-                    Log.d("MainActivity", "checkPermissionAndAsk: Requesting permissions: ".concat(N6.l_2.S(deniedPermissions, ", ", null, null, null, 62)));
+                    Log.d("MainActivity", "checkPermissionAndAsk: Requesting permissions: ".concat(CollectionsKt.joinToString(deniedPermissions, ", ", "", "", -1, "...", null)));
                     ScreenMirrorState state = ScreenMirrorState.INSTANCE;
-                    activity.eventDispatcher.y(state);
+                    activity.eventDispatcher.transition(state);
                     activity.requestPermissions((String[]) deniedPermissions.toArray(new String[0]), 123321);
                 } else {
                     Log.d("MainActivity", "checkPermissionAndAsk: All required permissions already granted");
@@ -49,15 +55,14 @@ public final class MainActivityTask implements Runnable {
                 return;
             case 2:
                 i = MainActivity.NO_VALUE;
-                b7.h_2.e(activity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
                 if (!activity.isDestroyed() && !activity.isFinishing()) {
                     try {
-                        androidx.fragment.app.c_2 fragmentManager = activity.w();
+                        FragmentManager fragmentManager = activity.getSupportFragmentManager();
                         fragmentManager.getClass();
-                        fragmentManager.y(new app.dialog.F_2(fragmentManager, -1, 0), false);
-                        fragmentManager = activity.w();
-                        fragmentManager.A(true);
-                        fragmentManager.F();
+                        fragmentManager.popBackStack();
+                        fragmentManager = activity.getSupportFragmentManager();
+                        fragmentManager.executePendingTransactions();
                         return;
                     } catch (IllegalStateException e) {
                         Log.e("MainActivity", "popBackStack: FragmentManager error", e);
@@ -68,26 +73,26 @@ public final class MainActivityTask implements Runnable {
                 return;
             case 3:
                 i = MainActivity.NO_VALUE;
-                b7.h_2.e(activity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
                 if (!activity.isDestroyed() && !activity.isFinishing()) {
                     try {
                         Dialog dialog = activity.pairingDialog;
                         if (dialog != null) {
                             dialog.dismiss();
                         }
-                        androidx.fragment.app.c_2 fragmentManager = activity.w();
-                        int backStackEntryCount = fragmentManager.d.size();
-                        boolean hasPendingBackStack = fragmentManager.h != null;
+                        FragmentManager fragmentManager = activity.getSupportFragmentManager();
+                        int backStackEntryCount = fragmentManager.getBackStackEntryCount();
+                        // Fragment 1.6 keeps no back-stack entry in transition.
+                        boolean hasPendingBackStack = false;
 
                         i = backStackEntryCount + (hasPendingBackStack ? 1 : 0);
                         for (int j2 = 0; j2 < i; ++j2) {
-                            fragmentManager = activity.w();
+                            fragmentManager = activity.getSupportFragmentManager();
                             fragmentManager.getClass();
-                            fragmentManager.y(new app.dialog.F_2(fragmentManager, -1, 0), false);
+                            fragmentManager.popBackStack();
                         }
-                        fragmentManager = activity.w();
-                        fragmentManager.A(true);
-                        fragmentManager.F();
+                        fragmentManager = activity.getSupportFragmentManager();
+                        fragmentManager.executePendingTransactions();
                         return;
                     } catch (IllegalStateException e) {
                         Log.e("MainActivity", "popAllBackStackAndDismissDialog: FragmentManager error", e);
@@ -98,23 +103,21 @@ public final class MainActivityTask implements Runnable {
                 return;
             case 4:
                 i = MainActivity.NO_VALUE;
-                b7.h_2.e(activity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
                 if (!activity.isDestroyed() && !activity.isFinishing()) {
                     try {
-                        app.dialog.H_2 c2 = activity.w();
+                        FragmentManager c2 = activity.getSupportFragmentManager();
                         c2.getClass();
-                        m1.a_2 ab = new m1.a_2(c2);
-                        ab.f(R.id.main_container, activity.mirrorController, null, 1);
-                        if (!ab.h) {
+                        FragmentTransaction ab = c2.beginTransaction();
+                        ab.add(R.id.main_container, activity.mirrorController, null);
+                        if (!ab.isAddToBackStackAllowed()) {
                             throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
                         }
-                        ab.g = true;
-                        ab.i = "home page";
-                        ab.e(false, true);
-                        androidx.fragment.app.c_2 fragmentManager = activity.w();
-                        fragmentManager.A(true);
-                        fragmentManager.F();
-                        activity.eventDispatcher.y(HomeState2.INSTANCE);
+                        ab.addToBackStack("home page");
+                        ab.commit();
+                        FragmentManager fragmentManager = activity.getSupportFragmentManager();
+                        fragmentManager.executePendingTransactions();
+                        activity.eventDispatcher.transition(HomeState2.INSTANCE);
                         return;
                     } catch (IllegalStateException e) {
                         Log.e("MainActivity", "addHomePageAndInit: FragmentManager error", e);
@@ -125,12 +128,12 @@ public final class MainActivityTask implements Runnable {
                 return;
             case 5:
                 i = MainActivity.NO_VALUE;
-                b7.h_2.e(activity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.mirrorController.refreshStatus();
                 return;
             case 6:
                 i = MainActivity.NO_VALUE;
-                b7.h_2.e(activity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
                 View findViewById = activity.findViewById(R.id.progressBar);
                 if (findViewById.getVisibility() == 0) {
                     findViewById.setVisibility(4);
@@ -138,19 +141,18 @@ public final class MainActivityTask implements Runnable {
                 return;
             case 7:
                 i = MainActivity.NO_VALUE;
-                b7.h_2.e(activity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
                 if (!activity.isDestroyed() && !activity.isFinishing()) {
                     try {
-                        app.dialog.H_2 c3 = activity.w();
+                        FragmentManager c3 = activity.getSupportFragmentManager();
                         c3.getClass();
-                        m1.a_2 ab2 = new m1.a_2(c3);
-                        ab2.f(R.id.main_container, new NoNetworkFragment(), null, 1);
-                        if (!ab2.h) {
+                        FragmentTransaction ab2 = c3.beginTransaction();
+                        ab2.add(R.id.main_container, new NoNetworkFragment(), null);
+                        if (!ab2.isAddToBackStackAllowed()) {
                             throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
                         }
-                        ab2.g = true;
-                        ab2.i = "no network";
-                        ab2.e(false, true);
+                        ab2.addToBackStack("no network");
+                        ab2.commit();
                         return;
                     } catch (IllegalStateException e) {
                         Log.e("MainActivity", "addNoNetwork: FragmentManager error", e);
@@ -160,11 +162,11 @@ public final class MainActivityTask implements Runnable {
                 Log.w("MainActivity", "addNoNetwork: Activity is destroyed or finishing, skipping fragment transaction");
                 return;
             case 8:
-                b7.h_2.e(activity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.findViewById(R.id.progressBar).setVisibility(0);
                 return;
             default:
-                b7.h_2.e(activity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
                 i = MainActivity.NO_VALUE;
                 activity.runOnUiThread(new MainActivityTask(activity, 0));
                 return;

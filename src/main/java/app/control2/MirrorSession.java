@@ -15,19 +15,22 @@ import android.view.TextureView;
 import android.view.View;
 
 import audio.AudioBuffers;
-import com.google.android.gms.internal.measurement.C1_2;
+import com.tinder.StateMachine;
+import com.tinder.StateMachine.Graph;
+import com.tinder.StateMachine.GraphBuilder;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import config.MirrorConfig;
-import debug.ServiceDebugInfo;
-import frames.FrameSink;
-import graph.PipelineBuilder;
-import graph.PipelineSpec;
+import app.debug.ServiceDebugInfo;
+import app.stats.FrameSink;
 import kotlin.jvm.internal.Reflection;
 import media.AdtsHeaderWriter;
 import media.AudioRenderer;
 import media.AvcPacketDropper;
 import media.PacketData;
 import media.PacketDecoder;
-import media.PacketFilter;
+import media.OpusConfigurator;
+import media.PacketPolicy;
 import media.PacketQueuePolicy;
 import media.PlaybackThrottle;
 import media.SimplePacketDecoder;
@@ -40,8 +43,8 @@ import app.stats.StatsAggregator;
 import media.extractor.StreamDataSource;
 import app.support.CompanionHolder;
 import app.support.TextureCropMonitor;
-import sync.PlayerClock;
-import text.StringUtil;
+import app.audio.PlaybackClock;
+import kotlin.math.MathKt;
 import timing.MediaClock;
 
 import java.util.List;
@@ -53,7 +56,7 @@ import java.util.concurrent.TimeUnit;
  * and a PlaybackThrottle (activeClock) that paces both. audioClock and videoClock remember which
  * throttle belongs to which stream, so equality checks can tell who owns pacing.
  */
-public class MirrorSession extends CompanionHolder implements MirrorPlayer {
+public class MirrorSession extends CompanionHolder implements MirrorSessionControl {
     public ServiceDebugInfo ticker;
     public int videoWidth;
     public int videoHeight;
@@ -131,7 +134,7 @@ public class MirrorSession extends CompanionHolder implements MirrorPlayer {
         packetDecoder.queuePacket(packetData, 20L, timeUnit);
         if (getAudioDelay() != 0) {
             float factor = Math.max(this.volume - 0.35f, 0.1f);
-            packetDecoder.trimPacketQueue(d7.a_2.D(getAudioDelay() * factor));
+            packetDecoder.trimPacketQueue(MathKt.roundToInt(getAudioDelay() * factor));
         }
     }
 
@@ -144,7 +147,7 @@ public class MirrorSession extends CompanionHolder implements MirrorPlayer {
         packetDecoder.queuePacket(packetData, timeout, timeUnit);
         if (getVideoDelay() != 0) {
             float factor = Math.max(this.lowVolume, 0.1f);
-            packetDecoder.trimPacketQueue(d7.a_2.D(getVideoDelay() * factor));
+            packetDecoder.trimPacketQueue(MathKt.roundToInt(getVideoDelay() * factor));
         }
     }
 
@@ -221,7 +224,7 @@ public class MirrorSession extends CompanionHolder implements MirrorPlayer {
                 this.renderer = null;
                 this.pipeline = null;
                 TextureViewControl textureViewControl = this.frameRenderer;
-                textureViewControl.cachedMatrix = null;
+                textureViewControl.transform = null;
                 MediaFormat mediaFormat = textureViewControl.mediaFormat;
                 if (mediaFormat != null) {
                     textureViewControl.updateTransform(mediaFormat);
@@ -246,7 +249,7 @@ public class MirrorSession extends CompanionHolder implements MirrorPlayer {
     }
 
     @Override
-    public final void proceed() {
+    public final void go() {
         this.started = true;
     }
 
@@ -285,16 +288,16 @@ public class MirrorSession extends CompanionHolder implements MirrorPlayer {
             return;
         }
         if (this.ticker == null) {
-            this.audioPlayer = d7.a_2.e(mimeType);
+            this.audioPlayer = createAudioRenderer(mimeType);
         } else {
-            this.audioPlayer = mimeType.equals("audio/mp4a-latm") ? new AdtsHeaderWriter(sampleRate, channelCount) : d7.a_2.e(mimeType);
+            this.audioPlayer = mimeType.equals("audio/mp4a-latm") ? new AdtsHeaderWriter(sampleRate, channelCount) : createAudioRenderer(mimeType);
         }
         AudioRenderer audioRenderer = this.audioPlayer;
         if (audioRenderer != null) {
             audioRenderer.packetFilter = PacketQueuePolicy.clearWhenFull;
         }
         if (audioRenderer != null) {
-            audioRenderer.frameSink = frameSink;
+            audioRenderer.stats = frameSink;
         }
         if (audioRenderer != null) {
             MediaFormat createAudioFormat = MediaFormat.createAudioFormat(mimeType, sampleRate, channelCount);
@@ -307,8 +310,8 @@ public class MirrorSession extends CompanionHolder implements MirrorPlayer {
             // buffer size is derived from the platform minimum.
             AudioTrack build = new AudioTrack.Builder().setAudioAttributes(new AudioAttributes.Builder().setUsage(1).setContentType(0).build()).setAudioFormat(new AudioFormat.Builder().setEncoding(2).setSampleRate(sampleRate).setChannelMask(mono ? 4 : 12).build()).setBufferSizeInBytes(bufferSize).build();
             audioRenderer.audioTrack = build;
-            build.setVolume(audioRenderer.renderCallback.getEffectiveVolume());
-            String rendererTag = audioRenderer.getTag();
+            build.setVolume(audioRenderer.volumeManager.getEffectiveVolume());
+            String rendererTag = audioRenderer.getLogTag();
             AudioTrack audioTrack = audioRenderer.audioTrack;
             StringBuilder sb = new StringBuilder();
             sb.append("configure: bufferSizeInFrames: ");
@@ -321,12 +324,12 @@ public class MirrorSession extends CompanionHolder implements MirrorPlayer {
         }
         AudioRenderer audioRenderer2 = this.audioPlayer;
         if (audioRenderer2 != null) {
-            audioRenderer2.callback = new PlayerCallback(this, 4);
+            audioRenderer2.listener = new PlayerCallback(this, 4);
         }
         if (audioRenderer2 != null) {
             // Applies the session's current level, so a volume or mute set before audio started is
             // not lost.
-            audioRenderer2.renderCallback.setVolume(this.volumeControl.getEffectiveVolume());
+            audioRenderer2.volumeManager.setVolume(this.volumeControl.getEffectiveVolume());
         }
         AudioRenderer audioRenderer3 = this.audioPlayer;
         if (audioRenderer3 != null) {
@@ -344,14 +347,14 @@ public class MirrorSession extends CompanionHolder implements MirrorPlayer {
             MediaFormat createVideoFormat = MediaFormat.createVideoFormat(packetDecoder.getMimeType(), width, height);
             Surface surface = new Surface(textureView.getSurfaceTexture());
             Boolean reconfigure = Boolean.TRUE;
-            packetDecoder.reset();
-            packetDecoder.reconfigure(createVideoFormat, surface, reconfigure);
+            packetDecoder.stopPacketConsumer();
+            packetDecoder.configureCodec(createVideoFormat, surface, reconfigure);
             packetDecoder.start();
             return;
         }
         // Built before the decoder exists: with no active clock yet, this is pass-through. Later
         // clock switches rebuild it.
-        PacketFilter packetFilter = createPacketDropper(mimeType);
+        PacketPolicy packetFilter = createPacketDropper(mimeType);
         Companion.getClass();
         Log.d(this.tag, "initVideoPlayer");
         this.videoWidth = width;
@@ -366,8 +369,8 @@ public class MirrorSession extends CompanionHolder implements MirrorPlayer {
         SimplePacketDecoder simplePacketDecoder = new SimplePacketDecoder(20);
         this.videoPlayer = simplePacketDecoder;
         simplePacketDecoder.packetFilter = packetFilter;
-        simplePacketDecoder.frameSink = frameSink;
-        simplePacketDecoder.callback = new PlayerCallback(this, 3);
+        simplePacketDecoder.stats = frameSink;
+        simplePacketDecoder.listener = new PlayerCallback(this, 3);
         SurfaceTexture surfaceTexture = new SurfaceTexture(100);
         // TextureView only takes a SurfaceTexture that is detached from any GL context.
         surfaceTexture.detachFromGLContext();
@@ -399,14 +402,19 @@ public class MirrorSession extends CompanionHolder implements MirrorPlayer {
         }
     }
 
+    // The audio renderer for a stream type: Opus needs its codec headers; others decode as is.
+    private static AudioRenderer createAudioRenderer(String mimeType) {
+        return mimeType.equals("audio/opus") ? new OpusConfigurator() : new AudioRenderer();
+    }
+
     /**
      * Pass-through unless clockHolder is unset, a clock is active, and the stream is "video/avc".
      * In that case AVC packets are filtered against the active throttle's clock with the 100 ms
      * threshold. The hash code in the tag tells dropper instances apart in logs.
      */
-    public final PacketFilter createPacketDropper(String mimeType) {
+    public final PacketPolicy createPacketDropper(String mimeType) {
         MirrorConfig mirrorConfig = this.clockHolder;
-        PacketFilter packetFilter = PacketQueuePolicy.passThrough;
+        PacketPolicy packetFilter = PacketQueuePolicy.passThrough;
         if (mirrorConfig != null) {
             return packetFilter;
         }
@@ -415,26 +423,26 @@ public class MirrorSession extends CompanionHolder implements MirrorPlayer {
         }
         if (mimeType.equals("video/avc")) {
             PlaybackThrottle playbackThrottle = this.activeClock;
-            PlayerClock playerClock = (PlayerClock) playbackThrottle.clock;
+            PlaybackClock playerClock = (PlaybackClock) playbackThrottle.clock;
             long threshold = this.dropThreshold;
             AvcPacketDropper avcPacketDropper = new AvcPacketDropper();
             packetFilter = avcPacketDropper;
-            avcPacketDropper.threshold = threshold;
-            avcPacketDropper.delegate = playerClock;
-            avcPacketDropper.tag = "AVCPacketDropper(" + packetFilter.hashCode() + ")";
+            avcPacketDropper.minDelayNs = threshold;
+            avcPacketDropper.apiClient = playerClock;
+            avcPacketDropper.logTag = "AVCPacketDropper(" + packetFilter.hashCode() + ")";
         }
         return packetFilter;
     }
 
     /**
-     * Mean of the audio sink's latest stats, or 47 when there is no player, sink or stats.
+     * Mean of the audio sink's latency stats, or 47 when there is no player, sink or stats.
      * getVideoDelay falls back to 30 in the same way.
      */
     public final int getAudioDelay() {
         Integer num;
         PacketDecoder packetDecoder = this.audioPlayer;
-        FrameSink frameSink = packetDecoder == null ? null : packetDecoder.frameSink;
-        AggregatedStats stats = frameSink == null ? null : frameSink.getStats().latest;
+        FrameSink frameSink = packetDecoder == null ? null : packetDecoder.stats;
+        AggregatedStats stats = frameSink == null ? null : frameSink.getStats().latency;
         if (stats != null) {
             num = stats.mean;
         } else {
@@ -446,8 +454,8 @@ public class MirrorSession extends CompanionHolder implements MirrorPlayer {
     public final int getVideoDelay() {
         Integer num;
         PacketDecoder packetDecoder = this.videoPlayer;
-        FrameSink frameSink = packetDecoder == null ? null : packetDecoder.frameSink;
-        AggregatedStats stats = frameSink == null ? null : frameSink.getStats().latest;
+        FrameSink frameSink = packetDecoder == null ? null : packetDecoder.stats;
+        AggregatedStats stats = frameSink == null ? null : frameSink.getStats().latency;
         if (stats != null) {
             num = stats.mean;
         } else {
@@ -464,20 +472,21 @@ public class MirrorSession extends CompanionHolder implements MirrorPlayer {
         }
         PlayerCallback playerCallback = new PlayerCallback(this, 2);
         AvcPacketDropper avcPacketDropper = new AvcPacketDropper();
-        avcPacketDropper.threshold = 10000L;
+        avcPacketDropper.minDelayNs = 10000L;
         PipelineConfigurator configurator = new PipelineConfigurator(avcPacketDropper, playerCallback, 1);
-        PipelineBuilder builder = new PipelineBuilder();
+        GraphBuilder builder = new GraphBuilder();
         configurator.invoke(builder);
-        Object root = builder.root;
+        Object root = builder.build().getInitialState();
         // The configurator must set a root; otherwise construction stops here, before renderer or
         // pipeline is assigned.
         if (root == null) {
             throw new IllegalArgumentException("Required value was null.");
         }
-        Map map = N6.x_2.I(builder.entries);
-        List list = N6.l_2.Z(builder.stages);
-        PipelineSpec spec = new PipelineSpec(root, map, list);
-        avcPacketDropper.delegate = new C1_2(spec);
+        Map map = MapsKt.toMap(builder.build().getStateDefinitions());
+        List list = CollectionsKt.toList(builder.build().getOnTransitionListeners());
+        Graph spec = new Graph(root, map, list);
+        // StateMachine's constructor from a graph is private; create builds the same graph.
+        avcPacketDropper.apiClient = StateMachine.Companion.create(configurator);
         TextureView textureView = this.textureView;
         StreamDataSource streamDataSource = new StreamDataSource(avcPacketDropper);
         Renderer renderer = new Renderer(width, height, textureView, streamDataSource);
@@ -497,13 +506,13 @@ public class MirrorSession extends CompanionHolder implements MirrorPlayer {
         }
         AggregatedStats lastStats = this.syncController.lastStats;
         Integer num = lastStats == null ? null : lastStats.mean;
-        String message = StringUtil.concat(num == null ? 0 : num.intValue(), "useAudioClock: audio ahead = ", "ms");
+        String message = "useAudioClock: audio ahead = " + (num == null ? 0 : num.intValue()) + "ms";
         String tag = this.tag;
         Log.d(tag, message);
-        PlayerClock playerClock = new PlayerClock(packetDecoder);
+        PlaybackClock playerClock = new PlaybackClock(packetDecoder);
         Object properties = PlaybackThrottle.PROPERTIES;
         long position = packetDecoder.getPlaybackPositionNanos();
-        String clockTag = StringUtil.concat(tag, "-a");
+        String clockTag = tag + "-a";
         this.activeClock = new PlaybackThrottle(position, this.dropThreshold, playerClock, clockTag);
         PacketDecoder videoDecoder = this.videoPlayer;
         if (videoDecoder != null) {
@@ -521,13 +530,13 @@ public class MirrorSession extends CompanionHolder implements MirrorPlayer {
         }
         AggregatedStats lastStats = this.syncController.lastStats;
         Integer num = lastStats == null ? null : lastStats.mean;
-        String message = StringUtil.concat(num == null ? 0 : num.intValue(), "useVideoClock: audio ahead = ", "ms");
+        String message = "useVideoClock: audio ahead = " + (num == null ? 0 : num.intValue()) + "ms";
         String tag = this.tag;
         Log.d(tag, message);
-        PlayerClock playerClock = new PlayerClock(packetDecoder);
+        PlaybackClock playerClock = new PlaybackClock(packetDecoder);
         Object properties = PlaybackThrottle.PROPERTIES;
         long position = packetDecoder.getPlaybackPositionNanos();
-        String clockTag = StringUtil.concat(tag, "-v");
+        String clockTag = tag + "-v";
         this.activeClock = new PlaybackThrottle(position, this.dropThreshold, playerClock, clockTag);
         PacketDecoder videoDecoder = this.videoPlayer;
         if (videoDecoder != null) {

@@ -2,7 +2,7 @@ package app.control2;
 
 import java.util.concurrent.TimeUnit;
 
-import app.stream.FrameSink;
+import app.stats.FrameSink;
 import media.PacketData;
 
 public interface MirrorSessionControl extends SessionApi {

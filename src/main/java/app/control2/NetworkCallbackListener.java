@@ -37,10 +37,10 @@ public final class NetworkCallbackListener extends ConnectivityManager.NetworkCa
                 Log.d("MainActivity", "ConnectivityManager.onAvailable: " + network);
                 MainActivity activity = (MainActivity) this.wrapper;
                 // StateRegistrar index 0 reads this flag, so it is set before ErrorState.INSTANCE
-                // is passed to eventDispatcher.y.
+                // is passed to eventDispatcher.transition.
                 activity.firstStreamHandled = true;
                 activity.runOnUiThread(new MainActivityTask(activity, 0));
-                activity.eventDispatcher.y(ErrorState.INSTANCE);
+                activity.eventDispatcher.transition(ErrorState.INSTANCE);
                 return;
             default:
                 Intrinsics.checkNotNullParameter(network, "network");
@@ -103,7 +103,7 @@ public final class NetworkCallbackListener extends ConnectivityManager.NetworkCa
                 // Cleared before ScanningState.INSTANCE is sent, in the same order as onAvailable.
                 activity.firstStreamHandled = false;
                 activity.runOnUiThread(new MainActivityTask(activity, 0));
-                activity.eventDispatcher.y(ScanningState.INSTANCE);
+                activity.eventDispatcher.transition(ScanningState.INSTANCE);
                 super.onLost(network);
                 return;
             default:

@@ -33,12 +33,12 @@ public final class PairingHomeFragment extends WifiStatusFragment {
 
     @Override
     public final void updateViews(final View view) {
-        b7.h_2.e(view, "view");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
     }
 
     @Override
     public final void refreshStatus() {
-        final View p2 = this.P;
+        final View p2 = this.getView();
         final View view = null;
         View viewById;
         if (p2 != null) {
@@ -50,7 +50,7 @@ public final class PairingHomeFragment extends WifiStatusFragment {
         if (viewById != null) {
             viewById.setVisibility(0);
         }
-        final View p3 = this.P;
+        final View p3 = this.getView();
         View viewById2;
         if (p3 != null) {
             viewById2 = p3.findViewById(R.id.iv_refresh);
@@ -61,21 +61,21 @@ public final class PairingHomeFragment extends WifiStatusFragment {
         if (viewById2 != null) {
             viewById2.setVisibility(0);
         }
-        final Context i = this.i();
-        b7.h_2.b(i);
-        this.updateCloudStatus(i);
-        final Context i2 = this.i();
-        b7.h_2.b(i2);
-        this.updateWifiStatus(i2);
+        final Context i = this.getContext();
+        kotlin.jvm.internal.Intrinsics.checkNotNull(i);
+        this.showChannel(i);
+        final Context i2 = this.getContext();
+        kotlin.jvm.internal.Intrinsics.checkNotNull(i2);
+        this.showNetworkName(i2);
     }
 
     @Override
     public final void initViews(final View view) {
-        b7.h_2.e(view, "view");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
         final TextView textView = (TextView)view.findViewById(R.id.textName);
         if (textView != null) {
-            final Context i = this.i();
-            b7.h_2.b(i);
+            final Context i = this.getContext();
+            kotlin.jvm.internal.Intrinsics.checkNotNull(i);
             textView.setText(DeviceUtils.getDeviceName(i));
         }
         view.setOnClickListener(new ClickHandler(this, 0));

@@ -3,7 +3,7 @@ package app.control2;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
 
-import com.google.android.gms.internal.measurement.C1_2;
+import com.tinder.StateMachine;
 
 import java.util.Objects;
 
@@ -35,7 +35,6 @@ public final class PlayerCallback implements VolumeController, StatsListener {
         this.session = mirrorSession;
     }
 
-    @Override
     public void onCodecError(MediaCodec mediaCodec, MediaCodec.CodecException codecException) {
         // Both branches disconnect, so any codec error ends the whole session through
         // notifyDisconnect.
@@ -49,7 +48,6 @@ public final class PlayerCallback implements VolumeController, StatsListener {
         }
     }
 
-    @Override
     public RenderInstruction checkReady(PacketDecoder packetDecoder, FramePackets framePackets) {
         boolean throttle;
         // Each readiness check first feeds one audio-minus-video drift sample. The boolean handed
@@ -77,7 +75,7 @@ public final class PlayerCallback implements VolumeController, StatsListener {
                 PlaybackThrottle playbackThrottle = mirrorSession.activeClock;
                 if (playbackThrottle != null) {
                     Object properties = PlaybackThrottle.PROPERTIES;
-                    throttle = playbackThrottle.throttle(framePackets.presentationTimeNano, equals, "video", playbackThrottle.tolerance, 10000000L);
+                    throttle = playbackThrottle.throttle(framePackets.presentationTimeNano, equals, "video", playbackThrottle.toleranceNanos, 10000000L);
                 } else {
                     throttle = true;
                 }
@@ -105,7 +103,6 @@ public final class PlayerCallback implements VolumeController, StatsListener {
         }
     }
 
-    @Override
     public void onFormatChanged(PacketDecoder packetDecoder, MediaFormat mediaFormat) {
         // Only the video path tracks dimensions; audio just forwards the format to the listener.
         switch (this.kind) {
@@ -132,7 +129,7 @@ public final class PlayerCallback implements VolumeController, StatsListener {
                 // exists, which is only in portrait.
                 if (avcPacketDropper != null) {
                     RefreshEvent refreshEvent = RefreshEvent.INSTANCE;
-                    ((C1_2) avcPacketDropper.delegate).y(refreshEvent);
+                    ((StateMachine) avcPacketDropper.apiClient).transition(refreshEvent);
                 }
                 return;
             default:
@@ -174,6 +171,6 @@ public final class PlayerCallback implements VolumeController, StatsListener {
         if (audioRenderer == null) {
             return;
         }
-        audioRenderer.renderCallback.setVolume(volume);
+        audioRenderer.volumeManager.setVolume(volume);
     }
 }

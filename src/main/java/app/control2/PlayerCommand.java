@@ -4,6 +4,10 @@ import app.support.CompanionHolder;
 import app.video.session.ExoVideoSession;
 import app.video.session.VideoPlayer;
 
+import com.google.android.exoplayer2.BasePlayer;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+
 public final class PlayerCommand implements Runnable {
     public final int opcode;
     public final AbstractVideoSession player;
@@ -44,9 +48,9 @@ public final class PlayerCommand implements Runnable {
                     if (targetSpeed == 0.0F) {
                         exoSession.pause();
                     } else {
-                        o3.i0 exoPlayer = (R4.k0_2) exoSession.player;
-                        o3.c0_2 currentParams = exoPlayer.d();
-                        exoPlayer.c(new o3.c0_2(targetSpeed, currentParams.b));
+                        Player exoPlayer = (BasePlayer) exoSession.player;
+                        PlaybackParameters currentParams = exoPlayer.getPlaybackParameters();
+                        exoPlayer.setPlaybackParameters(new PlaybackParameters(targetSpeed, currentParams.pitch));
                         exoSession.play();
                     }
                 }

@@ -29,7 +29,7 @@ public final class PlayerControlTask implements Runnable {
                 VideoPlayer videoPlayer = player.videoPlayerImp;
                 if (videoPlayer != null) {
                     ExoVideoSession exoSession = (ExoVideoSession) videoPlayer;
-                    ((R4.k0_2) exoSession.player).v(true);
+                    ((com.google.android.exoplayer2.BasePlayer) exoSession.player).setPlayWhenReady(true);
                     VideoSessionListener listener = exoSession.listener;
                     if (listener != null) {
                         listener.onResume();
@@ -48,15 +48,15 @@ public final class PlayerControlTask implements Runnable {
                 VideoPlayer videoPlayer = player.videoPlayerImp;
                 if (videoPlayer != null) {
                     ExoVideoSession exoSession = (ExoVideoSession) videoPlayer;
-                    ((R4.k0_2) exoSession.player).H();
+                    ((com.google.android.exoplayer2.BasePlayer) exoSession.player).stop();
                     VideoSessionListener listener = exoSession.listener;
                     if (listener != null) {
                         listener.onVideoStop();
                     }
                     LockedRunnable bufferUpdater = exoSession.bufferUpdater;
-                    ((Handler) bufferUpdater.owner).removeCallbacks(bufferUpdater);
-                    LockedRunnable progressUpdater = exoSession.progressUpdater;
-                    ((Handler) progressUpdater.owner).removeCallbacks(progressUpdater);
+                    ((Handler) bufferUpdater.target).removeCallbacks(bufferUpdater);
+                    LockedRunnable progressUpdater = exoSession.positionUpdater;
+                    ((Handler) progressUpdater.target).removeCallbacks(progressUpdater);
                 }
                 return;
             }

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public final class PublicIPCServiceStub extends Binder implements PairableDevice {
+public final class PublicIPCServiceStub extends Binder implements PublicIpcService {
     public static final int DEFAULT_CODE = 0;
     public final PublicIPCService service;
 
@@ -36,7 +36,7 @@ public final class PublicIPCServiceStub extends Binder implements PairableDevice
     public final boolean registerDevice(String deviceName, String deviceId) {
         Intrinsics.checkNotNullParameter(deviceName, "deviceName");
         Intrinsics.checkNotNullParameter(deviceId, "deviceId");
-        CopyOnWriteArrayList callbacks = this.service.devicePairingCallbacks;
+        CopyOnWriteArrayList callbacks = this.service.callbacks;
         boolean proceed = true;
         if (callbacks.isEmpty()) {
             Log.d("PublicIPCService", "No device pairing callbacks registered, defaulting to proceed with pairing");
@@ -46,7 +46,7 @@ public final class PublicIPCServiceStub extends Binder implements PairableDevice
             for (DevicePairingCallbackProxy callback : (CopyOnWriteArrayList<DevicePairingCallbackProxy>) callbacks) {
                 try {
                     // A single approving callback is enough to proceed.
-                    if (callback.onPairingRequest(deviceName, deviceId)) {
+                    if (callback.onPairingResult(deviceName, deviceId)) {
                         proceed = true;
                     }
                 } catch (RemoteException e) {
@@ -54,7 +54,7 @@ public final class PublicIPCServiceStub extends Binder implements PairableDevice
                     failedCallbacks.add(callback);
                 }
             }
-            callbacks.removeAll((Collection) N6.l_2.b0(failedCallbacks));
+            callbacks.removeAll((Collection) kotlin.collections.CollectionsKt.toSet(failedCallbacks));
             Log.d("PublicIPCService", "Device pairing decision: " + proceed + " for device: " + deviceName);
         }
         return proceed;
@@ -133,9 +133,9 @@ public final class PublicIPCServiceStub extends Binder implements PairableDevice
                     }
                     Intrinsics.checkNotNullParameter(pairingCallback, "callback");
                     PublicIPCService publicIPCService = this.service;
-                    synchronized (publicIPCService.devicePairingCallbacks) {
-                        publicIPCService.devicePairingCallbacks.remove(pairingCallback);
-                        Log.d("PublicIPCService", "Device pairing callback unregistered, total: " + publicIPCService.devicePairingCallbacks.size());
+                    synchronized (publicIPCService.callbacks) {
+                        publicIPCService.callbacks.remove(pairingCallback);
+                        Log.d("PublicIPCService", "Device pairing callback unregistered, total: " + publicIPCService.callbacks.size());
                     }
                     reply.writeNoException();
                     return true;
@@ -155,10 +155,10 @@ public final class PublicIPCServiceStub extends Binder implements PairableDevice
                 }
                 Intrinsics.checkNotNullParameter(pairingCallback, "callback");
                 PublicIPCService publicIPCService = this.service;
-                synchronized (publicIPCService.devicePairingCallbacks) {
-                    if (!publicIPCService.devicePairingCallbacks.contains(pairingCallback)) {
-                        publicIPCService.devicePairingCallbacks.add(pairingCallback);
-                        Log.d("PublicIPCService", "Device pairing callback registered, total: " + publicIPCService.devicePairingCallbacks.size());
+                synchronized (publicIPCService.callbacks) {
+                    if (!publicIPCService.callbacks.contains(pairingCallback)) {
+                        publicIPCService.callbacks.add(pairingCallback);
+                        Log.d("PublicIPCService", "Device pairing callback registered, total: " + publicIPCService.callbacks.size());
                     }
                 }
                 reply.writeNoException();

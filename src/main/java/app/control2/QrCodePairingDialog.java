@@ -20,8 +20,13 @@ import app.cast.TaggedDelegate;
 import app.support.ApiStageConfig;
 import app.ui.TaggedClickListener;
 import app.util.CoroutineUtil;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.teltetix.mirrorbros.R;
-import o3.y0_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import org.apache.commons.net.ntp.TimeStamp;
 import unnamed.WifiApDialogs;
 
@@ -35,6 +40,16 @@ public final class QrCodePairingDialog extends Dialog
         super(context);
     }
 
+    /** The Wi-Fi (SSID and password) the pairing code carries (MainActivity.showQRCodeDialog). */
+    public final void setWifiInfo(final String ssid, final String password) {
+        this.pairingId = ssid;
+        this.pairingToken = password;
+    }
+
+    public final void setCallback(final HomeReadyCallback callback) {
+        this.callback = callback;
+    }
+
     @Override
     public final void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
@@ -42,28 +57,28 @@ public final class QrCodePairingDialog extends Dialog
         final ImageView imageView = (ImageView)this.findViewById(R.id.ivQRcode);
         final Handler mainHandler = WifiApDialogs.mainHandler;
         final Context context = this.getContext();
-        b7.h_2.d(context, "getContext(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
         String encodedData;
         String shortUrl;
         String qrCodeContent;
         if (!WifiApDialogs.isWifiApEnabled(context) && this.pairingId == null) {
             final Context context2 = this.getContext();
-            b7.h_2.d(context2, "getContext(...)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(context2, "getContext(...)");
             qrCodeContent = CoroutineUtil.buildPairingUrl(context2);
             final Context context3 = this.getContext();
-            b7.h_2.d(context3, "getContext(...)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(context3, "getContext(...)");
             final long time = TimeStamp.getCurrentTime().getTime();
             encodedData = CoroutineUtil.encodeUrlData(CoroutineUtil.buildPairingUrl(context3));
             shortUrl = "https://" + ApiStageConfig.getApiStagePrefix(context3) + "api.mirrorhub.example/shortlink?k=YOUR_API_KEY&e=" + time + "&c=" + SignatureUtils.sign("mirrorhub\tYOUR_API_SECRET\t" + time) + "&data=" + encodedData;
         }
         else {
             final Context context4 = this.getContext();
-            b7.h_2.d(context4, "getContext(...)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(context4, "getContext(...)");
             final String s = this.pairingId;
-            b7.h_2.b(s);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(s);
             final String p2 = CoroutineUtil.buildPairingPayload(context4, s, this.pairingToken);
             final Resources resources = context4.getResources();
-            b7.h_2.d(resources, "getResources(...)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(resources, "getResources(...)");
             int n;
             if (resources.getDisplayMetrics().density > 1.5f) {
                 n = 350;
@@ -73,14 +88,14 @@ public final class QrCodePairingDialog extends Dialog
             }
             qrCodeContent = CoroutineUtil.buildQrContent(n, context4, p2);
             final Context context5 = this.getContext();
-            b7.h_2.d(context5, "getContext(...)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(context5, "getContext(...)");
             final String s2 = this.pairingId;
-            b7.h_2.b(s2);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(s2);
             final String pairingToken = this.pairingToken;
             final long time2 = TimeStamp.getCurrentTime().getTime();
             final String p3 = CoroutineUtil.buildPairingPayload(context5, s2, pairingToken);
             final Resources resources2 = context5.getResources();
-            b7.h_2.d(resources2, "getResources(...)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(resources2, "getResources(...)");
             int n2;
             if (resources2.getDisplayMetrics().density > 1.5f) {
                 n2 = 350;
@@ -94,14 +109,14 @@ public final class QrCodePairingDialog extends Dialog
         Log.d("QRCodePairingPage", "qrcode url: " + qrCodeContent);
         Log.d("QRCodePairingPage", "shortURLtoBeDone: " + shortUrl);
         final CompletableFuture completableFuture = new CompletableFuture();
-        final y7.t_2 httpClient = new y7.t_2();
-        final I5.W_2 requestBuilder = new I5.W_2();
-        requestBuilder.v(shortUrl);
-        requestBuilder.t("GET", null);
-        httpClient.a(requestBuilder.i()).e(new TaggedDelegate(22, completableFuture));
+        final OkHttpClient httpClient = new OkHttpClient();
+        final Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(shortUrl);
+        requestBuilder.method("GET", null);
+        httpClient.newCall(requestBuilder.build()).enqueue(new TaggedDelegate(22, completableFuture));
         completableFuture.thenApply(new FunctionAdapter(new TaggedFunction(28, this)));
         final Resources resources3 = this.getContext().getResources();
-        b7.h_2.d(resources3, "getResources(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(resources3, "getResources(...)");
         int n3;
         if (resources3.getDisplayMetrics().density > 1.5f) {
             n3 = 350;
@@ -131,21 +146,21 @@ public final class QrCodePairingDialog extends Dialog
                 }
                 EnumMap enumMap;
                 if (charset != null) {
-                    enumMap = new EnumMap(p6.b_2.class);
-                    enumMap.put(p6.b_2.CHARACTER_SET, charset);
+                    enumMap = new EnumMap(EncodeHintType.class);
+                    enumMap.put(EncodeHintType.CHARACTER_SET, charset);
                 }
                 else {
                     enumMap = null;
                 }
-                final q6.b_2 matrix = new y0_2().f(qrCodeContent, p6.a_2.QR_CODE, n3, n3, enumMap);
-                final int width = matrix.a;
-                final int height = matrix.b;
+                final BitMatrix matrix = new QRCodeWriter().encode(qrCodeContent, BarcodeFormat.QR_CODE, n3, n3, enumMap);
+                final int width = matrix.getWidth();
+                final int height = matrix.getHeight();
                 final int[] array = new int[width * height];
                 for (int j = 0; j < height; ++j) {
                     final int n4 = j * width;
                     for (int k = 0; k < width; ++k) {
                         int n5;
-                        if (matrix.a(k, j)) {
+                        if (matrix.get(k, j)) {
                             n5 = -1;
                         }
                         else {

@@ -16,7 +16,7 @@ public final class ServiceCallback implements ServiceEventListener {
 
     @Override
     public void onEvent() {
-        HomeReadyCallback homeReadyCallback = this.service.homeCallback;
+        HomeReadyCallback homeReadyCallback = this.service.homeReadyCallback;
         if (homeReadyCallback != null) {
             homeReadyCallback.onTransitionReady();
         }

@@ -2,26 +2,21 @@ package app.control2;
 
 import android.util.Log;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.teltetix.mirrorbros.MainActivity;
 
 import java.util.Map;
 
-import H6.d_2;
-import H6.e_2;
-import H6.f_2;
-import H6.g_2;
-import H6.i;
-import H6.j_2;
-import N6.l_2;
-import b.x_2;
-import k7.m_2;
+import com.tinder.StateMachine;
+import java.util.LinkedHashMap;
+import androidx.activity.OnBackPressedCallback;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import app.dialog.F_2;
 import transitions.TransitionHandler;
 
 /**
@@ -56,105 +51,105 @@ public final class StateConfigurator extends Lambda implements Function1 {
                 }
                 return Unit.INSTANCE;
             case 1:
-                x_2 addCallback = (x_2) obj;
+                OnBackPressedCallback addCallback = (OnBackPressedCallback) obj;
                 Intrinsics.checkNotNullParameter(addCallback, "$this$addCallback");
                 StringBuilder sb = new StringBuilder("onBackPressedDispatcher.onBackPressed: ");
                 sb.append(addCallback);
                 Log.d("MainActivity", sb.toString());
                 // Every back press becomes ConnectedState2.INSTANCE for eventDispatcher.y; no
                 // other back handling runs here.
-                this.activity.eventDispatcher.y(ConnectedState2.INSTANCE);
+                this.activity.eventDispatcher.transition(ConnectedState2.INSTANCE);
                 return Unit.INSTANCE;
             case 2:
-                e_2 state = (e_2) obj;
+                StateMachine.GraphBuilder.StateDefinitionBuilder state = (StateMachine.GraphBuilder.StateDefinitionBuilder) obj;
                 Intrinsics.checkNotNullParameter(state, "$this$state");
                 MainActivity mainActivity2 = this.activity;
                 // Enter action index 3 is wrapped in d_2 and added to state.a.a before any
                 // transition handler is registered.
                 MainActivityAction enterAction = new MainActivityAction(mainActivity2, 3);
-                state.a.a.add(new d_2(enterAction, 1));
+                state.onEnter(enterAction);
                 TransitionHandler handler = new TransitionHandler(state, 6);
-                state.a(new g_2(ConnectingState.class), handler);
+                state.on(StateMachine.Matcher.Companion.any(ConnectingState.class), handler);
                 TransitionHandler handler2 = new TransitionHandler(state, 7);
-                state.a(new g_2(ScreenMirrorState.class), handler2);
+                state.on(StateMachine.Matcher.Companion.any(ScreenMirrorState.class), handler2);
                 TransitionHandler handler3 = new TransitionHandler(state, 8);
-                state.a(new g_2(DisconnectedState.class), handler3);
+                state.on(StateMachine.Matcher.Companion.any(DisconnectedState.class), handler3);
                 TransitionHandler handler4 = new TransitionHandler(state, 9);
-                state.a(new g_2(CancelledState.class), handler4);
+                state.on(StateMachine.Matcher.Companion.any(CancelledState.class), handler4);
                 TransitionHandler handler5 = new TransitionHandler(state, 10);
-                state.a(new g_2(ConnectedState2.class), handler5);
+                state.on(StateMachine.Matcher.Companion.any(ConnectedState2.class), handler5);
                 TransitionHandler handler6 = new TransitionHandler(state, 11);
-                state.a(new g_2(ConnectedState.class), handler6);
+                state.on(StateMachine.Matcher.Companion.any(ConnectedState.class), handler6);
                 TransitionHandler handler7 = new TransitionHandler(state, 12);
-                state.a(new g_2(ScanningState.class), handler7);
+                state.on(StateMachine.Matcher.Companion.any(ScanningState.class), handler7);
                 TransitionHandler handler8 = new TransitionHandler(state, 13);
-                state.a(new g_2(CommonEvent.class), handler8);
+                state.on(StateMachine.Matcher.Companion.any(CommonEvent.class), handler8);
                 return Unit.INSTANCE;
             case 3:
-                e_2 state2 = (e_2) obj;
+                StateMachine.GraphBuilder.StateDefinitionBuilder state2 = (StateMachine.GraphBuilder.StateDefinitionBuilder) obj;
                 Intrinsics.checkNotNullParameter(state2, "$this$state");
                 MainActivity mainActivity3 = this.activity;
                 // The (activity, state) argument order gives StateRegistrar index 0, the
                 // StartEvent-on-PairingState rule.
                 StateRegistrar stateRegistrar = new StateRegistrar(mainActivity3, state2);
-                state2.a(new g_2(PairingState.class), stateRegistrar);
+                state2.on(StateMachine.Matcher.Companion.any(PairingState.class), stateRegistrar);
                 TransitionHandler handler9 = new TransitionHandler(state2, 14);
-                state2.a(new g_2(CommonEvent.class), handler9);
+                state2.on(StateMachine.Matcher.Companion.any(CommonEvent.class), handler9);
                 return Unit.INSTANCE;
             case 4:
-                e_2 state3 = (e_2) obj;
+                StateMachine.GraphBuilder.StateDefinitionBuilder state3 = (StateMachine.GraphBuilder.StateDefinitionBuilder) obj;
                 Intrinsics.checkNotNullParameter(state3, "$this$state");
                 MainActivity mainActivity4 = this.activity;
                 // Enter action index 4 falls into MainActivityAction's default branch, the
                 // orientation change.
                 MainActivityAction enterAction2 = new MainActivityAction(mainActivity4, 4);
-                state3.a.a.add(new d_2(enterAction2, 1));
+                state3.onEnter(enterAction2);
                 TransitionHandler handler10 = new TransitionHandler(state3, 15);
-                state3.a(new g_2(OrientationStateEvent.class), handler10);
+                state3.on(StateMachine.Matcher.Companion.any(OrientationStateEvent.class), handler10);
                 TransitionHandler handler11 = new TransitionHandler(state3, 16);
-                state3.a(new g_2(DisconnectedState.class), handler11);
+                state3.on(StateMachine.Matcher.Companion.any(DisconnectedState.class), handler11);
                 TransitionHandler handler12 = new TransitionHandler(state3, 17);
-                state3.a(new g_2(ConnectedState2.class), handler12);
+                state3.on(StateMachine.Matcher.Companion.any(ConnectedState2.class), handler12);
                 TransitionHandler handler13 = new TransitionHandler(state3, 18);
-                state3.a(new g_2(CommonEvent.class), handler13);
+                state3.on(StateMachine.Matcher.Companion.any(CommonEvent.class), handler13);
                 return Unit.INSTANCE;
             case 5:
-                e_2 state4 = (e_2) obj;
+                StateMachine.GraphBuilder.StateDefinitionBuilder state4 = (StateMachine.GraphBuilder.StateDefinitionBuilder) obj;
                 Intrinsics.checkNotNullParameter(state4, "$this$state");
                 TransitionHandler handler14 = new TransitionHandler(state4, 24);
-                state4.a(new g_2(ConnectedState2.class), handler14);
+                state4.on(StateMachine.Matcher.Companion.any(ConnectedState2.class), handler14);
                 MainActivity mainActivity5 = this.activity;
                 // The (state, activity) argument order gives StateRegistrar index 1, which answers
                 // ErrorState with POP_ALL_THEN_HOME.
                 StateRegistrar stateRegistrar2 = new StateRegistrar(state4, mainActivity5);
-                state4.a(new g_2(ErrorState.class), stateRegistrar2);
+                state4.on(StateMachine.Matcher.Companion.any(ErrorState.class), stateRegistrar2);
                 TransitionHandler handler15 = new TransitionHandler(state4, 25);
-                state4.a(new g_2(CommonEvent.class), handler15);
+                state4.on(StateMachine.Matcher.Companion.any(CommonEvent.class), handler15);
                 return Unit.INSTANCE;
             case 6:
-                j_2 transition = (j_2) obj;
+                StateMachine.Transition transition = (StateMachine.Transition) obj;
                 Intrinsics.checkNotNullParameter(transition, "it");
                 String sideEffectName = null;
-                i valid = null;
+                StateMachine.Transition.Valid valid = null;
                 // Only transitions of type i carry the to, from and side-effect fields read below;
                 // any other j_2 is ignored.
-                if (transition instanceof i) {
-                    valid = (i) transition;
+                if (transition instanceof StateMachine.Transition.Valid) {
+                    valid = (StateMachine.Transition.Valid) transition;
                 }
                 if (valid != null) {
                     // getCanonicalName returns null for anonymous and local classes, so any of
                     // these names may be null and the log then prints "null".
-                    String canonicalName = valid.c.getClass().getCanonicalName();
-                    String toName = canonicalName == null ? null : (String) l_2.T(m_2.d0(canonicalName, new String[]{"."}));
-                    String canonicalName2 = valid.a.getClass().getCanonicalName();
-                    String fromName = canonicalName2 == null ? null : (String) l_2.T(m_2.d0(canonicalName2, new String[]{"."}));
-                    String canonicalName3 = transition.a().getClass().getCanonicalName();
-                    String eventName = canonicalName3 == null ? null : (String) l_2.T(m_2.d0(canonicalName3, new String[]{"."}));
-                    SideEffect sideEffect = (SideEffect) valid.d;
+                    String canonicalName = valid.getToState().getClass().getCanonicalName();
+                    String toName = canonicalName == null ? null : (String) CollectionsKt.last(StringsKt.split(canonicalName, new String[]{"."}, false, 0));
+                    String canonicalName2 = valid.getFromState().getClass().getCanonicalName();
+                    String fromName = canonicalName2 == null ? null : (String) CollectionsKt.last(StringsKt.split(canonicalName2, new String[]{"."}, false, 0));
+                    String canonicalName3 = transition.getEvent().getClass().getCanonicalName();
+                    String eventName = canonicalName3 == null ? null : (String) CollectionsKt.last(StringsKt.split(canonicalName3, new String[]{"."}, false, 0));
+                    SideEffect sideEffect = (SideEffect) valid.getSideEffect();
                     if (sideEffect != null) {
                         String canonicalName4 = sideEffect.getClass().getCanonicalName();
                         if (canonicalName4 != null) {
-                            sideEffectName = (String) l_2.T(m_2.d0(canonicalName4, new String[]{"."}));
+                            sideEffectName = (String) CollectionsKt.last(StringsKt.split(canonicalName4, new String[]{"."}, false, 0));
                         }
                     }
                     MainActivity mainActivity6 = this.activity;
@@ -216,9 +211,9 @@ public final class StateConfigurator extends Lambda implements Function1 {
                             try {
                                 // This branch calls the fragment manager directly on the calling
                                 // thread instead of queuing a task, then sets up QR pairing.
-                                c_2 fragmentManager = mainActivity6.w();
+                                FragmentManager fragmentManager = mainActivity6.getSupportFragmentManager();
                                 fragmentManager.getClass();
-                                fragmentManager.y(new F_2(fragmentManager, -1, 0), false);
+                                fragmentManager.popBackStack();
                                 mainActivity6.setupQRCodePairing();
                             } catch (IllegalStateException e3) {
                                 Log.e("MainActivity", "popBackStackThenAddQRCodePair: FragmentManager error", e3);
@@ -251,40 +246,60 @@ public final class StateConfigurator extends Lambda implements Function1 {
                 }
                 return Unit.INSTANCE;
             default:
-                f_2 create = (f_2) obj;
+                StateMachine.GraphBuilder create = (StateMachine.GraphBuilder) obj;
                 Intrinsics.checkNotNullParameter(create, "$this$create");
                 // HomeState.INSTANCE goes into create.a, and its entry is put straight into
                 // create.b rather than through create.a.
-                create.a = HomeState.INSTANCE;
-                g_2 homeMatcher = new g_2(HomeState.class);
-                Map map = create.b;
-                e_2 state5 = new e_2();
+                create.initialState(HomeState.INSTANCE);
+                StateMachine.Matcher homeMatcher = StateMachine.Matcher.Companion.any(HomeState.class);
+                Map map = new LinkedHashMap();
+                StateMachine.GraphBuilder.StateDefinitionBuilder state5 = create.new StateDefinitionBuilder();
                 TransitionHandler handler16 = new TransitionHandler(state5, 4);
-                state5.a(new g_2(ConnectingState.class), handler16);
+                state5.on(StateMachine.Matcher.Companion.any(ConnectingState.class), handler16);
                 TransitionHandler handler17 = new TransitionHandler(state5, 5);
-                state5.a(new g_2(ConnectedState.class), handler17);
-                map.put(homeMatcher, state5.a);
+                state5.on(StateMachine.Matcher.Companion.any(ConnectedState.class), handler17);
+                map.put(homeMatcher, state5.build());
                 MainActivity mainActivity7 = this.activity;
                 StateConfigurator stateConfigurator = new StateConfigurator(mainActivity7, 2);
-                create.a(new g_2(MirrorStartEvent.class), stateConfigurator);
+                create.state(StateMachine.Matcher.Companion.any(MirrorStartEvent.class), stateConfigurator);
                 StateConfigurator stateConfigurator2 = new StateConfigurator(mainActivity7, 3);
-                create.a(new g_2(StartEvent.class), stateConfigurator2);
+                create.state(StateMachine.Matcher.Companion.any(StartEvent.class), stateConfigurator2);
                 StateConfigurator stateConfigurator3 = new StateConfigurator(mainActivity7, 4);
-                create.a(new g_2(OrientationEvent.class), stateConfigurator3);
+                create.state(StateMachine.Matcher.Companion.any(OrientationEvent.class), stateConfigurator3);
                 // NetworkUpEvent uses the shared StateFactory.DEFAULT, while BaseNetworkEvent gets
                 // a new StateFactory with index 1.
                 StateFactory stateFactory = StateFactory.DEFAULT;
-                create.a(new g_2(NetworkUpEvent.class), stateFactory);
+                create.state(StateMachine.Matcher.Companion.any(NetworkUpEvent.class), stateFactory);
                 StateFactory stateFactory2 = new StateFactory(mainActivity7);
-                create.a(new g_2(BaseNetworkEvent.class), stateFactory2);
+                create.state(StateMachine.Matcher.Companion.any(BaseNetworkEvent.class), stateFactory2);
                 StateConfigurator stateConfigurator4 = new StateConfigurator(mainActivity7, 5);
-                create.a(new g_2(NetworkDownEvent.class), stateConfigurator4);
+                create.state(StateMachine.Matcher.Companion.any(NetworkDownEvent.class), stateConfigurator4);
                 // ResumeEvent is mapped to a fresh e_2 with nothing added, so it has no handlers.
-                map.put(new g_2(ResumeEvent.class), new e_2().a);
+                map.put(StateMachine.Matcher.Companion.any(ResumeEvent.class), create.new StateDefinitionBuilder().build());
                 StateConfigurator stateConfigurator5 = new StateConfigurator(mainActivity7, 6);
                 // The transition callback, index 6, is added to create.c after every state entry.
-                create.c.add(stateConfigurator5);
+                create.onTransition(stateConfigurator5);
+                // The builder keeps its definitions private, so the entries put into map above are
+                // registered through create.state.
+                putDefinitions(create, map);
                 return Unit.INSTANCE;
+        }
+    }
+
+    /**
+     * Registers each (matcher, definition) of map with the builder: its transitions and enter and
+     * exit listeners go into the definition that create.state makes for the matcher.
+     */
+    private static void putDefinitions(StateMachine.GraphBuilder create, Map map) {
+        for (Object entry : map.entrySet()) {
+            StateMachine.Graph.State definition = (StateMachine.Graph.State) ((Map.Entry) entry).getValue();
+            create.state((StateMachine.Matcher) ((Map.Entry) entry).getKey(), (Function1) builder -> {
+                StateMachine.Graph.State target = ((StateMachine.GraphBuilder.StateDefinitionBuilder) builder).build();
+                target.getOnEnterListeners().addAll(definition.getOnEnterListeners());
+                target.getOnExitListeners().addAll(definition.getOnExitListeners());
+                target.getTransitions().putAll(definition.getTransitions());
+                return Unit.INSTANCE;
+            });
         }
     }
 }

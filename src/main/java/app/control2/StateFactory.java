@@ -2,8 +2,8 @@ package app.control2;
 
 import com.teltetix.mirrorbros.MainActivity;
 
-import H6.e_2;
-import H6.g_2;
+import com.tinder.StateMachine;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -35,33 +35,33 @@ public final class StateFactory extends Lambda implements Function1 {
     public final Object invoke(Object obj) {
         switch (this.index) {
             case 0:
-                e_2 state = (e_2) obj;
+                StateMachine.GraphBuilder.StateDefinitionBuilder state = (StateMachine.GraphBuilder.StateDefinitionBuilder) obj;
                 Intrinsics.checkNotNullParameter(state, "$this$state");
                 TransitionHandler handler = new TransitionHandler(state, 19);
-                state.a(new g_2(ConnectedState2.class), handler);
+                state.on(StateMachine.Matcher.Companion.any(ConnectedState2.class), handler);
                 TransitionHandler handler2 = new TransitionHandler(state, 20);
-                state.a(new g_2(CancelledState.class), handler2);
+                state.on(StateMachine.Matcher.Companion.any(CancelledState.class), handler2);
                 TransitionHandler handler3 = new TransitionHandler(state, 21);
-                state.a(new g_2(ConnectedState.class), handler3);
+                state.on(StateMachine.Matcher.Companion.any(ConnectedState.class), handler3);
                 TransitionHandler handler4 = new TransitionHandler(state, 22);
-                state.a(new g_2(ScanningState.class), handler4);
+                state.on(StateMachine.Matcher.Companion.any(ScanningState.class), handler4);
                 TransitionHandler handler5 = new TransitionHandler(state, 23);
-                state.a(new g_2(CommonEvent.class), handler5);
+                state.on(StateMachine.Matcher.Companion.any(CommonEvent.class), handler5);
                 return Unit.INSTANCE;
             default:
-                e_2 state2 = (e_2) obj;
+                StateMachine.GraphBuilder.StateDefinitionBuilder state2 = (StateMachine.GraphBuilder.StateDefinitionBuilder) obj;
                 Intrinsics.checkNotNullParameter(state2, "$this$state");
                 // Stub index follows registration order: 0 ConnectedState2, 1 ConnectedState, 2
                 // ErrorState, 3 CommonEvent. EventHandlerStub casts its second argument to that
                 // type.
                 EventHandlerStub stub = new EventHandlerStub(2, 0);
-                state2.a(new g_2(ConnectedState2.class), stub);
+                state2.on(StateMachine.Matcher.Companion.any(ConnectedState2.class), stub);
                 EventHandlerStub stub2 = new EventHandlerStub(2, 1);
-                state2.a(new g_2(ConnectedState.class), stub2);
+                state2.on(StateMachine.Matcher.Companion.any(ConnectedState.class), stub2);
                 EventHandlerStub stub3 = new EventHandlerStub(2, 2);
-                state2.a(new g_2(ErrorState.class), stub3);
+                state2.on(StateMachine.Matcher.Companion.any(ErrorState.class), stub3);
                 EventHandlerStub stub4 = new EventHandlerStub(2, 3);
-                state2.a(new g_2(CommonEvent.class), stub4);
+                state2.on(StateMachine.Matcher.Companion.any(CommonEvent.class), stub4);
                 return Unit.INSTANCE;
         }
     }

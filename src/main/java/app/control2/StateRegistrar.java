@@ -2,7 +2,8 @@ package app.control2;
 
 import com.teltetix.mirrorbros.MainActivity;
 
-import H6.e_2;
+import com.tinder.StateMachine;
+
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
@@ -12,11 +13,11 @@ import kotlin.jvm.internal.Lambda;
  * 0, and (state, activity) gives 1.
  */
 public final class StateRegistrar extends Lambda implements Function2 {
-    public final e_2 state;
+    public final StateMachine.GraphBuilder.StateDefinitionBuilder state;
     public final int index;
     public final MainActivity activity;
 
-    public StateRegistrar(e_2 state, MainActivity mainActivity) {
+    public StateRegistrar(StateMachine.GraphBuilder.StateDefinitionBuilder state, MainActivity mainActivity) {
         super(2);
         this.index = 1;
         this.state = state;
@@ -27,7 +28,7 @@ public final class StateRegistrar extends Lambda implements Function2 {
     public final Object invoke(Object obj, Object obj2) {
         MirrorStartEvent mirrorStartEvent = MirrorStartEvent.INSTANCE;
         MainActivity mainActivity = this.activity;
-        e_2 stateBuilder = this.state;
+        StateMachine.GraphBuilder.StateDefinitionBuilder stateBuilder = this.state;
         switch (this.index) {
             case 0:
                 StartEvent on = (StartEvent) obj;
@@ -36,13 +37,13 @@ public final class StateRegistrar extends Lambda implements Function2 {
                 Intrinsics.checkNotNullParameter(it, "it");
                 if (!mainActivity.firstStreamHandled) {
                     stateBuilder.getClass();
-                    e_2.b(on, NetworkDownEvent.INSTANCE, (SideEffect) null);
+                    stateBuilder.transitionTo(on, NetworkDownEvent.INSTANCE, (SideEffect) null);
                 }
                 int i = MainActivity.NO_VALUE;
                 stateBuilder.getClass();
                 // The value returned is always the MirrorStartEvent result with no side effect,
                 // whatever firstStreamHandled holds.
-                return e_2.b(on, mirrorStartEvent, (SideEffect) null);
+                return stateBuilder.transitionTo(on, mirrorStartEvent, (SideEffect) null);
             default:
                 NetworkDownEvent on2 = (NetworkDownEvent) obj;
                 ErrorState it2 = (ErrorState) obj2;
@@ -53,11 +54,11 @@ public final class StateRegistrar extends Lambda implements Function2 {
                 stateBuilder.getClass();
                 // NetworkDownEvent on ErrorState always yields MirrorStartEvent with
                 // POP_ALL_THEN_HOME.
-                return e_2.b(on2, mirrorStartEvent, SideEffectKind.POP_ALL_THEN_HOME);
+                return stateBuilder.transitionTo(on2, mirrorStartEvent, SideEffectKind.POP_ALL_THEN_HOME);
         }
     }
 
-    public StateRegistrar(MainActivity mainActivity, e_2 state) {
+    public StateRegistrar(MainActivity mainActivity, StateMachine.GraphBuilder.StateDefinitionBuilder state) {
         super(2);
         this.index = 0;
         this.activity = mainActivity;

@@ -4,21 +4,24 @@ import android.content.Context
 import android.content.res.Configuration
 import android.net.wifi.WifiManager
 import android.os.Build
+import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.dialog.HostFragment
+import androidx.fragment.app.Fragment
 import markers.BuildCheck
 import unnamed.WifiApDialogs
 import version.AppVersion
 
-abstract class WifiStatusFragment : HostFragment() {
+abstract class WifiStatusFragment : Fragment() {
 
-    var host: HomeReadyCallback? = null
+    @JvmField
+    var homeCallback: HomeReadyCallback? = null
 
-    abstract fun initViews()
-    abstract fun bindViews(parent: View)
+    abstract fun updateViews(view: View)
+    abstract fun initViews(view: View)
+    abstract fun refreshStatus()
 
     fun showChannel(context: Context) {
         val wifiManager = context.getSystemService(Context.WIFI_SERVICE) as WifiManager
@@ -90,14 +93,14 @@ abstract class WifiStatusFragment : HostFragment() {
         parent.removeAllViewsInLayout()
         inflater.inflate(R.layout.view_wifi_status, parent)
         // Views are bound again because earlier references point to the removed children.
-        bindViews(parent)
-        initViews()
+        initViews(parent)
+        updateViews(parent)
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.view_wifi_status, container, false)
-        bindViews(view)
-        view.findViewById<TextView>(R.id.app_version).text = "ver. " + AppVersion.of(context)
+        initViews(view)
+        view.findViewById<TextView>(R.id.app_version)!!.text = "ver. " + AppVersion.of(context)
         return view
     }
 }

@@ -1,10 +1,8 @@
 package app.decoder;
 
-import codec.MediaDecoder;
-
 /**
  * SimpleDecoder implements setOutputStartTimeUs as an empty method, so calls to it have no effect.
  */
-public interface Decoder extends MediaDecoder {
+public interface Decoder extends com.google.android.exoplayer2.decoder.Decoder {
 	void setOutputStartTimeUs(long outputStartTimeUs);
 }

@@ -1,11 +1,9 @@
 package app.decoder;
 
-import codec.BaseDecoderException;
-
 /**
  * SimpleDecoder also uses it to wrap runtime errors and OutOfMemoryError raised during decoding.
  */
-public final class DecoderException extends BaseDecoderException {
+public final class DecoderException extends com.google.android.exoplayer2.decoder.DecoderException {
 	public DecoderException(String message) {
 		super(message);
 	}

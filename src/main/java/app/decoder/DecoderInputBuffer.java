@@ -1,8 +1,6 @@
 package app.decoder;
 
-import codec.InputBuffer;
-
-public class DecoderInputBuffer extends InputBuffer {
+public class DecoderInputBuffer extends com.google.android.exoplayer2.decoder.DecoderInputBuffer {
 	/**
 	 * Read by SimpleDecoder.decode to set the output buffer's time offset.
 	 */

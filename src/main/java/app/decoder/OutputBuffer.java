@@ -2,13 +2,13 @@ package app.decoder;
 
 import java.util.List;
 
-import buffer.BufferBase;
+import com.google.android.exoplayer2.decoder.Buffer;
 
 /**
  * Shifts times by subsampleOffsetUs: query times subtract it and event times add it. With offset
  * 2,000,000, an event at 500 reports 2,000,500. subtitle must be set before any call.
  */
-public abstract class OutputBuffer extends BufferBase implements Subtitle {
+public abstract class OutputBuffer extends Buffer implements Subtitle {
 	public long timeUs;
 	public long subsampleOffsetUs;
 	public Subtitle subtitle;

@@ -1,20 +1,20 @@
 package app.decoder;
 
-import app.dispatch.ConnectionCallback;
+import java.util.function.Consumer;
 
 /**
  * Release is delegated to the callback given at construction. SimpleDecoder supplies a separate
  * callback for each buffer.
  */
 public final class ReleasingOutputBuffer extends OutputBuffer {
-	public final ConnectionCallback releaser;
+	public final Consumer<OutputBuffer> releaser;
 
-	public ReleasingOutputBuffer(ConnectionCallback callback) {
+	public ReleasingOutputBuffer(Consumer<OutputBuffer> callback) {
 		releaser = callback;
 	}
 
 	@Override
 	public final void releaseBuffer() {
-		releaser.onRelease(this);
+		releaser.accept(this);
 	}
 }

@@ -5,27 +5,22 @@ import java.util.ArrayDeque;
 
 import media.task.TaskThread;
 
-import app.dispatch.ConnectionCallback;
-
-import codec.InputBuffer;
-import codec.MediaDecoder;
-
-import util.Assertions;
+import com.google.android.exoplayer2.util.Assertions;
 
 /**
  * Decodes on its own thread using two input and two output buffers. The first freeInputCount
  * entries of inputBuffers are the free ones. All counters, flags and queues are guarded by lock.
  */
-public abstract class SimpleDecoder implements Decoder, MediaDecoder {
+public abstract class SimpleDecoder implements Decoder, com.google.android.exoplayer2.decoder.Decoder {
 	public final Object lock = new Object();
 	public final ArrayDeque inputQueue = new ArrayDeque();
 	public final ArrayDeque outputQueue = new ArrayDeque();
-	public final InputBuffer[] inputBuffers;
+	public final com.google.android.exoplayer2.decoder.DecoderInputBuffer[] inputBuffers;
 	public final OutputBuffer[] outputBuffers;
 	public final TaskThread decodeThread;
 	public int freeInputCount;
 	public int freeOutputCount;
-	public InputBuffer pendingInputBuffer;
+	public com.google.android.exoplayer2.decoder.DecoderInputBuffer pendingInputBuffer;
 	public boolean flushing;
 	public boolean released;
 	public DecoderException decodeError;
@@ -44,7 +39,7 @@ public abstract class SimpleDecoder implements Decoder, MediaDecoder {
 		freeOutputCount = 2;
 
 		for(int i = 0; i < freeOutputCount; ++i) {
-			outputBuffers[i] = new ReleasingOutputBuffer(new ConnectionCallback(10, this));
+			outputBuffers[i] = new ReleasingOutputBuffer(this::releaseOutputBuffer);
 		}
 
 		decodeThread = new TaskThread(this);
@@ -52,8 +47,8 @@ public abstract class SimpleDecoder implements Decoder, MediaDecoder {
 
 		// Capacity is set only while every input buffer is free, which this check confirms.
 		Assertions.checkState(freeInputCount == inputBuffers.length);
-		for (InputBuffer inputBuffer : inputBuffers) {
-			inputBuffer.ensureCapacity(1024);
+		for (com.google.android.exoplayer2.decoder.DecoderInputBuffer inputBuffer : inputBuffers) {
+			inputBuffer.ensureSpaceForWrite(1024);
 		}
 	}
 
@@ -63,7 +58,7 @@ public abstract class SimpleDecoder implements Decoder, MediaDecoder {
 	 * Returns the failure instead of throwing it, so decodeNextBuffer can store it. Bytes from
 	 * index 0 up to limit are decoded, so data must be array-backed and start at array offset 0.
 	 */
-	public final DecoderException decode(InputBuffer inputBuffer, OutputBuffer outputBuffer, boolean reset) {
+	public final DecoderException decode(com.google.android.exoplayer2.decoder.DecoderInputBuffer inputBuffer, OutputBuffer outputBuffer, boolean reset) {
 		DecoderInputBuffer buffer = (DecoderInputBuffer) inputBuffer;
 		DecoderException exception;
 		try {
@@ -77,7 +72,7 @@ public abstract class SimpleDecoder implements Decoder, MediaDecoder {
 			// Long.MAX_VALUE means no end time was set, so the buffer time is used.
 			outputBuffer.subsampleOffsetUs = endTimeUs != Long.MAX_VALUE ? endTimeUs : timeUs;
 			// Clears the highest flag bit.
-			outputBuffer.flags &= 0x7fffffff;
+			outputBuffer.clearFlag(Integer.MIN_VALUE);
 			exception = null;
 		} catch (DecoderException e) {
 			exception = e;
@@ -96,7 +91,7 @@ public abstract class SimpleDecoder implements Decoder, MediaDecoder {
 			} else {
 				// Only one input buffer may be out at a time. Returns null when none is free.
 				Assertions.checkState(pendingInputBuffer == null);
-				InputBuffer inputBuffer;
+				com.google.android.exoplayer2.decoder.DecoderInputBuffer inputBuffer;
 				if(freeInputCount == 0) {
 					inputBuffer = null;
 				} else {
@@ -124,7 +119,7 @@ public abstract class SimpleDecoder implements Decoder, MediaDecoder {
 	}
 
 	@Override
-	public final void queueInputBuffer(DecoderInputBuffer inputBuffer) throws DecoderException {
+	public final void queueInputBuffer(Object inputBuffer) throws DecoderException {
 		synchronized(lock) {
 			DecoderException exception = decodeError;
 			if(exception != null) {
@@ -139,6 +134,20 @@ public abstract class SimpleDecoder implements Decoder, MediaDecoder {
 					lock.notify();
 				}
 				pendingInputBuffer = null;
+			}
+		}
+	}
+
+	/**
+	 * Takes back an output buffer that its holder released: clears it, frees it and wakes the
+	 * decode loop if it can now run.
+	 */
+	public final void releaseOutputBuffer(OutputBuffer outputBuffer) {
+		synchronized(lock) {
+			outputBuffer.clear();
+			outputBuffers[freeOutputCount++] = outputBuffer;
+			if(!inputQueue.isEmpty() && freeOutputCount > 0) {
+				lock.notify();
 			}
 		}
 	}
@@ -160,7 +169,7 @@ public abstract class SimpleDecoder implements Decoder, MediaDecoder {
 			}
 
 			while(!inputQueue.isEmpty()) {
-				InputBuffer inputBuffer = (InputBuffer) inputQueue.removeFirst();
+				com.google.android.exoplayer2.decoder.DecoderInputBuffer inputBuffer = (com.google.android.exoplayer2.decoder.DecoderInputBuffer) inputQueue.removeFirst();
 				inputBuffer.clear();
 				inputBuffers[freeInputCount++] = inputBuffer;
 			}
@@ -196,7 +205,7 @@ public abstract class SimpleDecoder implements Decoder, MediaDecoder {
 	 * otherwise.
 	 */
 	public final boolean decodeNextBuffer() throws InterruptedException {
-		InputBuffer inputBuffer;
+		com.google.android.exoplayer2.decoder.DecoderInputBuffer inputBuffer;
 		OutputBuffer outputBuffer;
 		boolean resetDecoder;
 		// Only the buffer handoff happens under lock. Decoding runs unlocked so callers are not
@@ -209,7 +218,7 @@ public abstract class SimpleDecoder implements Decoder, MediaDecoder {
 			if(released) {
 				return false;
 			}
-			inputBuffer = (InputBuffer) inputQueue.removeFirst();
+			inputBuffer = (com.google.android.exoplayer2.decoder.DecoderInputBuffer) inputQueue.removeFirst();
 			outputBuffer = outputBuffers[--freeOutputCount];
 			resetDecoder = flushing;
 			// Reset applies only to the first buffer taken after a flush.
@@ -217,10 +226,10 @@ public abstract class SimpleDecoder implements Decoder, MediaDecoder {
 		}
 
 		// Flag 4 is copied to the output, and that buffer is not decoded.
-		if(inputBuffer.getFlag(4)) {
+		if(inputBuffer.isEndOfStream()) {
 			outputBuffer.addFlag(4);
 		} else {
-			if(inputBuffer.getFlag(Integer.MIN_VALUE)) {
+			if(inputBuffer.isDecodeOnly()) {
 				outputBuffer.addFlag(Integer.MIN_VALUE);
 			}
 
@@ -246,7 +255,7 @@ public abstract class SimpleDecoder implements Decoder, MediaDecoder {
 			// queued.
 			if(flushing) {
 				outputBuffer.releaseBuffer();
-			} else if(outputBuffer.getFlag(Integer.MIN_VALUE)) {
+			} else if(outputBuffer.isDecodeOnly()) {
 				outputBuffer.releaseBuffer();
 			} else {
 				outputQueue.addLast(outputBuffer);

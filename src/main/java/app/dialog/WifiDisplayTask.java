@@ -8,6 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import com.teltetix.mirrorbros.MainActivity;
 import com.teltetix.mirrorbros.RXService;
 
@@ -19,25 +22,27 @@ import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import text.TextFormat;
-import udp.SessionTable;
-import nio.ApprovalState;
-import availability.AvailabilityHelper;
-import availability.NotificationState;
+import app.session.SessionTable;
+import com.koushikdutta.async.SelectorWrapper;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.exoplayer2.drm.DrmSessionManager;
 import app.control2.ControlUnit;
 import app.control2.IdleState;
 import hash.HashUtil;
-import holder.ValueHolder;
-import services.ClientHolder;
-import services.NotificationCancelRequest;
-import session.Session;
-import stream.StreamHandle;
-import task.PendingTask;
+import kotlin.jvm.internal.Ref;
+import com.google.android.gms.common.api.GoogleApiClient;
+import android.util.Pair;
+import androidx.fragment.app.DialogFragment;
+import android.os.AsyncTask;
 
 public final class WifiDisplayTask implements Runnable {
     public final int id;
     public final Object object;
+    /** Play services' once-per-process flag for cancelling its availability notification (case 5). */
+    static final AtomicBoolean canceled = new AtomicBoolean();
 
     public WifiDisplayTask(int i, Object obj) {
         this.id = i;
@@ -89,18 +94,18 @@ public final class WifiDisplayTask implements Runnable {
     public final void run() {
         switch (this.id) {
             case 0:
-                DialogFragmentBase dialogFragmentBase = (DialogFragmentBase) this.object;
-                dialogFragmentBase.dismissListener.onDismiss(dialogFragmentBase.dialog);
+                DialogFragment dialogFragmentBase = (DialogFragment) this.object;
+                dialogFragmentBase.onDismiss(dialogFragmentBase.getDialog());
                 return;
 
             case 1:
-                HostFragment currentHost = (HostFragment) object;
-                if (currentHost.host != null) {
-                    currentHost.resolveHost().getClass();
+                Fragment currentHost = (Fragment) object;
+                if (currentHost.getHost() != null) {
+                    currentHost.startPostponedEnterTransition();
                 }
                 return;
             case 2:
-                ((androidx.fragment.app.c_2) this.object).A(true);
+                ((FragmentManager) this.object).executePendingTransactions();
                 return;
             case 3:
             {
@@ -118,7 +123,7 @@ public final class WifiDisplayTask implements Runnable {
                     }
                     RXService rxService2 = mainActivity.rxService;
                     if (rxService2 != null) {
-                        View streamingScreen = rxService2.getStreamingScreen();
+                        View streamingScreen = rxService2.getDisplayView();
                         // Remove the view from any parent
                         ViewParent parent = streamingScreen.getParent();
                         if (parent instanceof ViewGroup) {
@@ -132,7 +137,7 @@ public final class WifiDisplayTask implements Runnable {
                     mainActivity.rxService = null;
                 }
 
-                mainActivity.eventDispatcher.dispatch(IdleState.INSTANCE);
+                mainActivity.eventDispatcher.transition(IdleState.INSTANCE);
                 return;
             }
             case 4:
@@ -191,11 +196,11 @@ public final class WifiDisplayTask implements Runnable {
                 }
                 return;
             case 5:
-                NotificationCancelRequest cancelRequest = (NotificationCancelRequest) this.object;
-                AvailabilityHelper availabilityHelper = cancelRequest.availability;
-                Context context = cancelRequest.context;
+                Pair cancelRequest = (Pair) this.object;
+                GoogleApiAvailability availabilityHelper = (GoogleApiAvailability) cancelRequest.first;
+                Context context = (Context) cancelRequest.second;
                 availabilityHelper.getClass();
-                if (!NotificationState.canceled.getAndSet(true)) {
+                if (!canceled.getAndSet(true)) {
                     try {
                         NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
                         if (notificationManager != null) {
@@ -208,10 +213,10 @@ public final class WifiDisplayTask implements Runnable {
                 }
                 return;
             case 6:
-                ((ClientHolder) ((ValueHolder) this.object).value).client.disconnect();
+                ((GoogleApiClient) ((Ref.ObjectRef) this.object).element).disconnect();
                 return;
             case 7:
-                StreamHandle handle = ((Session) this.object).handle;
+                DrmSessionManager.DrmSessionReference handle = (DrmSessionManager.DrmSessionReference) ((Ref.ObjectRef) this.object).element;
                 if (handle != null) {
                     handle.release();
                     return;
@@ -219,13 +224,13 @@ public final class WifiDisplayTask implements Runnable {
                 return;
             case 8:
                 try {
-                    ((ApprovalState) this.object).pollSelector();
+                    ((SelectorWrapper) this.object).wakeupOnce();
                 } catch (Exception e) {
                     Log.i("NIO", "Selector Exception? L Preview?");
                 }
                 return;
             default:
-                ((PendingTask) this.object).execute();
+                ((AsyncTask) this.object).execute();
                 return;
         }
     }

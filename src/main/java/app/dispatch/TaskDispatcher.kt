@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.dispatch
 
 import android.app.job.JobParameters
@@ -48,45 +50,47 @@ import app.airplay.AirplayMirrorSession
 import app.airplay.AirplayVideoSession
 import app.airplay.MirrorSessionOptions
 import app.audio.AudioSink
-import app.callbacks.IntCallback
+import com.google.android.exoplayer2.util.NetworkTypeObserver.Listener as IntCallback
 import app.control2.ControlUnit
 import app.control2.QrCodePairingDialog
 import app.control2.SessionApi
 import app.debug.ServiceDebugInfo
 import app.dialog.WifiDisplayTask
-import app.event.EventDispatcher
-import app.event.EventHub
-import app.event.EventRelay
+import androidx.activity.OnBackPressedDispatcher as EventDispatcher
+import androidx.activity.ComponentActivity as EventHub
+import androidx.lifecycle.LifecycleEventObserver as EventRelay
 import app.guard.Guard
 import app.layout2.SessionList
 import app.loader.UriLoader
 import app.manager.AirplayManager
 import app.parcel.ProgressUpdater
-import app.player.InternalPlayer
-import app.player.PlaybackUpdate
-import app.player.WindowTimeline
+import com.google.android.exoplayer2.ExoPlayerImpl as InternalPlayer
+import com.google.android.exoplayer2.ExoPlayerImplInternal.PlaybackInfoUpdate as PlaybackUpdate
+import com.google.android.exoplayer2.PlaylistTimeline as WindowTimeline
 import app.receiver.ReceiverCallbacks
 import app.receiver.ReceiverContext
 import app.receiver.ReceiverEvent
 import app.remotecontrol2.ViewControl
-import app.sender.SenderProvider
-import app.session.AudioUtil
+import app.controlview.ControlViewHolder
+import androidx.lifecycle.Lifecycle
+import com.google.firebase.inject.Provider as SenderProvider
+import com.google.android.exoplayer2.util.Util as AudioUtil
 import app.session.StreamClient
-import app.startup.HandlerFactory
-import app.startup.StartupTask
-import app.state.ViewStateHolder
-import app.state.ViewStateUtil
-import app.table.SessionTable
-import app.task.MessageTask
-import app.text.TextFormat
-import app.thread.ResultSink
-import app.thread.ThreadConfig
-import app.transport.TransportHolder
-import app.ui.ActionTarget
-import app.util.CollectionUtils
+import androidx.profileinstaller.ProfileInstallerInitializer.Handler28Impl as HandlerFactory
+import androidx.profileinstaller.ProfileInstallerInitializer as StartupTask
+import androidx.compose.ui.platform.AndroidComposeViewAccessibilityDelegateCompat as ViewStateHolder
+import androidx.compose.ui.platform.AndroidComposeViewAccessibilityDelegateCompat.ViewTranslationHelperMethodsS as ViewStateUtil
+import app.session.SessionTable
+import com.google.android.gms.tasks.TaskCompletionSource as MessageTask
+import text.TextFormat
+import com.google.firebase.components.OptionalProvider as Owner
+import com.google.firebase.concurrent.CustomThreadFactory as ThreadConfig
+import com.google.firebase.crashlytics.internal.send.ReportQueue as TransportHolder
+import androidx.core.content.res.ResourcesCompat.FontCallback as ActionTarget
+import com.google.firebase.components.LazySet as SenderQueue
 import app.wifi.WifiDisplayCallback
 import app.wifi.WifiDisplayServer
-import app.session.a_2
+import com.google.android.exoplayer2.util.Assertions as a_2
 import org.json.JSONObject
 import runtime.tasks.TaskCounter
 
@@ -101,36 +105,36 @@ class TaskDispatcher(@JvmField val target: Any?, @JvmField val argument: Any?, @
     override fun run() {
         when (opcode) {
             0 -> {
-                val owner = target as Owner
-                val provider = argument as SenderProvider
+                val owner = target as Owner<Any?>
+                val provider = argument as SenderProvider<Any?>
                 // The provider may be set only while it still holds EMPTY, so a second call
                 // throws.
-                if (owner.provider !== Owner.EMPTY) {
+                if (owner.delegate !== Owner.EMPTY_PROVIDER) {
                     throw IllegalStateException("provide() can be called only once.")
                 }
                 // The callback is taken and the provider stored under the owner's lock, so only
                 // one caller ever receives the callback. The callback then runs outside the lock.
                 val pendingCallback = synchronized(owner) {
-                    val callback = owner.callback
-                    owner.callback = null
-                    owner.provider = provider
+                    val callback = owner.handler
+                    owner.handler = null
+                    owner.delegate = provider
                     callback
                 }
                 // If no callback was registered, the !! throws NullPointerException after the
                 // provider has already been stored.
-                pendingCallback!!.onSenderReady(provider)
+                pendingCallback!!.handle(provider)
             }
 
             1 -> {
-                val queue = target as SenderQueue
-                val provider = argument as SenderProvider
+                val queue = target as SenderQueue<Any?>
+                val provider = argument as SenderProvider<Any?>
                 synchronized(queue) {
                     // Until a ready list exists, providers are queued without being resolved.
                     // After that, get() is called immediately while the queue lock is held.
-                    if (queue.ready == null) {
-                        queue.waiting.add(provider)
+                    if (queue.actualSet == null) {
+                        queue.providers.add(provider)
                     } else {
-                        queue.ready!!.add(provider.get())
+                        queue.actualSet!!.add(provider.get())
                     }
                 }
             }
@@ -150,18 +154,18 @@ class TaskDispatcher(@JvmField val target: Any?, @JvmField val argument: Any?, @
             3 -> {
                 // Exceptions thrown by onResult are also caught and reported through onError.
                 val callable = target as Callable<*>
-                val task = argument as MessageTask
+                val task = argument as MessageTask<Any?>
                 try {
                     val result = callable.call()
-                    (task.target as ResultSink).onResult(result)
+                    task.setResult(result)
                 } catch (failure: Exception) {
-                    (task.target as ResultSink).onError(failure)
+                    task.setException(failure)
                 }
             }
 
             4 -> {
                 val mainThreadHandler =
-                    HandlerFactory.create(Looper.getMainLooper())
+                    HandlerFactory.createAsync(Looper.getMainLooper())
                 // Math.max(1000, 1) is 1000, so the jitter is 0 to 999 ms and the total delay is
                 // 5000 to 5999 ms.
                 val randomDelay = Random().nextInt(
@@ -171,10 +175,9 @@ class TaskDispatcher(@JvmField val target: Any?, @JvmField val argument: Any?, @
                     )
                 )
                 mainThreadHandler.postDelayed(
-                    StartupTask(
-                        argument as Context,
-                        0
-                    ), (5000 + randomDelay).toLong()
+                    Runnable { StartupTask.writeInBackground(
+                        argument as Context
+                    ) }, (5000 + randomDelay).toLong()
                 )
             }
 
@@ -235,15 +238,15 @@ class TaskDispatcher(@JvmField val target: Any?, @JvmField val argument: Any?, @
                 val manager = service.manager
                 manager!!.running = false
                 val wifiDisplaySession = SessionTable(28, false)
-                wifiDisplaySession.resolution = Point(800, 480)
-                wifiDisplaySession.name = TextFormat.concat(
+                wifiDisplaySession.displaySize = Point(800, 480)
+                wifiDisplaySession.deviceName = TextFormat.concat(
                     StringBuilder("2:9487:yellowDuck:"), manager.deviceName as String, ":"
                 )
                 manager.session = wifiDisplaySession
                 // A non-null argument replaces the default 800x480 resolution.
                 val baseResolution = argument as Point?
                 if (baseResolution != null) {
-                    wifiDisplaySession.resolution = baseResolution
+                    wifiDisplaySession.displaySize = baseResolution
                 }
                 try {
                     // The socket is created unbound so that reuseAddress and broadcast are set
@@ -303,10 +306,10 @@ class TaskDispatcher(@JvmField val target: Any?, @JvmField val argument: Any?, @
                 (argument as CountDownLatch).countDown()
             }
 
-            8 -> (target as ActionTarget).applyTypeface(argument as Typeface?)
-            9 -> ViewStateUtil.apply(
+            8 -> (target as ActionTarget).onFontRetrieved(argument as Typeface)
+            9 -> ViewStateUtil.doTranslation(
                 target as ViewStateHolder,
-                argument as LongSparseArray<*>?
+                argument as LongSparseArray<android.view.translation.ViewTranslationResponse>
             )
 
             10 -> {
@@ -323,7 +326,7 @@ class TaskDispatcher(@JvmField val target: Any?, @JvmField val argument: Any?, @
                 chunkMediaPeriod.durationUs = mapInfo.getDurationUs()
                 // A period whose length and duration are both unknown is treated as live.
                 val sourceUnknown =
-                    chunkMediaPeriod.length == C.LENGTH_UNSET.toLong() && mapInfo.getDurationUs() == C.TIME_UNSET
+                    !chunkMediaPeriod.isLengthKnown && mapInfo.getDurationUs() == C.TIME_UNSET
                 chunkMediaPeriod.isLive = sourceUnknown
                 chunkMediaPeriod.dataType =
                     if (sourceUnknown) 7 else 1
@@ -347,12 +350,12 @@ class TaskDispatcher(@JvmField val target: Any?, @JvmField val argument: Any?, @
             12 -> {
                 val eventHub = target as EventHub
                 val sourceDispatcher = argument as EventDispatcher?
-                val count = EventHub.count
+                val count = EventHub.ACTIVITY_RESULT_TAG
                 val relay =
-                    EventRelay(sourceDispatcher!!, eventHub)
+                    EventRelay { owner, event -> if (event == Lifecycle.Event.ON_CREATE) sourceDispatcher!!.setOnBackInvokedDispatcher((owner as EventHub).onBackInvokedDispatcher) }
                 // The source dispatcher must be non-null, otherwise the !! throws before
                 // registration.
-                eventHub.bus.register(relay)
+                eventHub.lifecycle.addObserver(relay)
             }
 
             13 -> {
@@ -371,35 +374,35 @@ class TaskDispatcher(@JvmField val target: Any?, @JvmField val argument: Any?, @
                 val streamClient = target as StreamClient
                 // The state is read under the client's lock, and the callback runs after the lock
                 // is released.
-                val resolvedState = synchronized(streamClient.lock) {
+                val resolvedState = synchronized(streamClient.extra!!) {
                     streamClient.state
                 }
-                (argument as IntCallback).onState(resolvedState)
+                (argument as IntCallback).onNetworkTypeChanged(resolvedState)
             }
 
             15 -> {
                 val schedulerService = target as JobInfoSchedulerService
                 val jobToFinish = argument as JobParameters
-                val schedulerValue = JobInfoSchedulerService.a
+                val schedulerValue = JobInfoSchedulerService::class.java
                 // Passing false tells the scheduler not to reschedule this job.
                 schedulerService.jobFinished(jobToFinish, false)
             }
 
             16 -> {
                 val receiverContext = target as ReceiverContext
-                val audioLock = AudioUtil.value
+                val audioLock = AudioUtil.SDK_INT
                 (receiverContext.callbacks as ReceiverCallbacks).onEvent(argument as ReceiverEvent)
             }
 
             17 -> {
                 val context2 = target as ReceiverContext
-                val audioLock2 = AudioUtil.value
+                val audioLock2 = AudioUtil.SDK_INT
                 (context2.callbacks as ReceiverCallbacks).onMessage(argument as String?)
             }
 
             18 -> {
                 val context3 = target as ReceiverContext
-                val audioLock3 = AudioUtil.value
+                val audioLock3 = AudioUtil.SDK_INT
                 (context3.callbacks as ReceiverCallbacks).onError(argument as IllegalStateException?)
             }
 
@@ -408,40 +411,40 @@ class TaskDispatcher(@JvmField val target: Any?, @JvmField val argument: Any?, @
                 val playbackUpdate = argument as PlaybackUpdate
                 // Buffered updates are merged and applied only once every acknowledged operation
                 // has been subtracted and the count reaches zero.
-                player.pendingOps -= playbackUpdate.operationAcks
-                val remainingOps = player.pendingOps
-                if (playbackUpdate.hasPendingPosition) {
-                    player.pendingPositionUs = playbackUpdate.pendingPositionUs
-                    player.hasPendingPosition = true
+                player.pendingOperationAcks -= playbackUpdate.operationAcks
+                val remainingOps = player.pendingOperationAcks
+                if (playbackUpdate.positionDiscontinuity) {
+                    player.pendingDiscontinuityReason = playbackUpdate.discontinuityReason
+                    player.pendingDiscontinuity = true
                 }
-                if (playbackUpdate.hasPendingParams) {
-                    player.pendingParams = playbackUpdate.pendingParams
+                if (playbackUpdate.hasPlayWhenReadyChangeReason) {
+                    player.pendingPlayWhenReadyChangeReason = playbackUpdate.playWhenReadyChangeReason
                 }
                 if (remainingOps == 0) {
                     val newTimeline = playbackUpdate.playbackInfo.timeline
                     // If the timeline goes from non-empty to empty, the pending window index
                     // resets to -1 and the pending position resets to 0.
                     if (!player.playbackInfo.timeline.isEmpty && newTimeline.isEmpty) {
-                        player.pendingWindowIndex = -1
-                        player.pendingPositionMs = 0L
+                        player.maskingWindowIndex = -1
+                        player.maskingWindowPositionMs = 0L
                     }
                     if (!newTimeline.isEmpty) {
                         val windows = Arrays.asList(
                             *(newTimeline as WindowTimeline)
-                                .windows
+                                .timelines
                         )
                         // Windows map to media sources by index, so the two counts must match
                         // before assignment.
-                        a_2.i(windows.size == player.mediaSources.size)
+                        a_2.checkState(windows.size == player.mediaSourceHolderSnapshots.size)
                         for (index in windows.indices) {
-                            player.mediaSources[index].timeline = windows[index]
+                            player.mediaSourceHolderSnapshots[index].timeline = windows[index]
                         }
                     }
                     val preservePosition: Long
                     var applyImmediately: Boolean
-                    if (player.hasPendingPosition) {
+                    if (player.pendingDiscontinuity) {
                         val unchanged =
-                            playbackUpdate.playbackInfo.periodId == player.playbackInfo.periodId && playbackUpdate.playbackInfo.positionUs == player.playbackInfo.sequence
+                            playbackUpdate.playbackInfo.periodId == player.playbackInfo.periodId && playbackUpdate.playbackInfo.discontinuityStartPositionUs == player.playbackInfo.positionUs
                         applyImmediately = !unchanged
                         if (applyImmediately) {
                             // Off an ad and on a non-empty timeline, the period's window offset is
@@ -464,16 +467,16 @@ class TaskDispatcher(@JvmField val target: Any?, @JvmField val argument: Any?, @
                     }
                     // The pending-position flag is cleared before the update, so one pending
                     // position is applied at most once.
-                    player.hasPendingPosition = false
+                    player.pendingDiscontinuity = false
                     player.updatePlaybackInfo(
                         playbackUpdate.playbackInfo,
                         1,
-                        player.pendingParams,
-                        false,
+                        player.pendingPlayWhenReadyChangeReason,
                         applyImmediately,
-                        player.pendingPositionUs,
+                        player.pendingDiscontinuityReason,
                         preservePosition,
-                        -1
+                        -1,
+                        false
                     )
                 }
             }
@@ -495,7 +498,7 @@ class TaskDispatcher(@JvmField val target: Any?, @JvmField val argument: Any?, @
                         message.markAsProcessed(true)
                     }
                 } catch (exception: ExoPlaybackException) {
-                    a_2.m(
+                    com.google.android.exoplayer2.util.Log.e(
                         "ExoPlayerImplInternal",
                         "Unexpected error delivering message on external thread.",
                         exception
@@ -515,7 +518,7 @@ class TaskDispatcher(@JvmField val target: Any?, @JvmField val argument: Any?, @
             22 -> {
                 val controlUnit = target as ControlUnit?
                 val host = argument as SessionList?
-                val activeAudioSinks = CollectionUtils.toList(host!!.slots).size
+                val activeAudioSinks = host!!.slots.filterNotNull().size
                 // Mute state follows the number of entries in the host's slots.
                 controlUnit!!.updateMute(activeAudioSinks)
             }
@@ -527,7 +530,7 @@ class TaskDispatcher(@JvmField val target: Any?, @JvmField val argument: Any?, @
                 var viewIndex = 1
                 // Indices 1 to 4 are updated, and slot 0 is never touched.
                 while (viewIndex < 5) {
-                    val item = viewControl.viewControls[viewIndex]
+                    val item = viewControl.viewControls[viewIndex] as ControlViewHolder?
                     if (item != null) {
                         val appContext = rxService.applicationContext
                         val wifiManager =
@@ -556,7 +559,7 @@ class TaskDispatcher(@JvmField val target: Any?, @JvmField val argument: Any?, @
                 val pairingDialog = target as QrCodePairingDialog?
                 val pairingData = argument as JSONObject?
                 val txtPairingCode =
-                    pairingDialog!!.findViewById<TextView>(R.id.txt_pairing_code)
+                    pairingDialog!!.findViewById<TextView>(R.id.txt_pairing_code)!!
                 // getString throws JSONException if "data" is absent.
                 txtPairingCode.setText(pairingData!!.getString("data"))
             }
@@ -570,7 +573,7 @@ class TaskDispatcher(@JvmField val target: Any?, @JvmField val argument: Any?, @
                 while (!Thread.currentThread().isInterrupted) {
                     try {
                         // When there is no renderer or track, 44100 is used as the rate.
-                        val sampleRate = session.audioRenderer?.audioTrack?.sampleRate ?: 44100
+                        val sampleRate = session.audioPlayer?.audioTrack?.sampleRate ?: 44100
                         val currentPosition = session.positionUs
                         val elapsedTime = currentPosition - session.startUs
                         // Positions are divided by the sample rate. For example, 88200 elapsed at
@@ -598,7 +601,7 @@ class TaskDispatcher(@JvmField val target: Any?, @JvmField val argument: Any?, @
             27 -> {
                 val airplayMirrorSession = target as AirplayMirrorSession
                 val airplayVideoSession = argument as AirplayVideoSession?
-                val displayView = airplayVideoSession!!.getDisplayView()
+                val displayView = airplayVideoSession!!.displayView
                 val layoutParams = RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.MATCH_PARENT
@@ -628,7 +631,7 @@ class TaskDispatcher(@JvmField val target: Any?, @JvmField val argument: Any?, @
             else -> {
                 // Every opcode not matched above is routed to the audio sink.
                 val receiverContext2 = target as ReceiverContext
-                val audioLock4 = AudioUtil.value
+                val audioLock4 = AudioUtil.SDK_INT
                 (receiverContext2.callbacks as AudioSink).handle(argument as String?)
             }
         }

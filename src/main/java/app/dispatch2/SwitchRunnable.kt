@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.dispatch2
 
 import android.app.AlertDialog
@@ -17,6 +19,23 @@ import com.teltetix.mirrorbros.R
 import com.teltetix.mirrorbros.RXService
 import com.teltetix.mirrorbros.usb.DevicePairingActivity
 import com.google.android.exoplayer2.Format
+import com.google.android.exoplayer2.MediaPeriodQueue
+import com.google.android.exoplayer2.analytics.DefaultAnalyticsCollector
+import com.google.android.exoplayer2.audio.AudioRendererEventListener
+import com.google.android.exoplayer2.decoder.DecoderReuseEvaluation
+import com.google.android.exoplayer2.drm.DrmSessionEventListener
+import com.google.android.exoplayer2.source.MediaLoadData
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.source.MediaSourceEventListener
+import com.google.android.exoplayer2.video.VideoRendererEventListener
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.TaskCompletionSource
+import androidx.emoji2.text.DefaultEmojiCompatConfig
+import androidx.emoji2.text.EmojiCompat
+import androidx.emoji2.text.EmojiCompatInitializer
+import androidx.emoji2.text.FontRequestEmojiCompatConfig
+import androidx.fragment.app.DefaultSpecialEffectsController
+import app.pairing.PairingPin
 
 import dialogs.TextInputClickListener
 
@@ -33,35 +52,35 @@ import java.util.concurrent.CompletableFuture
 import java.util.concurrent.Executor
 import java.util.concurrent.ThreadPoolExecutor
 
-import layout.LayoutController
-import layout.SessionLayout
+import app.layout2.LayoutConductor as LayoutController
+import app.layout2.SessionList as SessionLayout
 
-import app.dialog.P_2
+import androidx.fragment.app.SpecialEffectsController.Operation as P_2
 
 import app.airplay.AirplayMirrorSession
 
-import o3.T_2
-import o3.i0
-import o3.v0_2
+import com.google.android.exoplayer2.MediaPeriodQueue as T_2
+import com.google.android.exoplayer2.Player as i0
+import com.google.android.exoplayer2.Timeline.Period as v0_2
 
-import pairing.ActivityAction
-import pairing.PairAction
-import pairing.PairableDevice
+import app.pairing.CancelInputCallback as ActivityAction
+import app.pairing.HotspotCredentialsCallback as PairAction
+import app.pairing.UsbPairingController as PairableDevice
 
-import r5.F_2
-import r5.I_2
-import r5.Y_2
+import com.google.common.collect.ImmutableList.Builder as F_2
+import com.google.common.collect.ImmutableList as I_2
+import com.google.common.collect.ImmutableList as Y_2
 
-import session.DisplayTxSession
+import app.control2.SessionApi as DisplayTxSession
 import app.control2.Protocol
-import session.SessionObserver
-import session.TxSession
+import app.control2.ServiceCallback as SessionObserver
+import app.control2.SessionApi as TxSession
 
-import shared.PairingListener
+import app.control.PairingFlow as PairingListener
 import shared.StandbyViewAction
 
 import unnamed.CallbackClickListener
-import unnamed.DialogUtil
+import unnamed.WifiApDialogs as DialogUtil
 
 import app.remotecontrol2.TextureViewControl
 import app.remotecontrol2.ViewControl
@@ -79,14 +98,14 @@ class SwitchRunnable(arg0: Any?, arg1: Any?, arg2: Any?, val type: Int) : Runnab
             0 -> {
                 val callable = mArg0 as Callable<*>
                 val executor = mArg1 as Executor
-                val taskCompletionSource = mArg2 as V4.h_2
+                val taskCompletionSource = mArg2 as TaskCompletionSource<Any?>
                 try {
                     // An exception from call or from w.a goes to the completion source through g
                     // instead of escaping run.
-                    val w = callable.call() as V4.o_2
-                    w.a(executor, SwitchCallback(taskCompletionSource, 2))
+                    val w = callable.call() as Task<Any?>
+                    w.continueWith(executor) { t -> if (t.isSuccessful) taskCompletionSource.setResult(t.result) else if (t.exception != null) taskCompletionSource.setException(t.exception!!); null } // SwitchCallback(taskCompletionSource, 2)
                 } catch (e: Exception) {
-                    taskCompletionSource.a.g(e)
+                    taskCompletionSource.setException(e)
                 }
             }
 
@@ -96,71 +115,71 @@ class SwitchRunnable(arg0: Any?, arg1: Any?, arg2: Any?, val type: Int) : Runnab
                 val pairableDevice = mArg2 as PairableDevice
                 // A configured PIN string leads to the PIN dialog. With none, the plain pairing
                 // prompt is shown instead.
-                val pairingPinSettings = K1.a_2.r(activity).a as String?
+                val pairingPinSettings = PairingPin.get(activity) as String?
                 if (pairingPinSettings != null) {
                     val pinEntryAction = PinEntryAction(task, activity, pairingPinSettings, pairableDevice, 10)
                     val editText = EditText(activity).apply { setSingleLine(true) }
                     AlertDialog.Builder(activity).setTitle(activity.getString(R.string.pin_required, pairingPinSettings)).setView(editText).setPositiveButton(activity.getString(R.string.ok), TextInputClickListener(editText, pinEntryAction)).setNegativeButton(activity.getString(R.string.cancel), CallbackClickListener(1, pinEntryAction)).create().show()
                 } else {
-                    DialogUtil.showPrompt(activity, PairAction(task, activity, pairableDevice, 1), ActivityAction(activity, 1))
+                    DialogUtil.showConnectDialog(activity, PairAction(task, activity, pairableDevice, 1), ActivityAction(activity, 1))
                 }
             }
             2 -> {
-                (mArg0 as Q3.C_2).let { pair ->
-                    (mArg1 as Q3.D_2).q(pair.b, pair.c as Q3.w_2, mArg2 as Q3.s_2)
+                (mArg0 as MediaSourceEventListener.EventDispatcher).let { pair ->
+                    (mArg1 as MediaSourceEventListener).onDownstreamFormatChanged(pair.windowIndex, pair.mediaPeriodId as MediaSource.MediaPeriodId, mArg2 as MediaLoadData)
                 }
             }
             3 -> {
-                val config = mArg0 as C4.b_2
-                val callback = mArg1 as G7.d_2
+                val config = mArg0 as EmojiCompatInitializer.BackgroundDefaultLoader
+                val callback = mArg1 as EmojiCompat.MetadataRepoLoaderCallback
                 val executor = mArg2 as ThreadPoolExecutor
                 try {
                     // A missing provider config throws here. The catch reports it to the callback
                     // and shuts the executor down.
-                    val providerConfig = E4.g_2.i(config.a) ?: throw RuntimeException("EmojiCompat font provider not available on this device.")
-                    val loader = providerConfig.b as i1.n_2
+                    val providerConfig = DefaultEmojiCompatConfig.create(config.mContext) ?: throw RuntimeException("EmojiCompat font provider not available on this device.")
+                    val loader = providerConfig.mMetadataLoader as FontRequestEmojiCompatConfig.FontRequestMetadataLoader
                     // loader.f is written while holding loader.d's lock.
-                    synchronized(loader.d) {
-                        loader.f = executor
+                    synchronized(loader.mLock) {
+                        loader.mExecutor = executor
                     }
-                    (providerConfig.b as i1.g_2).a(i1.j_2(callback, executor))
+                    (providerConfig.mMetadataLoader as EmojiCompat.MetadataRepoLoader).load(object : EmojiCompat.MetadataRepoLoaderCallback() { override fun onLoaded(repo: androidx.emoji2.text.MetadataRepo) { try { callback.onLoaded(repo) } finally { executor.shutdown() } }; override fun onFailed(t: Throwable?) { try { callback.onFailed(t) } finally { executor.shutdown() } } }) // i1.j_2(callback, executor)
                 } catch (e: Throwable) {
-                    callback.t(e)
+                    callback.onFailed(e)
                     executor.shutdown()
                 }
             }
             4 -> {
-                (mArg0 as g0.i).let {
-                    (it.c as j4.p_2).I(mArg1 as Format, mArg2 as r3.f_2)
+                (mArg0 as VideoRendererEventListener.EventDispatcher).let {
+                    (it.listener as VideoRendererEventListener).onVideoInputFormatChanged(mArg1 as Format, mArg2 as DecoderReuseEvaluation)
                 }
             }
             5 -> {
                 (mArg0 as ViewGroup).let {
-                    (mArg2 as m1.d_2).let { op ->
+                    (mArg2 as DefaultSpecialEffectsController.AnimationInfo).let { op ->
                         it.endViewTransition(mArg1 as View)
-                        (op.c.a as P_2).c(op)
+                        (op.operation as P_2).completeSpecialEffect(op.signal)
                     }
                 }
             }
             6 -> {
                 (mArg0 as T_2).let {
-                    (mArg1 as F_2).let { builder ->
-                        val list: Y_2 = builder.d()
-                        val collector = it.c
-                        val player: i0 = collector.f
-                        val tracker = collector.c
-                        tracker.b = I_2.u(list)
+                    (mArg1 as F_2<*>).let { builder ->
+                        val list: Y_2<MediaSource.MediaPeriodId> = builder.build() as Y_2<MediaSource.MediaPeriodId>
+                        val collector = it.analyticsCollector as DefaultAnalyticsCollector
+                        val player: i0 = collector.player!!
+                        val tracker = collector.mediaPeriodQueueTracker
+                        tracker.mediaPeriodQueue = I_2.copyOf(list)
                         // e and f are replaced only for a non-empty list. Otherwise they keep
                         // their earlier values.
                         if (!list.isEmpty()) {
-                            tracker.e = list[0] as Q3.w_2
-                            tracker.f = mArg2 as Q3.w_2
+                            tracker.playingMediaPeriod = list[0] as MediaSource.MediaPeriodId
+                            tracker.readingMediaPeriod = mArg2 as MediaSource.MediaPeriodId
                         }
                         // d is built only once, on the first pass where it is still null.
-                        if (tracker.d == null) {
-                            tracker.d = L5.b_2.s(player, tracker.b as I_2?, tracker.e as Q3.w_2?, tracker.a as v0_2?)
+                        if (tracker.currentPlayerMediaPeriod == null) {
+                            tracker.currentPlayerMediaPeriod = DefaultAnalyticsCollector.MediaPeriodQueueTracker.findCurrentPlayerMediaPeriodInQueue(player, tracker.mediaPeriodQueue as I_2<MediaSource.MediaPeriodId>, tracker.playingMediaPeriod as MediaSource.MediaPeriodId?, tracker.period as v0_2)
                         }
-                        tracker.E(player.K())
+                        tracker.updateMediaPeriodTimelines(player.currentTimeline)
                     }
                 }
             }
@@ -208,8 +227,8 @@ class SwitchRunnable(arg0: Any?, arg1: Any?, arg2: Any?, val type: Int) : Runnab
                     (mArg1 as TxSession).let { channel ->
                         val rxServ = mArg2 as RXService
                         val direct = channel.protocol == Protocol.Miracast
-                        val registry = it.host.registry
-                        val connectedDeviceCount = if (registry != null) N6.k_2.K(registry.state.sessions.items).size else 0
+                        val registry = it.service.controlUnit
+                        val connectedDeviceCount = if (registry != null) registry.sessionManager.sessions.slots.filterNotNull().size else 0
                         // A null registry counts as zero sessions. The receiver restarts only when
                         // no session remains, the session is not Miracast, and restartWhenIdle is
                         // set.
@@ -228,8 +247,8 @@ class SwitchRunnable(arg0: Any?, arg1: Any?, arg2: Any?, val type: Int) : Runnab
                 (mArg0 as SessionObserver).let {
                     val protocol = mArg1 as Protocol
                     val rxServ = mArg2 as RXService
-                    val registry = it.host.registry
-                    val connectedDeviceCount = if (registry != null) N6.k_2.K(registry.state.sessions.items).size else 0
+                    val registry = it.service.controlUnit
+                    val connectedDeviceCount = if (registry != null) registry.sessionManager.sessions.slots.filterNotNull().size else 0
                     // Same idle check as type 8, but it uses the protocol passed in and runs no
                     // pending refresh.
                     val startServerNow = connectedDeviceCount == 0 && protocol != Protocol.Miracast
@@ -252,13 +271,13 @@ class SwitchRunnable(arg0: Any?, arg1: Any?, arg2: Any?, val type: Int) : Runnab
                 }
             }
             11 -> {
-                (mArg0 as g0.i).let {
-                    (it.c as q3.i).E(mArg1 as Format, mArg2 as r3.f_2)
+                (mArg0 as AudioRendererEventListener.EventDispatcher).let {
+                    (it.listener as AudioRendererEventListener).onAudioInputFormatChanged(mArg1 as Format, mArg2 as DecoderReuseEvaluation)
                 }
             }
             12 -> {
-                (mArg0 as t3.h_2).let {
-                    (mArg1 as t3.i).W(it.a, it.b, mArg2 as Exception)
+                (mArg0 as DrmSessionEventListener.EventDispatcher).let {
+                    (mArg1 as DrmSessionEventListener).onDrmSessionManagerError(it.windowIndex, it.mediaPeriodId, mArg2 as Exception)
                 }
             }
             13 -> {
@@ -289,7 +308,7 @@ class SwitchRunnable(arg0: Any?, arg1: Any?, arg2: Any?, val type: Int) : Runnab
             14 -> {
                 (mArg0 as SessionLayout).let { sessionLayout ->
                     (mArg1 as ViewControl).let {
-                        val vvv = mArg2 as J6.t_2
+                        val vvv = mArg2 as CompletableFuture<Any?>
                         Log.d("ViewControl", "layout: ")
                         it.standbyLayouts.apply {
                             // ViewGroups are emptied before they leave the container. The list is
@@ -298,29 +317,29 @@ class SwitchRunnable(arg0: Any?, arg1: Any?, arg2: Any?, val type: Int) : Runnab
                             forEach { view ->
                                 if (view is ViewGroup)
                                     view.removeAllViews()
-                                it.container.removeView(view)
+                                it.container.removeView(view as View)
                             }
                             clear()
                         }
                         // Standby views are rebuilt from every session in the new layout.
-                        val standby = N6.m_2.G(arrayOf(1))
+                        val standby = mutableListOf(*arrayOf(1))
                         sessionLayout.forEachSession(StandbyViewAction(it, standby, 1, 4))
                         it.addStandbyViews(standby)
-                        vvv.d(null)
+                        vvv.complete(null)
                     }
                 }
             }
             15 -> {
                 val size = mArg1 as Int?
                 val opType = mArg2 as Int?
-                val client = mArg0 as i4.q_2
-                (client.c as Socket).let {
+                val client = mArg0 as app.session.StreamClient
+                (client.peer as Socket).let {
                     try {
                         // The header is always 32 bytes in little-endian order. The whole array is
                         // written whatever length d fills.
                         val header = ByteBuffer.allocate(32).apply {
                             order(ByteOrder.LITTLE_ENDIAN)
-                            client.d(this, 0, 6, 1, opType, size, 1)
+                            client.writeHeader(this, 0, 6, 1, opType!!, size!!, 1)
                         }
                         it.getOutputStream().apply {
                             write(header.array(), 0, header.array().size)
@@ -345,7 +364,7 @@ class SwitchRunnable(arg0: Any?, arg1: Any?, arg2: Any?, val type: Int) : Runnab
                 arg1.sessions = newSessions
                 arg1.viewControl?.run {
                     updateLayout(newSessions, oldSessions)
-                } ?: J6.t_2.c
+                } ?: CompletableFuture.completedFuture(null)
             }
         }
     }

@@ -8,8 +8,8 @@ import android.util.SparseBooleanArray;
 import com.teltetix.mirrorbros.aircontrol.AirController;
 
 import app.dispatch2.SwitchRunnable;
-import app.session.Checks;
-import app.session.TrackSelectionSet;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.FlagSet;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -18,7 +18,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import completion.CompletionAction;
+import com.koushikdutta.async.callback.DataCallback;
 
 import app.control2.ControlUnit;
 import app.control2.HomeReadyCallback;
@@ -28,29 +28,30 @@ import app.control2.SessionListener;
 
 import app.airplay.AirplayMirrorSession;
 
-import text.DirectionEstimator;
+import java.lang.reflect.Method;
 
-import network.RenderCallbackHolder;
-import network.ServerChannelHolder;
+import com.koushikdutta.async.AsyncSocket;
+import com.koushikdutta.async.AsyncServerSocket;
 
-import routing.RouteDescriptor;
+import androidx.mediarouter.media.MediaRouteDescriptor;
 
 import items.Item;
 import items.ItemListener;
 
-import airplay.AirplayManager;
+import app.manager.AirplayManager;
 
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
-import diagnostics.ServiceDebugInfo;
+import com.koushikdutta.async.DataSink;
 
-import listeners.ErrorListener;
+import com.koushikdutta.async.callback.CompletedCallback;
 
-import transfer.BodyWriter;
-import transfer.ChunkedBodyWriter;
+import com.koushikdutta.async.callback.WritableCallback;
+import com.koushikdutta.async.http.filter.ChunkedOutputFilter;
+import com.koushikdutta.async.http.server.AsyncHttpServerResponseImpl;
 
 // The meaning of value and flag depends on type
-public final class MultiTypeHolder implements ErrorListener, ItemListener, SessionListener
+public final class MultiTypeHolder implements CompletedCallback, ItemListener, SessionListener
 {
     /**
      * Type codes seen here: 0 is a response holder with a chunked flag, 1 is a string builder with
@@ -90,14 +91,14 @@ public final class MultiTypeHolder implements ErrorListener, ItemListener, Sessi
         this.flag = flag;
     }
 
-    public MultiTypeHolder(ResponseHolder packet, boolean flag)
+    public MultiTypeHolder(AsyncHttpServerResponseImpl packet, boolean flag)
     {
         this.type = 0;
         this.value = packet;
         this.flag  = flag;
     }
 
-    public MultiTypeHolder(DirectionEstimator parser, boolean options)
+    public MultiTypeHolder(Object parser, boolean options)
     {
         this(2, parser);
         this.flag = options;
@@ -126,7 +127,7 @@ public final class MultiTypeHolder implements ErrorListener, ItemListener, Sessi
 
                 for(int i = 0; i < count; ++i) {
                     Bundle routeBundle = (Bundle)list.get(i);
-                    ((ArrayList)resultList).add(routeBundle != null ? new RouteDescriptor(routeBundle) : null);
+                    ((ArrayList)resultList).add(routeBundle != null ? MediaRouteDescriptor.fromBundle(routeBundle) : null);
                 }
             }
 
@@ -169,7 +170,7 @@ public final class MultiTypeHolder implements ErrorListener, ItemListener, Sessi
     @Override
     public void onClockSync(long ntpSeconds, MirrorSession txSession)
     {
-        NullChecks.checkParameter(txSession, "txSession");
+        Intrinsics.checkNotNullParameter(txSession, "txSession");
 
         AirplayManager.updateClock(ntpSeconds);
     }
@@ -177,7 +178,7 @@ public final class MultiTypeHolder implements ErrorListener, ItemListener, Sessi
     public void addKey(int key)
     {
         // Keys may be added only until buildArray sets the flag.
-        Checks.check(this.flag == false);
+        Assertions.checkState(this.flag == false);
         ((SparseBooleanArray)
                 this.value).append(key, true);
     }
@@ -185,7 +186,7 @@ public final class MultiTypeHolder implements ErrorListener, ItemListener, Sessi
     @Override
     public void onSessionReady(MirrorSession txSession)
     {
-        NullChecks.checkParameter(txSession, "txSession");
+        Intrinsics.checkNotNullParameter(txSession, "txSession");
 
         AirplayMirrorSession session = (AirplayMirrorSession) this.value;
 
@@ -194,21 +195,21 @@ public final class MultiTypeHolder implements ErrorListener, ItemListener, Sessi
         session.mainHandler.post(new SwitchRunnable(this, session, txSession, 10));
     }
 
-    public TrackSelectionSet buildArray()
+    public FlagSet buildArray()
     {
         // This can run once. Afterwards the flag is set, and both this check and the one in addKey
         // reject further calls.
-        Checks.check(this.flag == false);
+        Assertions.checkState(this.flag == false);
         this.flag = true;
 
-        return new TrackSelectionSet((SparseBooleanArray)
+        return toFlagSet((SparseBooleanArray)
                                              value);
     }
 
     @Override
     public void onFormat(MediaFormat mediaFormat)
     {
-        NullChecks.checkParameter(mediaFormat, "mediaFormat");
+        Intrinsics.checkNotNullParameter(mediaFormat, "mediaFormat");
 
         // Formats missing either dimension are neither stored nor reported.
         if (mediaFormat.containsKey("width") && mediaFormat.containsKey("height"))
@@ -219,7 +220,7 @@ public final class MultiTypeHolder implements ErrorListener, ItemListener, Sessi
 
             AirplayManager session = instance.delegate;
             String itemId = instance.getSessionId();
-            NullChecks.checkParameter(itemId, "sessionId");
+            Intrinsics.checkNotNullParameter(itemId, "sessionId");
 
             AirController airController = (AirController)
                     session.airController;
@@ -237,23 +238,23 @@ public final class MultiTypeHolder implements ErrorListener, ItemListener, Sessi
     }
 
     @Override
-    public void onError(Exception error)
+    public void onCompleted(Exception error)
     {
         switch(type)
         {
             case 0:
-                ResponseHolder instance = (ResponseHolder)
+                AsyncHttpServerResponseImpl instance = (AsyncHttpServerResponseImpl)
                         this.value;
                 // A non-null error replaces both socket callbacks and closes the socket, so no
                 // writer is set up.
                 if (error != null)
                 {
-                    RenderCallbackHolder target = instance.message.responseSocket;
+                    AsyncSocket target = instance.getSocket();
 
-                    CompletionAction link = new CompletionAction();
+                    DataCallback link = new DataCallback.NullDataCallback();
 
                     target.setDataCallback(link);
-                    ServiceDebugInfo error1 = new ServiceDebugInfo(7);
+                    CompletedCallback error1 = new CompletedCallback.NullCompletedCallback();
 
                     target.setEndCallback(error1);
                     target.close();
@@ -264,29 +265,29 @@ public final class MultiTypeHolder implements ErrorListener, ItemListener, Sessi
                 // sink; otherwise they go straight to the sink.
                 if (this.flag)
                 {
-                    BodyWriter priorHandler = new ChunkedBodyWriter(instance.sink);
-                    priorHandler.state = 0;
-                    instance.writer = priorHandler;
+                    ChunkedOutputFilter priorHandler = new ChunkedOutputFilter(instance.getSocket());
+                    priorHandler.setMaxBuffer(0);
+                    set(instance, "mSink", priorHandler);
                 }
                 else
                 {
-                    instance.writer = instance.sink;
+                    set(instance, "mSink", instance.getSocket());
                 }
 
                 // Callbacks registered before the writer existed are moved onto it and cleared, so
                 // each one is attached only once.
-                instance.writer.setWriteCallback(instance.pendingWriteCallback);
-                instance.pendingWriteCallback = null;
+                ((DataSink) get(instance, "mSink")).setWriteableCallback((WritableCallback) get(instance, "writable"));
+                set(instance, "writable", null);
 
-                instance.writer.setCloseCallback(instance.pendingCloseCallback);
-                instance.pendingCloseCallback = null;
+                ((DataSink) get(instance, "mSink")).setClosedCallback((CompletedCallback) get(instance, "closedCallback"));
+                set(instance, "closedCallback", null);
 
                 // An already ended response is finished at once; otherwise a task is posted to the
                 // sink's server.
-                if (instance.ended)
-                    instance.finishResponse();
+                if ((boolean) get(instance, "ended"))
+                    instance.end();
                 else
-                    instance.sink.getServer().post(new ServerTask(0, this));
+                    instance.getSocket().getServer().post(() -> { WritableCallback wb = instance.getWriteableCallback(); if (wb != null) wb.onWriteable(); });
 
                 break;
             default:
@@ -296,7 +297,7 @@ public final class MultiTypeHolder implements ErrorListener, ItemListener, Sessi
                     // The flag is set before forwarding, so an error raised during forwarding is
                     // not passed on a second time.
                     this.flag = true;
-                    ((ErrorListener) this.value).onError(error);
+                    ((CompletedCallback) this.value).onCompleted(error);
                 }
         }
     }
@@ -314,10 +315,8 @@ public final class MultiTypeHolder implements ErrorListener, ItemListener, Sessi
         {
             URL loc = new URL("http",
                     "localhost",
-                    ((ServerChannelHolder)
+                    ((AsyncServerSocket)
                             this.value)
-                            .channel
-                            .socket()
                             .getLocalPort(),
                     "/");
             return loc.toString();
@@ -336,14 +335,14 @@ public final class MultiTypeHolder implements ErrorListener, ItemListener, Sessi
         // range throws.
         if (text != null && offset >= 0 && text.length() - offset >= 0)
         {
-            DirectionEstimator parser = (DirectionEstimator)
+            Object parser =
                     this.value;
 
             // With no estimator, or with a result other than 0 or 1, the flag decides the answer.
             if (parser == null)
                 return this.isClosed();
 
-            switch (parser.prefixDirection(offset, text))
+            switch (checkRtl(parser, text, offset))
             {
                 case 0:
                     return true;
@@ -379,7 +378,7 @@ public final class MultiTypeHolder implements ErrorListener, ItemListener, Sessi
 
                 for(int index = 0; index < count; ++index)
                 {
-                    RouteDescriptor route = (RouteDescriptor)routes.get(index);
+                    MediaRouteDescriptor route = (MediaRouteDescriptor)routes.get(index);
                     if(route == null || !route.isValid())
                     {
                         isValid = false;
@@ -394,4 +393,71 @@ public final class MultiTypeHolder implements ErrorListener, ItemListener, Sessi
         }
     }
 
+    /** ExoPlayer FlagSet.Builder.build(): a FlagSet of the keys set in flags. */
+    private static FlagSet toFlagSet(SparseBooleanArray flags)
+    {
+        FlagSet.Builder builder = new FlagSet.Builder();
+        for (int i = 0; i < flags.size(); i++)
+            builder.add(flags.keyAt(i));
+        return builder.build();
+    }
+
+    // AndroidAsync's response fields (kind 0) and androidx TextDirectionHeuristicsCompat's
+    // algorithm (kind 2) are package-private or private there, so they are reached by reflection.
+    private static java.lang.reflect.Field field(Class<?> type, String name) throws NoSuchFieldException
+    {
+        try
+        {
+            java.lang.reflect.Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field;
+        }
+        catch (NoSuchFieldException e)
+        {
+            if (type.getSuperclass() == null)
+                throw e;
+            return field(type.getSuperclass(), name);
+        }
+    }
+
+    private static Object get(Object owner, String name)
+    {
+        try
+        {
+            java.lang.reflect.Field field = field(owner.getClass(), name);
+            return field.get(owner);
+        }
+        catch (ReflectiveOperationException e)
+        {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void set(Object owner, String name, Object value)
+    {
+        try
+        {
+            java.lang.reflect.Field field = field(owner.getClass(), name);
+            field.set(owner, value);
+        }
+        catch (ReflectiveOperationException e)
+        {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** TextDirectionAlgorithm.checkRtl(text, offset, rest of text): 0 RTL, 1 LTR, 2 unknown. */
+    private static int checkRtl(Object algorithm, CharSequence text, int offset)
+    {
+        try
+        {
+            Method method = algorithm.getClass().getDeclaredMethod("checkRtl", CharSequence.class, int.class, int.class);
+            method.setAccessible(true);
+            return (int) method.invoke(algorithm, text, offset, text.length() - offset);
+        }
+        catch (ReflectiveOperationException e)
+        {
+            throw new IllegalStateException(e);
+        }
+    }
 }

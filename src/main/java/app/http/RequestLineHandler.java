@@ -1,34 +1,38 @@
 package app.http;
 
-import listeners.ErrorListener;
-import network.LineListener;
-import network.RenderCallbackHolder;
-import parser.HttpMessages;
-import protocol.HttpVersion;
+import com.koushikdutta.async.callback.CompletedCallback;
+import com.koushikdutta.async.LineEmitter;
+import com.koushikdutta.async.DataEmitter;
+import com.koushikdutta.async.http.HttpUtil;
+import com.koushikdutta.async.http.Protocol;
+import com.koushikdutta.async.http.server.AsyncHttpServerRequestImpl;
 
-public final class RequestLineHandler implements ErrorListener, LineListener
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+public final class RequestLineHandler implements CompletedCallback, LineEmitter.StringCallback
 {
     public final int kind;
-    public final ProtocolMessage connection;
+    public final AsyncHttpServerRequestImpl connection;
 
-    public RequestLineHandler(ProtocolMessage connection, int kind)
+    public RequestLineHandler(AsyncHttpServerRequestImpl connection, int kind)
     {
         this.kind = kind;
         this.connection = connection;
     }
 
     @Override
-    public void onLine(String line)
+    public void onStringAvailable(String line)
     {
-        ProtocolMessage link = this.connection;
+        AsyncHttpServerRequestImpl link = this.connection;
 
         try
         {
             // The first line becomes the start line, and later lines are headers until the blank
             // line.
-            if (link.startLine == null)
+            if (link.getStatusLine() == null)
             {
-                link.startLine = line;
+                set(link, "statusLine", line);
 
                 // A start line without "HTTP/" is only logged, and parsing continues.
                 if (line.contains("HTTP/") == false)
@@ -39,60 +43,127 @@ public final class RequestLineHandler implements ErrorListener, LineListener
             else if ("\r".equals(line))
             {
                 // An empty line ends the header block
-                RenderCallbackHolder queue = HttpMessages.createRequest(
-                        link.socket,
-                        HttpVersion.HTTP_1_1,
-                        link.headers,
+                DataEmitter queue = HttpUtil.getBodyDecoder(
+                        link.getSocket(),
+                        Protocol.HTTP_1_1,
+                        link.getHeaders(),
                         true);
 
                 // A handler chosen from the headers is used first; the factory is asked only when
                 // none matches.
-                link.protocolHandler = HttpMessages.findProtocolHandler(link.headers);
+                set(link, "mBody", HttpUtil.getBody(queue, (CompletedCallback) get(link, "mReporter"), link.getHeaders()));
 
-                if (link.protocolHandler == null)
-                    link.protocolHandler = link.factory.createHandler(link.headers);
+                if (link.getBody() == null)
+                    set(link, "mBody", call(link, "onUnknownBody", link.getHeaders()));
 
-                link.protocolHandler.handleRequest(queue, link.callback);
+                link.getBody().parse(queue, (CompletedCallback) get(link, "mReporter"));
 
                 // The response is flushed only after the handler has taken the request.
-                link.flushResponse();
+                call(link, "onHeadersReceived");
             }
             else
             {
-                link.headers.add(line);
+                link.getHeaders().addLine(line);
             }
         }
         catch (Exception e)
         {
             // An exception raised while parsing or dispatching goes to the connection's error
             // path.
-            link.onError(e);
+            link.onCompleted(e);
         }
     }
 
     @Override
-    public void onError(Exception error)
+    public void onCompleted(Exception error)
     {
         // Kind 0 resumes the connection, then either fails it or marks it ready and flushes. Other
         // kinds forward the error.
         switch (kind)
         {
             case 0:
-                ProtocolMessage link   = this.connection;
+                AsyncHttpServerRequestImpl link   = this.connection;
                 link.resume();
 
                 if (error != null)
-                    link.fail(error);
+                    link.onCompleted(error);
                 else
                 {
-                    link.ready = true;
-                    link.flushResponse();
+                    set(link, "requestComplete", true);
+                    call(link, "onHeadersReceived");
                 }
 
                 break;
             default:
-                this.connection.onError(error);
+                this.connection.onCompleted(error);
                 break;
         }
+    }
+
+    // The request's own fields and callbacks are private or protected in AndroidAsync (and
+    // requestComplete belongs to AsyncHttpServer's request subclass): reached by reflection.
+    private static Field field(Class<?> type, String name) throws NoSuchFieldException
+    {
+        for (Class<?> c = type; c != null; c = c.getSuperclass())
+        {
+            try
+            {
+                Field field = c.getDeclaredField(name);
+                field.setAccessible(true);
+                return field;
+            }
+            catch (NoSuchFieldException e)
+            {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    private static Object get(Object owner, String name)
+    {
+        try
+        {
+            return field(owner.getClass(), name).get(owner);
+        }
+        catch (ReflectiveOperationException e)
+        {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void set(Object owner, String name, Object value)
+    {
+        try
+        {
+            field(owner.getClass(), name).set(owner, value);
+        }
+        catch (ReflectiveOperationException e)
+        {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Object call(Object owner, String name, Object... args)
+    {
+        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass())
+        {
+            for (Method method : c.getDeclaredMethods())
+            {
+                if (method.getName().equals(name) && method.getParameterCount() == args.length)
+                {
+                    try
+                    {
+                        method.setAccessible(true);
+                        return method.invoke(owner, args);
+                    }
+                    catch (ReflectiveOperationException e)
+                    {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
+        }
+        throw new IllegalStateException("no method " + name);
     }
 }

@@ -85,7 +85,7 @@ import app.tasks.QueuedTask;
 import app.tasks.TaskEntry;
 import app.tasks.TaskQueue;
 
-import app.text.TextFormat;
+import text.TextFormat;
 
 import app.timer.Callback;
 

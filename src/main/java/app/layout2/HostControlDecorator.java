@@ -109,8 +109,8 @@ public class HostControlDecorator  implements SessionApi, DeviceListener {
             handleReply(RequestDecision.allow);
         } else {
             controlUnit.onTXRequestStream(this)
-                    .subscribe(null, new ConsumerFunctionAdapter(15, new RequestAction(3, this)))
-                    .onError(new EventCallback(23));
+                    .thenAccept(new ConsumerFunctionAdapter(15, new RequestAction(3, this)))
+                    .exceptionally(new EventCallback(23));
         }
     }
 

@@ -1,8 +1,8 @@
 package app.layout2;
 
-import app.async.Observable;
+import java.util.concurrent.CompletableFuture;
 
-import app.collections.CollectionUtils;
+import kotlin.collections.ArraysKt;
 
 import android.util.Log;
 
@@ -13,8 +13,6 @@ import app.cast.TaggedDelegate;
 import app.control2.ControlUnit;
 
 import app.control2.SessionApi;
-
-import app.remotecontrol2.RemoteSession;
 
 import app.remotecontrol2.ViewControl;
 
@@ -36,10 +34,10 @@ public final class LayoutConductor extends CompanionHolder {
     public SessionList sessions;
 
     /**
-     * Returns an already-completed Observable unless the last session was removed, in which case
+     * Returns an already-completed future unless the last session was removed, in which case
      * it returns the layout update.
      */
-    public final Observable removeSession(SessionApi txSession){
+    public final CompletableFuture removeSession(SessionApi txSession){
         final int idx= sessions.indexOfSession(txSession.getSessionId());
         Log.d(TAG, "removeSession: at "+idx);
         if(idx != -1) {
@@ -52,28 +50,28 @@ public final class LayoutConductor extends CompanionHolder {
             }
             final TaggedDelegate viewc=viewControl;
             if(viewc!=null) {
-                // A RemoteSession releases its resources instead of being told to disconnect.
-                if(txSession instanceof RemoteSession remote)
-                    remote.releaseResources();
+                // A remote-control session releases its resources instead of being told to disconnect.
+                if(txSession instanceof app.remotecontrol2.ControlUnit remote)
+                    remote.releaseSession();
                 else
                     txSession.notifyDisconnect();
-                final ViewControl connector = ((ControlUnit) viewc.delegate).viewControl;
+                final ViewControl connector = ((ControlUnit) viewc.getDelegate()).connector;
                 Log.d("ViewControl", "removeDisplayView: " + txSession.getSessionId() + " at " + idx);
                 // Posted to the connector's handler with the 1-based index found before the slot
                 // was cleared.
-                connector.handler.post(new ViewRunnable(connector, txSession, idx, 4));
+                connector.mainHandler.post(new ViewRunnable(connector, txSession, idx, 4));
             }
             // Runs after the slot is cleared, so removing the final session swaps in a fresh list.
-            if(CollectionUtils.filterNotNull(this.sessions.slots).size()==0)     {// no sessions left
+            if(ArraysKt.filterNotNull(this.sessions.slots).size()==0)     {// no sessions left
                 final SessionList empty= new SessionList();
                 final SessionList old= this.sessions;
                 this.sessions = empty;
                 final TaggedDelegate current = this.viewControl;
-                return current!=null ? current.updateLayout(empty,old) : new Observable();
+                return current!=null ? current.updateLayout(empty,old) : new CompletableFuture();
             }
         }
-        final Observable done = new Observable();
-        done.value = Observable.COMPLETE;
+        final CompletableFuture done = new CompletableFuture();
+        done.complete(null);
         return done;
     }
 
@@ -87,14 +85,14 @@ public final class LayoutConductor extends CompanionHolder {
         }
     }
 
-    // collects one observable per session and merges them
-    public final Observable broadcastException(final SessionApi exception) {
-        ArrayList<Observable> observables= new ArrayList<>();
-        // Each session adds its own Observable to this list.
+    // collects one future per session and combines them
+    public final CompletableFuture broadcastException(final SessionApi exception) {
+        ArrayList<CompletableFuture> observables= new ArrayList<>();
+        // Each session adds its own future to this list.
         ExceptionBroadcast broadcast = new ExceptionBroadcast(exception, observables, this, 1);
         sessions.forEachSession(broadcast);
-        Observable[] array = observables.toArray(new Observable[0]);
-        Observable[] copy = Arrays.copyOf(array, array.length);
-        return Observable.merge(copy, 0, copy.length - 1);
+        CompletableFuture[] array = observables.toArray(new CompletableFuture[0]);
+        CompletableFuture[] copy = Arrays.copyOf(array, array.length);
+        return CompletableFuture.allOf(copy);
     }
 }

@@ -5,7 +5,7 @@ import java.util.Objects;
 
 import app.control2.SessionApi;
 
-import app.functions.SuspendFunction;
+import kotlin.jvm.functions.Function2;
 
 public final class SessionList {
     /**
@@ -37,7 +37,7 @@ public final class SessionList {
         if (idx == -1) return -1;
         else return idx + 1;
     }
-    public final void forEachSession(SuspendFunction action) {
+    public final void forEachSession(Function2 action) {
         int idx = 0;
         SessionApi[] array = this.slots;
 

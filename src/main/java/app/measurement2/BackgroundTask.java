@@ -12,21 +12,21 @@ import com.thetransactioncompany.jsonrpc2.JSONRPC2Request;
 import com.thetransactioncompany.jsonrpc2.JSONRPC2Response;
 import com.thetransactioncompany.jsonrpc2.client.JSONRPC2SessionException;
 
-import app.callback.ConnectOptions;
+import com.koushikdutta.async.callback.ConnectCallback;
 import app.cast.SocketSession;
 import app.cast.TaggedDelegate;
-import app.common.AppConstants;
-import app.menu.MenuBuilder;
-import app.menu.MenuDispatcher;
-import app.menu.MenuEntry;
+import config.AppConstants;
+import androidx.appcompat.view.menu.MenuBuilder;
+import com.koushikdutta.async.SelectorWrapper;
+import com.koushikdutta.async.future.SimpleFuture;
 import app.pairing.PairingTask;
 import app.projector.ProjectorManager;
-import app.rpc.JsonRpcClient;
-import app.server.ConnectFuture;
-import app.server.SelectorOwner;
-import app.services.ServiceAvailability;
-import app.stream.Sockets;
-import app.util.Checks;
+import com.thetransactioncompany.jsonrpc2.client.JSONRPC2Session;
+import com.koushikdutta.async.util.StreamUtility;
+import java.lang.reflect.Field;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
+
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -76,7 +76,7 @@ public final class BackgroundTask implements Runnable {
                 service.checkThread();
                 service.ensureInitialized();
                 ExoPlayerImpl eventStore = service.getEventStore();
-                int status = ServiceAvailability.instance.getStatus(((AppMeasurementHost) eventStore.host).context, 12451000);
+                int status = GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(((AppMeasurementHost) eventStore.host).context, 12451000);
                 com.google.android.gms.internal.measurement.T_2 callback = (com.google.android.gms.internal.measurement.T_2) this.payload;
                 if (status != 0) {
                     service.getLogger().error.log("Not bundling data. Service unavailable or out of date");
@@ -98,7 +98,7 @@ public final class BackgroundTask implements Runnable {
                             if (remote == null) {
                                 service.getLogger().warning.log("Failed to get trigger URIs; not connected to service");
                             } else {
-                                Checks.checkNotNull((zzo) firstArg);
+                                Preconditions.checkNotNull((zzo) firstArg);
                                 ((AtomicReference) this.payload).set(remote.getTriggerUris((Bundle) this.secondArg, (zzo) firstArg));
                                 ((MeasurementService) this.owner).markServiceUsed();
                             }
@@ -151,7 +151,7 @@ public final class BackgroundTask implements Runnable {
                 long currentTimeMillis = System.currentTimeMillis();
                 Bundle params = (Bundle) this.payload;
                 zzbg event = eventFactory.createEvent((String) this.secondArg, params, "auto", currentTimeMillis, false);
-                Checks.checkNotNull(event);
+                Preconditions.checkNotNull(event);
                 controller.dispatchEvent(event, (String) this.firstArg);
                 break;
             }
@@ -159,9 +159,9 @@ public final class BackgroundTask implements Runnable {
                 try {
                     try {
                         SocketSession socketSession = (SocketSession) this.owner;
-                        JsonRpcClient jsonRpcClient = socketSession.client;
+                        JSONRPC2Session jsonRpcClient = socketSession.client;
                         String method = (String) this.firstArg;
-                        int configValue = AppConstants.configValue;
+                        int configValue = AppConstants.logLevel;
                         if (jsonRpcClient != null) {
                             HashMap map = (HashMap) this.payload;
                             int requestId;
@@ -195,7 +195,7 @@ public final class BackgroundTask implements Runnable {
                 try {
                     try {
                         this.payload = projectorManager.connect(inetAddress);
-                        ((Falcon$ProjectorInfo) this.payload).e = 63630;
+                        ((Falcon$ProjectorInfo) this.payload).controlPort = 63630;
                         // Each message is a 4-byte little-endian length followed by a UTF-8 body
                         while (true) {
                             ByteBuffer header = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN);
@@ -215,36 +215,36 @@ public final class BackgroundTask implements Runnable {
                                     body.write(chunk, 0, read);
                                     remaining -= read;
                                 }
-                                int configValue = AppConstants.configValue;
+                                int configValue = AppConstants.logLevel;
                                 String message = new String(body.toByteArray(), "UTF-8");
                                 projectorManager.onMessage((Falcon$ProjectorInfo) this.payload, message);
                             }
                         }
                     } catch (Exception e) {
-                        if (!((Falcon$ProjectorInfo) this.payload).t) {
+                        if (!((Falcon$ProjectorInfo) this.payload).connected) {
                             ProjectorManager.notifyError(projectorManager, inetAddress, e);
                         }
                     }
                 } catch (Throwable t) {
                     ProjectorManager.disconnect(projectorManager, inetAddress);
-                    if (!((Falcon$ProjectorInfo) this.payload).t) {
+                    if (!((Falcon$ProjectorInfo) this.payload).connected) {
                         ProjectorManager.notifyClosed(projectorManager, inetAddress);
                     }
                     throw t;
                 }
                 ProjectorManager.disconnect(projectorManager, inetAddress);
-                if (!((Falcon$ProjectorInfo) this.payload).t) {
+                if (!((Falcon$ProjectorInfo) this.payload).connected) {
                     ProjectorManager.notifyClosed(projectorManager, inetAddress);
                 }
                 break;
             }
             case 8: {
-                MenuEntry menuEntry = (MenuEntry) this.payload;
+                Object menuEntry = this.payload;
                 if (menuEntry != null) {
                     TaggedDelegate taggedDelegate = (TaggedDelegate) this.owner;
-                    ((MenuDispatcher) taggedDelegate.delegate).suppressed = true;
-                    menuEntry.menu.refresh(false);
-                    ((MenuDispatcher) taggedDelegate.delegate).suppressed = false;
+                    setField(taggedDelegate.getDelegate(), "mShouldCloseImmediately", true);
+                    ((MenuBuilder) getField(menuEntry, "menu")).close(false);
+                    setField(taggedDelegate.getDelegate(), "mShouldCloseImmediately", false);
                 }
                 MenuItem menuItem = (MenuItem) this.firstArg;
                 if (menuItem.isEnabled() && menuItem.hasSubMenu()) {
@@ -253,28 +253,50 @@ public final class BackgroundTask implements Runnable {
                 break;
             }
             default: {
-                ConnectFuture connectFuture = (ConnectFuture) this.payload;
+                SimpleFuture connectFuture = (SimpleFuture) this.payload;
                 if (!connectFuture.isCancelled()) {
-                    connectFuture.options = (ConnectOptions) this.firstArg;
+                    setField(connectFuture, "callback", (ConnectCallback) this.firstArg);
                     SocketChannel socketChannel = null;
                     SelectionKey selectionKey = null;
                     try {
                         socketChannel = SocketChannel.open();
-                        connectFuture.channel = socketChannel;
+                        setField(connectFuture, "socket", socketChannel);
                         socketChannel.configureBlocking(false);
-                        selectionKey = socketChannel.register((Selector) ((SelectorOwner) this.owner).holder.selector, 8);
+                        selectionKey = socketChannel.register(((SelectorWrapper) getField(this.owner, "mSelector")).getSelector(), 8);
                         selectionKey.attach(connectFuture);
                         socketChannel.connect((InetSocketAddress) this.secondArg);
                     } catch (Throwable t) {
                         if (selectionKey != null) {
                             selectionKey.cancel();
                         }
-                        Sockets.closeQuietly(socketChannel);
-                        connectFuture.fail(new RuntimeException(t), null);
+                        StreamUtility.closeQuietly(socketChannel);
+                        connectFuture.setComplete(new RuntimeException(t));
                     }
                 }
                 return;
             }
+        }
+    }
+
+    // Fields that appcompat's CascadingMenuPopup (kind 8) and AndroidAsync's AsyncServer (default)
+    // keep package-private or private are reached by reflection.
+    private static Object getField(Object target, String name) {
+        try {
+            Field field = target.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(target);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void setField(Object target, String name, Object value) {
+        try {
+            Field field = target.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(target, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 

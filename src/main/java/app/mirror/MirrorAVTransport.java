@@ -2,10 +2,10 @@ package app.mirror;
 
 import android.net.Uri;
 
-import org.fourthline.cling.model.types.UnsignedIntegerFourBytes;
-import org.fourthline.cling.support.lastchange.LastChange;
-import org.fourthline.cling.support.model.AVTransport;
-import org.fourthline.cling.support.model.StorageMedium;
+import org.jupnp.model.types.UnsignedIntegerFourBytes;
+import org.jupnp.support.lastchange.LastChange;
+import org.jupnp.support.model.AVTransport;
+import org.jupnp.support.model.StorageMedium;
 
 /**
  * Transport that forwards every playback and metadata call to the callback given at construction.

@@ -1,12 +1,12 @@
 package app.mirror;
 
-import org.fourthline.cling.model.types.UnsignedIntegerFourBytes;
-import org.fourthline.cling.support.avtransport.impl.AVTransportService;
-import org.fourthline.cling.support.avtransport.impl.AVTransportStateMachine;
-import org.fourthline.cling.support.avtransport.impl.state.AbstractState;
-import org.fourthline.cling.support.lastchange.LastChange;
-import org.fourthline.cling.support.model.AVTransport;
-import org.fourthline.cling.support.model.StorageMedium;
+import org.jupnp.model.types.UnsignedIntegerFourBytes;
+import org.jupnp.support.avtransport.impl.AVTransportService;
+import org.jupnp.support.avtransport.impl.AVTransportStateMachine;
+import org.jupnp.support.avtransport.impl.state.AbstractState;
+import org.jupnp.support.lastchange.LastChange;
+import org.jupnp.support.model.AVTransport;
+import org.jupnp.support.model.StorageMedium;
 
 /**
  * Service that passes its one callback to every transport it creates, so all instances report to

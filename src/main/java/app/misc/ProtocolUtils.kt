@@ -1,28 +1,30 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE", "JAVA_TYPE_MISMATCH")
+
 package app.misc
 
 import android.content.Context
 import android.util.Log
-import bandwidth.BandwidthEstimator
-import bytes.ByteQueue
+import com.google.android.exoplayer2.upstream.BandwidthMeter as BandwidthEstimator
+import okio.Buffer as ByteQueue
 import channels.Channel
 import channels.Endpoint
-import com.google.android.gms.internal.measurement.C1_2
+import transport.CloseHandler as C1_2
 import com.google.gson.internal.ObjectConstructor
-import com.google.gson.internal.j_2
-import components.SessionSettings
-import components.SettingsParser
-import components.VersionSelection
-import components.VersionSource
-import decoding.InputBuffer
+import com.google.gson.internal.LinkedTreeMap as j_2
+import com.google.firebase.crashlytics.internal.settings.Settings.SessionData as SessionSettings
+import com.google.firebase.crashlytics.internal.settings.SettingsJsonTransform as SettingsParser
+import com.google.android.gms.dynamite.DynamiteModule.VersionPolicy.SelectionResult as VersionSelection
+import com.google.android.gms.dynamite.DynamiteModule.VersionPolicy.IVersions as VersionSource
+import com.google.android.exoplayer2.decoder.DecoderInputBuffer as InputBuffer
 import defaults.DefaultValues
 import dispatch.Dispatcher
-import geometry.Rects
-import httpclient.Protocol
-import immutables.ArrayFixedList
-import immutables.FixedList
-import immutables.FixedListBuilder
-import immutables.NaturalOrder
-import immutables.SortedKeysBuilder
+import androidx.compose.ui.geometry.Rect as Rects
+import okhttp3.Protocol
+import com.google.common.collect.ImmutableList as ArrayFixedList
+import com.google.common.collect.ImmutableList as FixedList
+import com.google.common.collect.ImmutableList.Builder as FixedListBuilder
+import com.google.common.collect.Ordering as NaturalOrder
+import com.google.common.collect.MultimapBuilder as SortedKeysBuilder
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.io.InputStream
@@ -42,10 +44,10 @@ import kotlin.math.abs
 import kotlin.math.ln
 import kotlin.math.max
 import kotlin.math.min
-import layout.Density
-import layout.Direction
-import migration.MigrationBlock
-import migration.UpdateScope
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.LayoutDirection as Direction
+import androidx.datastore.core.DataMigration as MigrationBlock
+import androidx.datastore.core.InitializerApi as UpdateScope
 import mirroring.MirrorSessionControl
 import org.apache.commons.net.ntp.TimeStamp
 import org.json.JSONArray
@@ -55,31 +57,33 @@ import parsing.Handler
 import parsing.ParseInput
 import peers.Peer
 import peers.PeerState
-import playback.StreamSource
-import receiver.ReceiverContext
-import reporting.FeatureFlags
-import reporting.Renderer
-import reporting.Settings
-import reporting.SettingsSource
-import selection.AdaptiveSelection
-import selection.AllocationCheckpoint
-import selection.FixedSelection
-import selection.SelectionDefinition
-import selection.TrackSelection
-import shapes.Outline
-import graphics.shape.OutlineFactory
-import shapes.RectOutline
+import com.google.android.exoplayer2.source.SampleStream as StreamSource
+import com.google.android.exoplayer2.FormatHolder as ReceiverContext
+import com.google.firebase.crashlytics.internal.settings.Settings.FeatureFlagData as FeatureFlags
+import render.Renderer
+import com.google.firebase.crashlytics.internal.settings.Settings
+import com.google.android.gms.dynamite.DynamiteModule.VersionPolicy as SettingsSource
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection as AdaptiveSelection
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.AdaptationCheckpoint as AllocationCheckpoint
+import com.google.android.exoplayer2.trackselection.FixedTrackSelection as FixedSelection
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection.Definition as SelectionDefinition
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection as TrackSelection
+import androidx.compose.ui.graphics.Outline
+import androidx.compose.ui.graphics.Shape as OutlineFactory
+import androidx.compose.ui.graphics.Outline.Rectangle as RectOutline
 import sockets.SocketSession
-import timing.TimeSource
+import com.google.firebase.crashlytics.internal.common.CurrentTimeProvider as TimeSource
 import transport.AddressedEndpoint
 import transport.PeerChannel
 import transport.StateListener
 import transport.TransportFactory
+import androidx.compose.ui.geometry.Size
+import com.google.android.exoplayer2.util.Clock
 
 /**
  * kind only changes toString and construct, and every other override ignores it.
  */
-class ProtocolUtils(val kind: Int) : StreamSource, TransportFactory, SettingsParser, Handler, SettingsSource,
+class ProtocolUtils(val kind: Int) : StreamSource, TransportFactory, /* SettingsParser is package-private */ Handler, SettingsSource,
     MirrorSessionControl,
     OutlineFactory, Dispatcher,
     ObjectConstructor<Any>, Provider<Any?> {
@@ -145,9 +149,9 @@ class ProtocolUtils(val kind: Int) : StreamSource, TransportFactory, SettingsPar
          * of them fail. The first failure is rethrown with later ones attached as suppressed. If
          * update itself throws, none of the cleanups run.
          */
-        suspend fun runAllHandlers(list: List<*>, scope: UpdateScope) {
+        suspend fun runAllHandlers(list: List<MigrationBlock<Any?>>, scope: UpdateScope<Any?>) {
             val cleanUps = mutableListOf<suspend () -> Unit>()
-            scope.update(MigrationBlock(list, cleanUps, null))
+            scope.updateData { start -> list.fold(start) { data, m -> if (m.shouldMigrate(data)) { cleanUps.add { m.cleanUp() }; m.migrate(data) } else data } } // MigrationBlock(list, cleanUps, null)
             var failure: Throwable? = null
 
             for (cleanUp in cleanUps) {
@@ -179,7 +183,7 @@ class ProtocolUtils(val kind: Int) : StreamSource, TransportFactory, SettingsPar
             val arrayList = ArrayList<String>(list.size)
             val iterator2 = list.iterator()
             while (iterator2.hasNext()) {
-                arrayList.add(iterator2.next().label)
+                arrayList.add(iterator2.next().toString())
             }
             return arrayList
         }
@@ -364,7 +368,7 @@ class ProtocolUtils(val kind: Int) : StreamSource, TransportFactory, SettingsPar
          * format error is only logged, and any other error goes to onError. A missing status, or a
          * missing error field, reaches onFailure.
          */
-        fun handleResult(responseString: String, renderer: Renderer, it: JSONObject) {
+        @JvmStatic fun handleResult(responseString: String, renderer: Renderer, it: JSONObject) {
             it.toString()
 
             // Extract data from the JSONObject
@@ -440,12 +444,12 @@ class ProtocolUtils(val kind: Int) : StreamSource, TransportFactory, SettingsPar
             applyRequestHeaders(connection, parameters["properties"])
         }
     }
-    override fun createOutline(size: Long, direction: Direction, density: Density): Outline {
-        return RectOutline(Rects.fromOffsetAndSize(0L, size))
+    override fun createOutline(size: Size, direction: Direction, density: Density): Outline {
+        return RectOutline(Rects(0f, 0f, size.width, size.height))
     }
 
     override fun readData(context: ReceiverContext, buffer: InputBuffer, flags: Int,): Int {
-        buffer.flags = 4
+        buffer.setFlags(4)
         return -4
 
     }
@@ -497,9 +501,9 @@ override fun flush() {
      * "features" is required, and its absence throws JSONException. Every other field falls back
      * to a default.
      */
-    override fun parseSettings(timeSource: TimeSource, response: JSONObject): Settings {
+    fun parseSettings(timeSource: TimeSource, response: JSONObject): Settings {
 
-        response.optInt("settings_version", 0)
+        val settingsVersion = response.optInt("settings_version", 0)
 
         val cacheDurationS = response.optInt ("cache_duration", 3600)
 
@@ -516,11 +520,11 @@ override fun flush() {
         val sessionSettings = if (response.has("session")) {
             val sessionJson = response.getJSONObject("session")
             SessionSettings(
-                sessionJson.optInt("max_custom_exception_events", 8)
+                sessionJson.optInt("max_custom_exception_events", 8), 4
             )
         } else {
             SessionSettings(
-                JSONObject().optInt("max_custom_exception_events", 8)
+                JSONObject().optInt("max_custom_exception_events", 8), 4
             )
         }
 
@@ -541,7 +545,7 @@ override fun flush() {
             Date().time + (cacheDurationS.toLong() * 1000)
         }
         return Settings(
-            expiresAtTs, sessionSettings, featureFlags,
+            expiresAtTs, sessionSettings, featureFlags, settingsVersion, cacheDurationS,
             onDemandUploadRatePerMinute, onDemandBackoffBase,
             onDemandBackoffStepDurationS
         )
@@ -552,12 +556,12 @@ override fun flush() {
      * selection is 0 when both versions are 0, -1 when local is at least remote, and 1 when remote
      * is newer. For example, local 3 and remote 5 give 1.
      */
-    override fun compare(context1: Context, s: String, versions: VersionSource): VersionSelection {
-        val comparisonResult = VersionSelection(0)
-        comparisonResult.local = versions.localVersion(context1, s)
-        comparisonResult.remote = versions.remoteVersion(context1, s, true)
-        comparisonResult.selection = if (comparisonResult.local == 0 && comparisonResult.remote == 0) 0
-        else if (comparisonResult.local >= comparisonResult.remote) -1
+    override fun selectModule(context1: Context, s: String, versions: VersionSource): VersionSelection {
+        val comparisonResult = VersionSelection()
+        comparisonResult.localVersion = versions.zza(context1, s)
+        comparisonResult.remoteVersion = versions.zzb(context1, s, true)
+        comparisonResult.selection = if (comparisonResult.localVersion == 0 && comparisonResult.remoteVersion == 0) 0
+        else if (comparisonResult.localVersion >= comparisonResult.remoteVersion) -1
         else 1
         return comparisonResult
     }
@@ -589,8 +593,8 @@ override fun flush() {
                     for (trackIndex in groupTracks.indices) {
                         val track = groupTracks[trackIndex]
                         val group = trackGroupInfo.group
-                        val format = group.b[track]
-                        rendererIndexGroupTracks[rendererIndex]!![trackIndex] = format.h.toLong()
+                        val format = group.getFormat(track)
+                        rendererIndexGroupTracks[rendererIndex]!![trackIndex] = format.bitrate.toLong()
                     }
                     // Sorted ascending so that index 0 is the lowest value and each later step
                     // moves upward.
@@ -609,12 +613,12 @@ override fun flush() {
 
 
 
-            val keyOrder = NaturalOrder.INSTANCE
-            val multimapBuilder = SortedKeysBuilder(keyOrder)
+            val keyOrder = NaturalOrder.natural<Double>()
+            val multimapBuilder = SortedKeysBuilder.treeKeys(keyOrder)
 
-            val listValuesBuilder = multimapBuilder.listValues()
+            val listValuesBuilder = multimapBuilder.arrayListValues()
 
-            val bitrateRatios = listValuesBuilder.build()
+            val bitrateRatios = listValuesBuilder.build<Double, Int>()
 
 
             // Each adjacent pair of sorted values becomes one upgrade step. The step is keyed by
@@ -672,7 +676,7 @@ override fun flush() {
                 val d = trackGroupInfos[i]
                 checkpointLists.add(
                     if (d == null)
-                        ArrayFixedList.EMPTY
+                        ArrayFixedList.of<Any>()
                     else
                         d.build()
                 )
@@ -682,7 +686,7 @@ override fun flush() {
 
             return arrayOfNulls<TrackSelection>(mappedTrackInfo.size).apply {
                 mappedTrackInfo.indices.forEach {
-                    val checkpoints = checkpointsPerRenderer.get(it) as FixedList<*>
+                    val checkpoints = checkpointsPerRenderer.get(it) as FixedList<AllocationCheckpoint>
                     val info = mappedTrackInfo[it]
                     // Renderers with no info or no tracks keep a null selection. A single track
                     // gets a FixedSelection on that track, and more tracks get an
@@ -693,7 +697,7 @@ override fun flush() {
 
                             val firstTrack = tracks[0]
 
-                           FixedSelection(info.group, intArrayOf(firstTrack))
+                           FixedSelection(info.group, firstTrack)
                         } else AdaptiveSelection(
                             info.group,
                             info.tracks,
@@ -702,7 +706,7 @@ override fun flush() {
                             10000,
                             25000,
                             25000,
-                            checkpoints
+                            1279, 719, 0.7f, 0.75f, checkpoints, Clock.DEFAULT
                         )
                     }
                 }

@@ -4,17 +4,17 @@ import android.util.Log;
 
 import com.teltetix.mirrorbros.usb.DevicePairingActivity;
 
-import core.UnitValue;
+import kotlin.Unit;
 
-import functions.ZeroArgFunction;
+import kotlin.jvm.functions.Function0;
 
-import runtime.FunctionBase;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Cancel handler for the credential dialogs. Both variants behave the same: cancelling ends the
  * whole pairing by finishing the activity.
  */
-public final class CancelInputCallback extends FunctionBase implements ZeroArgFunction {
+public final class CancelInputCallback extends Lambda implements Function0 {
     public final int variant;
     public final DevicePairingActivity $activity;
 
@@ -30,11 +30,11 @@ public final class CancelInputCallback extends FunctionBase implements ZeroArgFu
             case 0:
                 Log.d("DevicePairingActivity", "USB PAIRING DEBUG: User cancelled input dialog");
                 this.$activity.finish();
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             default:
                 Log.d("DevicePairingActivity", "USB PAIRING DEBUG: User cancelled input dialog");
                 this.$activity.finish();
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,9 +1,9 @@
 package app.pairing;
 
 import app.control.ControlHost;
-import app.control.Lazy_JvmKt;
+import kotlin.LazyKt;
 
-import app.parcel.Schedulable;
+import com.google.android.exoplayer2.source.SequenceableLoader;
 
 import app.measurement2.AppMeasurementHost;
 import app.measurement2.ConfigBundle;
@@ -37,7 +37,7 @@ import android.webkit.WebView;
 
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelStore;
-import androidx.lifecycle.a0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.gms.internal.measurement.b0_2;
 import com.google.android.gms.internal.measurement.d0;
@@ -69,57 +69,50 @@ import java.util.concurrent.CountDownLatch;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.http.HttpCall;
-import app.http.HttpCallback;
-import app.http.HttpResponse;
-import app.transport.ResponseBody;
-import app.server.HttpExchange;
-import app.http.ProtocolMessage;
-import app.http.RouteHandler;
-import app.async.Observable;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import com.koushikdutta.async.http.server.AsyncHttpServerResponse;
+import com.koushikdutta.async.http.server.AsyncHttpServerRequest;
+import com.koushikdutta.async.http.server.HttpServerRequestCallback;
+import java.util.concurrent.CompletableFuture;
 
-import app.remote.RemotePlayer;
-import app.config.AppConstants;
-import app.rpc.ProcessorSession;
-import app.content.ContentPayload;
-import app.content.ContentSink;
-import app.content.ResultHandler;
-import app.tasks.LifecycleHook;
-import app.tasks.Listener;
+import app.remote.ProjectorRemote;
+import config.AppConstants;
+import app.remote.ProjectorRemote;
+import androidx.core.view.ContentInfoCompat;
+import com.google.android.gms.tasks.OnCanceledListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import app.tasks.MainThreadTask;
-import app.tasks.TaskCallback;
+import com.google.android.gms.tasks.OnFailureListener;
 import app.lazy.LazyInitializer;
 import app.lazy.LazySource;
-import app.compat.ContentInfoApi;
-import app.util.Preconditions;
-import app.lang.ClassReference;
-import app.lang.Intrinsics;
-import app.reflect.ModelClass;
-import app.viewmodel.EmptyViewModelExtras;
-import app.viewmodel.ViewModelExtras;
-import app.viewmodel.ViewModelProviderImpl;
+import com.google.android.gms.common.internal.Preconditions;
+import kotlin.jvm.internal.ClassReference;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.reflect.KClass;
+import androidx.lifecycle.viewmodel.CreationExtras;
 import app.shape.ShapeList;
 import app.buffer.RingBuffer;
-import app.collection.ItemList;
-import app.input.RecordEntry;
-import app.input.SessionNode;
-import app.input.Snapshot;
-import app.input.SnapshotEntry;
-import app.input.TimeContext;
-import app.sparse.LongSparseMap;
-import app.view.Clock;
-import app.render.Renderer;
-import app.process.ProcessContext;
-import app.json.JsonConfig;
-import app.json.JsonEncoder;
+import androidx.compose.runtime.collection.MutableVector;
+import androidx.compose.ui.input.pointer.PointerInputEventData;
+import androidx.compose.ui.input.pointer.Node;
+import androidx.compose.ui.input.pointer.PointerInputChange;
+import androidx.compose.ui.input.pointer.PositionCalculator;
+import androidx.collection.LongSparseArray;
+import androidx.compose.ui.input.pointer.PointerInputEvent;
+import androidx.compose.ui.input.pointer.InternalPointerEvent;
+import androidx.compose.ui.layout.LayoutCoordinates;
+import com.google.firebase.encoders.json.JsonDataEncoderBuilder;
+import com.google.firebase.encoders.json.JsonValueObjectEncoderContext;
 import app.events.MeasurementListener;
 import app.bridge.JsBridge;
 import app.callback.ResultCallback;
-import app.text.StringBuilders;
 import app.enums.ServiceType;
 import app.log.MessageLogger;
 
-public class DeviceSession implements PairingCallback, HttpCallback, Schedulable, ErrorEventListener, ContentSink, ResultHandler, Listener, TaskCallback, LifecycleHook, LazySource, RouteHandler {
+public class DeviceSession implements PairingCallback, Callback, SequenceableLoader, ErrorEventListener, OnSuccessListener, OnFailureListener, OnCanceledListener, LazySource, HttpServerRequestCallback {
 
     /** Selects the role this instance plays and how {@link #value} is interpreted. */
     public int type;
@@ -148,20 +141,20 @@ public class DeviceSession implements PairingCallback, HttpCallback, Schedulable
         enumMap2.putAll(enumMap);
     }
 
-    public DeviceSession(ViewModelStore store, a0_2 factory) {
-        this(store, factory, EmptyViewModelExtras.INSTANCE);
+    public DeviceSession(ViewModelStore store, ViewModelProvider.Factory factory) {
+        this(store, factory, CreationExtras.Empty.INSTANCE);
     }
 
-    public DeviceSession(ViewModelStore store, a0_2 factory, ViewModelExtras defaultCreationExtras) {
+    public DeviceSession(ViewModelStore store, ViewModelProvider.Factory factory, CreationExtras defaultCreationExtras) {
         this.type = 29;
         Intrinsics.checkNotNullParameter(store, "store");
         Intrinsics.checkNotNullParameter(defaultCreationExtras, "defaultCreationExtras");
-        this.value = new ViewModelProviderImpl(store, factory, defaultCreationExtras);
+        this.value = new ViewModelProvider(store, factory, defaultCreationExtras);
     }
 
     public DeviceSession(int arg) {
         this.type = 22;
-        this.value = Lazy_JvmKt.lazy(new LazyInitializer(arg));
+        this.value = LazyKt.lazy(new LazyInitializer(arg));
     }
 
     public DeviceSession(Object inputContent) {
@@ -177,7 +170,7 @@ public class DeviceSession implements PairingCallback, HttpCallback, Schedulable
 
     public DeviceSession(ClipData clipData, int i) {
         this.type = 18;
-        this.value = ContentInfoApi.createBuilder(clipData, i);
+        this.value = new ContentInfo.Builder(clipData, i);
     }
 
     public DeviceSession(int kind, byte by) {
@@ -193,10 +186,10 @@ public class DeviceSession implements PairingCallback, HttpCallback, Schedulable
                 this.value = new CountDownLatch(1);
                 break;
             case 26:
-                this.value = new ItemList(new SessionNode[16]);
+                this.value = new MutableVector(new Node[16], 0);
                 break;
             case 27:
-                this.value = new LongSparseMap(null);
+                this.value = new LongSparseArray();
                 break;
             default:
                 this.value = new EnumMap(SeekAction.class);
@@ -235,10 +228,10 @@ public class DeviceSession implements PairingCallback, HttpCallback, Schedulable
         return new DeviceSession(enumMap);
     }
 
-    public void pruneInactive(Renderer renderer) {
-        ItemList nodes = (ItemList) this.value;
-        for (int i = nodes.size - 1; -1 < i; i--) {
-            if (((SessionNode) nodes.items[i]).pointerIds.size == 0) {
+    public void pruneInactive(InternalPointerEvent renderer) {
+        MutableVector nodes = (MutableVector) this.value;
+        for (int i = nodes.getSize() - 1; -1 < i; i--) {
+            if (((Node) nodes.getContent()[i]).getPointerIds().getSize() == 0) {
                 nodes.removeAt(i);
             }
         }
@@ -247,8 +240,8 @@ public class DeviceSession implements PairingCallback, HttpCallback, Schedulable
     public String toJson(Object obj) {
         StringWriter stringWriter = new StringWriter();
         try {
-            JsonConfig config = (JsonConfig) this.value;
-            JsonEncoder jsonEncoder = new JsonEncoder(stringWriter, config.objectEncoders, config.valueEncoders, config.fallbackEncoder, config.ignoreNullValues);
+            JsonDataEncoderBuilder config = (JsonDataEncoderBuilder) this.value;
+            JsonValueObjectEncoderContext jsonEncoder = new JsonValueObjectEncoderContext(stringWriter, config.objectEncoders, config.valueEncoders, config.fallbackEncoder, config.ignoreNullValues);
             jsonEncoder.encode(obj);
             jsonEncoder.close();
             jsonEncoder.jsonWriter.flush();
@@ -257,13 +250,13 @@ public class DeviceSession implements PairingCallback, HttpCallback, Schedulable
         return stringWriter.toString();
     }
 
-    public ViewModel createViewModel(ModelClass modelClass) {
+    public ViewModel createViewModel(KClass modelClass) {
         Intrinsics.checkNotNullParameter(modelClass, "modelClass");
-        Class jClass = ((ClassReference) modelClass).jClass;
+        Class jClass = ((ClassReference) modelClass).getJClass();
         Intrinsics.checkNotNullParameter(jClass, "jClass");
         String qualifiedName = null;
         if (!jClass.isAnonymousClass() && !jClass.isLocalClass()) {
-            HashMap qualifiedNames = ClassReference.qualifiedNames;
+            HashMap qualifiedNames = new HashMap(); // ClassReference's table of Kotlin names is private; a ViewModel class is never in it
             if (jClass.isArray()) {
                 Class componentType = jClass.getComponentType();
                 if (componentType.isPrimitive()) {
@@ -286,7 +279,7 @@ public class DeviceSession implements PairingCallback, HttpCallback, Schedulable
             throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels".toString());
         }
         String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(qualifiedName);
-        return ((ViewModelProviderImpl) this.value).getViewModel(modelClass, key);
+        return ((ViewModelProvider) this.value).get(key, jClass);
     }
 
     public void handleResponse(JSONRPC2Response jSONRPC2Response) {
@@ -294,9 +287,9 @@ public class DeviceSession implements PairingCallback, HttpCallback, Schedulable
         if (id == null) {
             return;
         }
-        RemotePlayer remotePlayer = (RemotePlayer) this.value;
+        ProjectorRemote remotePlayer = (ProjectorRemote) this.value;
         String obj = id.toString();
-        String method = (String) remotePlayer.pendingCommands.remove(Long.valueOf(obj));
+        String method = (String) remotePlayer.pendingRequests.remove(Long.valueOf(obj));
         if (method != null) {
             int level = AppConstants.logLevel;
             switch (method) {
@@ -321,37 +314,37 @@ public class DeviceSession implements PairingCallback, HttpCallback, Schedulable
         }
     }
 
-    public Renderer buildSnapshot(Renderer renderer, TimeContext timeContext) {
-        List<RecordEntry> list = (List<RecordEntry>) renderer.payload;
-        LongSparseMap longSparseMap = new LongSparseMap(list.size());
+    public InternalPointerEvent buildSnapshot(PointerInputEvent renderer, PositionCalculator timeContext) {
+        List<PointerInputEventData> list = (List<PointerInputEventData>) renderer.getPointers();
+        LongSparseArray longSparseMap = new LongSparseArray(list.size());
         int size = list.size();
         for (int i = 0; i < size; i++) {
-            RecordEntry entry = list.get(i);
-            LongSparseMap snapshotCache = (LongSparseMap) this.value;
-            SnapshotEntry snapshotEntry = (SnapshotEntry) snapshotCache.get(entry.id);
+            PointerInputEventData entry = list.get(i);
+            LongSparseArray snapshotCache = (LongSparseArray) this.value;
+            Object snapshotEntry = snapshotCache.get(PointerInputAccess.id(entry));
             long previousUptime;
             long previousPosition;
             boolean previousDown;
             if (snapshotEntry == null) {
-                previousUptime = entry.uptime;
-                previousPosition = entry.position;
+                previousUptime = entry.getUptime();
+                previousPosition = PointerInputAccess.position(entry);
                 previousDown = false;
             } else {
-                previousPosition = ((Clock) timeContext).toLocalPosition(snapshotEntry.screenPosition);
-                previousUptime = snapshotEntry.uptime;
-                previousDown = snapshotEntry.down;
+                previousPosition = PointerInputAccess.screenToLocal(timeContext, PointerInputAccess.positionOnScreen(snapshotEntry));
+                previousUptime = PointerInputAccess.uptime(snapshotEntry);
+                previousDown = PointerInputAccess.down(snapshotEntry);
             }
-            Snapshot snapshot = new Snapshot(entry.id, entry.uptime, entry.position, entry.down, entry.pressure, previousUptime, previousPosition, previousDown, entry.type, (ArrayList) entry.history, entry.scrollDelta, entry.originalPosition);
-            longSparseMap.put(entry.id, snapshot);
-            long entryId = entry.id;
-            boolean isDown = entry.down;
+            PointerInputChange snapshot = PointerInputAccess.change(PointerInputAccess.id(entry), entry.getUptime(), PointerInputAccess.position(entry), entry.getDown(), entry.getPressure(), previousUptime, previousPosition, previousDown, false, PointerInputAccess.type(entry), (ArrayList) entry.getHistorical(), PointerInputAccess.scrollDelta(entry), PointerInputAccess.originalEventPosition(entry));
+            longSparseMap.put(PointerInputAccess.id(entry), snapshot);
+            long entryId = PointerInputAccess.id(entry);
+            boolean isDown = entry.getDown();
             if (isDown) {
-                snapshotCache.put(entryId, new SnapshotEntry(entry.uptime, entry.screenPosition, isDown));
+                snapshotCache.put(entryId, entry); // the producer's PointerInputData is package-private: the entry carries the same uptime, screen position and down
             } else {
                 snapshotCache.remove(entryId);
             }
         }
-        return new Renderer(15, (Object) longSparseMap, (Object) renderer, false);
+        return new InternalPointerEvent(longSparseMap, renderer);
     }
 
     public void registerListener(MeasurementListener measurementListener) {
@@ -382,15 +375,15 @@ public class DeviceSession implements PairingCallback, HttpCallback, Schedulable
     public void cleanupFinished() {
         int i = 0;
         while (true) {
-            ItemList nodes = (ItemList) this.value;
-            if (i < nodes.size) {
-                SessionNode node = (SessionNode) nodes.items[i];
-                if (!node.modifierNode.isAttached) {
-                    node.dispose();
+            MutableVector nodes = (MutableVector) this.value;
+            if (i < nodes.getSize()) {
+                Node node = (Node) nodes.getContent()[i];
+                if (!node.getModifierNode().isAttached()) {
+                    node.dispatchCancel();
                     nodes.removeAt(i);
                 } else {
                     i++;
-                    node.clearCache();
+                    node.removeDetachedPointerInputFilters();
                 }
             } else {
                 return;
@@ -406,12 +399,12 @@ public class DeviceSession implements PairingCallback, HttpCallback, Schedulable
         Log.d("JsBridgeManager", "SharedMangaer sendMessage for PLAYLISTMANAGER_GROUP ");
         JsBridge bridge = (JsBridge) this.value;
         if (bridge != null) {
-            String callbackId = StringBuilders.of("PLAYLISTMANAGER_GROUP", "_js_cb_").append(JsBridge.callbackCounter.getAndIncrement()).toString();
+            String callbackId = new StringBuilder("PLAYLISTMANAGER_GROUP").append("_js_cb_").append(JsBridge.callbackCounter.getAndIncrement()).toString();
             HashMap map = new HashMap<>();
             map.put("handlerName", "getMediaV2");
             map.put("data", str);
             map.put("callbackId", callbackId);
-            String json = new Gson().g(map).toString();
+            String json = new Gson().toJson(map).toString();
             Date date = new Date();
             // Escape for embedding inside a single-quoted JavaScript string literal.
             String escaped = json.replace("\\", "\\\\").replace("\"", "\\\"").replace("'", "\\'").replace("\n", "\\n")
@@ -572,15 +565,15 @@ public class DeviceSession implements PairingCallback, HttpCallback, Schedulable
         }
     }
 
-    @Override
+    // ContentInfoCompat's Compat/BuilderCompat interfaces are package-private: getClip overrides nothing here
     public ClipData getClip() {
         return ((ContentInfo) this.value).getClip();
     }
 
-    @Override
-    public ContentPayload build() {
+    // ContentInfoCompat's Compat/BuilderCompat interfaces are package-private: build overrides nothing here
+    public ContentInfoCompat build() {
         ContentInfo build = ((ContentInfo.Builder) this.value).build();
-        return new ContentPayload(new DeviceSession(build));
+        return ContentInfoCompat.toContentInfoCompat(build);
     }
 
     @Override
@@ -589,10 +582,10 @@ public class DeviceSession implements PairingCallback, HttpCallback, Schedulable
     }
 
     @Override
-    public long getNextLoadPosition() {
+    public long getNextLoadPositionUs() {
         long j = Long.MAX_VALUE;
-        for (Schedulable schedulable : (Schedulable[]) this.value) {
-            long next = schedulable.getNextLoadPosition();
+        for (SequenceableLoader schedulable : (SequenceableLoader[]) this.value) {
+            long next = schedulable.getNextLoadPositionUs();
             if (next != Long.MIN_VALUE) {
                 j = Math.min(j, next);
             }
@@ -604,35 +597,35 @@ public class DeviceSession implements PairingCallback, HttpCallback, Schedulable
     }
 
     @Override
-    public void handle(ProtocolMessage request, HttpExchange exchange) {
+    public void onRequest(AsyncHttpServerRequest request, AsyncHttpServerResponse exchange) {
         try {
             JSONRPC2Message jSONRPC2Message;
             try {
-                jSONRPC2Message = JSONRPC2Message.parse(request.body.get().toString());
+                jSONRPC2Message = JSONRPC2Message.parse(request.getBody().get().toString());
             } catch (JSONRPC2ParseException ignored) {
-                exchange.status = 400;
-                exchange.headers.add("Access-Control-Allow-Origin", "*");
-                exchange.sendEmpty();
+                exchange.code(400);
+                exchange.getHeaders().add("Access-Control-Allow-Origin", "*");
+                exchange.end();
                 return;
             }
             Objects.toString(jSONRPC2Message);
             int level = AppConstants.logLevel;
-            ProcessorSession processorSession = (ProcessorSession) this.value;
+            ProjectorRemote processorSession = (ProjectorRemote) this.value;
             if (jSONRPC2Message instanceof JSONRPC2Request) {
                 JSONRPC2Message process = ((Dispatcher) processorSession.dispatcher).process((JSONRPC2Request) jSONRPC2Message, null);
                 if (process != null) {
                     String body = process.toString();
-                    exchange.headers.set("Content-Type", "application/json");
-                    exchange.headers.add("Access-Control-Allow-Origin", "*");
-                    exchange.sendBody("application/json", body);
+                    exchange.getHeaders().set("Content-Type", "application/json");
+                    exchange.getHeaders().add("Access-Control-Allow-Origin", "*");
+                    exchange.send("application/json", body);
                 }
                 return;
             }
             if (jSONRPC2Message instanceof JSONRPC2Notification) {
                 ((Dispatcher) processorSession.dispatcher).process((JSONRPC2Notification) jSONRPC2Message, null);
-                exchange.status = 200;
-                exchange.headers.add("Access-Control-Allow-Origin", "*");
-                exchange.sendEmpty();
+                exchange.code(200);
+                exchange.getHeaders().add("Access-Control-Allow-Origin", "*");
+                exchange.end();
             }
         } catch (Throwable th) {
             throw sneakyThrow(th);
@@ -651,20 +644,20 @@ public class DeviceSession implements PairingCallback, HttpCallback, Schedulable
         throw new IllegalStateException("Unexpected call on client side");
     }
 
-    @Override
+    // ContentInfoCompat's Compat/BuilderCompat interfaces are package-private: getFlags overrides nothing here
     public int getFlags() {
         return ((ContentInfo) this.value).getFlags();
     }
 
-    @Override
+    // ContentInfoCompat's Compat/BuilderCompat interfaces are package-private: setLinkUri overrides nothing here
     public void setLinkUri(Uri uri) {
-        ContentInfoApi.setLinkUri((ContentInfo.Builder) this.value, uri);
+        ((ContentInfo.Builder) this.value).setLinkUri(uri);
     }
 
     @Override
-    public boolean hasPending() {
-        for (Schedulable schedulable : (Schedulable[]) this.value) {
-            if (schedulable.hasPending()) {
+    public boolean isLoading() {
+        for (SequenceableLoader schedulable : (SequenceableLoader[]) this.value) {
+            if (schedulable.isLoading()) {
                 return true;
             }
         }
@@ -676,14 +669,14 @@ public class DeviceSession implements PairingCallback, HttpCallback, Schedulable
         boolean loaded = false;
         boolean progressed;
         do {
-            long next = getNextLoadPosition();
+            long next = getNextLoadPositionUs();
             if (next == Long.MIN_VALUE) {
                 return loaded;
             }
-            Schedulable[] schedulableArr = (Schedulable[]) this.value;
+            SequenceableLoader[] schedulableArr = (SequenceableLoader[]) this.value;
             progressed = false;
-            for (Schedulable schedulable : schedulableArr) {
-                long childNext = schedulable.getNextLoadPosition();
+            for (SequenceableLoader schedulable : schedulableArr) {
+                long childNext = schedulable.getNextLoadPositionUs();
                 if (childNext == next || (childNext != Long.MIN_VALUE && childNext <= position)) {
                     progressed |= schedulable.continueLoading(position);
                 }
@@ -699,38 +692,38 @@ public class DeviceSession implements PairingCallback, HttpCallback, Schedulable
     }
 
     @Override
-    public void onFailure(HttpCall httpCall, IOException iOException) {
+    public void onFailure(Call httpCall, IOException iOException) {
         Intrinsics.checkNotNullParameter(httpCall, "call");
-        ((Observable) this.value).emitError(iOException);
+        ((CompletableFuture) this.value).completeExceptionally(iOException);
     }
 
     @Override
-    public void onResponse(HttpCall httpCall, HttpResponse httpResponse) throws IOException {
+    public void onResponse(Call httpCall, Response httpResponse) throws IOException {
         Intrinsics.checkNotNullParameter(httpCall, "call");
         if (httpResponse.isSuccessful()) {
-            ResponseBody responseBody = httpResponse.body;
+            ResponseBody responseBody = httpResponse.body();
             Intrinsics.checkNotNull(responseBody);
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(responseBody.source().inputStream()));
             try {
-                ((Observable) this.value).emitResult(new JSONObject(bufferedReader.readLine()).getBoolean("accepted"));
+                ((CompletableFuture) this.value).complete(new JSONObject(bufferedReader.readLine()).getBoolean("accepted"));
             } catch (JSONException e) {
                 throw sneakyThrow(e);
             }
             return;
         }
-        ((Observable) this.value).emitError(new Error("Request failed. " + httpResponse));
+        ((CompletableFuture) this.value).completeExceptionally(new Error("Request failed. " + httpResponse));
     }
 
-    @Override
+    // ContentInfoCompat's Compat/BuilderCompat interfaces are package-private: getContentInfo overrides nothing here
     public ContentInfo getContentInfo() {
         return (ContentInfo) this.value;
     }
 
     @Override
-    public long getBufferedPosition() {
+    public long getBufferedPositionUs() {
         long j = Long.MAX_VALUE;
-        for (Schedulable schedulable : (Schedulable[]) this.value) {
-            long buffered = schedulable.getBufferedPosition();
+        for (SequenceableLoader schedulable : (SequenceableLoader[]) this.value) {
+            long buffered = schedulable.getBufferedPositionUs();
             if (buffered != Long.MIN_VALUE) {
                 j = Math.min(j, buffered);
             }
@@ -742,19 +735,19 @@ public class DeviceSession implements PairingCallback, HttpCallback, Schedulable
     }
 
     @Override
-    public void onWriteSuccess(Map map) {
+    public void onPairingResult(Map map) {
         Log.d("UsbReceiver", "USB PAIRING DEBUG: \u2705 PairableDevice.onWriteSuccess - pairing info written successfully");
         ((ControlHost) ((WatermarkEvent) this.value).controlHost).onPairingWritten(map);
     }
 
-    @Override
+    // ContentInfoCompat's Compat/BuilderCompat interfaces are package-private: setExtras overrides nothing here
     public void setExtras(Bundle bundle) {
-        ContentInfoApi.setExtras((ContentInfo.Builder) this.value, bundle);
+        ((ContentInfo.Builder) this.value).setExtras(bundle);
     }
 
-    @Override
+    // ContentInfoCompat's Compat/BuilderCompat interfaces are package-private: setFlags overrides nothing here
     public void setFlags(int i) {
-        ContentInfoApi.setFlags((ContentInfo.Builder) this.value, i);
+        ((ContentInfo.Builder) this.value).setFlags(i);
     }
 
     @Override
@@ -779,20 +772,20 @@ public class DeviceSession implements PairingCallback, HttpCallback, Schedulable
 
     @Override
     public void reevaluateBuffer(long j) {
-        for (Schedulable schedulable : (Schedulable[]) this.value) {
+        for (SequenceableLoader schedulable : (SequenceableLoader[]) this.value) {
             schedulable.reevaluateBuffer(j);
         }
     }
 
-    public boolean dispatchToNodes(LongSparseMap longSparseMap, ProcessContext processContext, Renderer renderer, boolean z) {
-        ItemList nodes = (ItemList) this.value;
-        int size = nodes.size;
+    public boolean dispatchToNodes(LongSparseArray longSparseMap, LayoutCoordinates processContext, InternalPointerEvent renderer, boolean z) {
+        MutableVector nodes = (MutableVector) this.value;
+        int size = nodes.getSize();
         boolean dispatched = false;
         if (size > 0) {
-            Object[] items = nodes.items;
+            Object[] items = nodes.getContent();
             int i = 0;
             do {
-                if (((SessionNode) items[i]).dispatch(longSparseMap, processContext, renderer, z) || dispatched) {
+                if (((Node) items[i]).dispatchMainEventPass(longSparseMap, processContext, renderer, z) || dispatched) {
                     dispatched = true;
                 }
                 i++;
@@ -801,7 +794,7 @@ public class DeviceSession implements PairingCallback, HttpCallback, Schedulable
         return dispatched;
     }
 
-    @Override
+    // ContentInfoCompat's Compat/BuilderCompat interfaces are package-private: getSource overrides nothing here
     public int getSource() {
         return ((ContentInfo) this.value).getSource();
     }
@@ -813,7 +806,7 @@ public class DeviceSession implements PairingCallback, HttpCallback, Schedulable
     }
 
     @Override
-    public void fail(Exception exc) {
+    public void onFailure(Exception exc) {
         ((CountDownLatch) this.value).countDown();
     }
 

@@ -10,18 +10,18 @@ import app.session.SessionTable;
 
 import com.teltetix.mirrorbros.usb.DevicePairingActivity;
 
-import core.UnitValue;
+import kotlin.Unit;
 
-import functions.SuspendFunction;
+import kotlin.jvm.functions.Function2;
 
-import runtime.FunctionBase;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Both variants send the same pairing info. Variant 0 serves the hotspot dialog and the other
  * serves the WiFi dialog; only the log text differs.
  */
-public final class HotspotCredentialsCallback extends FunctionBase implements SuspendFunction {
+public final class HotspotCredentialsCallback extends Lambda implements Function2 {
     public final int variant;
     public final DevicePairingActivity $activity;
     public final UsbPairingController pairableDevice;
@@ -53,7 +53,7 @@ public final class HotspotCredentialsCallback extends FunctionBase implements Su
                 // The device id, SSID and PSK go to the device through the controller opened in
                 // UsbPairingTask.
                 PairingFlow.sendPairingInfo(this.$activity, this.pairableDevice, pairingInfoType, deviceId, ssid, psk);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             default:
                 String ssid2 = (String) obj;
                 String psk2 = (String) obj2;
@@ -64,7 +64,7 @@ public final class HotspotCredentialsCallback extends FunctionBase implements Su
                 Intrinsics.checkNotNullExpressionValue(pairingInfoType2, "getPairingInfoType(...)");
                 String deviceId2 = DeviceUtils.getDeviceId(this.$activity);
                 PairingFlow.sendPairingInfo(this.$activity, this.pairableDevice, pairingInfoType2, deviceId2, ssid2, psk2);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

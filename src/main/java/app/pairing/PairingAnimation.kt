@@ -9,10 +9,10 @@ suspend fun DevicePairingActivity.playPairingAnimation() {
     delay(1000)
     viewModel.value.setPairingProgress(1.0f)
     delay(1000)
-    val pairingState = viewModel.value.pairingState
-    pairingState.value = pairingState.value.copy(success = true)
+    val pairingState = viewModel.value.state
+    pairingState.value = PairingState.`copy$default`(pairingState.value, 0f, false, true, 3)
     delay(2000)
-    val finalState = viewModel.value.pairingState
-    finalState.value = finalState.value.copy(inProgress = false)
+    val finalState = viewModel.value.state
+    finalState.value = PairingState.`copy$default`(finalState.value, 0f, false, false, 5)
     finish()
 }

@@ -13,12 +13,12 @@ import com.teltetix.mirrorbros.usb.DevicePairingActivity;
 import com.thetransactioncompany.jsonrpc2.JSONRPC2Message;
 import com.thetransactioncompany.jsonrpc2.JSONRPC2Response;
 
-import core.UnitValue;
+import kotlin.Unit;
 
-import functions.Callback1;
+import kotlin.jvm.functions.Function1;
 
-import runtime.FunctionBase;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Variant 0 receives the Boolean answer to the pairing confirmation. Other variants deliver a
@@ -26,7 +26,7 @@ import runtime.Intrinsics;
  * variant 0, $session holds the device name, $requestId the PairingFlow and
  * $requestSourceMessenger the controller.
  */
-public final class PairingResultCallback extends FunctionBase implements Callback1 {
+public final class PairingResultCallback extends Lambda implements Function1 {
     public final int variant;
     public final Object $requestId;
     public final Object $requestSourceMessenger;
@@ -53,7 +53,7 @@ public final class PairingResultCallback extends FunctionBase implements Callbac
                     // The answer is handed to the UI thread because UsbPairingTask finishes the
                     // activity and shows dialogs.
                     devicePairingActivity.runOnUiThread(new UsbPairingTask(proceed, str, devicePairingActivity, (PairingFlow) this.$requestId, (UsbPairingController) this.$requestSourceMessenger));
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 default:
                     JSONRPC2Message message = (JSONRPC2Response) obj;
                     RemoteServiceProxy remoteServiceProxy = (RemoteServiceProxy) this.owner;
@@ -65,13 +65,13 @@ public final class PairingResultCallback extends FunctionBase implements Callbac
                         Intrinsics.checkNotNullExpressionValue(string, "toString(...)");
                         Intrinsics.checkNotNullExpressionValue(this.$requestId, "$requestId");
                         // Read only for its side effect of initializing the class
-                        int unused = PublicIPCService.classInitMarker;
+                        int unused = PublicIPCService.NO_FLAGS;
                         publicIPCService.sendResponse(this.$requestId, string);
                     } else {
                         Messenger messenger = (Messenger) this.$requestSourceMessenger;
                         if (messenger != null) {
                             Intrinsics.checkNotNull(message);
-                            int unused = PublicIPCService.classInitMarker;
+                            int unused = PublicIPCService.NO_FLAGS;
                             // Throws NullPointerException when the service is null, before any
                             // message is built.
                             publicIPCService.getClass();
@@ -84,7 +84,7 @@ public final class PairingResultCallback extends FunctionBase implements Callbac
                             messenger.send(reply);
                         }
                     }
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
             }
         } catch (Throwable thrown) {
             throw rethrow(thrown);

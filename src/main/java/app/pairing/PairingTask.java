@@ -1,9 +1,9 @@
 package app.pairing;
 
-import app.common.ArgumentChecks;
-import app.functions.Callback1;
-import app.internal.MutableLong;
-import app.listener.CompletionListener;
+import com.google.android.gms.common.internal.Preconditions;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref;
+import com.koushikdutta.async.http.callback.RequestCallback;
 import app.measurement2.AppMeasurementHost;
 import app.measurement2.MeasurementLogger;
 import app.measurement2.MeasurementScheduler;
@@ -12,9 +12,9 @@ import app.measurement2.MeasurementService;
 import app.measurement2.UploadResult;
 import app.measurement2.UploadRequest;
 import app.measurement2.UploadCallback;
-import app.mirror.MirrorSessionControl;
-import app.result.PendingResult;
-import app.source.ResultSource;
+import com.koushikdutta.async.http.AsyncHttpClient;
+import com.koushikdutta.async.future.SimpleFuture;
+import com.koushikdutta.async.http.AsyncHttpResponse;
 
 import android.os.Handler;
 import android.os.RemoteException;
@@ -48,7 +48,7 @@ public final class PairingTask implements Runnable {
     public PairingTask(UploadRequest request, String appId, URL url, byte[] data, Map headers, UploadCallback uploadCallback) {
         this.taskType = 1;
         this.owner = request;
-        ArgumentChecks.checkNotEmpty(appId);
+        Preconditions.checkNotEmpty(appId);
         this.primary = url;
         this.secondary = data;
         this.callback = uploadCallback;
@@ -66,7 +66,7 @@ public final class PairingTask implements Runnable {
         this.extra = appInfo;
     }
 
-    public PairingTask(DevicePairingActivity activity, String deviceId, String deviceName, PairingDecisionCallback decision, MutableLong waited, Handler handler) {
+    public PairingTask(DevicePairingActivity activity, String deviceId, String deviceName, Function1 decision, Ref.LongRef waited, Handler handler) {
         this.taskType = 0;
         this.primary = activity;
         this.tag = deviceId;
@@ -76,7 +76,7 @@ public final class PairingTask implements Runnable {
         this.owner = handler;
     }
 
-    public PairingTask(MirrorSessionControl control, CompletionListener listener, PendingResult result, ResultSource source, Exception error, Object value) {
+    public PairingTask(AsyncHttpClient control, RequestCallback listener, SimpleFuture result, AsyncHttpResponse source, Exception error, Object value) {
         this.taskType = 3;
         this.owner = control;
         this.primary = listener;
@@ -93,18 +93,18 @@ public final class PairingTask implements Runnable {
                 // Polls every 100 ms until the IPC service is bound, giving up after 5 s.
                 DevicePairingActivity activity = (DevicePairingActivity) this.primary;
                 boolean bound = activity.bound;
-                Callback1 decision = (Callback1) this.callback;
+                Function1 decision = (Function1) this.callback;
                 if (bound && activity.pairingService != null) {
                     Log.d("DevicePairingActivity", "PublicIPCService bound successfully, checking pairing decision");
                     decision.invoke(activity.checkPairingDecision((String) this.tag, (String) this.secondary));
                 } else {
-                    MutableLong waited = (MutableLong) this.extra;
-                    long n = waited.value;
+                    Ref.LongRef waited = (Ref.LongRef) this.extra;
+                    long n = waited.element;
                     if (n >= 5000L) {
                         Log.w("DevicePairingActivity", "PublicIPCService binding timeout, defaulting to proceed with pairing");
                         decision.invoke(Boolean.TRUE);
                     } else {
-                        waited.value = n + 100L;
+                        waited.element = n + 100L;
                         ((Handler) this.owner).postDelayed(this, 100L);
                     }
                 }
@@ -196,7 +196,7 @@ public final class PairingTask implements Runnable {
                         MeasurementServiceInterface connected = service.service;
                         if (connected != null) {
                             if (TextUtils.isEmpty((String) this.tag)) {
-                                ArgumentChecks.checkNotNull((zzo) this.extra);
+                                Preconditions.checkNotNull((zzo) this.extra);
                                 ((AtomicReference) this.primary).set(connected.getConditionalProperties((String) this.secondary, (String) this.callback, (zzo) this.extra));
                             } else {
                                 ((AtomicReference) this.primary).set(connected.getConditionalPropertiesForApp((String) this.tag, (String) this.secondary, (String) this.callback));
@@ -217,13 +217,13 @@ public final class PairingTask implements Runnable {
                 return;
             }
             default: {
-                PendingResult result = (PendingResult) this.tag;
+                SimpleFuture result = (SimpleFuture) this.tag;
                 Exception error = (Exception) this.callback;
                 Object value = this.extra;
-                if (error != null ? result.complete(error, null) : result.complete(null, value)) {
-                    CompletionListener listener = (CompletionListener) this.primary;
+                if (error != null ? result.setComplete(error, null) : result.setComplete(null, value)) {
+                    RequestCallback listener = (RequestCallback) this.primary;
                     if (listener != null) {
-                        listener.onComplete(error, (ResultSource) this.secondary, value);
+                        listener.onCompleted(error, (AsyncHttpResponse) this.secondary, value);
                     }
                 }
                 return;

@@ -23,18 +23,20 @@ import app.session.SessionTable;
 import app.control2.ConnectingState;
 import app.control2.HomeReadyCallback;
 import app.control2.AidlRequest;
-import app.control2.IpcRegistry;
 import app.control2.MessengerRequest;
 import app.control2.PublicIpcServiceProxy;
 import app.control2.PublicIpcService;
 import app.control2.RXServiceBinder;
 import app.control2.RequestBase;
 
-import coroutines.LaunchKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
-import execution.ExecutionContext;
+import kotlin.coroutines.CoroutineContext;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.concurrent.LinkedBlockingDeque;
@@ -58,7 +60,7 @@ public final class ServiceConnectionHandler implements ServiceConnection {
         switch (this.variant) {
             case 0:
                 // Read only for its side effect of initializing the class
-                int unused = IpcRegistry.classInitMarker;
+                int unused = PublicIPCService.NO_FLAGS;
                 // A null binder leaves pairingService null while bound is still set to true.
                 if (iBinder != null) {
                     IInterface localInterface = iBinder.queryLocalInterface("com.teltetix.mirrorbros.IPublicIPCService");
@@ -89,7 +91,7 @@ public final class ServiceConnectionHandler implements ServiceConnection {
                 // drainTo empties the deque, so the coroutine owns exactly this snapshot of queued
                 // messages.
                 linkedBlockingDeque.drainTo(arrayList);
-                LaunchKt.launch(LaunchKt.scopeOf((ExecutionContext) sessionTable.context), null, 0, new QueuedMessageSender(sessionTable, arrayList, null), 3);
+                BuildersKt.launch(CoroutineScopeKt.CoroutineScope((CoroutineContext) sessionTable.context), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new QueuedMessageSender(sessionTable, arrayList, null));
                 return;
             case 2:
                 Intrinsics.checkNotNullParameter(componentName, "className");
@@ -119,8 +121,8 @@ public final class ServiceConnectionHandler implements ServiceConnection {
                 RXService rXService2 = mainActivity.rxService;
                 Intrinsics.checkNotNull(rXService2);
                 // The listener is installed before ConnectingState is emitted.
-                rXService2.homeReadyListener = new HomeReadyCallback(mainActivity);
-                mainActivity.eventDispatcher.emit(ConnectingState.INSTANCE);
+                rXService2.homeReadyCallback = new HomeReadyCallback(mainActivity);
+                mainActivity.eventDispatcher.transition(ConnectingState.INSTANCE);
                 return;
             default:
                 Intrinsics.checkNotNullParameter(componentName, "className");

@@ -12,7 +12,7 @@ import java.util.LinkedHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import media.task.TaskThread;
-import app.functions.Callback1;
+import kotlin.jvm.functions.Function1;
 
 public final class UsbPairingController {
     public final PairingCallback listener;
@@ -25,7 +25,7 @@ public final class UsbPairingController {
     public UsbEndpoint inEndpoint;
     public UsbEndpoint outEndpoint;
     public TaskThread pairingHandler;
-    public Callback1 resultCallback;
+    public Function1 resultCallback;
     public boolean isOpen;
 
     public UsbPairingController(UsbManager usbManager, UsbDevice usbDevice, DeviceSession listener) {

@@ -8,7 +8,7 @@ import app.dispatch2.SwitchRunnable;
 
 import media.task.TaskThread;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import unnamed.WifiApDialogs;
 

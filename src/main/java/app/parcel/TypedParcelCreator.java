@@ -13,7 +13,7 @@ import com.teltetix.androidkit.mitenor.imp.androidrx.AndroidRxInfo;
 import com.teltetix.androidkit.mitenor.imp.dlna.DlnaDeviceInfo;
 import com.teltetix.androidkit.mitenor.imp.ezdisplay.PigeonDeviceInfo;
 import com.teltetix.androidkit.mitenor.imp.googlecast.GoogleCastDeviceInfo;
-import com.teltetix.falcon.Falcon;
+import com.teltetix.falcon.Falcon$ProjectorInfo;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.hls.HlsTrackMetadataEntry;
@@ -34,27 +34,31 @@ import com.google.android.gms.cast.MediaTrack;
 import com.google.android.gms.cast.TextTrackStyle;
 import com.google.android.gms.cast.VastAdsRequest;
 import com.google.android.gms.cast.VideoInfo;
-import com.google.android.gms.cast.zzab;
-import com.google.android.gms.cast.zzad;
+import com.google.android.gms.cast.zzam;
+import com.google.android.gms.cast.zzao;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.images.WebImage;
-import com.google.android.gms.common.internal.ResolveAccountRequest;
-import com.google.android.gms.common.internal.ResolveAccountResponse;
+import com.google.android.gms.common.internal.zat;
+import com.google.android.gms.common.internal.zav;
 import com.google.android.gms.signin.internal.zaa;
-import com.google.android.gms.signin.internal.zah;
-import com.google.android.gms.signin.internal.zaj;
+import com.google.android.gms.signin.internal.zai;
+import com.google.android.gms.signin.internal.zak;
 
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.lang.reflect.Constructor;
 
-import org.fourthline.cling.model.types.UDN;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import org.jupnp.model.types.UDN;
 
 import dlna.mediaplayer.DlnaControlHub;
 
-import safeparcel.SafeParcel;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /** One creator shared by many parcelable types; the type code selects which one is built. */
 public final class TypedParcelCreator implements Parcelable.Creator {
@@ -82,9 +86,9 @@ public final class TypedParcelCreator implements Parcelable.Creator {
         Intent intent;
         switch (this.type) {
             case 0:
-                return new TrackGroupArray(parcel);
+                return TrackGroupArray.CREATOR.fromBundle(parcel.readBundle());
             case 1:
-                return new HlsTrackMetadataEntry(parcel);
+                return HlsTrackMetadataEntry.CREATOR.createFromParcel(parcel);
             case 2:
                 // The returned value bounds this object's fields: the loop below reads while the
                 // position is before it. Each loop in this method follows the same pattern.
@@ -114,11 +118,11 @@ public final class TypedParcelCreator implements Parcelable.Creator {
                 // Given the same end bound as the loop, after the last field. Do not return before
                 // this call, or the parcel position is left inside the object.
                 SafeParcel.finishObject(parcel, beginHeader);
-                return new zaa(i, i2, intent2);
+                return construct(zaa.class, i, i2, intent2);
             case 3:
                 int beginHeader2 = SafeParcel.beginHeader(parcel);
                 int i3 = 0;
-                ResolveAccountRequest resolveAccountRequest = null;
+                zat resolveAccountRequest = null;
                 while (parcel.dataPosition() < beginHeader2) {
                     int readInt2 = parcel.readInt();
                     char c2 = (char) readInt2;
@@ -127,16 +131,16 @@ public final class TypedParcelCreator implements Parcelable.Creator {
                     } else if (c2 != 2) {
                         SafeParcel.skipUnknownField(parcel, readInt2);
                     } else {
-                        resolveAccountRequest = (ResolveAccountRequest) SafeParcel.readParcelable(parcel, readInt2, ResolveAccountRequest.CREATOR);
+                        resolveAccountRequest = (zat) SafeParcel.readParcelable(parcel, readInt2, zat.CREATOR);
                     }
                 }
                 SafeParcel.finishObject(parcel, beginHeader2);
-                return new zah(i3, resolveAccountRequest);
+                return construct(zai.class, i3, resolveAccountRequest);
             case 4:
                 int beginHeader3 = SafeParcel.beginHeader(parcel);
                 ConnectionResult connectionResult = null;
                 int i4 = 0;
-                ResolveAccountResponse resolveAccountResponse = null;
+                zav resolveAccountResponse = null;
                 while (parcel.dataPosition() < beginHeader3) {
                     int readInt3 = parcel.readInt();
                     char c3 = (char) readInt3;
@@ -147,11 +151,11 @@ public final class TypedParcelCreator implements Parcelable.Creator {
                     } else if (c3 != 3) {
                         SafeParcel.skipUnknownField(parcel, readInt3);
                     } else {
-                        resolveAccountResponse = (ResolveAccountResponse) SafeParcel.readParcelable(parcel, readInt3, ResolveAccountResponse.CREATOR);
+                        resolveAccountResponse = (zav) SafeParcel.readParcelable(parcel, readInt3, zav.CREATOR);
                     }
                 }
                 SafeParcel.finishObject(parcel, beginHeader3);
-                return new zaj(i4, connectionResult, resolveAccountResponse);
+                return construct(zak.class, i4, connectionResult, resolveAccountResponse);
             case 5:
                 // The constructor reads the shared device fields first. The two strings after it
                 // must stay in the writer's order: deviceId, then model.
@@ -171,7 +175,7 @@ public final class TypedParcelCreator implements Parcelable.Creator {
                 // up in the current registry of the static holder when this runs, so the result
                 // depends on what that registry holds then, not on what it held when written.
                 String readString3 = parcel.readString();
-                dlnaDeviceInfo.device = DlnaControlHub.holder.upnpService.getControlPoint().getRegistry().getDevice(new UDN(readString3), false);
+                dlnaDeviceInfo.device = DlnaControlHub.instance.upnpService.getControlPoint().getRegistry().getDevice(new UDN(readString3), false);
                 return dlnaDeviceInfo;
             case 8:
                 // Layout: the result code, then an int flag, then the Intent only if the flag is
@@ -184,12 +188,12 @@ public final class TypedParcelCreator implements Parcelable.Creator {
                 } else {
                     intent = Intent.CREATOR.createFromParcel(parcel);
                 }
-                return new ActivityResult(intent, readInt4);
+                return new ActivityResult(readInt4, intent);
             case 9:
                 PigeonDeviceInfo pigeonDeviceInfo = new PigeonDeviceInfo();
                 // The whole projector record is read through its own creator (case 14). The
                 // session id is copied out of it so both fields agree.
-                Falcon.ProjectorInfo projector = (Falcon.ProjectorInfo) Falcon.ProjectorInfo.CREATOR.createFromParcel(parcel);
+                Falcon$ProjectorInfo projector = (Falcon$ProjectorInfo) Falcon$ProjectorInfo.CREATOR.createFromParcel(parcel);
                 pigeonDeviceInfo.projectorInfo = projector;
                 pigeonDeviceInfo.sessionId = projector.sessionId;
                 return pigeonDeviceInfo;
@@ -201,15 +205,15 @@ public final class TypedParcelCreator implements Parcelable.Creator {
                 googleCastDeviceInfo.castDevice = castDevice;
                 return googleCastDeviceInfo;
             case 11:
-                return new DefaultTrackSelector.Parameters(parcel);
+                return DefaultTrackSelector.Parameters.CREATOR.fromBundle(parcel.readBundle());
             case 12:
-                return new DefaultTrackSelector.SelectionOverride(parcel);
+                return DefaultTrackSelector.SelectionOverride.CREATOR.fromBundle(parcel.readBundle());
             case 13:
-                return new TrackSelectionParameters(parcel);
+                return TrackSelectionParameters.CREATOR.fromBundle(parcel.readBundle());
             case 14:
                 // The values set here are overwritten by the reads that follow. Those reads must
                 // match the writer field for field: a single shift misreads every later field.
-                Falcon.ProjectorInfo projectorInfo = new Falcon.ProjectorInfo();
+                Falcon$ProjectorInfo projectorInfo = new Falcon$ProjectorInfo();
                 projectorInfo.protocolType = 255;
                 projectorInfo.serviceType = "";
                 projectorInfo.sessionId = "";
@@ -235,7 +239,7 @@ public final class TypedParcelCreator implements Parcelable.Creator {
                 projectorInfo.pendingCount = new AtomicInteger(parcel.readInt());
                 return projectorInfo;
             case 15:
-                return new ColorInfo(parcel);
+                return ColorInfo.CREATOR.fromBundle(parcel.readBundle());
             case 16:
                 int beginHeader4 = SafeParcel.beginHeader(parcel);
                 int i5 = 0;
@@ -299,9 +303,9 @@ public final class TypedParcelCreator implements Parcelable.Creator {
                 // The constructor's argument order is not the field-id order. For example, the
                 // long from field 8 sits between the strings from fields 7 and 9, so keep each
                 // value with its own id when editing.
-                return new GoogleSignInAccount(i5, str, str2, str3, str4, uri, str5, j, str6, arrayList, str7, str8);
+                return construct(GoogleSignInAccount.class, i5, str, str2, str3, str4, uri, str5, j, str6, arrayList, str7, str8);
             case 17:
-                return new Format(parcel);
+                return Format.CREATOR.fromBundle(parcel.readBundle());
             case 18:
                 int beginHeader5 = SafeParcel.beginHeader(parcel);
                 String str9 = null;
@@ -365,7 +369,7 @@ public final class TypedParcelCreator implements Parcelable.Creator {
                 SafeParcel.finishObject(parcel, beginHeader5);
                 // The arguments follow the field ids 2 to 13 in order. The two longs come from ids
                 // 4 and 11.
-                return new AdBreakClipInfo(str9, str10, j2, str11, str12, str13, str14, str15, str16, j3, str17, vastAdsRequest);
+                return construct(AdBreakClipInfo.class, str9, str10, j2, str11, str12, str13, str14, str15, str16, j3, str17, vastAdsRequest);
             case 19:
                 int beginHeader6 = SafeParcel.beginHeader(parcel);
                 float f = 0.0f;
@@ -390,26 +394,26 @@ public final class TypedParcelCreator implements Parcelable.Creator {
                     }
                 }
                 SafeParcel.finishObject(parcel, beginHeader6);
-                return new zzab(f, f2, f3);
+                return new zzam(f, f2, f3);
             case 20:
                 int beginHeader7 = SafeParcel.beginHeader(parcel);
-                zzab first = null;
-                zzab second = null;
+                zzam first = null;
+                zzam second = null;
                 while (parcel.dataPosition() < beginHeader7) {
                     int readInt8 = parcel.readInt();
                     char c5 = (char) readInt8;
                     if (c5 == 2) {
                         // Both fields use the same creator as case 19; ids 2 and 3 decide which
                         // slot each one fills.
-                        first = (zzab) SafeParcel.readParcelable(parcel, readInt8, zzab.CREATOR);
+                        first = (zzam) SafeParcel.readParcelable(parcel, readInt8, zzam.CREATOR);
                     } else if (c5 != 3) {
                         SafeParcel.skipUnknownField(parcel, readInt8);
                     } else {
-                        second = (zzab) SafeParcel.readParcelable(parcel, readInt8, zzab.CREATOR);
+                        second = (zzam) SafeParcel.readParcelable(parcel, readInt8, zzam.CREATOR);
                     }
                 }
                 SafeParcel.finishObject(parcel, beginHeader7);
-                return new zzad(first, second);
+                return new zzao(first, second);
             case 21:
                 int beginHeader8 = SafeParcel.beginHeader(parcel);
                 // If field 2 is absent, the flag stays false.
@@ -427,7 +431,7 @@ public final class TypedParcelCreator implements Parcelable.Creator {
                     }
                 }
                 SafeParcel.finishObject(parcel, beginHeader8);
-                return new LaunchOptions(z, str18);
+                return construct(LaunchOptions.class, z, str18, false, null);
             case 22:
                 int beginHeader9 = SafeParcel.beginHeader(parcel);
                 String str19 = null;
@@ -495,7 +499,7 @@ public final class TypedParcelCreator implements Parcelable.Creator {
                 SafeParcel.finishObject(parcel, beginHeader9);
                 // The order is set by the constructor, not by the ids. For example, the int from
                 // id 3 comes second, after the string from id 2.
-                return new MediaInfo(str19, i6, str20, mediaMetadata, j4, arrayList2, textTrackStyle, str21, arrayList3, arrayList4, str22, vastAdsRequest2, j5);
+                return construct(MediaInfo.class, str19, i6, str20, mediaMetadata, j4, arrayList2, textTrackStyle, str21, arrayList3, arrayList4, str22, vastAdsRequest2, j5, null, null, null, null);
             case 23:
                 int beginHeader10 = SafeParcel.beginHeader(parcel);
                 ArrayList arrayList5 = null;
@@ -515,7 +519,7 @@ public final class TypedParcelCreator implements Parcelable.Creator {
                     }
                 }
                 SafeParcel.finishObject(parcel, beginHeader10);
-                return new MediaMetadata(arrayList5, bundle, i7);
+                return construct(MediaMetadata.class, arrayList5, bundle, i7);
             case 24:
                 int beginHeader11 = SafeParcel.beginHeader(parcel);
                 MediaInfo mediaInfo = null;
@@ -577,7 +581,7 @@ public final class TypedParcelCreator implements Parcelable.Creator {
                     }
                 }
                 SafeParcel.finishObject(parcel, beginHeader11);
-                return new MediaQueueItem(mediaInfo, i8, z2, d, d2, d3, jArr, str23);
+                return construct(MediaQueueItem.class, mediaInfo, i8, z2, d, d2, d3, jArr, str23);
             case 25:
                 int beginHeader12 = SafeParcel.beginHeader(parcel);
                 MediaInfo mediaInfo2 = null;
@@ -677,7 +681,7 @@ public final class TypedParcelCreator implements Parcelable.Creator {
                 SafeParcel.finishObject(parcel, beginHeader12);
                 // The constructor interleaves the ids: the array from id 12 comes after the
                 // boolean from id 11 and before the ints from ids 13 and 14.
-                return new MediaStatus(mediaInfo2, j6, i9, d4, i10, i11, j7, j8, d5, z3, jArr2, i12, i13, str24, i14, arrayList6, z4, adBreakStatus, videoInfo);
+                return new MediaStatus(mediaInfo2, j6, i9, d4, i10, i11, j7, j8, d5, z3, jArr2, i12, i13, str24, i14, arrayList6, z4, adBreakStatus, videoInfo, null, null);
             case 26:
                 int beginHeader13 = SafeParcel.beginHeader(parcel);
                 long j9 = 0;
@@ -721,8 +725,9 @@ public final class TypedParcelCreator implements Parcelable.Creator {
                     }
                 }
                 SafeParcel.finishObject(parcel, beginHeader13);
-                // The ints from ids 3 and 8 come after all five strings in the constructor.
-                return new MediaTrack(j9, str25, str26, str27, str28, str29, i15, i16);
+                // Arguments follow the field ids: type (3) after the id, subtype (8) after the four
+                // strings, then no roles and the custom data (9) as JSON.
+                return construct(MediaTrack.class, j9, i15, str25, str26, str27, str28, i16, null, json(str29));
             case 27:
                 int beginHeader14 = SafeParcel.beginHeader(parcel);
                 String str30 = null;
@@ -769,7 +774,7 @@ public final class TypedParcelCreator implements Parcelable.Creator {
                 }
                 SafeParcel.finishObject(parcel, beginHeader14);
                 // Arguments follow the field ids 2 to 7 in order.
-                return new AdBreakInfo(j10, str30, j11, z5, strArr, z6);
+                return new AdBreakInfo(j10, str30, j11, z5, strArr, z6, false);
             case 28:
                 int beginHeader15 = SafeParcel.beginHeader(parcel);
                 String str31 = null;
@@ -796,7 +801,7 @@ public final class TypedParcelCreator implements Parcelable.Creator {
                 }
                 SafeParcel.finishObject(parcel, beginHeader15);
                 // Arguments follow the field ids 2 to 6 in order.
-                return new AdBreakStatus(j12, j13, str31, str32, j14);
+                return construct(AdBreakStatus.class, j12, j13, str31, str32, j14);
             // Codes 29 and above, and any negative code, land here and build a TextTrackStyle.
             default:
                 int beginHeader16 = SafeParcel.beginHeader(parcel);
@@ -860,7 +865,7 @@ public final class TypedParcelCreator implements Parcelable.Creator {
                 }
                 SafeParcel.finishObject(parcel, beginHeader16);
                 // Arguments follow the field ids 2 to 13 in order.
-                return new TextTrackStyle(f4, i17, i18, i19, i20, i21, i22, i23, str33, i24, i25, str34);
+                return construct(TextTrackStyle.class, f4, i17, i18, i19, i20, i21, i22, i23, str33, i24, i25, str34);
         }
     }
 
@@ -878,9 +883,9 @@ public final class TypedParcelCreator implements Parcelable.Creator {
             case 2:
                 return new zaa[i];
             case 3:
-                return new zah[i];
+                return new zai[i];
             case 4:
-                return new zaj[i];
+                return new zak[i];
             case 5:
                 return new AirPlayDeviceInfo[i];
             case 6:
@@ -900,7 +905,7 @@ public final class TypedParcelCreator implements Parcelable.Creator {
             case 13:
                 return new TrackSelectionParameters[i];
             case 14:
-                return new Falcon.ProjectorInfo[i];
+                return new Falcon$ProjectorInfo[i];
             case 15:
                 return new ColorInfo[i];
             case 16:
@@ -910,9 +915,9 @@ public final class TypedParcelCreator implements Parcelable.Creator {
             case 18:
                 return new AdBreakClipInfo[i];
             case 19:
-                return new zzab[i];
+                return new zzam[i];
             case 20:
-                return new zzad[i];
+                return new zzao[i];
             case 21:
                 return new LaunchOptions[i];
             case 22:
@@ -933,6 +938,96 @@ public final class TypedParcelCreator implements Parcelable.Creator {
             // between the two methods.
             default:
                 return new TextTrackStyle[i];
+        }
+    }
+
+    /**
+     * Calls a constructor the library keeps package-private (its own creator calls it inside the
+     * library): the declared constructor taking args.length arguments that accepts them.
+     */
+    private static Object construct(Class<?> type, Object... args) {
+        for (Constructor<?> constructor : type.getDeclaredConstructors()) {
+            if (constructor.getParameterCount() != args.length) {
+                continue;
+            }
+            try {
+                constructor.setAccessible(true);
+                return constructor.newInstance(args);
+            } catch (IllegalArgumentException e) {
+                // another constructor with as many parameters
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new IllegalStateException("no constructor of " + type.getName() + " for " + args.length + " arguments");
+    }
+
+    private static JSONObject json(String text) {
+        try {
+            return text == null ? null : new JSONObject(text);
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    /**
+     * play-services-basement's SafeParcelReader, under the names this copy of the creators calls;
+     * checkSize is the reader's own (private) size check, made with readSize.
+     */
+    private static final class SafeParcel {
+        static int beginHeader(Parcel parcel) {
+            return SafeParcelReader.validateObjectHeader(parcel);
+        }
+
+        static void finishObject(Parcel parcel, int end) {
+            SafeParcelReader.ensureAtEnd(parcel, end);
+        }
+
+        static void skipUnknownField(Parcel parcel, int header) {
+            SafeParcelReader.skipUnknownField(parcel, header);
+        }
+
+        static int readSize(Parcel parcel, int header) {
+            return SafeParcelReader.readSize(parcel, header);
+        }
+
+        static void checkSize(Parcel parcel, int header, int size) {
+            int actual = SafeParcelReader.readSize(parcel, header);
+            if (actual != size) {
+                throw new SafeParcelReader.ParseException("Expected size " + size + " got " + actual, parcel);
+            }
+        }
+
+        static int readInt(Parcel parcel, int header) {
+            return SafeParcelReader.readInt(parcel, header);
+        }
+
+        static long readLong(Parcel parcel, int header) {
+            return SafeParcelReader.readLong(parcel, header);
+        }
+
+        static boolean readBoolean(Parcel parcel, int header) {
+            return SafeParcelReader.readBoolean(parcel, header);
+        }
+
+        static double readDouble(Parcel parcel, int header) {
+            return SafeParcelReader.readDouble(parcel, header);
+        }
+
+        static String readString(Parcel parcel, int header) {
+            return SafeParcelReader.createString(parcel, header);
+        }
+
+        static Bundle readBundle(Parcel parcel, int header) {
+            return SafeParcelReader.createBundle(parcel, header);
+        }
+
+        static <T extends Parcelable> T readParcelable(Parcel parcel, int header, Parcelable.Creator<T> creator) {
+            return SafeParcelReader.createParcelable(parcel, header, creator);
+        }
+
+        static <T> ArrayList<T> readTypedList(Parcel parcel, int header, Parcelable.Creator<T> creator) {
+            return SafeParcelReader.createTypedList(parcel, header, creator);
         }
     }
 }

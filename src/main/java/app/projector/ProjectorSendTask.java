@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 
-import app.util.AppConstants;
+import config.AppConstants;
 
 /**
  * Sends one control message to the projector's control port, as first and second joined by a colon

@@ -3,8 +3,8 @@ package app.remote;
 import actions.JSONRPCNotificationExecutor;
 
 import com.teltetix.androidkit.mitenor.MediaPlayerApi;
-import com.teltetix.falcon.Falcon;
-import com.google.gson.h_2;
+import com.teltetix.falcon.Falcon$ProjectorInfo;
+import com.google.gson.Gson;
 import com.thetransactioncompany.jsonrpc2.JSONRPC2Request;
 import com.thetransactioncompany.jsonrpc2.server.Dispatcher;
 
@@ -22,19 +22,19 @@ import java.util.HashMap;
 public final class ProjectorRemote implements RemotePlayer, RemoteControl {
     public final Dispatcher dispatcher;
     public PlaybackListener listener;
-    public final Falcon.ProjectorInfo projectorInfo;
+    public final Falcon$ProjectorInfo projectorInfo;
     public ApiHandle session;
     public MediaPlayerApi.State state;
-    public final h_2 gson;
+    public final Gson gson;
     public final Object stopLock;
     public final Object playLock;
     public final Object pauseLock;
     public final HashMap<Long, String> pendingRequests;
     public int maxQueued;
 
-    public ProjectorRemote(Falcon.ProjectorInfo info) {
+    public ProjectorRemote(Falcon$ProjectorInfo info) {
         state = MediaPlayerApi.State.IDLE;
-        gson = new h_2();
+        gson = new Gson();
         stopLock = new Object();
         playLock = new Object();
         pauseLock = new Object();
@@ -50,7 +50,7 @@ public final class ProjectorRemote implements RemotePlayer, RemoteControl {
      * pendingRequests key.
      */
     public final int nextRequestId() {
-        return projectorInfo.q.getAndIncrement();
+        return projectorInfo.pendingCount.getAndIncrement();
     }
 
     /**

@@ -1,8 +1,8 @@
 package app.remotecontrol;
 
-import app.async.Observable;
+import java.util.concurrent.CompletableFuture;
 
-import app.common.TextFormat;
+import text.TextFormat;
 import app.crypto.CipherConfig;
 import app.session.SessionTable;
 import app.dispatch.ConnectionCallback;
@@ -14,7 +14,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.util.Log;
 
-import com.google.android.gms.internal.measurement.C1_2;
+import app.remotecontrol.RemoteSocketCallback;
 import com.thetransactioncompany.jsonrpc2.JSONRPC2Message;
 import com.thetransactioncompany.jsonrpc2.JSONRPC2Notification;
 import com.thetransactioncompany.jsonrpc2.JSONRPC2ParseException;
@@ -39,7 +39,7 @@ public final class RemoteControlSession {
     public final RpcDispatcher dispatcher;
 
     /**
-     * Maps a request ID (Integer) to the Observable that is completed when the matching response
+     * Maps a request ID (Integer) to the future that is completed when the matching response
      * arrives.
      */
     public final HashMap pendingResponses;
@@ -71,14 +71,14 @@ public final class RemoteControlSession {
         // getLooper() returns null unless the thread has been started, so start() must come first.
         thread.start();
 
-        C1_2 callback = new C1_2(19, this, device, false);
+        RemoteSocketCallback callback = new RemoteSocketCallback(this, device);
         Looper looper = thread.getLooper();
         // All socket writes are posted here, so they run in order, one at a time, off the caller's
         // thread.
         Handler handler = new Handler(looper);
 
         SessionTable connection = new SessionTable(7, false);
-        connection.closed = Boolean.FALSE;
+        connection.receiving = Boolean.FALSE;
         connection.socket = socket;
         connection.handler = handler;
         connection.callback = callback;
@@ -145,9 +145,9 @@ public final class RemoteControlSession {
         if (isRequest) {
             Log.d("RemoteControl", "JSONRPC2Request: " + str);
 
-            Observable puzzleBoard = dispatcher.dispatchRequest((JSONRPC2Request) parsed);
+            CompletableFuture puzzleBoard = dispatcher.dispatchRequest((JSONRPC2Request) parsed);
             ConnectionCallback cb = new ConnectionCallback(7, this);
-            puzzleBoard.subscribe(Observable.scheduler, cb);
+            puzzleBoard.thenAcceptAsync(cb);
             return;
         }
 
@@ -180,7 +180,7 @@ public final class RemoteControlSession {
 
                 // remove completes each pending request at most once; a response with an unknown
                 // ID is dropped.
-                Observable puzzleBoard = (Observable) pendings.remove(key);
+                CompletableFuture puzzleBoard = (CompletableFuture) pendings.remove(key);
                 if (puzzleBoard != null) {
                     puzzleBoard.complete(response);
                 }
@@ -193,13 +193,13 @@ public final class RemoteControlSession {
         Log.d("RemoteControl", "str: " + str);
     }
 
-    public final Observable sendRequest(JSONRPC2Request request) {
+    public final CompletableFuture sendRequest(JSONRPC2Request request) {
         // The ID must be an Integer or this cast fails; onMessage later looks up the response
         // under the same key.
         Integer requestId = (Integer) request.getID();
         String payload = encodeMessage(request.toString());
 
-        Observable puzzleBoard = new Observable();
+        CompletableFuture puzzleBoard = new CompletableFuture();
         // Registered before sending, so a quick response always finds its entry.
         pendingResponses.put(requestId, puzzleBoard);
         sendRaw(payload);

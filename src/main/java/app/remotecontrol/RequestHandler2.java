@@ -1,6 +1,6 @@
 package app.remotecontrol;
 
-import app.async.Observable;
+import java.util.concurrent.CompletableFuture;
 
 import com.thetransactioncompany.jsonrpc2.JSONRPC2Request;
 
@@ -8,5 +8,5 @@ public interface RequestHandler2 {
     /**
      * Produces the asynchronous outcome of one request routed here by its method name.
      */
-    public abstract Observable handle(JSONRPC2Request request);
+    public abstract CompletableFuture handle(JSONRPC2Request request);
 }

@@ -1,6 +1,5 @@
 package app.remotecontrol;
 
-import app.function.ResultFunction;
 
 import com.thetransactioncompany.jsonrpc2.JSONRPC2Request;
 import com.thetransactioncompany.jsonrpc2.JSONRPC2Response;
@@ -9,11 +8,13 @@ import org.eclipse.jetty.util.ajax.JSON;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.function.Function;
+
 /**
  * Answers a stream request with {"result": label}; kind 0 serves request_stream and other kinds
  * serve request_stream_fullscreen, with the same output.
  */
-public final class ResultResponseMapper implements ResultFunction {
+public final class ResultResponseMapper implements Function {
     public final int kind;
 
     public final JSONObject payload;

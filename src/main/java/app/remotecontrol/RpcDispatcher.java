@@ -1,6 +1,6 @@
 package app.remotecontrol;
 
-import app.async.Observable;
+import java.util.concurrent.CompletableFuture;
 
 import com.thetransactioncompany.jsonrpc2.JSONRPC2Request;
 
@@ -27,16 +27,16 @@ public final class RpcDispatcher {
         return new JSONRPC2Request(method, params, nextId++).toString();
     }
 
-    public final Observable dispatchRequest(JSONRPC2Request request) {
-        Observable observable;
+    public final CompletableFuture dispatchRequest(JSONRPC2Request request) {
+        CompletableFuture observable;
 
         String method = request.getMethod();
         // An unknown method yields a METHOD_NOT_FOUND response instead of an error.
         if (requestHandlers.containsKey(method)) {
             observable = ((RequestHandler2) requestHandlers.get(method)).handle(request)
-                .map(new RpcResultMapper(request, 0));
+                .exceptionally(new RpcResultMapper(request, 0));
         } else {
-            observable = Observable.just(new RpcResultMapper(request, 1));
+            observable = CompletableFuture.supplyAsync(new RpcResultMapper(request, 1));
         }
 
         return observable;

@@ -1,7 +1,5 @@
 package app.remotecontrol;
 
-import app.function.ResultFunction;
-import app.function.ThrowingSupplier;
 
 import android.util.Log;
 
@@ -11,6 +9,8 @@ import com.thetransactioncompany.jsonrpc2.JSONRPC2Response;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Function;
+import java.util.function.Supplier;
 
 import org.eclipse.jetty.util.ajax.JSON;
 import org.json.JSONException;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Converts a request's outcome into a JSON-RPC response carrying that request's ID; kind 0 handles
  * a failure, any other kind a result map.
  */
-public final class RpcResultMapper implements ResultFunction, ThrowingSupplier {
+public final class RpcResultMapper implements Function, Supplier {
     public final int kind;
 
     public final JSONRPC2Request request;

@@ -1,6 +1,6 @@
 package app.remotecontrol;
 
-import app.async.Observable;
+import java.util.concurrent.CompletableFuture;
 
 import app.dispatch.ServiceSupplier;
 import app.remotecontrol2.ControlUnitSupplier;
@@ -29,12 +29,12 @@ public final class ServiceRequestHandler implements RequestHandler2 {
     }
 
     @Override
-    public final Observable handle(JSONRPC2Request request) {
-        Observable observable;
+    public final CompletableFuture handle(JSONRPC2Request request) {
+        CompletableFuture observable;
 
         switch (kind) {
             case 0: {
-                observable = Observable.just(new ServiceSupplier(this, request, 1));
+                observable = CompletableFuture.supplyAsync(new ServiceSupplier(this, request, 1));
                 break;
             }
 
@@ -45,7 +45,7 @@ public final class ServiceRequestHandler implements RequestHandler2 {
                 // The request's named params go to the device first; the follow-up step runs on
                 // Observable.scheduler.
                 observable = session.device.onRemoteDescription(nParams)
-                    .flatMap(Observable.scheduler, new ServiceSupplier(this, request, 2));
+                    .thenApplyAsync(new ServiceSupplier(this, request, 2));
 
                 break;
             }
@@ -55,7 +55,7 @@ public final class ServiceRequestHandler implements RequestHandler2 {
 
                 Map<String, Object> nParams = request_monitor.getNamedParams();
                 observable = session.device.onRemoteDescription(nParams)
-                    .flatMap(Observable.scheduler, new ServiceSupplier(this, request, 3));
+                    .thenApplyAsync(new ServiceSupplier(this, request, 3));
 
                 break;
             }
@@ -65,8 +65,8 @@ public final class ServiceRequestHandler implements RequestHandler2 {
 
                 // RpcResultMapper kind 2 takes its default branch, so the supplied value must be a
                 // HashMap of result fields.
-                observable = Observable.just(new ControlUnitSupplier(session.device.controlUnit, 0))
-                    .flatMap(Observable.scheduler, new RpcResultMapper(request_sharefile, 2));
+                observable = CompletableFuture.supplyAsync(new ControlUnitSupplier(session.device.controlUnit, 0))
+                    .thenApplyAsync(new RpcResultMapper(request_sharefile, 2));
 
                 break;
             }
@@ -77,8 +77,8 @@ public final class ServiceRequestHandler implements RequestHandler2 {
 
                 // The supplied value must be a RequestDecision; its label becomes the "result"
                 // field.
-                observable = Observable.just(new ControlUnitSupplier(session.device.controlUnit, 2))
-                    .flatMap(Observable.scheduler, new ResultResponseMapper(json, request_bedroom, 0));
+                observable = CompletableFuture.supplyAsync(new ControlUnitSupplier(session.device.controlUnit, 2))
+                    .thenApplyAsync(new ResultResponseMapper(json, request_bedroom, 0));
 
                 break;
             }
@@ -87,25 +87,25 @@ public final class ServiceRequestHandler implements RequestHandler2 {
                 JSONRPC2Request request_fullscreen = request;
                 JSONObject json = new JSONObject();
 
-                observable = Observable.just(new ControlUnitSupplier(session.device.controlUnit, 1))
-                    .flatMap(Observable.scheduler, new ResultResponseMapper(json, request_fullscreen, 1));
+                observable = CompletableFuture.supplyAsync(new ControlUnitSupplier(session.device.controlUnit, 1))
+                    .thenApplyAsync(new ResultResponseMapper(json, request_fullscreen, 1));
 
                 break;
             }
 
             case 6: {
-                observable = Observable.just(new ServiceSupplier(this, request, 4));
+                observable = CompletableFuture.supplyAsync(new ServiceSupplier(this, request, 4));
                 break;
             }
 
             case 7: {
-                observable = Observable.just(new ServiceSupplier(this, request, 5));
+                observable = CompletableFuture.supplyAsync(new ServiceSupplier(this, request, 5));
                 break;
             }
 
             // Covers kind 8 and any kind not listed above.
             default: {
-                observable = Observable.just(new ServiceSupplier(this, request, 6));
+                observable = CompletableFuture.supplyAsync(new ServiceSupplier(this, request, 6));
                 break;
             }
         }

@@ -2,7 +2,7 @@ package app.remotecontrol;
 
 import android.util.Log;
 
-import com.google.android.gms.internal.measurement.C1_2;
+import app.remotecontrol.RemoteSocketCallback;
 
 import app.support.DeviceUtils;
 import app.session.SessionTable;
@@ -73,11 +73,11 @@ public final class SessionTask implements Runnable {
                 String data = message;
                 SessionTable conn = connection;
 
-                C1_2 holder = (C1_2)conn.callback;
+                RemoteSocketCallback holder = (RemoteSocketCallback)conn.callback;
 
                 // With no callback set, the message is dropped.
                 if (holder != null) {
-                    RemoteControlSession cb = (RemoteControlSession)holder.c;
+                    RemoteControlSession cb = holder.session;
 
                     try {
                         // The first character is the message type: 6 plain, 7 encrypted JSON-RPC.

@@ -8,7 +8,7 @@ import com.teltetix.mirrorbros.aircontrol.AirController;
 import app.air.AirHolder;
 import app.control2.EventType;
 import app.control2.Protocol;
-import app.control2.SessionCoordinator;
+import app.remotecontrol2.ControlUnit;
 import app.render.ViewListener;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -38,12 +38,12 @@ public final class ControlTask implements Runnable {
                 ControlUnit controlUnit = (ControlUnit) listener.controlUnit;
                 // Once the display is released, Back no longer disconnects.
                 controlUnit.disconnectOnBack = false;
-                SessionCoordinator audioSession = controlUnit.audioSession;
+                app.control2.ControlUnit audioSession = controlUnit.audioSession;
                 if (audioSession != null) {
                     audioSession.onDisplayViewRelease(controlUnit);
                 }
 
-                SessionCoordinator mirrorSession = controlUnit.mirrorSession;
+                app.control2.ControlUnit mirrorSession = controlUnit.mirrorSession;
                 if (mirrorSession != null) {
                     // Duration is in whole seconds since startTime. For example, 95400 ms reports
                     // 95.
@@ -64,7 +64,7 @@ public final class ControlTask implements Runnable {
                     unit.displayLayout.addView(displayView);
                     unit.displayLayout.addView(unit.displayImage);
 
-                    SessionCoordinator uControl = unit.audioSession;
+                    app.control2.ControlUnit uControl = unit.audioSession;
                     if (uControl != null) {
                         uControl.onDisplayViewReady(unit);
                     }

@@ -11,23 +11,23 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import app.air.SessionCallback;
-import app.callbacks.Callback1;
-import app.commands.CommandTask;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function1;
+import app.remotecontrol2.SendHeaderTask;
 import app.connection.ConnectionInfo;
 import app.control2.AbstractVideoSession;
 import app.control2.DeviceListener;
 import app.control2.MediaSize;
 import app.control2.Protocol;
 import app.control2.SessionApi;
-import app.control2.SessionCoordinator;
+import app.session.SessionTable;
 import app.dispatch.FailureAction;
 import app.messaging.MessageTask;
-import app.net.ConnectionAction;
+import runtime.tasks.TaskRunnable;
 import app.options.ControlOptions;
-import app.remote.RemoteListener;
-import app.remotecontrol.HeartbeatTask;
-import app.remotecontrol.RemoteControlConnection;
+import app.crypto.CipherConfig;
+import app.remotecontrol.HeartbeatWatchdog;
+import app.remotecontrol.RemoteControlSession;
 import app.remotecontrol.RequestDecision;
 import app.session.StreamClient;
 import app.support.CompanionHolder;
@@ -48,30 +48,30 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ControlUnit extends CompanionHolder implements SessionApi, DeviceListener {
     public StreamClient eventSink;
     public WifiDisplayPlayer videoPlayer;
-    public RemoteVideoSession videoSession;
+    public WifiDisplaySessionView player;
     public Map parameters;
     public boolean disconnectOnBack;
     public HandlerThread handlerThread;
-    public Thread workerThread;
-    public final SessionCoordinator mirrorSession;
+    public Thread receiverThread;
+    public final app.control2.ControlUnit mirrorSession;
     public final ConnectionInfo serverInfo;
     public final ControlOptions options;
-    public final Callback1 sessionCallback;
-    public final Callback1 descriptionCallback;
+    public final Function1 sessionCallback;
+    public final Function1 descriptionCallback;
     public final MessageTask airHolder;
     public final RelativeLayout displayLayout;
     public final ImageView displayImage;
-    public final SessionCoordinator hostSession;
-    public final SessionCoordinator controlSession;
-    public final SessionCoordinator audioSession;
-    public final RemoteControlConnection connection;
+    public final app.control2.ControlUnit hostSession;
+    public final app.control2.ControlUnit controlSession;
+    public final app.control2.ControlUnit audioSession;
+    public final RemoteControlSession connection;
     public final Handler mainHandler;
     public final String sessionId;
     public final Protocol protocol;
 
-    public ControlUnit(Context context, RemoteListener remoteListener, Socket remoteSocket, SessionCoordinator coordinator,
-            ConnectionInfo serverInfo, ControlOptions options, SessionCallback sessionCallback,
-            SessionCallback descriptionCallback, MessageTask airHolder) {
+    public ControlUnit(Context context, CipherConfig remoteListener, Socket remoteSocket, app.control2.ControlUnit coordinator,
+            ConnectionInfo serverInfo, ControlOptions options, Function1 sessionCallback,
+            Function1 descriptionCallback, MessageTask airHolder) {
         super();
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(remoteSocket, "remoteSocket");
@@ -89,59 +89,59 @@ public final class ControlUnit extends CompanionHolder implements SessionApi, De
         this.hostSession = coordinator;
         this.controlSession = coordinator;
         this.audioSession = coordinator;
-        RemoteControlConnection connection = new RemoteControlConnection(remoteSocket, new ControlUnitCallbacks(this), remoteListener);
+        RemoteControlSession connection = new RemoteControlSession(remoteSocket, new ControlUnitCallbacks(this), remoteListener);
         // Start the receiver thread once, then schedule the periodic task
-        ConnectionInfo connectionInfo = connection.connectionInfo;
+        SessionTable connectionInfo = connection.sender;
         // The receiver thread starts only if the connection is not already receiving, so a second
         // one is never started here.
         if (!(Boolean) connectionInfo.receiving) {
             connectionInfo.receiving = Boolean.TRUE;
-            new Thread(new ConnectionAction(2, connectionInfo), "EZRemote Connection - Receiver").start();
+            new Thread(new TaskRunnable(2, connectionInfo), "EZRemote Connection - Receiver").start();
         }
         if (((Socket) connectionInfo.socket).isConnected()) {
-            connection.callback.getClass();
+            connection.device.getClass();
         }
         // The heartbeat clock starts now. The task first runs after 10 s and then every 5 s.
-        connection.lastHeartbeat = System.currentTimeMillis();
-        connection.timer.schedule(new HeartbeatTask(connection), 10000L, 5000L);
+        connection.lastHeartbeatTime = System.currentTimeMillis();
+        connection.heartbeatTimer.schedule(new HeartbeatWatchdog(connection), 10000L, 5000L);
         this.connection = connection;
         this.mainHandler = new Handler(Looper.getMainLooper());
         // The id is the InetAddress.toString() form, then a colon and the port.
-        this.sessionId = ((Socket) this.connection.connectionInfo.socket).getInetAddress().toString() + ":" + ((Socket) this.connection.connectionInfo.socket).getPort();
+        this.sessionId = ((Socket) this.connection.sender.socket).getInetAddress().toString() + ":" + ((Socket) this.connection.sender.socket).getPort();
         this.protocol = Protocol.EZDisplay;
     }
 
     @Override
-    public final void cancelRequestStream(String address) {
+    public final void onMessage(String address) {
         Intrinsics.checkNotNullParameter(address, "address");
-        RemoteControlConnection connection = this.connection;
+        RemoteControlSession connection = this.connection;
         connection.getClass();
         HashMap map = new HashMap<>();
         map.put("ip_address", address);
-        String request = connection.requestBuilder.build("common.cancel_request_stream", map);
+        String request = connection.dispatcher.buildRequest("common.cancel_request_stream", map);
         Log.d("RemoteControl", "reply to tx : " + request);
-        connection.send(connection.encode(request));
+        connection.sendRaw(connection.encodeMessage(request));
     }
 
     @Override
-    public final void answerRequestStream(RequestDecision decision) {
-        RemoteControlConnection connection = this.connection;
+    public final void onDeviceAdded(RequestDecision decision) {
+        RemoteControlSession connection = this.connection;
         connection.getClass();
         HashMap map = new HashMap<>();
-        map.put("result", decision.value);
+        map.put("result", decision.label);
         // A full-screen decision goes out on the wire as "allow". Every other decision is sent as
         // its own value.
         if (decision == RequestDecision.fullscreen) {
             map.put("result", "allow");
         }
-        String request = connection.requestBuilder.build("common.answer_request_stream", map);
+        String request = connection.dispatcher.buildRequest("common.answer_request_stream", map);
         Log.d("RemoteControl", "reply to tx : " + request);
-        connection.send(connection.encode(request));
+        connection.sendRaw(connection.encodeMessage(request));
     }
 
     @Override
     public final String getAddress() {
-        String hostAddress = ((Socket) this.connection.connectionInfo.socket).getInetAddress().toString();
+        String hostAddress = ((Socket) this.connection.sender.socket).getInetAddress().toString();
         Intrinsics.checkNotNullExpressionValue(hostAddress, "getAddress(...)");
         return hostAddress;
     }
@@ -156,7 +156,7 @@ public final class ControlUnit extends CompanionHolder implements SessionApi, De
         MediaSize mediaSize;
         WifiDisplayPlayer player = this.videoPlayer;
         if (player != null) {
-            mediaSize = player.videoView.getMediaSize();
+            mediaSize = player.videoDecoder.getMediaSize();
         } else {
             mediaSize = null;
         }
@@ -181,24 +181,24 @@ public final class ControlUnit extends CompanionHolder implements SessionApi, De
     }
 
     @Override
-    public final void answerFullScreenRequest(RequestDecision decision) {
-        RemoteControlConnection connection = this.connection;
+    public final void onDeviceRemoved(RequestDecision decision) {
+        RemoteControlSession connection = this.connection;
         connection.getClass();
         HashMap map = new HashMap<>();
-        map.put("result", decision.value);
+        map.put("result", decision.label);
         if (decision == RequestDecision.fullscreen) {
             map.put("result", "allow");
         }
-        String request = connection.requestBuilder.build("common.answer_request_stream_fullscreen", map);
+        String request = connection.dispatcher.buildRequest("common.answer_request_stream_fullscreen", map);
         Log.d("RemoteControl", "reply to tx : " + request);
-        connection.send(connection.encode(request));
+        connection.sendRaw(connection.encodeMessage(request));
     }
 
     @Override
     public final void notifyDisconnect() {
         // Local playback is torn down before the connection is closed.
         releaseSession();
-        this.connection.close();
+        this.connection.disconnect();
     }
 
     public final void releaseSession() {
@@ -208,24 +208,24 @@ public final class ControlUnit extends CompanionHolder implements SessionApi, De
             Integer type = 2;
             // Commands 2 and then 4 are posted to the event sink, in that order, each with zero
             // arguments.
-            client.post(new CommandTask(client, type, zero, zero, 3));
+            client.post2(new SendHeaderTask(client, type, zero, zero, 3));
         }
         StreamClient client2 = this.eventSink;
         if (client2 != null) {
             Integer type2 = 4;
-            client2.post(new CommandTask(client2, type2, zero, zero, 3));
+            client2.post2(new SendHeaderTask(client2, type2, zero, zero, 3));
         }
-        AbstractVideoSession session = this.videoSession;
+        AbstractVideoSession session = this.player;
         if (session != null) {
             session.notifyDisconnect();
         }
         // Cleared unconditionally, so a repeated release finds nothing left to notify.
-        this.videoSession = null;
-        Thread thread = this.workerThread;
+        this.player = null;
+        Thread thread = this.receiverThread;
         if (thread != null) {
             thread.interrupt();
         }
-        this.workerThread = null;
+        this.receiverThread = null;
         // The player is released and cleared under the instance lock.
         synchronized (this) {
             WifiDisplayPlayer player = this.videoPlayer;
@@ -241,14 +241,14 @@ public final class ControlUnit extends CompanionHolder implements SessionApi, De
         Intrinsics.checkNotNullParameter(configuration, "newConfig");
         WifiDisplayPlayer player = this.videoPlayer;
         if (player != null) {
-            player.videoView.onConfigurationChanged(configuration);
+            player.videoDecoder.onConfigurationChanged(configuration);
         }
     }
 
     @Override
     public final boolean onKeyEvent(KeyEvent keyEvent) {
         Intrinsics.checkNotNullParameter(keyEvent, "keyEvent");
-        AbstractVideoSession session = this.videoSession;
+        AbstractVideoSession session = this.player;
         if (session != null) {
             // An active video session consumes key events first. Back-to-disconnect applies only
             // without one.
@@ -267,20 +267,20 @@ public final class ControlUnit extends CompanionHolder implements SessionApi, De
      * Sends a JSON-RPC request assigning this peer the host role.
      */
     public final void assignHostRole() {
-        RemoteControlConnection connection = this.connection;
+        RemoteControlSession connection = this.connection;
         connection.getClass();
         HashMap<String, Object> map = new HashMap<>();
         map.put("role", "host");
         // The request id is read from nextId and then incremented, so each request gets a fresh
         // id.
-        connection.sendRequest(new JSONRPC2Request("common.assign_role", map, Integer.valueOf(connection.requestBuilder.nextId++))).then(new ConnectionAction(1, connection)).onFailure(new FailureAction(16));
+        connection.sendRequest(new JSONRPC2Request("common.assign_role", map, Integer.valueOf(connection.dispatcher.nextId++))).thenRun(new TaskRunnable(1, connection)).exceptionally(new FailureAction(16));
     }
 
     @Override
     public final void setMute(boolean mute) {
         WifiDisplayPlayer player = this.videoPlayer;
         if (player != null) {
-            player.audioOutput.setMute(mute);
+            player.timer.setMuted(mute);
         }
     }
 
@@ -288,7 +288,7 @@ public final class ControlUnit extends CompanionHolder implements SessionApi, De
     public final void setVolume(float volume) {
         WifiDisplayPlayer player = this.videoPlayer;
         if (player != null) {
-            player.audioOutput.setVolume(volume);
+            player.timer.setVolume(volume);
         }
     }
 }

@@ -7,19 +7,19 @@ import android.util.Log;
 import android.view.ViewParent;
 
 import app.airplay.RemoveVideoViewTask;
-import app.async.PendingResult;
-import app.callbacks.Callback1;
+import java.util.concurrent.CompletableFuture;
+import kotlin.jvm.functions.Function1;
 import app.control2.AbstractVideoSession;
 import app.control2.DeviceListener;
 import app.control2.DisconnectListener;
 import app.control2.SessionApi;
-import app.control2.SessionCoordinator;
+import app.remotecontrol.RemoteSessionCallback;
 import app.dispatch.TaskDispatcher;
 import app.events.EventCallback;
 import app.layout2.LayoutConductor;
 import app.remotecontrol.RequestDecision;
 import app.session.StreamClient;
-import app.util.ListUtils;
+import kotlin.collections.CollectionsKt;
 import app.video.session.VideoSessionListener;
 
 import cast.web.DispatchTask;
@@ -34,7 +34,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Receives events from the remote connection and from the video session on behalf of one
  * ControlUnit.
  */
-public final class ControlUnitCallbacks implements DisconnectListener, VideoSessionListener {
+public final class ControlUnitCallbacks implements DisconnectListener, VideoSessionListener, RemoteSessionCallback {
     public final ControlUnit controlUnit;
 
     public ControlUnitCallbacks(ControlUnit controlUnit) {
@@ -44,22 +44,22 @@ public final class ControlUnitCallbacks implements DisconnectListener, VideoSess
     @Override
     public void onHostAnswer(String replyTo, RequestDecision reply) {
         Intrinsics.checkNotNullParameter(replyTo, "replyTo");
-        SessionCoordinator control = controlUnit.controlSession;
+        app.control2.ControlUnit control = controlUnit.controlSession;
         if (control != null) {
             Log.d("ControlUnit", "onHostAnswerFullScreen: to: " + replyTo + ", reply: " + reply);
             // Only the first session matching replyTo gets the full-screen answer.
             ArrayList list = control.findSessions(replyTo, null);
-            SessionApi session = list != null ? (SessionApi) ListUtils.firstOrNull(list) : null;
+            SessionApi session = list != null ? (SessionApi) CollectionsKt.firstOrNull(list) : null;
             if (session != null) {
                 // Only an allow reply triggers the broadcast. Every reply, refusals included, is
                 // still forwarded to the session.
                 if (reply == RequestDecision.allow) {
                     LayoutConductor layoutConductor = control.sessionManager;
-                    layoutConductor.broadcastException(session).then(new TaskDispatcher(control, session, 21));
+                    layoutConductor.broadcastException(session).thenRun(new TaskDispatcher(control, session, 21));
                 }
                 DeviceListener session2 = session instanceof DeviceListener ? (DeviceListener) session : null;
                 if (session2 != null) {
-                    session2.answerFullScreenRequest(reply);
+                    session2.onDeviceRemoved(reply);
                 }
             }
         }
@@ -68,7 +68,7 @@ public final class ControlUnitCallbacks implements DisconnectListener, VideoSess
     @Override
     public void onRequestStreamAnswer(String replyTo, RequestDecision reply) {
         Intrinsics.checkNotNullParameter(replyTo, "replyTo");
-        SessionCoordinator control = controlUnit.controlSession;
+        app.control2.ControlUnit control = controlUnit.controlSession;
         if (control != null) {
             Log.d("ControlUnit", "onHostAnswerRequestStream: to: " + replyTo + ", reply: " + reply);
             // A full-screen reply disconnects all sessions first, and then the answer goes to the
@@ -82,7 +82,7 @@ public final class ControlUnitCallbacks implements DisconnectListener, VideoSess
                 for (SessionApi session : (List<SessionApi>) list) {
                     DeviceListener session2 = session instanceof DeviceListener ? (DeviceListener) session : null;
                     if (session2 != null) {
-                        session2.answerRequestStream(reply);
+                        session2.onDeviceAdded(reply);
                     }
                 }
             }
@@ -102,19 +102,19 @@ public final class ControlUnitCallbacks implements DisconnectListener, VideoSess
     }
 
     @Override
-    public PendingResult onRemoteDescription(Map videoSessionParams) {
+    public CompletableFuture onRemoteDescription(Map videoSessionParams) {
         ControlUnit unit = this.controlUnit;
         // The parameters are kept on the unit as well as on any player that already exists.
         unit.parameters = videoSessionParams;
         WifiDisplayPlayer player = unit.videoPlayer;
         if (player != null) {
-            player.parameters = videoSessionParams;
+            player.txInfo = videoSessionParams;
         }
-        Callback1 callback = unit.descriptionCallback;
+        Function1 callback = unit.descriptionCallback;
         if (callback != null) {
             callback.invoke(unit);
         }
-        SessionCoordinator hostSession = unit.hostSession;
+        app.control2.ControlUnit hostSession = unit.hostSession;
         if (hostSession != null) {
             Log.d("ControlUnit", "onRemoteSetDescription: " + unit.sessionId);
             hostSession.sessionList.getClass();
@@ -122,7 +122,7 @@ public final class ControlUnitCallbacks implements DisconnectListener, VideoSess
             // role.
             unit.assignHostRole();
         }
-        return PendingResult.supply(new EventCallback(18));
+        return CompletableFuture.supplyAsync(new EventCallback(18));
     }
 
     @Override
@@ -161,21 +161,21 @@ public final class ControlUnitCallbacks implements DisconnectListener, VideoSess
             client.sendCommand(18, 0, 0, 0);
         }
 
-        RemoteVideoSession player = unit.videoSession;
+        WifiDisplaySessionView player = unit.player;
         if (player != null) {
             // The float millisecond total is truncated to a whole long.
             long duration = (long) player.getTotalTimeMSec();
-            player.handler.post(new ProgressUpdateTask(player, duration, 0));
+            player.mainHandler.post(new ProgressUpdateTask(player, duration, 0));
         }
 
-        AbstractVideoSession session = unit.videoSession;
+        AbstractVideoSession session = unit.player;
         float totalTime = session != null ? session.getTotalTimeMSec() : 0.0f;
         StreamClient client2 = unit.eventSink;
         if (client2 != null) {
             // The cast applies before the division. For example, 125900.5 ms becomes 125900 and
             // then 125 s. With no session the value is 0.
             int seconds = (int) totalTime / 1000;
-            client2.post(new SendValueTask(client2, seconds, 0));
+            client2.post2(new SendValueTask(client2, seconds, 0));
         }
     }
 
@@ -200,6 +200,6 @@ public final class ControlUnitCallbacks implements DisconnectListener, VideoSess
         unit.mainHandler.post(new RemoveVideoViewTask(parent, videoSession, 1));
         // The field is cleared at once, even though the view removal is still pending on the main
         // thread.
-        unit.videoSession = null;
+        unit.player = null;
     }
 }

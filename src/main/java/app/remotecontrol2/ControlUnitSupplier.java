@@ -2,12 +2,12 @@ package app.remotecontrol2;
 
 import android.util.Log;
 
-import app.async.PendingResult;
+import java.util.concurrent.CompletableFuture;
 import app.connection.ConnectionInfo;
-import app.control2.SessionCoordinator;
+import app.remotecontrol2.ControlUnit;
 import app.dispatch.TaskDispatcher;
 import app.events.EventCallback;
-import app.functional.ThrowingSupplier;
+import java.util.function.Supplier;
 import app.layout2.LayoutConductor;
 import app.remotecontrol.RequestDecision;
 
@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Intrinsics;
  * One supplier serves three jobs, chosen by mode: 0 returns a server info map, 1 issues a
  * full-screen request, and any other value issues a stream request.
  */
-public final class ControlUnitSupplier implements ThrowingSupplier {
+public final class ControlUnitSupplier implements Supplier {
     public final int mode;
     public final ControlUnit controlUnit;
 
@@ -37,7 +37,7 @@ public final class ControlUnitSupplier implements ThrowingSupplier {
         switch (i) {
             case 0:
                 Intrinsics.checkNotNullParameter(unit, "this$0");
-                SessionCoordinator controlSession = unit.controlSession;
+                app.control2.ControlUnit controlSession = unit.controlSession;
                 if (controlSession != null) {
                     controlSession.sessionList.getClass();
                     matched = Boolean.TRUE;
@@ -52,24 +52,24 @@ public final class ControlUnitSupplier implements ThrowingSupplier {
                 return (HashMap) serverInfo.primaryInfo;
             case 1:
                 Intrinsics.checkNotNullParameter(unit, "this$0");
-                SessionCoordinator requestSession = unit.controlSession;
+                app.control2.ControlUnit requestSession = unit.controlSession;
                 if (requestSession != null) {
                     Log.d("ControlUnit", "onTXRequestFullScreen: " + unit.sessionId);
                     LayoutConductor layoutConductor = requestSession.sessionManager;
                     layoutConductor.getClass();
                     requestSession.sessionList.getClass();
                     // The dispatcher runs only after the broadcast for this unit completes.
-                    layoutConductor.broadcastException(unit).then(new TaskDispatcher(requestSession, unit, 21));
-                    // get() blocks the calling thread until the pending decision resolves.
-                    result = (RequestDecision) PendingResult.supply(new EventCallback(14)).get();
+                    layoutConductor.broadcastException(unit).thenRun(new TaskDispatcher(requestSession, unit, 21));
+                    // join() blocks the calling thread until the pending decision resolves.
+                    result = (RequestDecision) CompletableFuture.supplyAsync(new EventCallback(14)).join();
                 }
                 break;
             default:
                 Intrinsics.checkNotNullParameter(unit, "this$0");
-                SessionCoordinator streamSession = unit.controlSession;
+                app.control2.ControlUnit streamSession = unit.controlSession;
                 if (streamSession != null) {
                     // This blocks until the coordinator answers the stream request.
-                    return (RequestDecision) streamSession.onTXRequestStream(unit).get();
+                    return (RequestDecision) streamSession.onTXRequestStream(unit).join();
                 }
                 break;
         }

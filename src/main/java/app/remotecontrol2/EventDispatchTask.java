@@ -1,8 +1,8 @@
 package app.remotecontrol2;
 
-import app.control2.PositionRequestListener;
+import app.remotecontrol2.ControlUnit;
 import app.session.StreamClient;
-import receiver.ReceiverContext;
+import app.receiver.ReceiverContext;
 
 /**
  * Forwards a position request to the audio session's listener. The request is ignored when no
@@ -21,11 +21,11 @@ public final class EventDispatchTask implements Runnable {
 
     @Override
     public void run() {
-        ReceiverContext ctx = (ReceiverContext) this.source.lock;
+        ReceiverContext ctx = (ReceiverContext) this.source.extra;
         Object obj = ctx.owner;
         ControlUnit unit = (ControlUnit) obj;
 
-        PositionRequestListener audioSession = unit.audioSession;
+        app.control2.ControlUnit audioSession = unit.audioSession;
         if (audioSession != null) {
             audioSession.onTXRequestPosition(unit, eventCode, eventArg);
         }

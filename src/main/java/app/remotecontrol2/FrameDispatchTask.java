@@ -6,24 +6,24 @@ import app.measurement2.AudioSink;
 import app.session.StreamClient;
 import app.stats.AggregatedStats;
 import app.support.CompanionHolder;
-import b7.h_2;
+import kotlin.jvm.internal.Intrinsics;
 import cast.web.DispatchTask;
 import messaging.MessageTask;
-import receiver.ReceiverContext;
+import app.receiver.ReceiverContext;
 import timing.FrameRateTimer;
 import audio.AudioDecoder;
 import packet.MediaPacket;
 import packet.NalPacketWrapper;
-import metadata.InfoDictionary;
-import playback.FrameSink;
-import playback.PlaybackMetrics;
+import app.support.Logger;
+import app.stats.FrameSink;
+import app.stats.PlaybackMetrics;
 
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 
 import com.teltetix.airplay.airtunes.AacEldDecoder;
-import com.google.android.gms.internal.measurement.C1_2;
+import java.util.HashMap;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -58,13 +58,13 @@ public final class FrameDispatchTask implements Runnable {
 
     @Override
     public void run() {
-        ReceiverContext ctx = (ReceiverContext) source.lock;
+        ReceiverContext ctx = (ReceiverContext) source.extra;
         ctx.getClass();
         ByteBuffer payload = this.payload;
-        h_2.e(payload, "payload");
+        Intrinsics.checkNotNullParameter(payload, "payload");
 
         ControlUnit unit = (ControlUnit) ctx.owner;
-        WifiDisplayPlayer remoteSession = unit.remoteSession;
+        WifiDisplayPlayer remoteSession = unit.videoPlayer;
         // Units that arrive while no session is attached are dropped.
         if (remoteSession == null) return;
 
@@ -89,38 +89,38 @@ public final class FrameDispatchTask implements Runnable {
                 // Post-increment, so the first frame gets id "0". All NAL units of one frame share
                 // that id.
                 String packetId = String.valueOf(remoteSession.packetCounter++);
-                PlaybackMetrics playbackMetrics = remoteSession.config.getPlaybackMetrics();
-                AggregatedStats stats = playbackMetrics.stats;
-                int fps = (stats != null && (stats.frameRate instanceof Integer) && (Integer) stats.frameRate > 0)
-                        ? (Integer) stats.frameRate : 24;
+                PlaybackMetrics playbackMetrics = remoteSession.config.getStats();
+                AggregatedStats stats = playbackMetrics.receivingFps;
+                int fps = (stats != null && (stats.mean instanceof Integer) && (Integer) stats.mean > 0)
+                        ? (Integer) stats.mean : 24;
                 if (fps <= 0) {
                     Log.w("WifiDisplay", "Invalid FPS detected, using default 24fps");
                     fps = 24;
                 }
 
                 long pts;
-                C1_2 converter = remoteSession.ptsConverter;
+                PtsConverter converter = remoteSession.ptsConverter;
                 Long ts = this.timestamp;
                 // The converter kind is chosen once, by whether the first frame has a timestamp.
                 // Later frames keep it even if timestamps appear or stop.
                 if (converter == null) {
                     if (ts == null) {
-                        remoteSession.ptsConverter = new C1_2(new FrameRateTimer());
+                        remoteSession.ptsConverter = new PtsConverter(new FrameRateTimer());
                     } else {
-                        remoteSession.ptsConverter = new C1_2(new MessageTask(16));
+                        remoteSession.ptsConverter = new PtsConverter(new MessageTask(16));
                     }
                 }
                 if (ts != null) {
-                    C1_2 pc = remoteSession.ptsConverter;
+                    PtsConverter pc = remoteSession.ptsConverter;
                     long j1 = System.nanoTime();
-                    pts = pc.p(j1, ts * 1000L, fps);
+                    pts = pc.convert(j1, ts * 1000L, fps);
                 } else {
-                    C1_2 pc = remoteSession.ptsConverter;
+                    PtsConverter pc = remoteSession.ptsConverter;
                     long j1 = System.nanoTime();
-                    pts = pc.p(j1, (Long) null, fps);
+                    pts = pc.convert(j1, (Long) null, fps);
                 }
 
-                h_2.e(packetId, "packetId");
+                Intrinsics.checkNotNullParameter(packetId, "packetId");
                 ArrayList<MediaPacket> mediaPackets = new ArrayList<>();
                 // All NAL units are parsed before any is submitted, so a frame reaches the decoder
                 // only after its whole payload is split.
@@ -141,20 +141,20 @@ public final class FrameDispatchTask implements Runnable {
                     // The duplicate shares the bytes but has its own position and limit, so later
                     // parsing of the payload leaves the packet unchanged.
                     ByteBuffer duplicate = nextNALUnit.duplicate();
-                    h_2.d(duplicate, "duplicate(...)");
-                    h_2.b(nal);
+                    Intrinsics.checkNotNullExpressionValue(duplicate, "duplicate(...)");
+                    Intrinsics.checkNotNull(nal);
                     mediaPackets.add(new MediaPacket(packetId, duplicate, nal, pts));
                 }
 
                 if (remoteSession.imageView.getVisibility() == View.VISIBLE) {
-                    handler.post(new SocketSession(remoteSession, 3));
+                    handler.post(new ControlTask(remoteSession, 3));
                 }
             } else if (fmt == 1) {
                 // array() uses the whole backing array regardless of position or limit. It throws
                 // for buffers without an accessible array.
                 byte[] bytes = payload.array();
                 if (remoteSession.imageView.getVisibility() != View.VISIBLE) {
-                    handler.post(new SocketSession(remoteSession, 2));
+                    handler.post(new ControlTask(remoteSession, 2));
                 }
                 handler.post(new DispatchTask(remoteSession, bytes, 4));
             }
@@ -170,7 +170,7 @@ public final class FrameDispatchTask implements Runnable {
                     if (txInfo != null && txInfo.containsKey("tx_info")) {
                         // A listed OS selects 44100 Hz. Any other OS, or no tx_info, falls through
                         // to 48000 Hz below.
-                        String os = (String) ((InfoDictionary) remoteSession.txInfo.get("tx_info")).get("os");
+                        String os = (String) ((HashMap) remoteSession.txInfo.get("tx_info")).get("os");
                         if (os.equals("android") || os.equals("ios") || os.equals("windows") || os.equals("mac")) {
                             remoteSession.audioPlayer = new AudioDecoder(44100);
                             System.out.println("[Audio]create pcm mobile");
@@ -182,7 +182,7 @@ public final class FrameDispatchTask implements Runnable {
                     }
                 } else if (fmt == 8) {
                     AacEldAudioDecoder aacDecoder = new AacEldAudioDecoder(44100);
-                    CompanionHolder.Companion companion = CompanionHolder.Companion;
+                    Logger companion = CompanionHolder.Companion;
                     companion.getClass();
                     // These init values must match the 44100 Hz player created just above.
                     AacEldDecoder.init(44100, 2, 480);
@@ -193,7 +193,7 @@ public final class FrameDispatchTask implements Runnable {
                 AudioDecoder audio = remoteSession.audioPlayer;
                 // A new player starts at the current effective volume rather than its default.
                 float volume = remoteSession.timer.getEffectiveVolume();
-                audio.volumeControl.setVolume(volume);
+                audio.sink.setVolume(volume);
 
                 AudioSink audioHandler = remoteSession.audioPlayer.sink;
                 if (audioHandler != null) {
@@ -204,7 +204,7 @@ public final class FrameDispatchTask implements Runnable {
             AudioDecoder decoder = remoteSession.audioPlayer;
             byte[] bytes = payload.array();
             decoder.getClass();
-            h_2.e(bytes, "data");
+            Intrinsics.checkNotNullParameter(bytes, "data");
 
             LinkedBlockingQueue queue = decoder.queue;
             queue.offer(bytes);
@@ -217,8 +217,8 @@ public final class FrameDispatchTask implements Runnable {
                 android.util.Log.w("AudioPlayer", "Audio queue is growing too large, draining " + count + " buffers");
             }
 
-            decoder.inputStats.record(1);
-            decoder.queueStats.record(queue.size());
+            decoder.inputStats.addSample(1);
+            decoder.queueStats.addSample(queue.size());
         } else {
             android.util.Log.w("WifiDisplay", "WARNING!! unhandled PICO STREAM FORMAT");
             Log.w("WifiDisplay", "streamFormat: " + fmt + ", height: " + h + ", width: " + w);

@@ -39,7 +39,7 @@ public final class FramePositionTask implements Runnable {
             imageView.setVisibility(8);
         } else {
             imageView.setVisibility(0);
-            Matrix matrixTransform = videoPlayer.videoView.textureViewControl.getTransform();
+            Matrix matrixTransform = videoPlayer.videoDecoder.frameRenderer.getTransform();
             float[] fArr = {pointX, pointY};
             // mapPoints writes the mapped coordinates back into the same array.
             matrixTransform.mapPoints(fArr);

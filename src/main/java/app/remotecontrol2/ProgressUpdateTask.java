@@ -5,7 +5,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.support.DeviceUtils;
-import b7.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Updates the progress bar and its time label. Mode 0 sets the maximum; any other mode sets the
@@ -27,7 +27,7 @@ public final class ProgressUpdateTask implements Runnable {
         switch (this.mode) {
             case 0: // sets the bar's maximum and its label
                 WifiDisplaySessionView v0 = this.owner;
-                h_2.e(v0, "this$0");
+                Intrinsics.checkNotNullParameter(v0, "this$0");
                 ProgressBar b0 = v0.progressBar;
                 long maxValue = this.value;
                 // The cast truncates, so values above Integer.MAX_VALUE wrap around.
@@ -43,7 +43,7 @@ public final class ProgressUpdateTask implements Runnable {
 
             default: // sets the bar's progress and its label
                 WifiDisplaySessionView v1 = this.owner;
-                h_2.e(v1, "this$0");
+                Intrinsics.checkNotNullParameter(v1, "this$0");
                 ProgressBar b1 = v1.progressBar;
                 long current = this.value;
                 if (b1 != null) b1.setProgress((int) current);

@@ -29,7 +29,7 @@ public final class SendHeaderTask implements Runnable {
         int a = arg1, b = arg2, c = arg3, d = arg4;
         StreamClient unit = source;
 
-        Socket socket = (Socket) unit.target;
+        Socket socket = (Socket) unit.peer;
         try {
             ByteBuffer buffer = ByteBuffer.allocate(32);
             buffer.order(ByteOrder.LITTLE_ENDIAN);

@@ -31,7 +31,7 @@ public final class SendValueTask implements Runnable {
             case 0:
                 int v0 = this.value;
                 StreamClient u0 = this.source;
-                Socket s0 = (Socket) u0.target;
+                Socket s0 = (Socket) u0.peer;
                 try {
                     ByteBuffer buffer = ByteBuffer.allocate(36);
                     buffer.order(ByteOrder.LITTLE_ENDIAN);
@@ -54,7 +54,7 @@ public final class SendValueTask implements Runnable {
             default:
                 int v1 = this.value;
                 StreamClient u1 = this.source;
-                Socket s1 = (Socket) u1.target;
+                Socket s1 = (Socket) u1.peer;
                 try {
                     ByteBuffer buffer = ByteBuffer.allocate(36);
                     buffer.order(ByteOrder.LITTLE_ENDIAN);

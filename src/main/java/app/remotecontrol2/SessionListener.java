@@ -5,11 +5,11 @@ import android.media.MediaFormat;
 import com.teltetix.mirrorbros.aircontrol.AirController;
 
 import app.air.AirHolder;
-import app.audio.AudioDecoder;
+import audio.AudioDecoder;
 import app.control2.HomeReadyCallback;
 import app.control2.MirrorSession;
-import app.control2.ServiceLambda;
-import app.control2.SessionCoordinator;
+import app.control2.ServiceCallback;
+import app.remotecontrol2.ControlUnit;
 import app.messaging.MessageTask;
 import app.render.ViewListener;
 
@@ -33,9 +33,9 @@ public final class SessionListener implements app.control2.SessionListener, Volu
     @Override
     public void onStart() {
         ControlUnit remoteControlSession = (ControlUnit) this.session.renderer.controlUnit;
-        SessionCoordinator coordinator = remoteControlSession.mirrorSession;
+        app.control2.ControlUnit coordinator = remoteControlSession.mirrorSession;
         if (coordinator != null) {
-            ServiceLambda serviceLambda = coordinator.serverLambda;
+            ServiceCallback serviceLambda = coordinator.serviceRef;
             if (serviceLambda != null) {
                 HomeReadyCallback callback = serviceLambda.service.homeReadyCallback;
             }
@@ -77,7 +77,7 @@ public final class SessionListener implements app.control2.SessionListener, Volu
         AudioDecoder audioDecoder = this.session.audioPlayer;
         // A volume change is a no-op while no audio decoder exists.
         if (audioDecoder != null) {
-            audioDecoder.output.setVolume(newVolume);
+            audioDecoder.sink.setVolume(newVolume);
         }
     }
 }

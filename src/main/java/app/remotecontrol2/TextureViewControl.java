@@ -8,8 +8,8 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.TextureView;
 
-import app.surface.SurfaceListener;
-import app.tasks.TransformTask;
+import app.cast2.SurfaceTextureCallback;
+import app.dispatch2.SwitchRunnable;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -27,7 +27,7 @@ public final class TextureViewControl {
     public TextureViewControl(TextureView textureView) {
         this.textureView = textureView;
         this.handler = new Handler(Looper.getMainLooper());
-        textureView.setSurfaceTextureListener(new SurfaceListener(1, this));
+        textureView.setSurfaceTextureListener(new SurfaceTextureCallback(1, this));
     }
 
     /**
@@ -69,6 +69,6 @@ public final class TextureViewControl {
         matrix.setConcat(getTransform(), matrix);
         Log.d("TextureViewControl", "updateTransform: " + matrix + " for media with width: " + width + ", height: " + height);
         // The matrix is handed to the main thread.
-        this.handler.post(new TransformTask(this, mediaFormat, matrix, 13));
+        this.handler.post(new SwitchRunnable(this, mediaFormat, matrix, 13));
     }
 }

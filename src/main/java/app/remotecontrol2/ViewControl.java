@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import app.control2.SessionApi;
 import app.controlview.ControlViewHolder;
-import app.layout2.LayoutController;
+import app.layout2.LayoutConductor;
 import app.support.CompanionHolder;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Lays out session display views and standby placeholders inside one container.
  */
 public final class ViewControl extends CompanionHolder {
-    public LayoutController controller;
+    public LayoutConductor controller;
     public final Context context;
     public final ViewGroup container;
     public final int width;
@@ -36,6 +36,7 @@ public final class ViewControl extends CompanionHolder {
     public final HashMap viewControls;
     public final ArrayList margins;
     public final Handler mainHandler;
+    public app.layout2.SessionList layout;
 
     public ViewControl(Context context, FrameLayout container, int width, int height, Configuration configuration) {
         Intrinsics.checkNotNullParameter(container, "container");

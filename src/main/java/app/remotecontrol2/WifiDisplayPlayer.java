@@ -1,10 +1,10 @@
 package app.remotecontrol2;
 
 import app.control2.MirrorSession;
-import ui.ViewListener;
+import app.render.ViewListener;
 import media.VolumeManager;
 import audio.AudioDecoder;
-import playback.FrameSink;
+import app.stats.FrameSink;
 
 import android.content.Context;
 import android.os.Handler;
@@ -12,7 +12,7 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.google.android.gms.internal.measurement.C1_2;
+import java.util.HashMap;
 
 import java.util.Map;
 
@@ -33,7 +33,7 @@ public final class WifiDisplayPlayer {
 
     public AudioDecoder audioPlayer;
     public final VolumeManager timer = new VolumeManager();
-    public C1_2 ptsConverter = null;
+    public PtsConverter ptsConverter = null;
     public long packetCounter = 0;
 
     public int videoWidth = 0;
@@ -56,6 +56,6 @@ public final class WifiDisplayPlayer {
 
         // This is posted to the main-thread handler, so it runs on that thread after release
         // returns.
-        mainHandler.post(new SocketSession(this, 0));
+        mainHandler.post(new ControlTask(this, 0));
     }
 }

@@ -10,14 +10,17 @@ import android.view.View
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import app.control2.AbstractVideoSession
+import com.teltetix.mirrorbros.R
 
 class WifiDisplaySessionView(context: Context, callbacks: ControlUnitCallbacks, otherCallbacks: ControlUnitCallbacks) :
     AbstractVideoSession(context, callbacks, otherCallbacks, "WifiDisplayVideoSession"), MetadataListener {
 
-    override val displayView = RelativeLayout(context)
+    private val layout = RelativeLayout(context)
+
+    override fun getDisplayView(): View = layout
     val layoutInflater: LayoutInflater =
         context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-    val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField
     var loadingView: View? = null
 
     /**
@@ -25,7 +28,7 @@ class WifiDisplaySessionView(context: Context, callbacks: ControlUnitCallbacks, 
      * IllegalStateException.
      */
     override fun prepareDisplayView(videoView: View) {
-        displayView.apply {
+        layout.apply {
             setBackgroundColor(Color.BLACK)
             // The video fills the container and is centred, with black showing wherever it doesn't
             // cover.
@@ -43,5 +46,15 @@ class WifiDisplaySessionView(context: Context, callbacks: ControlUnitCallbacks, 
         }
     }
 
+    @JvmField
     var progressBar: ProgressBar? = null
+
+    // A Wi-Fi display sender sends no track metadata.
+    override fun setAlbum(id: Long, album: String?) {}
+
+    override fun setAlbumThumb(id: Long, thumb: ByteArray?) {}
+
+    override fun setArtist(id: Long, artist: String?) {}
+
+    override fun setTitle(id: Long, title: String?) {}
 }

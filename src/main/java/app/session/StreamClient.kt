@@ -1,11 +1,18 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.session
 
-import T.M_2
-import T.l_2
-import app.connectivity.StateListener
+import androidx.compose.ui.graphics.WrapperVerificationHelperMethods as M_2
+import androidx.compose.ui.graphics.colorspace.ColorSpaces
+import androidx.compose.ui.graphics.BlendMode
+import androidx.compose.ui.graphics.Color
+import com.teltetix.mirrorbros.R
+import com.google.android.exoplayer2.util.NetworkTypeObserver.Listener as StateListener
 import app.dispatch2.SwitchRunnable
-import app.display.ReceiverContext
-import app.measurement2.ConnectivityReceiver
+import app.receiver.ReceiverContext
+import com.google.android.exoplayer2.util.NetworkTypeObserver
+import android.content.BroadcastReceiver
+import android.content.Intent
 import app.remotecontrol2.ControlUnit
 import app.remotecontrol2.ControlUnitCallbacks
 import app.remotecontrol2.EventDispatchTask
@@ -72,7 +79,7 @@ class StreamClient {
                 val ref = iterator.next() as WeakReference<*>
                 val callback = ref.get() as StateListener?
                 if (callback != null) {
-                    callback.onStateChanged(state)
+                    callback.onNetworkTypeChanged(state)
                 } else {
                     listeners.remove(ref)
                 }
@@ -93,7 +100,8 @@ class StreamClient {
         this.state = 0
         val filter = IntentFilter()
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE")
-        context.registerReceiver(ConnectivityReceiver(2, this), filter)
+        // NetworkTypeObserver's own Receiver is private to it: this one reads the type through its public instance.
+        context.registerReceiver(object : BroadcastReceiver() { override fun onReceive(c: Context, i: Intent) = setState(this@StreamClient, NetworkTypeObserver.getInstance(c).networkType) }, filter)
     }
 
     constructor()
@@ -176,7 +184,7 @@ class StreamClient {
                     val receiver = extra as ReceiverContext
                     Log.d("EZDisplayTXSession", "onAvStreamCommand: $cmd")
 
-                    val client = receiver.session as ControlUnit
+                    val client = receiver.owner as ControlUnit
                     when (cmd) {
                         18 -> {
                             val callbacks1 = ControlUnitCallbacks(client)
@@ -187,7 +195,7 @@ class StreamClient {
                             val hm = client.mainHandler
                             hm.post(DispatchTask(client, displayView, 3))
 
-                            val ctrl = client.eventReceiver
+                            val ctrl = client.eventSink
                             if (ctrl != null) {
                                 ctrl.sendCommand(20, 3, 0, 0)
                             }
@@ -233,7 +241,7 @@ class StreamClient {
                                 if (disp3 != null) {
                                     disp3.start()
                                 }
-                                val ctrl = client.eventReceiver
+                                val ctrl = client.eventSink
                                 if (ctrl != null) {
                                     ctrl.sendCommand(21, 3, 0, 0)
                                 }
@@ -244,7 +252,7 @@ class StreamClient {
                             if (disp != null) {
                                 disp.pause()
                             }
-                            val ctrl = client.eventReceiver
+                            val ctrl = client.eventSink
                             if (ctrl != null) {
                                 ctrl.sendCommand(11, 0, 0, 0)
                             }
@@ -254,7 +262,7 @@ class StreamClient {
                             if (disp != null) {
                                 disp.resume()
                             }
-                            val ctrl = client.eventReceiver
+                            val ctrl = client.eventSink
                             if (ctrl != null) {
                                 ctrl.sendCommand(12, 0, 0, 0)
                             }
@@ -266,7 +274,7 @@ class StreamClient {
                                 if (disp != null) {
                                     disp.seekPosition(posInt.toFloat() * 1000.0f)
                                 }
-                                val ctrl = client.eventReceiver
+                                val ctrl = client.eventSink
                                 if (ctrl != null) {
                                     ctrl.sendCommand(10, 1, 4, 0)
                                 }
@@ -277,7 +285,7 @@ class StreamClient {
                             if (disp != null) {
                                 disp.increaseVolume()
                             }
-                            val ctrl = client.eventReceiver
+                            val ctrl = client.eventSink
                             if (ctrl != null) {
                                 ctrl.sendCommand(16, 0, 0, 0)
                             }
@@ -287,7 +295,7 @@ class StreamClient {
                             if (disp != null) {
                                 disp.decreaseVolume()
                             }
-                            val ctrl = client.eventReceiver
+                            val ctrl = client.eventSink
                             if (ctrl != null) {
                                 ctrl.sendCommand(17, 0, 0, 0)
                             }
@@ -382,23 +390,23 @@ class StreamClient {
 
     fun setColorInt(color: Int) {
         val current = state
-        if (!l_2.i(current, color)) {
+        if (current != color) {
             state = color
-            M_2.a.a(target as Paint, color)
+            M_2.setBlendMode(target as Paint, BlendMode(color))
         }
     }
 
     fun setColor2(color: Long) {
-        val argb = l_2.v(color)
+        val argb = (Color(color.toULong()).convert(ColorSpaces.Srgb).value shr 32).toInt() // Color.toArgb()
         (target as Paint).color = argb
     }
 
     fun setStrokeCap2(hb: Int) {
         val p = target as Paint
         val cap = when {
-            l_2.k(hb, 2) -> Paint.Cap.SQUARE
-            l_2.k(hb, 1) -> Paint.Cap.ROUND
-            l_2.k(hb, 0) -> Paint.Cap.BUTT
+            hb == 2 -> Paint.Cap.SQUARE
+            hb == 1 -> Paint.Cap.ROUND
+            hb == 0 -> Paint.Cap.BUTT
             else -> Paint.Cap.BUTT
         }
         p.strokeCap = cap
@@ -407,9 +415,9 @@ class StreamClient {
     fun setStrokeJoin2(hb: Int) {
         val p = target as Paint
         val join = when {
-            l_2.l(hb, 0) -> Paint.Join.MITER
-            l_2.l(hb, 2) -> Paint.Join.BEVEL
-            l_2.l(hb, 1) -> Paint.Join.ROUND
+            hb == 0 -> Paint.Join.MITER
+            hb == 2 -> Paint.Join.BEVEL
+            hb == 1 -> Paint.Join.ROUND
             else -> Paint.Join.MITER
         }
         p.strokeJoin = join

@@ -1,8 +1,8 @@
 package app.stats;
 
-import clock.SystemClock2;
+import app.clock.SystemClock2;
 
-import functions.Callback1;
+import kotlin.jvm.functions.Function1;
 
 import timing.IntervalTimer;
 
@@ -25,7 +25,7 @@ public final class StatsAggregator {
      * Passed to computeStat as the window length in milliseconds.
      */
     public final int windowSize;
-    public final Callback1 transform;
+    public final Function1 transform;
     /**
      * Selects the statistic: 0 is the rounded mean, 1 is the first sample and any other value is
      * the per-second rate.
@@ -36,7 +36,7 @@ public final class StatsAggregator {
      * Mode stays 0 unless another constructor sets it. The accumulator uses the list form of
      * TsSampleQueue.
      */
-    public StatsAggregator(int samplesInWindow, Callback1 preTransform) {
+    public StatsAggregator(int samplesInWindow, Function1 preTransform) {
         SystemClock2 clock = SystemClock2.INSTANCE;
         this.windowSize = samplesInWindow;
         this.transform = preTransform;
@@ -46,7 +46,7 @@ public final class StatsAggregator {
         this.sizeLimiter = new IntervalTimer(clock, samplesInWindow);
     }
 
-    public StatsAggregator(int samplesInWindow, int mode, Callback1 preTransform) {
+    public StatsAggregator(int samplesInWindow, int mode, Function1 preTransform) {
         this(samplesInWindow, preTransform);
         this.mode = mode;
     }
@@ -54,7 +54,7 @@ public final class StatsAggregator {
     /**
      * A 1000 window with the per-second rate mode.
      */
-    public StatsAggregator(Callback1 preTransform) {
+    public StatsAggregator(Function1 preTransform) {
         this(1000, preTransform);
         this.mode = 2;
     }
@@ -140,7 +140,7 @@ public final class StatsAggregator {
             return;
         }
         Integer primaryStat = this.computeStat(this.windowSize);
-        Callback1 transform = this.transform;
+        Function1 transform = this.transform;
         if (transform != null) {
             // The transform must return a Number. Its result replaces the stat for both the
             // accumulator and the listener.

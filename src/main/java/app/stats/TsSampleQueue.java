@@ -1,23 +1,23 @@
 package app.stats;
 
-import app.session.AudioUtil;
-import app.session.PtsAdjuster;
-import app.session.StateChecks;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.util.TimestampAdjuster;
+import com.google.android.exoplayer2.util.Assertions;
 
-import buffer.ScratchBuffer;
+import com.google.android.exoplayer2.util.ParsableByteArray;
 
-import extractor.PeekableInput;
-import extractor.SearchResult;
-import extractor.TimestampSearcher;
+import com.google.android.exoplayer2.extractor.ExtractorInput;
+import com.google.android.exoplayer2.extractor.BinarySearchSeeker.TimestampSearchResult;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import ts.TsPackets;
+import com.google.android.exoplayer2.extractor.ts.TsUtil;
 
 // Shared holder used as a stats accumulator (mode 0), as a timestamped ring buffer (mode 2)
-// or as a transport stream PCR timestamp searcher (no-argument constructor).
-public final class TsSampleQueue implements TimestampSearcher {
+// or as a transport stream PCR timestamp searcher (no-argument constructor). ExoPlayer's
+// BinarySearchSeeker.TimestampSeeker is protected, so the searcher methods implement no interface.
+public final class TsSampleQueue {
     public Object values;  // Stats value list, ring buffer slots, or the scratch buffer when searching
     public int head;  // Ring buffer head, stats minimum, or the PCR PID when searching
     public int size;  // Ring buffer size, stats maximum, or the number of bytes to search
@@ -120,7 +120,7 @@ public final class TsSampleQueue implements TimestampSearcher {
     // Removes and returns the element at the head of the circular buffer
     public Object pop() {
         // Callers must ensure the queue is not empty; discardTo checks size first.
-        StateChecks.checkState(this.size > 0);
+        Assertions.checkState(this.size > 0);
         Object[] slots = (Object[]) this.values;
         int index = this.head;
         Object removed = slots[index];
@@ -130,15 +130,14 @@ public final class TsSampleQueue implements TimestampSearcher {
         return removed;
     }
 
-    @Override
-    public SearchResult searchForTimestamp(PeekableInput input, long seekTimeUs) {
+    public TimestampSearchResult searchForTimestamp(ExtractorInput input, long seekTimeUs) throws java.io.IOException {
         // In search use, values is the scratch buffer, head the PCR PID and size the byte limit.
-        long startPosition = input.position;
-        int bytesToSearch = (int) Math.min(this.size, input.length - startPosition);
-        ScratchBuffer scratchBuffer = (ScratchBuffer) this.values;
+        long startPosition = input.getPosition();
+        int bytesToSearch = (int) Math.min(this.size, input.getLength() - startPosition);
+        ParsableByteArray scratchBuffer = (ParsableByteArray) this.values;
         scratchBuffer.reset(bytesToSearch);
-        input.peekFully((byte[]) scratchBuffer.data, 0, bytesToSearch, false);
-        int limit = scratchBuffer.limit;
+        input.peekFully(scratchBuffer.getData(), 0, bytesToSearch, false);
+        int limit = scratchBuffer.limit();
         long lastPacketEnd = -1L;
         long lastSyncBytePosition = -1L;
         // This sentinel means no PCR has been found yet.
@@ -146,29 +145,29 @@ public final class TsSampleQueue implements TimestampSearcher {
 
         // 188 bytes is one TS packet. Scanning stops when no full packet remains.
         while (scratchBuffer.bytesLeft() >= 188) {
-            byte[] data = (byte[]) scratchBuffer.data;
+            byte[] data = scratchBuffer.getData();
             int offset;
             // Find the next sync byte (0x47)
-            for (offset = scratchBuffer.position; offset < limit && data[offset] != 71; offset++) {}
+            for (offset = scratchBuffer.getPosition(); offset < limit && data[offset] != 71; offset++) {}
             int packetEnd = offset + 188; // TS packet size
             if (packetEnd > limit) {
                 break;
             }
-            long pcr = TsPackets.readPcr(offset, this.head, scratchBuffer);
+            long pcr = TsUtil.readPcrFromPacket(scratchBuffer, offset, this.head);
             if (pcr != -9223372036854775807L) {
-                long timeUs = ((PtsAdjuster) this.timestamps).adjustTimestamp(pcr);
+                long timeUs = ((TimestampAdjuster) this.timestamps).adjustTsTimestamp(pcr);
                 // Past the target. With no earlier PCR in range, the overshooting time is reported
                 // at the start. Otherwise the result points at the last packet whose PCR was
                 // before the target.
                 if (timeUs > seekTimeUs) {
                     return lastFoundTimeUs == -9223372036854775807L
-                            ? new SearchResult(-1, timeUs, startPosition) // No timestamp found before the target
-                            : new SearchResult(0, -9223372036854775807L, startPosition + lastSyncBytePosition);
+                            ? TimestampSearchResult.overestimatedResult(timeUs, startPosition) // No timestamp found before the target
+                            : TimestampSearchResult.targetFoundResult(startPosition + lastSyncBytePosition);
                 }
                 // A PCR up to 100000 µs before the target counts as a hit at this packet.
                 if (100000L + timeUs > seekTimeUs) {
                     // Close enough to the target
-                    return new SearchResult(0, -9223372036854775807L, startPosition + offset);
+                    return TimestampSearchResult.targetFoundResult(startPosition + offset);
                 }
                 lastFoundTimeUs = timeUs;
                 lastSyncBytePosition = offset;
@@ -180,16 +179,15 @@ public final class TsSampleQueue implements TimestampSearcher {
         // Every PCR found was before the target, so the result reports the last one and the end of
         // the last whole packet scanned.
         return lastFoundTimeUs != -9223372036854775807L
-                ? new SearchResult(-2, lastFoundTimeUs, startPosition + lastPacketEnd)
-                : SearchResult.NO_TIMESTAMP_IN_RANGE;
+                ? TimestampSearchResult.underestimatedResult(lastFoundTimeUs, startPosition + lastPacketEnd)
+                : TimestampSearchResult.NO_TIMESTAMP_IN_RANGE_RESULT;
     }
 
-    @Override
     public void onSeekFinished() {
         // Points the scratch buffer at an empty array once the seek ends.
-        byte[] packetBuffer = AudioUtil.EMPTY_BYTES;
-        ScratchBuffer scratchBuffer = (ScratchBuffer) this.values;
-        scratchBuffer.wrap(packetBuffer.length, packetBuffer);
+        byte[] packetBuffer = Util.EMPTY_BYTE_ARRAY;
+        ParsableByteArray scratchBuffer = (ParsableByteArray) this.values;
+        scratchBuffer.reset(packetBuffer, packetBuffer.length);
     }
 
     /**

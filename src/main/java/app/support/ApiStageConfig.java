@@ -1,20 +1,19 @@
 package app.support;
 
-import packets.PacketRenderer;
-
 import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.List;
 
 import config.AppConstants;
+import kotlin.collections.ArraysKt;
 
 public abstract class ApiStageConfig {
 
     /**
      * Known stage names. production maps to an empty host prefix.
      */
-    public static final List STAGES = PacketRenderer.toList(
+    public static final List STAGES = ArraysKt.toList(
             new String[]{"production", "dev", "alpha"});
 
     public static String getApiStagePrefix(Context context) {

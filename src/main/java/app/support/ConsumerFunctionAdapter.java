@@ -1,13 +1,13 @@
 package app.support;
 
-import values.UnitValue;
+import kotlin.Unit;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import callbacks.Callback1;
+import kotlin.jvm.functions.Function1;
 
-import reactive.ValueConsumer;
-import reactive.ValueFunction;
+import java.util.function.Consumer;
+import java.util.function.Function;
 
 import com.teltetix.mirrorbros.PublicIPCService;
 import com.teltetix.mirrorbros.aircontrol.AirControlWebSocketServer;
@@ -18,31 +18,31 @@ import com.teltetix.mirrorbros.youtube_cast.StartPairingAction;
  * One class stands in for many callbacks, and kind picks the behavior. apply and accept each
  * handle their own set of kinds.
  */
-public final class ConsumerFunctionAdapter implements ValueConsumer, ValueFunction {
+public final class ConsumerFunctionAdapter implements Consumer, Function {
 
     public final int kind;
-    public final Callback1 function;
+    public final Function1 function;
 
-    public ConsumerFunctionAdapter(int kind, Callback1 function) {
+    public ConsumerFunctionAdapter(int kind, Function1 function) {
         this.kind = kind;
         this.function = function;
     }
 
     @Override
     public Object apply(Object obj) {
-        Callback1 tmp0;
+        Function1 tmp0;
         // Kinds 0, 1 and unlisted values call the function directly. 0 and default cast the result
-        // to UnitValue and 1 to Boolean, so another return type throws ClassCastException.
+        // to Unit and 1 to Boolean, so another return type throws ClassCastException.
         switch (kind) {
             case 0:
                 tmp0 = this.function;
                 // Throws if function is null, before it is invoked.
-                Intrinsics.checkParameterNotNull(tmp0, "$tmp0");
-                return (UnitValue) tmp0.invoke(obj);
+                Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
+                return (Unit) tmp0.invoke(obj);
 
             case 1:
                 tmp0 = this.function;
-                Intrinsics.checkParameterNotNull(tmp0, "$tmp0");
+                Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
                 return (Boolean) tmp0.invoke(obj);
 
             // Kinds 4, 6, 9, 10 and 12 go to YouTubeCastReceiver helpers.
@@ -63,20 +63,20 @@ public final class ConsumerFunctionAdapter implements ValueConsumer, ValueFuncti
 
             default:
                 tmp0 = this.function;
-                Intrinsics.checkParameterNotNull(tmp0, "$tmp0");
-                return (UnitValue) tmp0.invoke(obj);
+                Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
+                return (Unit) tmp0.invoke(obj);
         }
     }
 
     @Override
     public void accept(Object obj) {
-        Callback1 tmp0 = this.function;
+        Function1 tmp0 = this.function;
         // Handles kinds 2, 3, 5, 7, 8, 11 and 13. Any other kind, including the apply-only ones,
         // calls the function directly.
         switch (kind) {
             case 2: {
                 AirControlWebSocketServer.Companion companion = AirControlWebSocketServer.Companion;
-                Intrinsics.checkParameterNotNull(tmp0, "$tmp0");
+                Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
                 tmp0.invoke(obj);
                 break;
             }
@@ -99,8 +99,8 @@ public final class ConsumerFunctionAdapter implements ValueConsumer, ValueFuncti
                 StartPairingAction.callInvoke(tmp0, obj);
                 break;
             default: {
-                int state = PublicIPCService.state;
-                Intrinsics.checkParameterNotNull(tmp0, "$tmp0");
+                int state = PublicIPCService.NO_FLAGS;
+                Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
                 tmp0.invoke(obj);
                 break;
             }

@@ -11,7 +11,6 @@ import android.telephony.TelephonyManager
 import android.util.Base64
 import com.teltetix.mirrorbros.R
 import crypto.CryptoUtil
-import observable.Observable
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -28,6 +27,7 @@ import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 import java.util.Collections
 import java.util.Locale
+import java.util.concurrent.CompletableFuture
 import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
@@ -38,6 +38,7 @@ object DeviceUtils {
 
     val ZERO_IV = ByteArray(16)
 
+    @JvmStatic
     fun decryptAes(key: ByteArray, cipherTextBase64UTF8: ByteArray): ByteArray? {
         return try {
             val cipherTextBytes = Base64.decode(cipherTextBase64UTF8, 0)
@@ -53,6 +54,7 @@ object DeviceUtils {
         }
     }
 
+    @JvmStatic
     fun encryptAesBase64(data: String, key: String, algorithm: String): String? {
         return try {
             val encrypted = encryptAes(algorithm, key.toByteArray(StandardCharsets.UTF_8), data.toByteArray(StandardCharsets.UTF_8))
@@ -88,6 +90,7 @@ object DeviceUtils {
         return null
     }
 
+    @JvmStatic
     fun formatDuration(duration: Long): String {
         val hours = (duration / (1000 * 60 * 60)).toInt()
         val minutes = ((duration % (1000 * 60 * 60)) / (1000 * 60)).toInt()
@@ -97,6 +100,7 @@ object DeviceUtils {
     }
 
     @SuppressLint("HardwareIds")
+    @JvmStatic
     fun getDeviceId(context: Context): String {
         val string = Settings.Secure.getString(context.contentResolver, "android_id")
         return context.resources.getString(R.string.device_id_prefix) + "-" + string.substring(
@@ -106,6 +110,12 @@ object DeviceUtils {
             Locale.getDefault()
         )
     }
+
+    /**
+     * The name the receiver shows on its home page: its device id.
+     */
+    @JvmStatic
+    fun getDeviceName(context: Context): String = getDeviceId(context)
 
     fun getLocalIpAddresses(): ArrayList<String> {
         val arrayList = ArrayList<String>()
@@ -168,12 +178,13 @@ object DeviceUtils {
             
             targetPackage.signatures?.isNotEmpty() == true && 
             systemPackage.signatures?.isNotEmpty() == true &&
-            systemPackage.signatures[0] == targetPackage.signatures[0]
+            systemPackage.signatures?.get(0) == targetPackage.signatures?.get(0)
         } catch (e: Exception) {
             false
         }
     }
 
+    @JvmStatic
     fun isAudioFile(path: String): Boolean {
         val audioExtensions = listOf(
             ".mp3", ".wav", ".aac", ".wma", ".flac", ".ogg", ".m4a", ".ape",
@@ -185,14 +196,14 @@ object DeviceUtils {
         }
     }
 
-    fun requestAuthorization(context: Context) : Observable<Boolean> {
-        val result = Observable<Boolean>()
+    fun requestAuthorization(context: Context) : CompletableFuture<Boolean> {
+        val result = CompletableFuture<Boolean>()
         if (context.getSharedPreferences(KEY_POWERED_BY, 0).getBoolean(KEY_BOOL_IS_DEVICE_AUTHORIZED, false)) {
-            result.value = true
+            result.complete(true)
             return result
         }
 
-        val resultLiveData = Observable<Boolean>()
+        val resultLiveData = CompletableFuture<Boolean>()
         val vendorId = context.resources.getString(R.string.vendor_id)
         val vendorKey = context.resources.getString(R.string.vendor_key)
         val httpClient = OkHttpClient()
@@ -241,14 +252,14 @@ object DeviceUtils {
             }
             override fun onResponse(call: Call, response: Response) {
                 if (response.isSuccessful) {
-                    resultLiveData.postValue(true)
+                    resultLiveData.complete(true)
                 }
             }
         })
-        resultLiveData.observe(null) {
+        resultLiveData.thenAccept {
             context.getSharedPreferences(KEY_POWERED_BY, 0).edit()
                 .putBoolean(KEY_BOOL_IS_DEVICE_AUTHORIZED, it).apply()
-            result.value = it
+            result.complete(it)
         }
         return result
     }

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.view.TextureView;
 
-import com.google.android.gms.internal.measurement.C1_2;
+import com.tinder.StateMachine;
 
 import media.extractor.StreamDataSource;
 
@@ -113,10 +113,10 @@ public final class TextureCropMonitor implements Runnable {
                     int croppedWidth = w - (leftCrop * 2);
                     if (croppedWidth < h) {
                         CropEvent event = new CropEvent(leftCrop, w, h);
-                        ((C1_2) dropper.apiClient).y(event);
+                        ((StateMachine) dropper.apiClient).transition(event);
                     } else {
                         NoCropEvent event = NoCropEvent.INSTANCE;
-                        ((C1_2) dropper.apiClient).y(event);
+                        ((StateMachine) dropper.apiClient).transition(event);
                     }
 
                     streamSource.count = leftCrop;

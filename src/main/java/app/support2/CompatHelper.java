@@ -1,12 +1,12 @@
 package app.support2;
 
-import B6.RequestHandler;
+import com.koushikdutta.async.http.server.HttpServerRequestCallback;
 
-import D3.StreamSeeker;
+import com.google.android.exoplayer2.extractor.ExtractorInput;
 
-import G3.ChunkIterator;
+import com.google.android.exoplayer2.source.chunk.MediaChunkIterator;
 
-import L7.ByteSequence;
+import okio.ByteString;
 
 import android.content.Context;
 import android.graphics.fonts.Font;
@@ -18,12 +18,24 @@ import android.util.Log;
 
 import com.google.firebase.components.ComponentRegistrar;
 import com.google.gson.internal.ObjectConstructor;
+import androidx.profileinstaller.ProfileInstaller;
+import app.stats.StatsListener;
+import com.google.android.gms.dynamite.DynamiteModule;
+import com.google.android.gms.tasks.SuccessContinuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentFactory;
+import com.google.firebase.tracing.FirebaseTrace;
+import com.koushikdutta.async.http.server.AsyncHttpServerRequest;
+import com.koushikdutta.async.http.server.AsyncHttpServerResponse;
+import kotlin.text.Charsets;
 
-import fi.iki.elonen.o_2;
+import fi.iki.elonen.NanoHTTPD;
 
-import h4.FatalIoException;
-import h4.HttpStatusException;
-import h4.UnrecoverableIoException;
+import com.google.android.exoplayer2.upstream.Loader;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -47,18 +59,21 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import javax.inject.Provider;
 
-import o3.ParseFailureException;
+import com.google.android.exoplayer2.ParserException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import v3.PositionMap;
-import v3.UnseekablePositionMap;
+import com.google.android.exoplayer2.extractor.SeekMap;
+import com.google.android.exoplayer2.upstream.DataSpec;
 
-import y6.HeaderList;
-import y6.HeaderMultimap;
+import com.koushikdutta.async.http.Headers;
+import com.koushikdutta.async.http.Multimap;
 
-public final class CompatHelper implements D1.InstallResultListener, StreamSeeker, E4.VersionSource, E4.VersionPolicy, ChunkIterator, V4.ResultContinuation, H5.DiagnosticSink, B2.ValueListener, S3.Initializable, RequestHandler, Y2.CodecList, ObjectConstructor, o_2, Provider {
+// ExoPlayer's OggSeeker and MediaCodecListCompat, Crashlytics' FileLogStore and the dynamite
+// IVersions (package-private or obfuscated in the served libraries) and the init() hook are
+// plain methods here.
+public final class CompatHelper implements ProfileInstaller.DiagnosticsCallback, DynamiteModule.VersionPolicy, MediaChunkIterator, SuccessContinuation, StatsListener, HttpServerRequestCallback, ObjectConstructor, NanoHTTPD.ServerSocketFactory, Provider {
     public static CompatHelper instance;
     // selects which of the shared implementations below is used
     public final int mode;
@@ -72,7 +87,7 @@ public final class CompatHelper implements D1.InstallResultListener, StreamSeeke
         new ConcurrentHashMap<>();
     }
 
-    public static void sendHeadRequest(String url, String properties, String redirect, B6.ServerResponse response) {
+    public static void sendHeadRequest(String url, String properties, String redirect, AsyncHttpServerResponse response) {
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
@@ -105,7 +120,7 @@ public final class CompatHelper implements D1.InstallResultListener, StreamSeeke
             Map<String, List<String>> rawHeaders = connection.getHeaderFields();
             Log.d("HttpHeadCallback", "status: " + responseCode);
             if(300 <= responseCode && responseCode < 400)
-                response.headers.addAll(copyHeaders(rawHeaders));
+                response.getHeaders().addAll((Map) copyHeaders(rawHeaders));
         } catch(IOException ioException) {
             Log.e("HttpHeadCallback", ioException.getStackTrace().toString());
         } catch(Exception exception) {
@@ -127,17 +142,17 @@ public final class CompatHelper implements D1.InstallResultListener, StreamSeeke
         return hashMap;
     }
 
-    public static long retryDelay(A3.RetryInfo info) {
-        IOException error = (IOException) info.data;
+    public static long retryDelay(LoadErrorHandlingPolicy.LoadErrorInfo info) {
+        IOException error = info.exception;
         // -9223372036854775807L means no retry delay is set
-        return (error instanceof ParseFailureException) || (error instanceof FileNotFoundException) || (error instanceof UnrecoverableIoException) || (error instanceof FatalIoException) ? -9223372036854775807L : Math.min((info.count - 1) * 1000, 5000);
+        return (error instanceof ParserException) || (error instanceof FileNotFoundException) || (error instanceof HttpDataSource.CleartextNotPermittedException) || (error instanceof Loader.UnexpectedLoaderException) ? -9223372036854775807L : Math.min((info.errorCount - 1) * 1000, 5000);
     }
 
-    public static long httpRetryDelay(A3.RetryInfo info) {
-        IOException error = (IOException) info.data;
-        if(!(error instanceof HttpStatusException))
+    public static long httpRetryDelay(LoadErrorHandlingPolicy.LoadErrorInfo info) {
+        IOException error = info.exception;
+        if(!(error instanceof HttpDataSource.InvalidResponseCodeException))
             return -9223372036854775807L;
-        HttpStatusException statusError = (HttpStatusException) error;
+        HttpDataSource.InvalidResponseCodeException statusError = (HttpDataSource.InvalidResponseCodeException) error;
         if(statusError.responseCode == 403 || statusError.responseCode == 404 || statusError.responseCode == 410 || statusError.responseCode == 416 || statusError.responseCode == 500 || statusError.responseCode == 503)
             return 60000;
         return -9223372036854775807L;
@@ -165,17 +180,17 @@ public final class CompatHelper implements D1.InstallResultListener, StreamSeeke
     }
 
     @Override
-    public ServerSocket g() throws IOException {
+    public ServerSocket create() throws IOException {
         return new ServerSocket();
     }
 
     @Override
-    public void handle(B6.ServerRequest session, B6.ServerResponse response) {
-        HeaderList responseHeaders;
+    public void onRequest(AsyncHttpServerRequest session, AsyncHttpServerResponse response) {
+        Headers responseHeaders;
 
         switch (mode) {
             case 13:
-                responseHeaders = response.headers;
+                responseHeaders = response.getHeaders();
                 responseHeaders.add("Access-Control-Allow-Origin", "*");
                 responseHeaders.add("Access-Control-Allow-Methods", "GET, POST, PUT, OPTIONS, HEAD");
                 responseHeaders.add("Access-Control-Allow-Headers", "X-Requested-With, accept, content-type");
@@ -183,32 +198,32 @@ public final class CompatHelper implements D1.InstallResultListener, StreamSeeke
                 break;
             case 14:
                 try {
-                    response.headers.add("Access-Control-Allow-Origin", "*");
-                    response.headers.add("Access-Control-Expose-Headers", "Location");
-                    y6.QueryParameters query = session.getQuery();
-                    sendHeadRequest(query.get("url"), query.get("am_properties"), query.get("am_redirect"), response);
-                    if(((HeaderMultimap) response.headers.values).getFirst("Location".toLowerCase()) != null) {
-                        response.code = 200;
+                    response.getHeaders().add("Access-Control-Allow-Origin", "*");
+                    response.getHeaders().add("Access-Control-Expose-Headers", "Location");
+                    Multimap query = session.getQuery();
+                    sendHeadRequest(query.getString("url"), query.getString("am_properties"), query.getString("am_redirect"), response);
+                    if(response.getHeaders().getMultiMap().getString("Location".toLowerCase()) != null) {
+                        response.code(200);
                         StringBuilder sb = new StringBuilder();
-                        sb.append(((HeaderMultimap) response.headers.values).getFirst("content-type".toLowerCase()));
+                        sb.append(response.getHeaders().getMultiMap().getString("content-type".toLowerCase()));
                         sb.append(";am_headers:");
                         JSONObject jsonObject = new JSONObject();
-                        jsonObject.put("Location", ((HeaderMultimap) response.headers.values).getFirst("Location".toLowerCase()));
+                        jsonObject.put("Location", response.getHeaders().getMultiMap().getString("Location".toLowerCase()));
                         sb.append(jsonObject.toString());
-                        response.headers.set("Content-Type", sb.toString());
+                        response.getHeaders().set("Content-Type", sb.toString());
                         response.end();
                     } else {
-                        response.code = 400;
+                        response.code(400);
                         response.end();
                     }
                 } catch(Exception e) {
                     Log.e("HttpHeadCallback", "Exception: " + e);
-                    response.code = 402;
+                    response.code(402);
                     response.end();
                 }
                 break;
             default:
-                responseHeaders = response.headers;
+                responseHeaders = response.getHeaders();
                 responseHeaders.add("Access-Control-Allow-Origin", "*");
                 responseHeaders.add("Access-Control-Allow-Methods", "POST, OPTIONS");
                 responseHeaders.add("Access-Control-Allow-Headers", "X-Requested-With, accept, content-type");
@@ -217,14 +232,13 @@ public final class CompatHelper implements D1.InstallResultListener, StreamSeeke
         }
     }
 
-    @Override
     public int getLocalVersion(Context context, String moduleId) {
-        return E4.ModuleVersions.queryLocal(context, moduleId);
+        return DynamiteModule.getLocalVersion(context, moduleId);
     }
 
-    @Override
+    // The served remote query with a fallback flag is internal; the public one has no flag.
     public int getRemoteVersion(Context context, String moduleId, boolean fallback) {
-        return E4.ModuleVersions.queryRemote(context, moduleId, fallback);
+        return DynamiteModule.getRemoteVersion(context, moduleId);
     }
 
     public int selectProfileVersion(int version) {
@@ -232,26 +246,34 @@ public final class CompatHelper implements D1.InstallResultListener, StreamSeeke
     }
 
     @Override
-    public V4.PendingResult completeWith(Object value) {
-        return u5.PendingResults.completed(Boolean.TRUE);
+    public Task then(Object value) {
+        return Tasks.forResult(Boolean.TRUE);
     }
 
     public List rebuildComponents(ComponentRegistrar componentRegistrar) {
         List components = componentRegistrar.getComponents();
         ArrayList list = new ArrayList();
-        for (A5.ComponentSpec component : (List<A5.ComponentSpec>) components) {
-            String name = component.name;
+        for (Component component : (List<Component>) components) {
+            String name = component.getName();
             if (name != null) {
-                A5.ComponentFactoryWrapper factory = new A5.ComponentFactoryWrapper(name, component, 12);
-                component = new A5.ComponentSpec(name, component.providedTypes, component.dependencies, component.instantiation, component.kind, factory, component.events);
+                Component traced = component;
+                // Creation of the component runs inside a trace section named after it.
+                ComponentFactory factory = container -> {
+                    FirebaseTrace.pushTrace(name);
+                    try {
+                        return traced.getFactory().create(container);
+                    } finally {
+                        FirebaseTrace.popTrace();
+                    }
+                };
+                component = component.withFactory(factory);
             }
             list.add(component);
         }
         return list;
     }
 
-    @Override
-    public long getLength(v3.InputSource input) {
+    public long getLength(ExtractorInput input) {
         return -1L;
     }
 
@@ -259,7 +281,6 @@ public final class CompatHelper implements D1.InstallResultListener, StreamSeeke
     public void onValue(int value) {
     }
 
-    @Override
     public void onSeekTo(long position) {
     }
 
@@ -269,20 +290,17 @@ public final class CompatHelper implements D1.InstallResultListener, StreamSeeke
     }
 
     @Override
-    public long getLastRunId() {
+    public long getChunkStartTimeUs() {
         throw new NoSuchElementException();
     }
 
-    @Override
-    public PositionMap createSeekMap() {
-        return new UnseekablePositionMap(-9223372036854775807L);
+    public SeekMap createSeekMap() {
+        return new SeekMap.Unseekable(-9223372036854775807L);
     }
 
-    @Override
     public void init() {
     }
 
-    @Override
     public String getText() {
         return null;
     }
@@ -308,56 +326,54 @@ public final class CompatHelper implements D1.InstallResultListener, StreamSeeke
         return font;
     }
 
-    public static ByteSequence decodeHex(String hex) {
+    public static ByteString decodeHex(String hex) {
         if(hex.length() % 2 != 0)
             throw new IllegalArgumentException("Unexpected hex string: " + hex);
         int length = hex.length() / 2;
         byte[] bytes = new byte[length];
         for(int index = 0; index < length; index++) {
             int charIndex = index * 2;
-            bytes[index] = (byte) ((M7.HexDigits.decodeHexDigit(hex.charAt(charIndex)) << 4) + M7.HexDigits.decodeHexDigit(hex.charAt(charIndex + 1)));
+            bytes[index] = (byte) ((Character.digit(hex.charAt(charIndex), 16) << 4) + Character.digit(hex.charAt(charIndex + 1), 16));
         }
-        return new ByteSequence(bytes);
+        return new ByteString(bytes);
     }
 
-    public static ByteSequence encodeUtf8(String text) {
-        byte[] bytes = text.getBytes(k7.TextCharsets.UTF_8);
-        ByteSequence result = new ByteSequence(bytes);
-        result.utf8 = text;
+    public static ByteString encodeUtf8(String text) {
+        byte[] bytes = text.getBytes(Charsets.UTF_8);
+        ByteString result = new ByteString(bytes);
+        result.setUtf8$okio(text);
         return result;
     }
 
-    @Override
     public boolean requiresFeature(String feature, MediaCodecInfo.CodecCapabilities codecCapabilities) {
         return false;
     }
 
-    @Override
     public boolean supportsFeature(String feature, String mimeType, MediaCodecInfo.CodecCapabilities codecCapabilities) {
         return "secure-playback".equals(feature) && "video/avc".equals(mimeType);
     }
 
     @Override
-    public E4.VersionSelection compareInstalled(Context context, String moduleId, E4.VersionSource source) {
+    public DynamiteModule.VersionPolicy.SelectionResult selectModule(Context context, String moduleId, DynamiteModule.VersionPolicy.IVersions source) throws DynamiteModule.LoadingException {
         int remote;
-        E4.VersionSelection selection = new E4.VersionSelection(0);
-        int localVersion = source.getLocalVersion(context, moduleId);
+        DynamiteModule.VersionPolicy.SelectionResult selection = new DynamiteModule.VersionPolicy.SelectionResult();
+        int localVersion = source.zza(context, moduleId);
         selection.localVersion = localVersion;
         if(localVersion != 0) {
-            remote = source.getRemoteVersion(context, moduleId, false);
+            remote = source.zzb(context, moduleId, false);
         } else {
-            remote = source.getRemoteVersion(context, moduleId, true);
+            remote = source.zzb(context, moduleId, true);
         }
         selection.remoteVersion = remote;
         // neither version is available
         if(selection.localVersion == 0 && remote == 0) {
-            selection.choice = 0;
+            selection.selection = 0;
             return selection;
         }
         if(selection.localVersion >= remote) {
-            selection.choice = -1;
+            selection.selection = -1;
         } else {
-            selection.choice = 1;
+            selection.selection = 1;
         }
         return selection;
     }
@@ -375,21 +391,20 @@ public final class CompatHelper implements D1.InstallResultListener, StreamSeeke
     }
 
     @Override
-    public long getEndTimeUs() {
+    public long getChunkEndTimeUs() {
         throw new NoSuchElementException();
     }
 
     @Override
-    public void logCompressedProfile() {
+    public void onDiagnosticReceived(int code, Object data) {
         Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED");
     }
 
-    @Override
     public void onDiagnostic(long time, String message) {
     }
 
     @Override
-    public void onResult(Serializable diagnostic, int resultCode) {
+    public void onResultReceived(int resultCode, Object diagnostic) {
         String message;
         switch (resultCode) {
             case 1:
@@ -434,19 +449,30 @@ public final class CompatHelper implements D1.InstallResultListener, StreamSeeke
         }
     }
 
-    @Override
     public MediaCodecInfo getCodecInfo(int codecIndex) {
         return MediaCodecList.getCodecInfoAt(codecIndex);
     }
 
-    @Override
     public int getCodecCount() {
         return MediaCodecList.getCodecCount();
     }
 
-    @Override
     public boolean isSeekable() {
         return false;
+    }
+
+    @Override
+    public boolean isEnded() {
+        return true;
+    }
+
+    @Override
+    public DataSpec getDataSpec() {
+        throw new NoSuchElementException();
+    }
+
+    @Override
+    public void reset() {
     }
 
     @Override

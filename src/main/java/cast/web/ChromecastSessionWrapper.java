@@ -17,9 +17,9 @@ import app.control2.Protocol;
 import app.control2.SessionHandler;
 import app.support.CompanionHolder;
 import media.PacketData;
-import media.h264.MediaPacket;
-import media.h264.NalPacketWrapper;
-import stats.FrameSink;
+import packet.MediaPacket;
+import packet.NalPacketWrapper;
+import app.stats.FrameSink;
 
 /**
  * Session handler that forwards every call to the wrapped session but reports the Chromecast

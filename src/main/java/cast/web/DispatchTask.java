@@ -13,13 +13,16 @@ import app.remotecontrol2.WifiDisplayPlayer;
 import app.session.StreamClient;
 import app.remotecontrol2.ControlUnit;
 import app.remotecontrol2.WifiDisplaySessionView;
-import castreceiver.ReceiverContext;
-import playback.drm.DrmKeysTask;
+import app.receiver.ReceiverContext;
+import com.google.android.exoplayer2.drm.DefaultDrmSessionManager;
 import runtime.tasks.TaskRunnable;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.Socket;
+import java.util.Set;
 
 /**
  * One Runnable for several unrelated jobs picked by type. The types of target and argument depend
@@ -49,19 +52,21 @@ public final class DispatchTask implements Runnable {
                 }
                 break;
             case 1:
-                var drmKeysTask = (DrmKeysTask) target;
-                var sessionManager = drmKeysTask.manager;
+                // ExoPlayer DefaultDrmSessionManager.PreacquiredSessionReference.acquire's posted
+                // task; the class and the members it uses are private there (reached by reflection).
+                var drmKeysTask = target;
+                var sessionManager = (DefaultDrmSessionManager) get(drmKeysTask, "this$0");
 
                 // A session is only acquired while sessionManager.q is non-zero and the task
                 // hasn't been released.
-                if (sessionManager.q != 0 && !drmKeysTask.released) {
-                    Looper looper = sessionManager.u;
+                if ((int) get(sessionManager, "prepareCallsCount") != 0 && !(boolean) get(drmKeysTask, "isReleased")) {
+                    Looper looper = (Looper) get(sessionManager, "playbackLooper");
                     // Throws NullPointerException on a null looper before d is called.
                     looper.getClass();
 
-                    drmKeysTask.session = sessionManager.d(looper, drmKeysTask.eventDispatcher, (Format) argument, false);
+                    set(drmKeysTask, "session", acquireSession(sessionManager, looper, get(drmKeysTask, "eventDispatcher"), (Format) argument));
                     // Added to o only after its session is assigned.
-                    sessionManager.o.add(drmKeysTask);
+                    ((Set) get(sessionManager, "preacquiredSessionReferences")).add(drmKeysTask);
                 }
                 break;
             case 2:
@@ -71,7 +76,7 @@ public final class DispatchTask implements Runnable {
             case 3:
                 var controlUnit2 = (ControlUnit) target;
                 var session = (WifiDisplaySessionView) argument;
-                var container = session.container;
+                var container = session.getDisplayView();
                 var layoutParams = new RelativeLayout.LayoutParams(-1, -1);
                 // Rule 13 is CENTER_IN_PARENT; -1 means TRUE.
                 layoutParams.addRule(13, -1);
@@ -105,7 +110,7 @@ public final class DispatchTask implements Runnable {
                 // socket.
                 Socket acceptedSocket = (Socket) argument;
                 var streamClient = (StreamClient) target;
-                var clientSocket = (Socket) streamClient.listeners;
+                var clientSocket = (Socket) streamClient.peer;
 
                 try {
                     try {
@@ -124,7 +129,7 @@ public final class DispatchTask implements Runnable {
                         e.printStackTrace();
                     }
 
-                    if ((ReceiverContext) streamClient.lock != null) {
+                    if ((ReceiverContext) streamClient.extra != null) {
                         // Posted only when lock is set.
                         streamClient.post2(new TaskRunnable(26, streamClient));
                     }
@@ -138,10 +143,47 @@ public final class DispatchTask implements Runnable {
                     e.printStackTrace();
                 }
 
-                if ((ReceiverContext) streamClient.lock != null) {
+                if ((ReceiverContext) streamClient.extra != null) {
                     streamClient.post2(new TaskRunnable(26, streamClient));
                 }
                 break;
+        }
+    }
+
+    private static Field field(Object owner, String name) throws NoSuchFieldException {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    private static Object get(Object owner, String name) {
+        try {
+            return field(owner, name).get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void set(Object owner, String name, Object value) {
+        try {
+            field(owner, name).set(owner, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** DefaultDrmSessionManager's private acquireSession(looper, eventDispatcher, format, false). */
+    private static Object acquireSession(DefaultDrmSessionManager manager, Looper looper, Object eventDispatcher, Format format) {
+        try {
+            for (Method method : DefaultDrmSessionManager.class.getDeclaredMethods()) {
+                if (method.getName().equals("acquireSession") && method.getParameterCount() == 4) {
+                    method.setAccessible(true);
+                    return method.invoke(manager, looper, eventDispatcher, format, false);
+                }
+            }
+            throw new NoSuchMethodException("acquireSession");
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 }

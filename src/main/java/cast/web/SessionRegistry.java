@@ -6,7 +6,7 @@ import java.util.Set;
 import app.stats.socket.StatsWebSocketServer;
 import app.support.CompanionHolder;
 import playback.PlaybackStatsLogger;
-import stats.FrameSink;
+import app.stats.FrameSink;
 
 public final class SessionRegistry extends CompanionHolder {
     public static StatsWebSocketServer defaultCallback;

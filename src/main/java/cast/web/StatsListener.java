@@ -1,9 +1,9 @@
 package cast.web;
 
 import app.stats.socket.StatsWebSocketServer;
-import stats.FrameSink;
-import stats.MetricType;
-import stats.StatsCallbackListener;
+import app.stats.FrameSink;
+import app.stats.MetricType;
+import app.stats.StatsCallbackListener;
 
 /**
  * Forwards each metric to the stats socket server. With a null server, metrics are dropped instead

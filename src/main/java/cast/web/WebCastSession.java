@@ -9,14 +9,14 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
-import castreceiver.ReceiverContext;
+import app.receiver.ReceiverContext;
 
 import app.airplay.receiver.ChromecastServer;
 import app.control2.MediaSize;
 import app.control2.Protocol;
 import app.control2.SessionApi;
 import globals.GlobalRegistry;
-import registry.SessionTable;
+import app.session.SessionTable;
 
 /**
  * Session backed by a web view inside container. Volume, mute, key and configuration calls are

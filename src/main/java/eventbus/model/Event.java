@@ -1,5 +1,7 @@
 package eventbus.model;
 
+import com.google.android.datatransport.Priority;
+
 /**
  * Value object whose equality depends on both payload and priority.
  */

@@ -1,6 +1,6 @@
 package media.extractor;
 
-import timing.SystemClock2;
+import app.clock.SystemClock2;
 
 import v3.g_2;
 

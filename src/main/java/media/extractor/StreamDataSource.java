@@ -1,15 +1,15 @@
 package media.extractor;
 
-import G3.v_2;
+import com.google.android.exoplayer2.extractor.ExtractorInput;
 
-import C3.f_2;
+import com.google.android.exoplayer2.util.ParsableByteArray;
 
 import app.http.MultiTypeHolder;
-import app.http.RequestLineHandler;
+import com.koushikdutta.async.callback.WritableCallback;
 
-import async.CompletionCallback;
+import com.koushikdutta.async.callback.CompletedCallback;
 
-import body.Decoder;
+import com.koushikdutta.async.http.body.AsyncHttpRequestBody;
 
 import media.AvcPacketDropper;
 
@@ -17,12 +17,13 @@ import message.ChannelSettings;
 import message.HeaderProvider;
 import message.ResponseMessage;
 
-import render.RenderCallbackHolder;
-import render.StreamSink;
+import com.koushikdutta.async.DataEmitter;
+import com.koushikdutta.async.DataSink;
 
-import transfer.StreamTransfer;
+import com.koushikdutta.async.Util;
+import com.koushikdutta.async.http.AsyncHttpRequest;
 
-import v3.g_2;
+import java.io.IOException;
 
 import android.media.MediaCodecInfo;
 import android.media.MediaCodecList;
@@ -35,8 +36,10 @@ import java.util.Map;
 /**
  * What data and count hold depends on the constructor. Each method casts data to the type it
  * expects, so calling a method that doesn't match the construction throws ClassCastException.
+ * The codec-list methods (b, r, j, q, v) mirror ExoPlayer's MediaCodecListCompat, which is
+ * package-private there, so they implement no interface.
  */
-public final class StreamDataSource implements v_2, Decoder {
+public final class StreamDataSource implements AsyncHttpRequestBody {
   public Object data;
   public int count;
   public final int type;
@@ -83,7 +86,7 @@ public final class StreamDataSource implements v_2, Decoder {
               this.count = 128;
               return;
             default:
-              this.data = new f_2(8);
+              this.data = new ParsableByteArray(8);
               return;
           }
         }
@@ -105,7 +108,6 @@ public final class StreamDataSource implements v_2, Decoder {
     ((char[]) data)[count] = ch;
   }
 
-  @Override
   public MediaCodecInfo b(int index) {
     // The codec list is fetched once and cached. count is passed as the MediaCodecList kind.
     if ((MediaCodecInfo[]) data == null) {
@@ -131,10 +133,10 @@ public final class StreamDataSource implements v_2, Decoder {
   }
 
   /** Reads a variable-length integer (vint) from the input. */
-  public long readEbmlVint(g_2 input) {
-    f_2 scratch = (f_2) this.data;
-    input.c((byte[]) scratch.d, 0, 1, false);
-    int first = ((byte[]) scratch.d)[0] & 255;
+  public long readEbmlVint(ExtractorInput input) throws IOException {
+    ParsableByteArray scratch = (ParsableByteArray) this.data;
+    input.peekFully(scratch.getData(), 0, 1, false);
+    int first = scratch.getData()[0] & 255;
     // A zero first byte has no length marker. Long.MIN_VALUE is returned and count is not
     // advanced.
     if (first == 0) {
@@ -149,9 +151,9 @@ public final class StreamDataSource implements v_2, Decoder {
       length++;
     }
     first &= ~i;
-    input.c((byte[]) scratch.d, 1, length, false);
+    input.peekFully(scratch.getData(), 1, length, false);
     for (int idx = 0; idx < length; idx++) {
-      first = (first << 8) + (((byte[]) scratch.d)[idx + 1] & 255);
+      first = (first << 8) + (scratch.getData()[idx + 1] & 255);
     }
     // count accumulates the total bytes consumed over all reads.
     count += length + 1;
@@ -159,17 +161,18 @@ public final class StreamDataSource implements v_2, Decoder {
   }
 
   @Override
-  public void loadStream(StreamSink sink, CompletionCallback callback) {
+  public void write(AsyncHttpRequest request, DataSink sink, CompletedCallback callback) {
     // A negative count means no content-length limit.
     int maxContentLength = this.count < 0 ? Integer.MAX_VALUE : this.count;
     InputStream inputStream = (InputStream) data;
     MultiTypeHolder holder = new MultiTypeHolder(6, callback);
-    StreamTransfer loadCallback =
-        new StreamTransfer(sink, inputStream, maxContentLength, holder);
+    // AndroidAsync's pump callback is not public; Util.pump is its public entry.
+    WritableCallback loadCallback =
+        () -> Util.pump(inputStream, maxContentLength, sink, holder);
     // The sink gets the transfer and its handler before start() is called. Keep that order.
-    sink.attach(loadCallback);
-    sink.setHandler(holder);
-    loadCallback.start();
+    sink.setWriteableCallback(loadCallback);
+    sink.setClosedCallback(holder);
+    loadCallback.onWriteable();
   }
 
   /** Returns the input stream held by this source. */
@@ -184,11 +187,10 @@ public final class StreamDataSource implements v_2, Decoder {
   }
 
   @Override
-  public void setHeaders(RenderCallbackHolder holder, RequestLineHandler handler) {
+  public void parse(DataEmitter holder, CompletedCallback handler) {
     throw new AssertionError("not implemented");
   }
 
-  @Override
   public boolean j(
       String featureName, String requestedFeature, MediaCodecInfo.CodecCapabilities capabilities) {
     return capabilities.isFeatureSupported(featureName);
@@ -200,22 +202,19 @@ public final class StreamDataSource implements v_2, Decoder {
   }
 
   @Override
-  public boolean isLiveStream() {
+  public boolean readFullyOnRequest() {
     throw new AssertionError("not implemented");
   }
 
-  @Override
   public boolean v() {
     // Always true, whatever the construction.
     return true;
   }
 
-  @Override
   public boolean q(String featureName, MediaCodecInfo.CodecCapabilities capabilities) {
     return capabilities.isFeatureRequired(featureName);
   }
 
-  @Override
   public int r() {
     if ((MediaCodecInfo[]) data == null) {
       data = new MediaCodecList(count).getCodecInfos();

@@ -3,7 +3,7 @@ package media.task;
 import app.callbacks.PacketCallback;
 import app.cast.SocketSession;
 import app.decoder.SimpleDecoder;
-import app.functions.ZeroArgFunction;
+import kotlin.jvm.functions.Function0;
 import app.net.DatagramSender;
 import app.pairing.TaggedValue;
 import app.remote.ApiHandle;
@@ -11,7 +11,6 @@ import app.remote.MediaSourceHandler;
 import app.remote.ProjectorRemote;
 import app.remote.ProjectorRemoteHandler;
 import app.rtsp.RtspDecoder;
-import app.text.TextLengths;
 
 import android.media.MediaCodec;
 import android.net.Uri;
@@ -55,33 +54,33 @@ public final class TaskThread extends Thread {
     public final void run() {
         switch (this.type) {
             case 0:
-                ((ZeroArgFunction) this.object).invoke();
+                ((Function0) this.object).invoke();
                 return;
             case 1: {
                 ProjectorRemote remote = (ProjectorRemote) this.object;
-                // One expression stores the callback on remote and hands it to the transport, so
+                // One expression stores the handle on remote and registers it for the projector, so
                 // both refer to the same ApiHandle built around this thread.
-                remote.transport.setCallback(remote.callback = new ApiHandle(0, this));
+                remote.projectorInfo.registerListener(remote.session = new ApiHandle(0, this));
                 MediaSourceHandler mediaSourceHandler = new MediaSourceHandler(remote);
                 Dispatcher dispatcher = remote.dispatcher;
                 dispatcher.register(mediaSourceHandler);
                 dispatcher.register(new ProjectorRemoteHandler(remote));
-                remote.worker = new TaggedValue(20, remote);
+                remote.projectorInfo.callback = new TaggedValue(20, remote);
                 return;
             }
             case 2:
                 // Opens a local UDP socket, wakes threads waiting for its port and starts the sender on it.
                 try {
                     SocketSession session = (SocketSession) this.object;
-                    session.socket = new DatagramSocket();
-                    session.localPort = session.socket.getLocalPort();
+                    session.datagramSocket = new DatagramSocket();
+                    session.localPort = session.datagramSocket.getLocalPort();
                     // notifyAll needs this thread's monitor, so waiters must wait on this same
                     // TaskThread object. It runs after localPort is set, so a woken waiter can
                     // read the port.
                     synchronized (this) {
                         notifyAll();
                     }
-                    DatagramSocket socket = session.socket;
+                    DatagramSocket socket = session.datagramSocket;
                     PacketCallback callback = new PacketCallback(18);
                     DatagramSender sender = new DatagramSender();
                     // The fields are set before start(), so the sender thread sees them once it
@@ -190,14 +189,14 @@ public final class TaskThread extends Thread {
                 } catch (IndexOutOfBoundsException e) {
                     String message = e.getMessage();
                     // 32 is the length of "Error while parsing ping URL: " (30) plus ". " (2).
-                    int capacity = TextLengths.add(TextLengths.add(32, url), message);
+                    int capacity = 32 + String.valueOf(url).length() + String.valueOf(message).length();
                     Log.w("HttpUrlPinger",
                             new StringBuilder(capacity).append("Error while parsing ping URL: ").append(url).append(". ")
                                     .append(message).toString(), e);
                 } catch (IOException | RuntimeException e) {
                     String message = e.getMessage();
                     // 27 is "Error while pinging URL: " (25) plus ". " (2).
-                    int capacity = TextLengths.add(TextLengths.add(27, url), message);
+                    int capacity = 27 + String.valueOf(url).length() + String.valueOf(message).length();
                     Log.w("HttpUrlPinger",
                             new StringBuilder(capacity).append("Error while pinging URL: ").append(url).append(". ")
                                     .append(message).toString(), e);
@@ -208,7 +207,7 @@ public final class TaskThread extends Thread {
                 SimpleDecoder simpleDecoder = (SimpleDecoder) this.object;
                 try {
                     // Keeps decoding until the decoder reports that it has stopped.
-                    while (simpleDecoder.decode()) {
+                    while (simpleDecoder.decodeNextBuffer()) {
                     }
                     return;
                 } catch (InterruptedException e) {

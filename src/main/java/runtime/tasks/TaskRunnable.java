@@ -19,9 +19,9 @@ import android.view.contentcapture.ContentCaptureSession;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
-import androidx.lifecycle.F_2;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
-import com.google.android.gms.internal.measurement.C1_2;
+import app.remotecontrol.RemoteSocketCallback;
 import com.thetransactioncompany.jsonrpc2.JSONRPC2Notification;
 
 import ui.ComposeHostView;
@@ -48,15 +48,15 @@ import app.dialog.HostFragment;
 import listing.ListState;
 import listing.ListTask;
 
-import format.TextFormat;
+import text.TextFormat;
 
-import store.SessionTable;
+import app.session.SessionTable;
 
-import app.misc.ProtocolUtils;
+import androidx.emoji2.text.FontRequestEmojiCompatConfig;
 
 import storage.Renderer;
 
-import lists.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 import config.AppConstants;
 
@@ -65,9 +65,9 @@ import app.remotecontrol.SessionTask;
 
 import app.playback.states.PlayingState;
 
-import app.capture.CaptureSessions;
+import androidx.fragment.app.FragmentManager;
 import app.capture.CaptureTarget;
-import app.capture.ViewAutofill;
+import java.util.Objects;
 
 import app.dispatch.ConnectionCallback;
 
@@ -83,22 +83,22 @@ import app.session.StreamClient;
 
 import cast.web.WebCastSession;
 
-import receiver.ReceiverContext;
+import app.receiver.ReceiverContext;
 
 import keys.DrmKeysListener;
 import keys.DrmKeysTask;
 
 import emoji.EmojiFontLoader;
 
-import fonts.FontResult;
+import androidx.core.provider.FontsContractCompat;
 
-import typeface.TypefaceFactory;
+import androidx.core.graphics.TypefaceCompat;
 
-import loading.LoaderCallback;
+import androidx.emoji2.text.EmojiCompat;
 
 import contentcapture.ContentCaptureTracker;
 
-import collection.IntKeyMap;
+import androidx.collection.MutableIntObjectMap;
 
 import semantics.NodeConfig;
 import semantics.NodeProperties;
@@ -187,8 +187,8 @@ public final class TaskRunnable implements Runnable {
             }
         }
         try {
-            FontResult result = config.retrieveFontInfo();
-            int status = result.resultCode;
+            FontsContractCompat.FontInfo result = config.retrieveFontInfo();
+            int status = result.getResultCode();
             if (status == 2) {
                 synchronized (config.lock) {
                 }
@@ -196,22 +196,22 @@ public final class TaskRunnable implements Runnable {
             if (status != 0) {
                 throw new RuntimeException("fetchFonts result is not OK. (" + status + ")");
             }
-            SessionTable metadata;
+            androidx.emoji2.text.MetadataRepo metadata;
             try {
                 // Both trace sections close in finally blocks, so a throw can't leave one open.
                 Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
-                ProtocolUtils fontBuilder = config.fontHelper;
+                FontRequestEmojiCompatConfig.FontProviderHelper fontBuilder = config.fontHelper;
                 Context context = config.context;
                 fontBuilder.getClass();
-                FontResult[] fonts = {result};
-                Typeface typeface = TypefaceFactory.create(context, fonts, 0);
-                MappedByteBuffer source = LoaderCallback.mapFile(config.context, result.uri);
+                FontsContractCompat.FontInfo[] fonts = {result};
+                Typeface typeface = TypefaceCompat.createFromFontInfo(context, null, fonts, 0);
+                MappedByteBuffer source = (MappedByteBuffer) androidx.core.graphics.TypefaceCompatUtil.mmap(config.context, null, result.getUri());
                 if (source == null || typeface == null) {
                     throw new RuntimeException("Unable to open file.");
                 }
                 try {
                     Trace.beginSection("EmojiCompat.MetadataRepo.create");
-                    metadata = new SessionTable(typeface, ByteUtils.readMetadata(source));
+                    metadata = androidx.emoji2.text.MetadataRepo.create(typeface, source);
                 } finally {
                     Trace.endSection();
                 }
@@ -219,7 +219,7 @@ public final class TaskRunnable implements Runnable {
                 Trace.endSection();
             }
             synchronized (config.lock) {
-                LoaderCallback callback = config.callback;
+                EmojiCompat.MetadataRepoLoaderCallback callback = config.callback;
                 if (callback != null) {
                     callback.onLoaded(metadata);
                 }
@@ -227,7 +227,7 @@ public final class TaskRunnable implements Runnable {
             config.cleanUp();
         } catch (Throwable throwable) {
             synchronized (config.lock) {
-                LoaderCallback callback = config.callback;
+                EmojiCompat.MetadataRepoLoaderCallback callback = config.callback;
                 if (callback != null) {
                     callback.onFailed(throwable);
                 }
@@ -258,7 +258,7 @@ public final class TaskRunnable implements Runnable {
             case 2: {
                 SessionTable sessionRef = (SessionTable) this.target;
                 Socket socket = (Socket) sessionRef.socket;
-                C1_2 callback = (C1_2) sessionRef.callback;
+                RemoteSocketCallback callback = (RemoteSocketCallback) sessionRef.callback;
                 try {
                     try {
                         // Each message is a little-endian int length followed by that many UTF-8 bytes.
@@ -282,12 +282,12 @@ public final class TaskRunnable implements Runnable {
                 } catch (Throwable throwable) {
                     // v() runs whether the loop ends normally or an unchecked error escapes.
                     if (callback != null) {
-                        callback.v();
+                        callback.onClosed();
                     }
                     throw throwable;
                 }
                 if (callback != null) {
-                    callback.v();
+                    callback.onClosed();
                 }
                 break;
             }
@@ -303,11 +303,11 @@ public final class TaskRunnable implements Runnable {
                     view.measureAndLayout(true);
                     owner.checkTree(view.getSemanticsOwner().getRootNode(), owner.previousRoot);
                     owner.checkNodes(view.getSemanticsOwner().getRootNode(), owner.previousRoot);
-                    IntKeyMap currentNodes = owner.getCurrentNodes();
+                    MutableIntObjectMap currentNodes = owner.getCurrentNodes();
                     int[] keys = currentNodes.keys;
                     long[] metadata = currentNodes.metadata;
                     int endIndex = metadata.length - 2;
-                    IntKeyMap previousNodes = owner.previousNodes;
+                    MutableIntObjectMap previousNodes = owner.previousNodes;
                     // Scans the occupied slots of the map, eight control bytes per metadata word.
                     if (endIndex >= 0) {
                         int index = 0;
@@ -354,17 +354,17 @@ public final class TaskRunnable implements Runnable {
                                                     // A missing list or element becomes the string
                                                     // "null" through String.valueOf.
                                                     String stateDescription = String.valueOf(textList != null
-                                                            ? (RichText) ListUtils.firstElement(textList) : null);
+                                                            ? (RichText) CollectionsKt.firstOrNull(textList) : null);
                                                     CaptureTarget captureTarget = owner.captureTarget;
                                                     if (captureTarget != null) {
-                                                        AutofillId parentId = ViewAutofill.getAutofillId(captureTarget.view);
+                                                        AutofillId parentId = captureTarget.view.getAutofillId();
                                                         ContentCaptureSession captureSession = captureTarget.session;
-                                                        AutofillId id = CaptureSessions.newAutofillId(captureSession, parentId, virtualId);
+                                                        AutofillId id = captureSession.newAutofillId(parentId, virtualId);
                                                         if (id == null) {
                                                             ByteUtils.fail("Invalid content capture ID");
                                                             throw null;
                                                         }
-                                                        CaptureSessions.notifyTextChanged(captureSession, id, stateDescription);
+                                                        captureSession.notifyViewTextChanged(id, stateDescription);
                                                     }
                                                 }
                                             }
@@ -374,11 +374,11 @@ public final class TaskRunnable implements Runnable {
                                                 PropertyKey textKey = NodeProperties.TEXT;
                                                 if (Intrinsics.areEqual(prop, textKey)) {
                                                     List oldList = (List) ConfigLookup.getOrNull(oldNode.config, textKey);
-                                                    RichText oldStateDescription = oldList != null ? (RichText) ListUtils.firstElement(oldList) : null;
+                                                    RichText oldStateDescription = oldList != null ? (RichText) CollectionsKt.firstOrNull(oldList) : null;
                                                     List newList = (List) properties.props.get(textKey);
                                                     RichText newStateDescription;
                                                     if (newList != null) {
-                                                        newStateDescription = (RichText) ListUtils.firstElement(newList);
+                                                        newStateDescription = (RichText) CollectionsKt.firstOrNull(newList);
                                                     } else {
                                                         newStateDescription = null;
                                                     }
@@ -386,14 +386,14 @@ public final class TaskRunnable implements Runnable {
                                                         String updatedText = String.valueOf(newStateDescription);
                                                         CaptureTarget updateTarget = owner.captureTarget;
                                                         if (updateTarget != null) {
-                                                            AutofillId parentId = ViewAutofill.getAutofillId(updateTarget.view);
+                                                            AutofillId parentId = updateTarget.view.getAutofillId();
                                                             ContentCaptureSession captureSession = updateTarget.session;
-                                                            AutofillId id = CaptureSessions.newAutofillId(captureSession, parentId, virtualId);
+                                                            AutofillId id = captureSession.newAutofillId(parentId, virtualId);
                                                             if (id == null) {
                                                                 ByteUtils.fail("Invalid content capture ID");
                                                                 throw null;
                                                             }
-                                                            CaptureSessions.notifyTextChanged(captureSession, id, updatedText);
+                                                            captureSession.notifyViewTextChanged(id, updatedText);
                                                         }
                                                     }
                                                 }
@@ -415,7 +415,7 @@ public final class TaskRunnable implements Runnable {
                     // The map is cleared before refilling so removed nodes don't stay in the next
                     // comparison.
                     previousNodes.clear();
-                    IntKeyMap updatedNodes = owner.getCurrentNodes();
+                    MutableIntObjectMap updatedNodes = owner.getCurrentNodes();
                     int[] updatedKeys = updatedNodes.keys;
                     Object[] values = updatedNodes.values;
                     long[] states = updatedNodes.metadata;
@@ -498,21 +498,13 @@ public final class TaskRunnable implements Runnable {
                 break;
             }
             case 8: {
-                F_2 lifecycleOwner = (F_2) this.target;
+                ProcessLifecycleOwner lifecycleOwner = (ProcessLifecycleOwner) this.target;
                 Intrinsics.checkNotNullParameter(lifecycleOwner, "this$0");
-                int startedCount = lifecycleOwner.b;
-                androidx.lifecycle.v_2 lifecycleRegistry = lifecycleOwner.f;
-                if (startedCount == 0) {
-                    lifecycleOwner.c = true;
-                    lifecycleRegistry.d(androidx.lifecycle.n_2.ON_PAUSE);
-                }
-                // ON_STOP goes out only while field c is set, whether that happened just above or
-                // earlier.
-                if (lifecycleOwner.a == 0 && lifecycleOwner.c) {
-                    lifecycleRegistry.d(androidx.lifecycle.n_2.ON_STOP);
-                    lifecycleOwner.d = true;
-                    break;
-                }
+                // ProcessLifecycleOwner's counters and sent flags are private: its two dispatch steps
+                // make the same checks. ON_PAUSE goes out when nothing is resumed, ON_STOP when
+                // nothing is started and the pause was sent.
+                lifecycleOwner.dispatchPauseIfNeeded$lifecycle_process_release();
+                lifecycleOwner.dispatchStopIfNeeded$lifecycle_process_release();
                 break;
             }
             case 9: {
@@ -590,10 +582,10 @@ public final class TaskRunnable implements Runnable {
                 break;
             }
             case 18: {
-                androidx.fragment.app.c_2 fragmentActivity = (androidx.fragment.app.c_2) this.target;
-                Iterator iterator = fragmentActivity.n.iterator();
+                FragmentManager fragmentActivity = (FragmentManager) this.target;
+                Iterator iterator = fragmentActivity.getFragments().iterator();
                 if (iterator.hasNext()) {
-                    android.support.v4.media.a_2.u(iterator.next());
+                    Objects.requireNonNull(iterator.next());
                     throw null;
                 }
                 break;
@@ -613,7 +605,7 @@ public final class TaskRunnable implements Runnable {
                 ViewParent parent = playIcon.getParent();
                 // The play icon is removed only if it is attached.
                 if (parent != null) {
-                    int scrollIndicatorDelay = AppConstants.scrollIndicatorDelay;
+                    int scrollIndicatorDelay = AppConstants.logLevel;
                     ((ViewGroup) parent).removeView(playIcon);
                     receiver.fraction = 0.5f;
                 }
@@ -654,7 +646,7 @@ public final class TaskRunnable implements Runnable {
                 break;
             }
             case 24:
-                ((com.google.android.exoplayer2.drm.a_2) this.target).b(null);
+                ((com.google.android.exoplayer2.drm.DrmSession) this.target).release(null);
                 break;
             case 25: {
                 ControlUnit controlUnit = (ControlUnit) this.target;
@@ -663,16 +655,16 @@ public final class TaskRunnable implements Runnable {
                 // IllegalStateException also ends the loop.
                 while (!Thread.currentThread().isInterrupted()) {
                     try {
-                        WifiDisplayPlayer player = controlUnit.player;
+                        WifiDisplaySessionView player = controlUnit.player;
                         if (player != null) {
                             long currentPosition = (long) player.getCurrentPositionMSec();
-                            player.handler.post(new SendValueTask(player, currentPosition, 1));
-                            StreamClient streamClient = controlUnit.streamClient;
+                            player.mainHandler.post(new ProgressUpdateTask(player, currentPosition, 1));
+                            StreamClient streamClient = controlUnit.eventSink;
                             if (streamClient != null) {
                                 // The cast applies before the division, so 12345 ms reports 12
                                 // seconds.
                                 int seconds = (int) player.getCurrentPositionMSec() / 1000;
-                                streamClient.dispatch(new ProgressUpdateTask(streamClient, seconds, 1));
+                                streamClient.post2(new SendValueTask(streamClient, seconds, 1));
                             }
                         }
                         Thread.sleep(1000L);
@@ -683,15 +675,15 @@ public final class TaskRunnable implements Runnable {
                 break;
             }
             case 26: {
-                ReceiverContext receiver2 = (ReceiverContext) ((StreamClient) this.target).lock;
+                ReceiverContext receiver2 = (ReceiverContext) ((StreamClient) this.target).extra;
                 ControlUnit unit = (ControlUnit) receiver2.owner;
                 // The remote session is released and cleared under the unit's lock.
                 synchronized (unit) {
-                    WifiDisplaySessionView currentSession = unit.remoteSession;
+                    WifiDisplaySessionView currentSession = unit.player;
                     if (currentSession != null) {
                         currentSession.release();
                     }
-                    unit.remoteSession = null;
+                    unit.player = null;
                 }
                 HandlerThread handlerThread = ((ControlUnit) receiver2.owner).handlerThread;
                 if (handlerThread != null) {

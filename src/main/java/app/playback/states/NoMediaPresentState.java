@@ -4,11 +4,11 @@ import app.mirror.MirrorAVTransport;
 
 import java.net.URI;
 
-import org.fourthline.cling.support.avtransport.impl.state.AbstractState;
-import org.fourthline.cling.support.avtransport.impl.state.NoMediaPresent;
-import org.fourthline.cling.support.avtransport.lastchange.AVTransportVariable;
-import org.fourthline.cling.support.model.MediaInfo;
-import org.fourthline.cling.support.model.PositionInfo;
+import org.jupnp.support.avtransport.impl.state.AbstractState;
+import org.jupnp.support.avtransport.impl.state.NoMediaPresent;
+import org.jupnp.support.avtransport.lastchange.AVTransportVariable;
+import org.jupnp.support.model.MediaInfo;
+import org.jupnp.support.model.PositionInfo;
 
 public final class NoMediaPresentState extends NoMediaPresent<MirrorAVTransport> {
     public NoMediaPresentState(MirrorAVTransport mirrorAVTransport) {

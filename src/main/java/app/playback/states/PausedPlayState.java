@@ -4,11 +4,11 @@ import app.mirror.MirrorAVTransport;
 
 import java.net.URI;
 
-import org.fourthline.cling.support.avtransport.impl.state.AbstractState;
-import org.fourthline.cling.support.avtransport.impl.state.PausedPlay;
-import org.fourthline.cling.support.avtransport.lastchange.AVTransportVariable;
-import org.fourthline.cling.support.model.MediaInfo;
-import org.fourthline.cling.support.model.PositionInfo;
+import org.jupnp.support.avtransport.impl.state.AbstractState;
+import org.jupnp.support.avtransport.impl.state.PausedPlay;
+import org.jupnp.support.avtransport.lastchange.AVTransportVariable;
+import org.jupnp.support.model.MediaInfo;
+import org.jupnp.support.model.PositionInfo;
 
 /**
  * Entering pauses the transport. play returns to PlayingState, whose onEntry calls start again and

@@ -12,12 +12,12 @@ import java.net.URI;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
-import org.fourthline.cling.support.avtransport.impl.state.AbstractState;
-import org.fourthline.cling.support.avtransport.impl.state.Stopped;
-import org.fourthline.cling.support.avtransport.lastchange.AVTransportVariable;
-import org.fourthline.cling.support.lastchange.EventedValue;
-import org.fourthline.cling.support.model.PositionInfo;
-import org.fourthline.cling.support.model.SeekMode;
+import org.jupnp.support.avtransport.impl.state.AbstractState;
+import org.jupnp.support.avtransport.impl.state.Stopped;
+import org.jupnp.support.avtransport.lastchange.AVTransportVariable;
+import org.jupnp.support.lastchange.EventedValue;
+import org.jupnp.support.model.PositionInfo;
+import org.jupnp.support.model.SeekMode;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.xml.sax.SAXException;
@@ -50,7 +50,7 @@ public final class StoppedState extends Stopped<MirrorAVTransport> {
     private void updateAlbumInfo() {
         try {
             String trackMetaData = ((MirrorAVTransport) getTransport()).getPositionInfo().getTrackMetaData();
-            int i = AppConstants.defaultValue;
+            int i = AppConstants.logLevel;
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             try {
                 // The metadata comes from remote controllers, so external entities are not resolved.
@@ -128,7 +128,7 @@ public final class StoppedState extends Stopped<MirrorAVTransport> {
      */
     @Override
     public Class<? extends AbstractState<?>> setTransportURI(URI uri, String str) {
-        int i = AppConstants.defaultValue;
+        int i = AppConstants.logLevel;
         ((MirrorAVTransport) getTransport()).setPositionInfo(new PositionInfo(1L, str, uri.toString()));
         ((MirrorAVTransport) getTransport()).getLastChange().setEventedValue(((MirrorAVTransport) getTransport()).getInstanceId(), new AVTransportVariable.AVTransportURI(uri), new AVTransportVariable.CurrentTrackURI(uri));
         return null;

@@ -1,51 +1,53 @@
 package app.video.session;
 
-import I5.W_2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
-import M6.n_2;
+import kotlinx.coroutines.CoroutineScope;
 
-import m7.x_2;
-
-import y7.v_2;
-
-import R6.d_2;
+import okhttp3.Call;
+import okhttp3.Request;
 
 /**
  * Sends an OPTIONS request to url through the session's sessionTracker and yields the content-type
  * header, or null on any exception.
  */
-public final class ContentTypeFetcher extends T6.i implements a7.e_2 {
+public final class ContentTypeFetcher extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String url;
     public final ExoVideoSession session;
 
-    public ContentTypeFetcher(String str, ExoVideoSession exoVideoSession, d_2 continuation) {
+    public ContentTypeFetcher(String str, ExoVideoSession exoVideoSession, Continuation continuation) {
         super(2, continuation);
         this.url = str;
         this.session = exoVideoSession;
     }
 
     @Override
-    public final d_2 create(Object obj, d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // Each invocation gets a fresh instance carrying the same url and session.
         return new ContentTypeFetcher(this.url, this.session, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((ContentTypeFetcher) create((x_2) obj, (d_2) obj2)).invokeSuspend(n_2.a);
+        return ((ContentTypeFetcher) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        S6.a_2 suspended = S6.a_2.COROUTINE_SUSPENDED;
-        K1.a_2.N(obj);
-        W_2 requestBuilder = new W_2();
-        requestBuilder.v(this.url);
-        requestBuilder.t("OPTIONS", null);
-        v_2 request = requestBuilder.i();
-        C7.j_2 call = this.session.sessionTracker.a(request);
+        Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
+        ResultKt.throwOnFailure(obj);
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(this.url);
+        requestBuilder.method("OPTIONS", null);
+        Request request = requestBuilder.build();
+        Call call = this.session.sessionTracker.newCall(request);
         try {
-            return call.f().f.b("content-type");
+            return call.execute().headers().get("content-type");
         } catch (Exception unused) {
             return null;
         }

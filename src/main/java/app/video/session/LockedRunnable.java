@@ -1,11 +1,12 @@
 package app.video.session;
 
-import android.os.Handler;
-
-import u4.o_2;
+import java.util.concurrent.locks.Lock;
 
 /**
- * Runs runLocked under target's lock; target must be an o_2 unless run is overridden.
+ * Runs runLocked under target's lock; target must be a Lock unless run is overridden. (The
+ * play-services-base original takes its client state's private lock and hands a RuntimeException
+ * to that client's private handler; neither is public, so target is the lock and the exception
+ * propagates.)
  */
 public abstract class LockedRunnable implements Runnable {
     public final Object target;
@@ -19,8 +20,8 @@ public abstract class LockedRunnable implements Runnable {
     @Override
     public void run() {
         Object obj = this.target;
-        o_2 state = (o_2) obj;
-        state.b.lock();
+        Lock state = (Lock) obj;
+        state.lock();
         try {
             // Thread.interrupted clears the interrupt flag, so an interrupted run is skipped once
             // and later runs proceed.
@@ -29,10 +30,9 @@ public abstract class LockedRunnable implements Runnable {
             }
             runLocked();
         } catch (RuntimeException e2) {
-            Handler handler = state.a.e;
-            handler.sendMessage(handler.obtainMessage(2, e2));
+            throw e2;
         } finally {
-            ((o_2) obj).b.unlock();
+            ((Lock) obj).unlock();
         }
     }
 }

@@ -1,23 +1,21 @@
 package app.video.session;
 
-import R4.k0_2;
-
 import android.util.Log;
 import android.view.View;
 
-import g4.E_2;
+import com.google.android.exoplayer2.BasePlayer;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.StyledPlayerView;
 
-import o3.g0_2;
-import o3.i0;
-import o3.m_2;
-
-import b7.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Maps player callbacks onto session state and VideoSessionListener events; every listener call is
  * skipped when session.listener is null.
  */
-public final class PlayerEventListener implements g0_2 {
+public final class PlayerEventListener implements Player.Listener {
     public final ExoVideoSession session;
 
     public PlayerEventListener(ExoVideoSession exoVideoSession) {
@@ -25,8 +23,8 @@ public final class PlayerEventListener implements g0_2 {
     }
 
     @Override
-    public final void C(o3.l_2 error) {
-        h_2.e(error, "error");
+    public final void onPlayerError(PlaybackException error) {
+        Intrinsics.checkNotNullParameter(error, "error");
         Log.e("ExoVideoSessionPlayer", "onPlayerError: " + error);
         VideoSessionListener videoSessionListener = this.session.listener;
         if (videoSessionListener != null) {
@@ -35,7 +33,7 @@ public final class PlayerEventListener implements g0_2 {
     }
 
     @Override
-    public final void c0(boolean playing) {
+    public final void onIsPlayingChanged(boolean playing) {
         Log.d("ExoVideoSessionPlayer", "onIsPlayingChanged: " + playing);
         this.session.isPlaying = playing;
         // Starting playback clears released, so a later stop restores the overlay again, and hides
@@ -56,8 +54,8 @@ public final class PlayerEventListener implements g0_2 {
             // views alone; otherwise bufferPool and sampleSource are hidden and decoderInput
             // shown.
             if (trackBufferState2 != null && !trackBufferState2.released) {
-                E_2 playerView = (E_2) trackBufferState2.trackOutput;
-                playerView.g(playerView.f());
+                StyledPlayerView playerView = (StyledPlayerView) trackBufferState2.trackOutput;
+                playerView.showController();
                 ((View) trackBufferState2.bufferPool).setVisibility(4);
                 ((View) trackBufferState2.sampleSource).setVisibility(4);
                 ((View) trackBufferState2.decoderInput).setVisibility(0);
@@ -70,7 +68,7 @@ public final class PlayerEventListener implements g0_2 {
     }
 
     @Override
-    public final void t(int state) {
+    public final void onPlaybackStateChanged(int state) {
         Log.d("ExoVideoSessionPlayer", "onPlaybackStateChanged: " + state);
         // State 2 reports loading, 3 runs the one-time start handling, 4 marks the end; other
         // states are only logged.
@@ -81,11 +79,11 @@ public final class PlayerEventListener implements g0_2 {
             }
         } else if (state == 3) {
             // prepared is set by the constructor and playMedia and cleared here, so the start seek
-            // and v(true) run once per playMedia.
+            // and setPlayWhenReady(true) run once per playMedia.
             if (this.session.prepared) {
                 this.session.prepared = false;
                 Log.d("ExoVideoSessionPlayer", "onVideoPrepared: startPosition = " + this.session.startPosition);
-                m_2 player = this.session.player;
+                ExoPlayer player = this.session.player;
                 ExoVideoSession exoVideoSession = this.session;
                 exoVideoSession.duration = player.getDuration();
                 Number number = exoVideoSession.startPosition;
@@ -96,11 +94,11 @@ public final class PlayerEventListener implements g0_2 {
                     if (floatValue != 0.0f) {
                         long position = (long) (((float) exoVideoSession.duration) * floatValue);
                         Log.d("ExoVideoSessionPlayer", "calculatedStartPosition: " + position);
-                        i0 basePlayer = (k0_2) player;
-                        basePlayer.h(basePlayer.t(), position);
+                        Player basePlayer = (BasePlayer) player;
+                        basePlayer.seekTo(basePlayer.getCurrentMediaItemIndex(), position);
                     }
                 }
-                ((k0_2) player).v(true);
+                ((BasePlayer) player).setPlayWhenReady(true);
             }
         } else if (state == 4) {
             TrackBufferState trackBufferState = this.session.controls;

@@ -1,15 +1,14 @@
 package app.video.session;
 
-import R4.k0_2;
-
 import android.os.Handler;
 
-import app.session.x_2;
+import kotlin.ranges.RangesKt;
 
-import o3.i0;
-import o3.m_2;
+import com.google.android.exoplayer2.BasePlayer;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Player;
 
-import b7.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Polls the player once a second on its handler; type 0 stores the buffered percentage in
@@ -17,13 +16,13 @@ import b7.h_2;
  */
 public final class ProgressUpdater extends LockedRunnable {
     public final int type;
-    public final i0 player;
+    public final Player player;
     public final Object sessionRef;
 
-    public ProgressUpdater(m_2 player, Handler handler, SessionRef sessionRef) {
+    public ProgressUpdater(ExoPlayer player, Handler handler, SessionRef sessionRef) {
         super(handler);
         this.type = 0;
-        h_2.e(player, "player");
+        Intrinsics.checkNotNullParameter(player, "player");
         this.player = player;
         this.sessionRef = sessionRef;
     }
@@ -36,12 +35,12 @@ public final class ProgressUpdater extends LockedRunnable {
         Handler handler = (Handler) this.target;
         switch (mode) {
             case 0:
-                i0 basePlayer = (k0_2) this.player;
-                long bufferedPosition = basePlayer.y();
+                Player basePlayer = (BasePlayer) this.player;
+                long bufferedPosition = basePlayer.getBufferedPosition();
                 long duration = basePlayer.getDuration();
                 // Either value at -9223372036854775807 gives 0, a zero duration gives 100,
                 // otherwise clamped to 0..100: 30000 of 120000 gives 25.
-                int percent = (bufferedPosition == -9223372036854775807L || duration == -9223372036854775807L) ? 0 : duration == 0 ? 100 : x_2.j((int) ((100 * bufferedPosition) / duration), 0, 100);
+                int percent = (bufferedPosition == -9223372036854775807L || duration == -9223372036854775807L) ? 0 : duration == 0 ? 100 : RangesKt.coerceIn((int) ((100 * bufferedPosition) / duration), 0, 100);
                 ((SessionRef) this.sessionRef).session.counter = percent;
                 // Reposting itself keeps the poll running every 1000 ms after the first post.
                 handler.postDelayed(this, 1000L);
@@ -60,11 +59,11 @@ public final class ProgressUpdater extends LockedRunnable {
     }
 
     // Variant that tracks the current playback position
-    public ProgressUpdater(m_2 player, Handler handler, SessionRef sessionRef, byte b) {
+    public ProgressUpdater(ExoPlayer player, Handler handler, SessionRef sessionRef, byte b) {
         super(handler);
         // The byte argument only selects this overload; its value is not read.
         this.type = 1;
-        h_2.e(player, "player");
+        Intrinsics.checkNotNullParameter(player, "player");
         this.player = player;
         this.sessionRef = sessionRef;
     }

@@ -1,12 +1,17 @@
 package app.video.session;
 
-import B.O0_2;
+import androidx.compose.ui.input.pointer.HitPathTracker;
 
-import O2.r_2;
+import androidx.compose.ui.input.pointer.InternalPointerEvent;
+import androidx.compose.ui.input.pointer.PointerEventKt;
+import androidx.compose.ui.input.pointer.PointerInputChange;
+import androidx.compose.ui.input.pointer.PointerInputEvent;
 
-import a0.m_2;
+import androidx.compose.ui.input.pointer.PositionCalculator;
 
-import g0.w_2;
+import androidx.collection.LongSparseArray;
+import androidx.compose.runtime.collection.MutableVector;
+import androidx.compose.ui.node.HitTestResult;
 
 /**
  * Each field is cast at its use site, so the stored object must fit every cast applied to it.
@@ -18,8 +23,8 @@ public final class TrackBufferState {
     public Object sampleSource;
     public Object decoderInput;
 
-    public int process(N5.a_2 event, m_2 positions, boolean flag) {
-        g0.l_2 results = (g0.l_2) this.decoderInput;
+    public int process(PointerInputEvent event, PositionCalculator positions, boolean flag) {
+        HitTestResult results = (HitTestResult) this.decoderInput;
         // released also guards reentry: while process runs it is true, so nested calls return 0
         // and cancel does nothing; finally always resets it to false.
         if (this.released) {
@@ -27,43 +32,43 @@ public final class TrackBufferState {
         }
         try {
             this.released = true;
-            N5.a_2 processed = ((r_2) this.sampleSource).E(event, positions);
-            o.l_2 changes = (o.l_2) processed.b;
+            InternalPointerEvent processed = (InternalPointerEvent) PointerInputBridge.produce(this.sampleSource, event, positions);
+            LongSparseArray changes = processed.getChanges();
             // Every change is handled unless one of them has d or h set
             boolean handleAll = true;
-            int size = changes.g();
+            int size = changes.size();
             for (int index = 0; index < size; index++) {
-                a0.i change = (a0.i) changes.h(index);
-                if (change.d || change.h) {
+                PointerInputChange change = (PointerInputChange) changes.valueAt(index);
+                if (change.getPressed() || change.getPreviousPressed()) {
                     handleAll = false;
                     break;
                 }
             }
             // Per-change results collect in decoderInput and are cleared after each dispatch, so
             // entries never carry over to the next change.
-            int count = changes.g();
-            O0_2 dispatcher = (O0_2) this.bufferPool;
+            int count = changes.size();
+            HitPathTracker dispatcher = (HitPathTracker) this.bufferPool;
             for (int index = 0; index < count; index++) {
-                a0.i change = (a0.i) changes.h(index);
-                if (handleAll || E4.g_2.g(change)) {
-                    boolean matchesType = change.i == 1;
-                    ((w_2) this.trackOutput).p(change.c, (g0.l_2) this.decoderInput, matchesType, true);
+                PointerInputChange change = (PointerInputChange) changes.valueAt(index);
+                if (handleAll || PointerEventKt.changedToDownIgnoreConsumed(change)) {
+                    boolean matchesType = PointerInputBridge.isTouch(change);
+                    PointerInputBridge.hitTest(this.trackOutput, change, this.decoderInput, matchesType, true);
                     if (!results.isEmpty()) {
-                        dispatcher.B(change.a, results, E4.g_2.g(change));
+                        PointerInputBridge.addHitPath(dispatcher, change, results, PointerEventKt.changedToDownIgnoreConsumed(change));
                         results.clear();
                     }
                 }
             }
-            ((r_2) dispatcher.c).G();
+            dispatcher.removeDetachedPointerInputFilters();
             // Result bits: 1 when dispatcher.G accepts, 2 when the first change meeting the offset
             // check below is found; both together give 3.
-            int dispatched = dispatcher.G(processed, flag) ? 1 : 0;
+            int dispatched = dispatcher.dispatchChanges(processed, flag) ? 1 : 0;
             int moved = 0;
-            int total = changes.g();
+            int total = changes.size();
             for (int index = 0; index < total; index++) {
-                a0.i change = (a0.i) changes.h(index);
-                long offset = change.g;
-                if (!S.c_2.a(S.c_2.e(change.c, offset), 0L) && change.a()) {
+                PointerInputChange change = (PointerInputChange) changes.valueAt(index);
+                long offset = PointerInputBridge.previousPosition(change);
+                if (!PointerInputBridge.offsetsEqual(PointerInputBridge.offsetMinus(PointerInputBridge.position(change), offset), 0L) && change.isConsumed()) {
                     moved = 2;
                     break;
                 }
@@ -78,21 +83,21 @@ public final class TrackBufferState {
         // Skipped while released is set, which covers a running process and the ended state set by
         // PlayerEventListener.
         if (!this.released) {
-            ((o.l_2) ((r_2) this.sampleSource).b).clear();
-            O0_2 dispatcher = (O0_2) this.bufferPool;
-            D.e_2 nodes = (D.e_2) ((r_2) dispatcher.c).b;
-            int size = nodes.c;
+            PointerInputBridge.clearProducer(this.sampleSource);
+            HitPathTracker dispatcher = (HitPathTracker) this.bufferPool;
+            MutableVector nodes = dispatcher.getRoot$ui_release().getChildren();
+            int size = nodes.getSize();
             // Calls R on each of the first size entries, then h on the collection; with size 0
             // only h runs.
             if (size > 0) {
-                Object[] array = nodes.a;
+                Object[] array = nodes.getContent();
                 int index = 0;
                 do {
-                    ((a0.e_2) array[index]).R();
+                    ((androidx.compose.ui.input.pointer.Node) array[index]).dispatchCancel();
                     index++;
                 } while (index < size);
             }
-            ((D.e_2) ((r_2) dispatcher.c).b).h();
+            dispatcher.getRoot$ui_release().getChildren().clear();
         }
     }
 }

@@ -4,13 +4,12 @@ import action.ActionWrapper
 import analytics.AnalyticsProvider
 import connection.PairingConstants
 import app.pairing.ServiceConnectionHandler
-import debug.ServiceDebugInfo
+import app.debug.ServiceDebugInfo
 import app.support.ConsumerFunctionAdapter
 import app.support.DeviceUtils
 import app.dialog.WifiDisplayTask
-import graph.ConfigBuilder
-import graph.ConfigImpl
 import app.control2.ActivityCancelListener
+import app.control2.AppState
 import app.control2.ConnectedState
 import app.control2.DisconnectedState
 import app.control2.HomeReadyCallback
@@ -23,18 +22,19 @@ import app.control2.PairingState
 import app.control2.QrCodePairingDialog
 import app.control2.ScanningState
 import app.control2.SessionApi
+import app.control2.SideEffect
 import app.control2.StateConfigurator
 import receiver.WifiApStateReceiver
-import session.SessionTable
+import app.session.SessionTable
 import startup.AppInitializer
 import unnamed.WifiApDialogType
 import unnamed.WifiApDialogs
 import usbhost.ByteUtils
 import version.AppVersion
-import wifi.CoroutineUtil
+import app.util.CoroutineUtil
 import com.teltetix.mirrorbros.usb.DevicePairingActivity
 import com.teltetix.mirrorbros.youtube_cast.aiur.AiurHelper
-import com.google.android.gms.internal.measurement.C1_2
+import com.tinder.StateMachine
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
@@ -54,35 +54,34 @@ import androidx.activity.addCallback
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.edit
 import java.util.concurrent.CompletableFuture
+import screens.ScreenState
 
 class MainActivity : AppCompatActivity() {
-    private var originalOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
-    private val mirrorController = PairingHomeFragment()
-    private var permissionCallback = MainActivityTask(this, 1)
+    @JvmField var originalOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+    @JvmField val mirrorController = PairingHomeFragment()
+    @JvmField var permissionCallback: MainActivityTask? = MainActivityTask(this, 1)
 
     private val mainHandler = Handler(Looper.getMainLooper())
     /**
      * requireNotNull throws during construction if the configurator set no initial state. toMap
      * and toList copy the builder's collections, so later builder changes do not reach the config.
      */
-    private val eventDispatcher: C1_2 = run {
-        val builder = ConfigBuilder()
-        StateConfigurator(this, 7).invoke(builder)
-        val initialState = requireNotNull(builder.initialState)
-        C1_2(ConfigImpl(initialState, builder.definitions.toMap(), builder.listeners.toList()))
+    @JvmField val eventDispatcher: StateMachine<ScreenState, AppState, SideEffect> = StateMachine.create {
+        StateConfigurator(this@MainActivity, 7).invoke(this)
     }
     private val networkCallback = NetworkCallbackListener(this, 0)
     private val wifiApReceiver = WifiApStateReceiver(4, this)
     internal var isFromBackground = false
-    internal var pairingDialog: QrCodePairingDialog? = null
-    internal var rxService: RXService? = null
-    private val serviceConnection: ServiceConnectionHandler = ServiceConnectionHandler(2, this)
+    @JvmField var pairingDialog: QrCodePairingDialog? = null
+    @JvmField var rxService: RXService? = null
+    @JvmField val serviceConnection: ServiceConnectionHandler = ServiceConnectionHandler(2, this)
     private val firstStreamLatch = CompletableFuture<Any>()
-    internal var firstStreamHandled = false
+    @JvmField var firstStreamHandled = false
 
     companion object {
         const val NO_VALUE: Int = 0
 
+        @JvmStatic
         fun showQRCodeDialog(
             activity: MainActivity,
             dialog: QrCodePairingDialog,
@@ -104,7 +103,7 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    private fun setupQRCodePairing() {
+    fun setupQRCodePairing() {
         pairingDialog = QrCodePairingDialog(this)
         if (WifiApDialogs.isWifiApEnabled(this)) {
             WifiApDialogs.showConnectDialog(
@@ -144,7 +143,7 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    private fun cleanUp() {
+    fun cleanUp() {
         // Window and view changes must happen on the main thread, so a call from any other thread
         // is handed to the main looper instead of running here.
         if (mainHandler.looper.isCurrentThread) {
@@ -165,13 +164,13 @@ class MainActivity : AppCompatActivity() {
                 unbindService(serviceConnection)
                 rxService = null
             }
-            eventDispatcher.y(IdleState)
+            eventDispatcher.transition(IdleState.INSTANCE)
         } else {
             mainHandler.post(WifiDisplayTask(3, this))
         }
     }
 
-    private fun handleRXServiceIntentExtras() {
+    fun handleRXServiceIntentExtras() {
         val intent = this.intent ?: return
         val extras = intent.extras ?: return
 
@@ -189,7 +188,7 @@ class MainActivity : AppCompatActivity() {
             // Reset the flag so that it won't be handled again.
             intent.putExtra("RXServiceIntentIsFirstStream", false)
 
-            eventDispatcher.y(ConnectedState)
+            eventDispatcher.transition(ConnectedState.INSTANCE)
             val task = StateConfigurator(this, 0)
             // A missing preference counts as true, which takes the authorization path.
             val shouldShowWaterMark = getSharedPreferences(
@@ -200,12 +199,12 @@ class MainActivity : AppCompatActivity() {
                 task.invoke(false)
             } else {
                 DeviceUtils.requestAuthorization(this)
-                    .subscribe(null, ConsumerFunctionAdapter(0, ActionWrapper(2, task)))
+                    .thenAccept(ConsumerFunctionAdapter(0, ActionWrapper(2, task)))
             }
         }
     }
 
-    private fun checkFromBackground(): Boolean {
+    fun checkFromBackground(): Boolean {
         // Sticky: once any intent marks the start as from background, the field stays true for the
         // life of this activity, even if later intents lack the extra.
         val isFromBackground = intent?.extras?.get("RXServiceIntentIsFromBackground") == true
@@ -235,7 +234,7 @@ class MainActivity : AppCompatActivity() {
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         Log.d("MainActivity", "onCreate: $this, requestedOrientation = $requestedOrientation")
-        onBackPressedDispatcher.addCallback(this, true, StateConfigurator(this, 1))
+        onBackPressedDispatcher.addCallback(this, true, StateConfigurator(this, 1) as androidx.activity.OnBackPressedCallback.() -> Unit)
         // Log version and system app status on startup
         try {
             Log.i("MainActivity", "App startup - App version: ${AppVersion.getVersionName(this)} | System app status: ${DeviceUtils.getAppSecurityStatus(this)}")
@@ -297,7 +296,7 @@ class MainActivity : AppCompatActivity() {
         // Results for any other request code are ignored. grantResults is read at the same index
         // as permissions.
         if (requestCode == 123321) {
-            eventDispatcher.y(PairingState)
+            eventDispatcher.transition(PairingState.INSTANCE)
 
             Log.d("MainActivity", "onRequestPermissionsResult: Processing permission results")
             for (i in permissions.indices) {
@@ -339,7 +338,7 @@ class MainActivity : AppCompatActivity() {
         Log.d("MainActivity", "onStart: ${this}")
         val mirrorView = R.layout.activity_main
         setContentView(mirrorView)
-        mirrorController.readyCallback = HomeReadyCallback(this)
+        mirrorController.homeCallback = HomeReadyCallback(this)
 
         val intent = Intent(this, RXService::class.java)
         bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)
@@ -353,7 +352,7 @@ class MainActivity : AppCompatActivity() {
         ) {
             putBoolean("com.teltetix.mirrorbros.util.DebugUtil.PREFERENCE_DEBUG_ENCRYPT_REMOTE_MSG", false)
         }
-        eventDispatcher.y(ScanningState)
+        eventDispatcher.transition(ScanningState.INSTANCE)
         AiurHelper.updateDynamicDetectJS(this)
         DeviceUtils.requestAuthorization(this)
         // Register Wi-Fi AP state receiver
@@ -373,6 +372,6 @@ class MainActivity : AppCompatActivity() {
         super.onUserLeaveHint()
         // onUserLeaveHint fires only for a user-initiated leave such as pressing Home, before
         // onPause.
-        eventDispatcher.y(DisconnectedState)
+        eventDispatcher.transition(DisconnectedState.INSTANCE)
     }
 }

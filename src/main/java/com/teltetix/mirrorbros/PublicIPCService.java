@@ -1,6 +1,6 @@
 package com.teltetix.mirrorbros;
 
-import J6.t_2;
+import java.util.concurrent.CompletableFuture;
 
 import app.pairing.PairingResultCallback;
 
@@ -19,7 +19,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 import android.util.Log;
 
-import b7.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.teltetix.mirrorbros.aircontrol.AirControlJsonRpcAdaptor;
 import com.thetransactioncompany.jsonrpc2.JSONRPC2Error;
@@ -58,15 +58,15 @@ public final class PublicIPCService extends Service {
             Object id = request.getID();
             if (remoteServiceProxy != null) {
                 ConcurrentHashMap responseCallbacks = this.responseCallbacks;
-                h_2.b(id);
+                Intrinsics.checkNotNull(id);
                 responseCallbacks.put(id, remoteServiceProxy);
             }
             AirControlJsonRpcAdaptor airControlJsonRpcAdaptor = this.jsonRpcAdaptor;
             if (airControlJsonRpcAdaptor != null) {
-                t_2 result = airControlJsonRpcAdaptor.dispatch(request);
+                CompletableFuture result = airControlJsonRpcAdaptor.dispatch(request);
                 if (result != null) {
                     PairingResultCallback pairingResultCallback = new PairingResultCallback(remoteServiceProxy, this, id, messenger, 1);
-                    result.t(null, new ConsumerFunctionAdapter(14, pairingResultCallback));
+                    result.thenAccept(new ConsumerFunctionAdapter(14, pairingResultCallback));
                 }
             }
         } catch (Exception e) {
@@ -76,7 +76,7 @@ public final class PublicIPCService extends Service {
             // Send error response back through the appropriate channel
             if (remoteServiceProxy != null) {
                 String json = errorResponse.toString();
-                h_2.d(json, "toString(...)");
+                Intrinsics.checkNotNullExpressionValue(json, "toString(...)");
                 sendResponse("error", json);
             } else if (messenger != null) {
                 Message reply = Message.obtain(null, 2);
@@ -98,7 +98,7 @@ public final class PublicIPCService extends Service {
                 String string = data.getString("jsonrpc");
                 if (string != null) {
                     JSONRPC2Request request = JSONRPC2Request.parse(string);
-                    h_2.b(request);
+                    Intrinsics.checkNotNull(request);
                     Messenger replyTo = message.replyTo;
                     MessengerRequest messengerRequest = new MessengerRequest(request, replyTo);
                     this.pendingRequests.add(messengerRequest);
@@ -144,7 +144,7 @@ public final class PublicIPCService extends Service {
 
     @Override // android.app.Service
     public final IBinder onBind(Intent intent) {
-        h_2.e(intent, "intent");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         bindService(new Intent(this, (Class<?>) RXService.class), this.serviceConnection, 1);
         this.messenger = new Messenger(new Handler(new MessengerHandlerCallback(1, this)));
         return (intent.hasExtra("use_messenger") && intent.getBooleanExtra("use_messenger", false)) ? this.messenger.getBinder() : this.binder;

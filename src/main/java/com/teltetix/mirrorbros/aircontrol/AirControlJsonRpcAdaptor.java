@@ -3,11 +3,11 @@ package com.teltetix.mirrorbros.aircontrol;
 import app.remotecontrol.RpcDispatcher;
 import app.remotecontrol.NotificationHandler;
 
-import J6.t_2;
+import java.util.concurrent.CompletableFuture;
 
 import app.support.Logger;
 
-import b7.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.thetransactioncompany.jsonrpc2.JSONRPC2Message;
 import com.thetransactioncompany.jsonrpc2.JSONRPC2Notification;
@@ -22,7 +22,7 @@ public final class AirControlJsonRpcAdaptor {
     private final RpcDispatcher jsonRpcDispatcher;
 
     public AirControlJsonRpcAdaptor(AirControlHandler handler) {
-        h_2.e(handler, "handler");
+        Intrinsics.checkNotNullParameter(handler, "handler");
         this.jsonRpcDispatcher = new RpcDispatcher();
         this.jsonRpcDispatcher.registerHandler("getSettings", new AirControlRouter(handler, 0));
         this.jsonRpcDispatcher.registerHandler("setPlaybackThrottleEnabled", new AirControlRouter(handler, 13));
@@ -42,7 +42,7 @@ public final class AirControlJsonRpcAdaptor {
         this.jsonRpcDispatcher.registerHandler("getResolution", new AirControlRouter(handler, 12));
     }
 
-    public final t_2 dispatch(JSONRPC2Message jsonRpcMessage) {
+    public final CompletableFuture dispatch(JSONRPC2Message jsonRpcMessage) {
         boolean isRequest = jsonRpcMessage instanceof JSONRPC2Request;
         if (isRequest) {
             return this.jsonRpcDispatcher.dispatchRequest((JSONRPC2Request) jsonRpcMessage);

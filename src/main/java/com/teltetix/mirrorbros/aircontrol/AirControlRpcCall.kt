@@ -1,6 +1,7 @@
 package com.teltetix.mirrorbros.aircontrol
 
-import app.function.ThrowingSupplier
+import com.teltetix.mirrorbros.aircontrol.UtilsKt.getGson
+import com.teltetix.mirrorbros.aircontrol.UtilsKt.serializeToMap
 import com.google.gson.reflect.TypeToken
 import com.thetransactioncompany.jsonrpc2.JSONRPC2Error
 import com.thetransactioncompany.jsonrpc2.JSONRPC2Request
@@ -14,7 +15,7 @@ class AirControlRpcCall(
         @JvmField val request: JSONRPC2Request,
         @JvmField val handler: AirControlHandler,
         @JvmField val method: Int
-) : ThrowingSupplier<JSONRPC2Response> {
+) : java.util.function.Supplier<JSONRPC2Response> {
     /**
      * Same as the primary constructor, with handler and request swapped, for callers that pass the
      * handler first.
@@ -46,8 +47,8 @@ class AirControlRpcCall(
                 val settings = request.namedParams["settings"] as Map<String, Any>
                 // The untyped map is round-tripped through JSON so Gson can build a Settings from
                 // it. Keys that do not match Settings fields are dropped.
-                val settingsJson = gson.toJson(settings)
-                handler.setProtocolSettings(protocol, gson.fromJson<Settings>(settingsJson, object : TypeToken<Settings>() {}.type))
+                val settingsJson = getGson().toJson(settings)
+                handler.setProtocolSettings(protocol, getGson().fromJson<Settings>(settingsJson, object : TypeToken<Settings>() {}.type))
                 JSONRPC2Response(request.id)
             }
             4 -> {

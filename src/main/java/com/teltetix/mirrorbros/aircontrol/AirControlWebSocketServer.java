@@ -1,8 +1,9 @@
 package com.teltetix.mirrorbros.aircontrol;
 
-import J6.t_2;
+import java.util.concurrent.CompletableFuture;
 
-import N6.x_2;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 import app.support.ConsumerFunctionAdapter;
 
@@ -10,7 +11,7 @@ import app.stats.socket.SecureWebSocketServer;
 
 import android.util.Log;
 
-import b7.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.google.gson.Gson;
 import com.thetransactioncompany.jsonrpc2.JSONRPC2Message;
@@ -34,26 +35,31 @@ public class AirControlWebSocketServer extends SecureWebSocketServer {
     private final AirControlJsonRpcAdaptor jsonRpcAdaptor;
 
     public AirControlWebSocketServer(InetSocketAddress address, String cert, String key, AirControlHandler handler) throws NoSuchAlgorithmException, CertificateException, InvalidKeySpecException {
-        h_2.e(cert, "cert");
-        h_2.e(key, "key");
-        h_2.e(handler, "handler");
-        super(address, cert, key);
+        super(address, checkParameters(cert, key, handler), key);
         this.jsonRpcAdaptor = new AirControlJsonRpcAdaptor(handler);
     }
 
+    // The parameter checks that must run before super(...); returns cert for it.
+    private static String checkParameters(String cert, String key, AirControlHandler handler) {
+        Intrinsics.checkNotNullParameter(cert, "cert");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(handler, "handler");
+        return cert;
+    }
+
     public final void broadcastNotification(String method, Map params) {
-        h_2.e(method, "method");
+        Intrinsics.checkNotNullParameter(method, "method");
         Gson gson = new Gson();
-        M6.h_2[] pairs = new M6.h_2[3];
-        pairs[0] = new M6.h_2("method", method);
-        pairs[1] = new M6.h_2("jsonrpc", "2.0");
-        pairs[2] = new M6.h_2("params", params);
-        broadcast(gson.g(x_2.G(pairs)));
+        Pair[] pairs = new Pair[3];
+        pairs[0] = new Pair("method", method);
+        pairs[1] = new Pair("jsonrpc", "2.0");
+        pairs[2] = new Pair("params", params);
+        broadcast(gson.toJson(MapsKt.mapOf(pairs)));
     }
 
     @Override // org.java_websocket.server.WebSocketServer
     public final void onClose(WebSocket conn, int code, String reason, boolean remote) {
-        h_2.e(conn, "conn");
+        Intrinsics.checkNotNullParameter(conn, "conn");
         Log.d(TAG, "onClose: " + (conn.getRemoteSocketAddress() != null ? conn.getRemoteSocketAddress().getAddress() : null) + ':' + (conn.getRemoteSocketAddress() != null ? Integer.valueOf(conn.getRemoteSocketAddress().getPort()) : null) + ", code: " + code + ", reason: " + reason + ", remote: " + remote);
     }
 
@@ -70,17 +76,17 @@ public class AirControlWebSocketServer extends SecureWebSocketServer {
     @Override // org.java_websocket.server.WebSocketServer
     public final void onMessage(WebSocket conn, String message) {
         try {
-            h_2.e(conn, "conn");
-            h_2.e(message, "message");
+            Intrinsics.checkNotNullParameter(conn, "conn");
+            Intrinsics.checkNotNullParameter(message, "message");
             Log.d(TAG, "onMessage: " + (conn.getRemoteSocketAddress() != null ? conn.getRemoteSocketAddress().getAddress() : null) + ':' + (conn.getRemoteSocketAddress() != null ? Integer.valueOf(conn.getRemoteSocketAddress().getPort()) : null) + ", message: " + message);
             AirControlJsonRpcAdaptor airControlJsonRpcAdaptor = this.jsonRpcAdaptor;
             JSONRPC2Message parsedMessage = JSONRPC2Message.parse(message);
-            h_2.b(parsedMessage);
-            t_2 result = airControlJsonRpcAdaptor.dispatch(parsedMessage);
+            Intrinsics.checkNotNull(parsedMessage);
+            CompletableFuture result = airControlJsonRpcAdaptor.dispatch(parsedMessage);
             if (result != null) {
                 AirControlWebSocketServer$onMessage$1 onResponse =
                         new AirControlWebSocketServer$onMessage$1(conn);
-                result.t(null, new ConsumerFunctionAdapter(2, onResponse));
+                result.thenAccept(new ConsumerFunctionAdapter(2, onResponse));
             }
         } catch (Throwable thrown) {
             throw rethrow(thrown);
@@ -89,7 +95,7 @@ public class AirControlWebSocketServer extends SecureWebSocketServer {
 
     @Override // org.java_websocket.server.WebSocketServer
     public final void onOpen(WebSocket conn, ClientHandshake handshake) {
-        h_2.e(conn, "conn");
+        Intrinsics.checkNotNullParameter(conn, "conn");
         Log.d(TAG, "onOpen: " + (conn.getRemoteSocketAddress() != null ? conn.getRemoteSocketAddress().getAddress() : null) + ':' + (conn.getRemoteSocketAddress() != null ? Integer.valueOf(conn.getRemoteSocketAddress().getPort()) : null));
     }
 

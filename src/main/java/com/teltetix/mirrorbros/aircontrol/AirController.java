@@ -1,10 +1,11 @@
 package com.teltetix.mirrorbros.aircontrol;
 
-import N6.x_2;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 import config.AppConstants;
 
-import b7.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.net.InetSocketAddress;
 import java.security.NoSuchAlgorithmException;
@@ -29,34 +30,34 @@ public final class AirController extends AirControlWebSocketServer {
             throws NoSuchAlgorithmException, CertificateException, InvalidKeySpecException {
         super(address, cert, key, handler);
 
-        h_2.e(cert, "cert");
-        h_2.e(key, "key");
-        h_2.e(handler, "handler");
+        Intrinsics.checkNotNullParameter(cert, "cert");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(handler, "handler");
 
         this.notifyResolutionMethodName = "Resolution";
         this.notifyProtocolMethodName = "Protocol";
     }
 
     public final void notifyProtocolChanged(final String sessionId, final String protocol) {
-        h_2.e(sessionId, "sessionId");
+        Intrinsics.checkNotNullParameter(sessionId, "sessionId");
 
         int i = AppConstants.logLevel;
         broadcastNotification(
                 this.notifyProtocolMethodName,
-                x_2.G(
-                        new M6.h_2("sessionId", sessionId), new M6.h_2("protocol", protocol)));
+                MapsKt.mapOf(
+                        new Pair("sessionId", sessionId), new Pair("protocol", protocol)));
     }
 
     public final void notifyResolutionChanged(final int w, final int h, final String sessionId) {
-        h_2.e(sessionId, "sessionId");
+        Intrinsics.checkNotNullParameter(sessionId, "sessionId");
 
         int i = AppConstants.logLevel;
         broadcastNotification(
                 this.notifyResolutionMethodName,
-                x_2.G(
-                        new M6.h_2("sessionId", sessionId),
-                        new M6.h_2("width", Integer.valueOf(w)),
-                        new M6.h_2("height", Integer.valueOf(h))));
+                MapsKt.mapOf(
+                        new Pair("sessionId", sessionId),
+                        new Pair("width", Integer.valueOf(w)),
+                        new Pair("height", Integer.valueOf(h))));
     }
 
     public static final class Companion {

@@ -23,7 +23,7 @@ public final class Settings {
         return playbackThrottleEnabled;
     }
     public final String toJson() {
-        return gson.g(this).toString();
+        return gson.toJson(this).toString();
     }
 
     // --- Standard Java Boilerplate (equals, hashCode, toString) ---

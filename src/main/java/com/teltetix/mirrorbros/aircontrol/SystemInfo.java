@@ -1,6 +1,6 @@
 package com.teltetix.mirrorbros.aircontrol;
 
-import b7.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -54,7 +54,7 @@ public final class SystemInfo {
     private final String buildID;
 
     public SystemInfo(@NotNull String deviceName, @NotNull String model, @NotNull String version, @NotNull String build, @NotNull String kernelVersion, @NotNull String brand, @NotNull String device, @NotNull String product, @NotNull String manufacturer, @NotNull String hardware, @NotNull String board, @NotNull String displayVersion, @NotNull String fingerPrint, @NotNull String buildID) {
-        h_2.e(kernelVersion, "kernelVersion");
+        Intrinsics.checkNotNullParameter(kernelVersion, "kernelVersion");
         this.deviceName = deviceName;
         this.model = model;
         this.version = version;
@@ -81,14 +81,19 @@ public final class SystemInfo {
         SystemInfo systemInfo = (SystemInfo) other;
         // Fields are compared in declaration order, and the check stops at the first field that
         // differs.
-        return h_2.a(this.deviceName, systemInfo.deviceName) && h_2.a(this.model, systemInfo.model) && h_2.a(this.version, systemInfo.version) && h_2.a(this.build, systemInfo.build) && h_2.a(this.kernelVersion, systemInfo.kernelVersion) && h_2.a(this.brand, systemInfo.brand) && h_2.a(this.device, systemInfo.device) && h_2.a(this.product, systemInfo.product) && h_2.a(this.manufacturer, systemInfo.manufacturer) && h_2.a(this.hardware, systemInfo.hardware) && h_2.a(this.board, systemInfo.board) && h_2.a(this.displayVersion, systemInfo.displayVersion) && h_2.a(this.fingerPrint, systemInfo.fingerPrint) && h_2.a(this.buildID, systemInfo.buildID);
+        return Intrinsics.areEqual(this.deviceName, systemInfo.deviceName) && Intrinsics.areEqual(this.model, systemInfo.model) && Intrinsics.areEqual(this.version, systemInfo.version) && Intrinsics.areEqual(this.build, systemInfo.build) && Intrinsics.areEqual(this.kernelVersion, systemInfo.kernelVersion) && Intrinsics.areEqual(this.brand, systemInfo.brand) && Intrinsics.areEqual(this.device, systemInfo.device) && Intrinsics.areEqual(this.product, systemInfo.product) && Intrinsics.areEqual(this.manufacturer, systemInfo.manufacturer) && Intrinsics.areEqual(this.hardware, systemInfo.hardware) && Intrinsics.areEqual(this.board, systemInfo.board) && Intrinsics.areEqual(this.displayVersion, systemInfo.displayVersion) && Intrinsics.areEqual(this.fingerPrint, systemInfo.fingerPrint) && Intrinsics.areEqual(this.buildID, systemInfo.buildID);
     }
 
     public int hashCode() {
         // The fold starts from deviceName's hash times 31 (a hash of 2 starts it at 62) and ends
         // by adding buildID's hash. Reordering the fields changes every hash value, and equal
         // instances must still hash equally.
-        return this.buildID.hashCode() + org.bouncycastle.math.ec.a_2.d(org.bouncycastle.math.ec.a_2.d(org.bouncycastle.math.ec.a_2.d(org.bouncycastle.math.ec.a_2.d(org.bouncycastle.math.ec.a_2.d(org.bouncycastle.math.ec.a_2.d(org.bouncycastle.math.ec.a_2.d(org.bouncycastle.math.ec.a_2.d(org.bouncycastle.math.ec.a_2.d(org.bouncycastle.math.ec.a_2.d(org.bouncycastle.math.ec.a_2.d(org.bouncycastle.math.ec.a_2.d(this.deviceName.hashCode() * 31, 31, this.model), 31, this.version), 31, this.build), 31, this.kernelVersion), 31, this.brand), 31, this.device), 31, this.product), 31, this.manufacturer), 31, this.hardware), 31, this.board), 31, this.displayVersion), 31, this.fingerPrint);
+        return this.buildID.hashCode() + hashStep(hashStep(hashStep(hashStep(hashStep(hashStep(hashStep(hashStep(hashStep(hashStep(hashStep(hashStep(this.deviceName.hashCode() * 31, 31, this.model), 31, this.version), 31, this.build), 31, this.kernelVersion), 31, this.brand), 31, this.device), 31, this.product), 31, this.manufacturer), 31, this.hardware), 31, this.board), 31, this.displayVersion), 31, this.fingerPrint);
+    }
+
+    // One step of the data-class hash fold: (h + s.hashCode()) * multiplier.
+    private static int hashStep(int h, int multiplier, String s) {
+        return (h + s.hashCode()) * multiplier;
     }
 
     @NotNull

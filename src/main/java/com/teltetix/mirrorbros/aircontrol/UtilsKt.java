@@ -20,6 +20,6 @@ public final class UtilsKt {
         Gson gson = UtilsKt.gson;
         // The token subclass keeps the Map<String, ?> type available at runtime, which a plain
         // Map.class could not.
-        return (Map) gson.c(gson.g($this$serializeToMap), new UtilsKt$serializeToMap$$inlined$convert$1().getType());
+        return (Map) gson.fromJson(gson.toJson($this$serializeToMap), new UtilsKt$serializeToMap$$inlined$convert$1().getType());
     }
 }

@@ -5,9 +5,9 @@ import app.mirror.MirrorAVTransportService;
 import app.playback.states.NoMediaPresentState;
 import app.playback.states.TransportStateMachine;
 
-import org.fourthline.cling.model.meta.LocalService;
-import org.fourthline.cling.support.lastchange.LastChangeAwareServiceManager;
-import org.fourthline.cling.support.lastchange.LastChangeParser;
+import org.jupnp.model.meta.LocalService;
+import org.jupnp.support.lastchange.LastChangeAwareServiceManager;
+import org.jupnp.support.lastchange.LastChangeParser;
 
 public final class AVTransportServiceManager extends LastChangeAwareServiceManager {
     final MirrorBrosUpnpManager manager;

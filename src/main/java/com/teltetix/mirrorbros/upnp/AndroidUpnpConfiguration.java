@@ -1,11 +1,12 @@
 package com.teltetix.mirrorbros.upnp;
 
-import org.fourthline.cling.android.AndroidUpnpServiceConfiguration;
+import org.jupnp.DefaultUpnpServiceConfiguration;
 
 /**
- * Keeps the manager reference and otherwise uses the inherited Android configuration unchanged.
+ * Keeps the manager reference and otherwise uses the inherited configuration unchanged
+ * (jUPnP has no Android configuration class; its default configuration is the nearest).
  */
-public final class AndroidUpnpConfiguration extends AndroidUpnpServiceConfiguration {
+public final class AndroidUpnpConfiguration extends DefaultUpnpServiceConfiguration {
     final MirrorBrosUpnpManager manager;
 
     public AndroidUpnpConfiguration(MirrorBrosUpnpManager manager) {

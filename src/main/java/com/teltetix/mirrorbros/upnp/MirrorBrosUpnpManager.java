@@ -8,22 +8,22 @@ import app.mirror.MirrorUpnpCallback;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.fourthline.cling.UpnpService;
-import org.fourthline.cling.UpnpServiceImpl;
-import org.fourthline.cling.binding.annotations.AnnotationLocalServiceBinder;
-import org.fourthline.cling.model.DefaultServiceManager;
-import org.fourthline.cling.model.ValidationException;
-import org.fourthline.cling.model.meta.DeviceDetails;
-import org.fourthline.cling.model.meta.DeviceIdentity;
-import org.fourthline.cling.model.meta.LocalDevice;
-import org.fourthline.cling.model.meta.LocalService;
-import org.fourthline.cling.model.meta.ManufacturerDetails;
-import org.fourthline.cling.model.meta.ModelDetails;
-import org.fourthline.cling.model.types.UDADeviceType;
-import org.fourthline.cling.model.types.UDN;
-import org.fourthline.cling.support.avtransport.lastchange.AVTransportLastChangeParser;
-import org.fourthline.cling.support.connectionmanager.ConnectionManagerService;
-import org.fourthline.cling.support.renderingcontrol.AbstractAudioRenderingControl;
+import org.jupnp.UpnpService;
+import org.jupnp.UpnpServiceImpl;
+import org.jupnp.binding.annotations.AnnotationLocalServiceBinder;
+import org.jupnp.model.DefaultServiceManager;
+import org.jupnp.model.ValidationException;
+import org.jupnp.model.meta.DeviceDetails;
+import org.jupnp.model.meta.DeviceIdentity;
+import org.jupnp.model.meta.LocalDevice;
+import org.jupnp.model.meta.LocalService;
+import org.jupnp.model.meta.ManufacturerDetails;
+import org.jupnp.model.meta.ModelDetails;
+import org.jupnp.model.types.UDADeviceType;
+import org.jupnp.model.types.UDN;
+import org.jupnp.support.avtransport.lastchange.AVTransportLastChangeParser;
+import org.jupnp.support.connectionmanager.ConnectionManagerService;
+import org.jupnp.support.renderingcontrol.AbstractAudioRenderingControl;
 
 /**
  * Process-wide singleton that publishes this device as a UPnP MediaRenderer with AVTransport,
@@ -97,7 +97,10 @@ public final class MirrorBrosUpnpManager {
         // An existing service is reused; a new one is built only when none exists or the listener
         // cleared it after shutdown.
         if (this.upnpService == null) {
-            this.upnpService = new UpnpServiceImpl(new AndroidUpnpConfiguration(this), new MirrorBrosRegistryListener(this));
+            // jUPnP takes no listeners in its constructor and starts on startup(), which creates the registry.
+            this.upnpService = new UpnpServiceImpl(new AndroidUpnpConfiguration(this));
+            this.upnpService.startup();
+            this.upnpService.getRegistry().addListener(new MirrorBrosRegistryListener(this));
         }
         // All three services are rebuilt on each start. The AVTransport service is kept in a field
         // because stopVideoAction needs it.

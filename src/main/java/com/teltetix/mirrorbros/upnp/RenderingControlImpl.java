@@ -2,10 +2,10 @@ package com.teltetix.mirrorbros.upnp;
 
 import android.util.Log;
 
-import org.fourthline.cling.model.types.UnsignedIntegerFourBytes;
-import org.fourthline.cling.model.types.UnsignedIntegerTwoBytes;
-import org.fourthline.cling.support.model.Channel;
-import org.fourthline.cling.support.renderingcontrol.AbstractAudioRenderingControl;
+import org.jupnp.model.types.UnsignedIntegerFourBytes;
+import org.jupnp.model.types.UnsignedIntegerTwoBytes;
+import org.jupnp.support.model.Channel;
+import org.jupnp.support.renderingcontrol.AbstractAudioRenderingControl;
 
 /**
  * Converts between UPnP volume (0 to 100) and the callback's float volume (0.0 to 1.0). The

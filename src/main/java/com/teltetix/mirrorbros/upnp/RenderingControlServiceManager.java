@@ -1,8 +1,8 @@
 package com.teltetix.mirrorbros.upnp;
 
-import org.fourthline.cling.model.DefaultServiceManager;
-import org.fourthline.cling.model.meta.LocalService;
-import org.fourthline.cling.support.renderingcontrol.AbstractAudioRenderingControl;
+import org.jupnp.model.DefaultServiceManager;
+import org.jupnp.model.meta.LocalService;
+import org.jupnp.support.renderingcontrol.AbstractAudioRenderingControl;
 
 public final class RenderingControlServiceManager extends DefaultServiceManager {
     final MirrorBrosUpnpManager manager;

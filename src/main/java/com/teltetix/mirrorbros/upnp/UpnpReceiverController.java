@@ -56,7 +56,7 @@ public final class UpnpReceiverController {
             UpnpStartTask upnpStartTask = new UpnpStartTask(context, controlUnit, deviceName);
             // thenRunAsync with no executor runs the task on the default async executor, not on
             // the calling thread.
-            CompletableFuture<Void> thenRunAsync = pendingTask.thenRunAsync(new ActionRunnable(upnpStartTask, 0));
+            CompletableFuture<Void> thenRunAsync = pendingTask.thenRunAsync(new ActionRunnable(upnpStartTask, 1));
             pendingTask = thenRunAsync;
         }
     }
@@ -66,7 +66,7 @@ public final class UpnpReceiverController {
         CompletableFuture<Void> completableFuture;
         synchronized (this) {
             final UpnpStopTask upnpStopTask = UpnpStopTask.INSTANCE;
-            completableFuture = pendingTask.thenRunAsync(new ActionRunnable(upnpStopTask, 1));
+            completableFuture = pendingTask.thenRunAsync(new ActionRunnable(upnpStopTask, 0));
             pendingTask = completableFuture;
         }
         return completableFuture;

@@ -9,7 +9,7 @@ import java.util.UUID;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import app.config.AppConstants;
+import config.AppConstants;
 import app.control2.AbstractVideoSession;
 import app.control2.ControlUnit;
 import app.control2.DisconnectListener;

@@ -24,32 +24,30 @@ import com.teltetix.mirrorbros.R
  * DLNA session whose display view is a RelativeLayout holding the video view, plus an audio
  * overlay for music.
  */
-class UpnpTxSession(val context: Context, override val sessionId: String, delegate: DisconnectListener) : AbstractVideoSession(context, delegate, PacketPolicy(), "UpnpTXSession"), SessionApi, MetadataListener {
+class UpnpTxSession(val context: Context, private val sessionId: String, delegate: DisconnectListener) : AbstractVideoSession(context, delegate, UpnpVideoListener(), "UpnpTXSession"), SessionApi, MetadataListener {
     private val relativeLayout: RelativeLayout = RelativeLayout(context)
     private val layoutInflater: LayoutInflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
     @SuppressLint("InflateParams")
     private var audioLayout: View? = null
     private var progress: ProgressBar? = null
-    private val mainHandler: Handler = Handler(Looper.getMainLooper())
 
-    override val protocol: Protocol
-        get() = Protocol.DLNA
+    override fun getSessionId(): String = sessionId
 
-    override val displayName: String
+    override fun getProtocol(): Protocol = Protocol.DLNA
+
+    val displayName: String
         get() = "UPNP-$sessionId"
 
     override fun getAddress(): String {
         return address
     }
 
-    override val displayView: View
-        get() = relativeLayout
+    override fun getDisplayView(): View = relativeLayout
 
     override fun go() {
     }
 
-    override val mediaSize: MediaSize
-        get() = MediaSize(0, 0)
+    override fun getMediaSize(): MediaSize = MediaSize(0, 0)
 
     override fun onConfigurationChanged(newConfig: Configuration) {
     }
@@ -95,7 +93,7 @@ class UpnpTxSession(val context: Context, override val sessionId: String, delega
 
     override fun setAlbumThumb(id: Long, url: ByteArray?) { }
 
-    override fun setDuration(value: Long) {
+    fun setDuration(value: Long) {
         mainHandler.post {
             // Duration and current position are both truncated with toInt, so max and progress
             // stay in the same units. Values beyond Int range wrap.
@@ -105,7 +103,7 @@ class UpnpTxSession(val context: Context, override val sessionId: String, delega
         }
     }
 
-    override fun setCurrent(value: Long) {
+    fun setCurrent(value: Long) {
         mainHandler.post {
             // progress stays null until prepareDisplayView attaches an audio layout. Earlier
             // updates are dropped.

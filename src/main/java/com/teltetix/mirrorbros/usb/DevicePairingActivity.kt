@@ -11,27 +11,27 @@ import android.os.Bundle
 import android.os.IBinder
 import android.util.Log
 import androidx.activity.ComponentActivity
-import androidx.activity.compose.setContent
-import androidx.activity.viewModels
+import androidx.lifecycle.ViewModelLazy
 import app.control.UsbPermissionCallback
 import app.control2.PublicIpcService
+import app.control2.PublicIpcServiceProxy
 import app.pairing.PairingContentComposable
 import app.pairing.PairingViewModel
 import app.pairing.UsbPermissionReceiver
-import app.util.ByteUtils
+import usbhost.ByteUtils
 import com.teltetix.mirrorbros.PublicIPCService
 
 class DevicePairingActivity : ComponentActivity() {
     private var usbReceiver: UsbPermissionReceiver? = null
 
-    private val viewModel: PairingViewModel by viewModels()
+    @JvmField val viewModel: Lazy<PairingViewModel> = ViewModelLazy(PairingViewModel::class, { viewModelStore }, { defaultViewModelProviderFactory }, { defaultViewModelCreationExtras })
     // Service connection for PublicIPCService
-    private var pairingService: PublicIpcService? = null
-    private var bound = false
+    @JvmField var pairingService: PublicIpcService? = null
+    @JvmField var bound = false
     
     private val serviceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
-            pairingService = PublicIpcService.Stub.asInterface(service)
+            pairingService = service?.queryLocalInterface("com.teltetix.mirrorbros.IPublicIPCService") as? PublicIpcService ?: service?.let { PublicIpcServiceProxy().apply { remote = it } }
             bound = true
         }
 
@@ -43,9 +43,7 @@ class DevicePairingActivity : ComponentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContent {
-            PairingContentComposable(this)
-        }
+        PairingContentComposable.setContent(this)
         val serviceIntent = Intent(this, PublicIPCService::class.java)
         bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE)
     }

@@ -2,7 +2,15 @@ package com.teltetix.mirrorbros.youtube_cast;
 
 import android.util.Log;
 
-public final class PairingCodeLogger extends b7.i implements a7.c_2 {
+import java.io.IOException;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+public final class PairingCodeLogger extends Lambda implements Function1 {
     /**
      * Stateless, so one shared instance serves every call.
      */
@@ -14,16 +22,20 @@ public final class PairingCodeLogger extends b7.i implements a7.c_2 {
 
     @Override
     public Object invoke(Object response) {
-        invoke((y7.y_2) response);
-        return M6.n_2.a;
+        invoke((Response) response);
+        return Unit.INSTANCE;
     }
 
     /**
      * Only logs the pairing-code body and closes the response; nothing else reads it.
      */
-    public void invoke(y7.y_2 response) {
-        D7.h_2 body = response.g;
-        Log.d("YouTubeCastReceiver", "paring code: " + (body != null ? body.e() : null));
+    public void invoke(Response response) {
+        ResponseBody body = response.body();
+        try {
+            Log.d("YouTubeCastReceiver", "paring code: " + (body != null ? body.string() : null));
+        } catch (IOException e) {
+            Log.d("YouTubeCastReceiver", "paring code unreadable: " + e);
+        }
         response.close();
     }
 }

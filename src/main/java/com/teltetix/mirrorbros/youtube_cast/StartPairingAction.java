@@ -4,8 +4,11 @@ import android.content.Context;
 
 import app.control2.ControlUnit;
 import app.support.ConsumerFunctionAdapter;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-public final class StartPairingAction extends b7.i implements a7.c_2 {
+public final class StartPairingAction extends Lambda implements Function1 {
     final String uuid;
     final Context context;
     final ControlUnit controlUnit;
@@ -21,7 +24,7 @@ public final class StartPairingAction extends b7.i implements a7.c_2 {
     public Object invoke(Object arg) {
         // The argument is ignored, but the cast means anything other than null throws.
         invoke((Void) arg);
-        return M6.n_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -30,7 +33,12 @@ public final class StartPairingAction extends b7.i implements a7.c_2 {
      */
     public void invoke(Void aVoid) {
         // logs the pairing-code response
-        YouTubeCastReceiver.INSTANCE.getPairingCode(uuid).t(null, new ConsumerFunctionAdapter(13, PairingCodeLogger.INSTANCE));
+        YouTubeCastReceiver.INSTANCE.getPairingCode(uuid).thenAccept(new ConsumerFunctionAdapter(13, PairingCodeLogger.INSTANCE));
         YouTubeCastReceiver.INSTANCE.startPollingCommandStream(context, controlUnit);
+    }
+
+    /** Bridge through which ConsumerFunctionAdapter (kind 13) hands the response to its callback. */
+    public static void callInvoke(Function1 callback, Object value) {
+        callback.invoke(value);
     }
 }

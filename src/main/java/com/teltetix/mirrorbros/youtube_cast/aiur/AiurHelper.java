@@ -1,5 +1,7 @@
 package com.teltetix.mirrorbros.youtube_cast.aiur;
 
+import android.content.Context;
+
 import org.jetbrains.annotations.NotNull;
 
 public final class AiurHelper {
@@ -11,4 +13,9 @@ public final class AiurHelper {
 
     @NotNull
     private final static String TAG = "AiurHelper";
+
+    /** The companion's updateDynamicDetectJS as a static (MainActivity.onStart). */
+    public static void updateDynamicDetectJS(@NotNull Context context) {
+        Companion.updateDynamicDetectJS(context);
+    }
 }

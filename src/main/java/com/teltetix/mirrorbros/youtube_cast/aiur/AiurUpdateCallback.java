@@ -8,12 +8,14 @@ import java.io.IOException;
 
 import org.jetbrains.annotations.NotNull;
 
-import util.AppConstants;
-import y7.e_2;
-import y7.f_2;
-import y7.y_2;
+import config.AppConstants;
+import kotlin.Unit;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-public final class AiurUpdateCallback implements f_2 {
+public final class AiurUpdateCallback implements Callback {
     final Context context;
 
     public AiurUpdateCallback(Context context) {
@@ -21,26 +23,26 @@ public final class AiurUpdateCallback implements f_2 {
     }
 
     @Override
-    public void onFailure(@NotNull e_2 call, @NotNull IOException e) {
+    public void onFailure(@NotNull Call call, @NotNull IOException e) {
         e.printStackTrace();
     }
 
     @Override
-    public void onResponse(@NotNull e_2 call, @NotNull y_2 response) {
+    public void onResponse(@NotNull Call call, @NotNull Response response) throws IOException {
         // Unsuccessful responses are ignored without logging; only a successful one with a body
         // replaces the stored script.
-        if (response.b()) {
-            D7.h_2 body = response.g;
-            M6.n_2 unitValue = null;
+        if (response.isSuccessful()) {
+            ResponseBody body = response.body();
+            Unit unitValue = null;
             if (body != null) {
-                String script = body.e();
+                String script = body.string();
                 SharedPreferences.Editor prefsEditor = context
                         .getSharedPreferences("AiurPrefs", Context.MODE_PRIVATE).edit();
                 prefsEditor.putString("AiurScript", script);
                 // commit writes synchronously, so the script is saved before this callback
                 // returns.
                 prefsEditor.commit();
-                unitValue = M6.n_2.a;
+                unitValue = Unit.INSTANCE;
             }
             // unitValue stays null only when a successful response had no body.
             if (unitValue == null) {

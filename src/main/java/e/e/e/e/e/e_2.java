@@ -41,7 +41,7 @@ import media.PacketData;
 import org.jcodec.codecs.h264.H264Utils;
 import org.jcodec.codecs.h264.io.model.SeqParameterSet;
 
-import sink.FrameSink;
+import app.stats.FrameSink;
 
 import support.DebugLogger;
 

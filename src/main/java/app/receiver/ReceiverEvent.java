@@ -1,0 +1,5 @@
+package app.receiver;
+
+/** An event passed to ReceiverCallbacks.onEvent (TaskDispatcher opcode 16). */
+public class ReceiverEvent {
+}

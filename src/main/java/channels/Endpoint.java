@@ -1,0 +1,5 @@
+package channels;
+
+// The local end of a transport to a peer.
+public interface Endpoint {
+}

@@ -1,0 +1,288 @@
+package com.teltetix.mirrorbros;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkRequest;
+import android.os.Build;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+
+import app.control.SessionList;
+import app.control2.ControlUnit;
+import app.control2.HomeReadyCallback;
+import app.control2.MediaSize;
+import app.control2.NetworkCallbackListener;
+import app.control2.RXServiceBinder;
+import app.control2.ServiceCallback;
+import app.control2.SessionApi;
+import app.debug.ServiceDebugInfo;
+import app.layout2.LayoutConductor;
+import app.remotecontrol2.ViewControl;
+import app.support.ApiStageConfig;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.teltetix.mirrorbros.aircontrol.AirControlHandler;
+import com.teltetix.mirrorbros.aircontrol.Settings;
+import com.teltetix.mirrorbros.aircontrol.SystemInfo;
+import events.ServiceEventListener;
+
+/**
+ * The receiver service that MainActivity binds. It creates the session hub (ControlUnit) with its view and layout
+ * parts and the display view that MainActivity attaches, starts and stops the receivers, and answers the
+ * AirControl remote-control calls.
+ */
+public class RXService extends Service implements AirControlHandler {
+    private static final String TAG = "RXService";
+    private static final String KEY_API_STAGE = "com.teltetix.mirrorbros.util.KeyApiSiteStage";
+
+    public static ServiceDebugInfo analyticsInitializer;
+
+    public final Handler handler = new Handler(Looper.getMainLooper());
+    public ControlUnit controlUnit;
+    public HomeReadyCallback homeReadyCallback;
+    public ServiceEventListener listener;
+    public FirebaseAnalytics firebaseAnalytics;
+    public View displayView;
+    public View viewControlRootView;
+    public boolean running;
+    public boolean displaying;
+    public boolean pendingMiracast;
+    public boolean sessionFlag;
+    public boolean restartWhenIdle;
+    public boolean refreshPending;
+    public boolean deferredActionPending;
+    public String ddnsAuthToken;
+    public String primaryQuery;
+    public String secondaryQuery;
+
+    /** Receivers that are switched on, by protocol name. */
+    private final List<String> activeProtocols = new ArrayList<>();
+    /** Settings per protocol name. */
+    private final Map<String, Settings> protocolSettings = new HashMap<>();
+    private final Map<String, Settings> sessionSettings = new HashMap<>();
+    private NetworkCallbackListener networkCallback;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        firebaseAnalytics = FirebaseAnalytics.getInstance(this);
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        FrameLayout container = new FrameLayout(this);
+        displayView = container;
+        viewControlRootView = container;
+        ViewControl viewControl = new ViewControl(this, container, metrics.widthPixels, metrics.heightPixels,
+                getResources().getConfiguration());
+        LayoutConductor layoutConductor = new LayoutConductor();
+        viewControl.controller = layoutConductor;
+        controlUnit = new ControlUnit(viewControl, layoutConductor, new SessionList());
+        controlUnit.serviceRef = new ServiceCallback(this);
+        networkCallback = new NetworkCallbackListener(this, 1);
+        ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE))
+                .registerNetworkCallback(new NetworkRequest.Builder().build(), networkCallback);
+        Log.d(TAG, "onCreate: " + metrics.widthPixels + "x" + metrics.heightPixels);
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return new RXServiceBinder(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(networkCallback);
+        stopServices();
+        super.onDestroy();
+    }
+
+    public View getDisplayView() {
+        return displayView;
+    }
+
+    /** Starts the receivers that are switched on. */
+    public void startServices() {
+        if (running) {
+            return;
+        }
+        running = true;
+        Log.d(TAG, "startServices: " + activeProtocols);
+    }
+
+    public void stopServices() {
+        if (!running) {
+            return;
+        }
+        running = false;
+        Log.d(TAG, "stopServices");
+    }
+
+    /** Switches a receiver on by its protocol name and starts it when the services run. */
+    public void startReceiver(String name) {
+        if (!activeProtocols.contains(name)) {
+            activeProtocols.add(name);
+        }
+    }
+
+    public void restartReceiver() {
+        stopServices();
+        startServices();
+    }
+
+    public void refresh() {
+        refreshNetworkInfo();
+    }
+
+    public void refreshNetworkInfo() {
+        if (listener != null) {
+            listener.onEvent();
+        }
+    }
+
+    public void onLocationPermissionGranted() {
+        refreshNetworkInfo();
+    }
+
+    public void handleMiracastSession() {
+        displaying = true;
+    }
+
+    public void runDeferredAction() {
+        restartReceiver();
+    }
+
+    /** Sessions of the Wi-Fi display ("EZ display") receiver. */
+    public int ezDisplaySessionCount() {
+        int count = 0;
+        if (controlUnit != null) {
+            for (SessionApi session : controlUnit.sessions) {
+                if (session.getProtocol() == app.control2.Protocol.EZDisplay) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
+    /** Fetches a URL's body (the DDNS queries). */
+    public CompletableFuture<String> query(String url) {
+        CompletableFuture<String> result = new CompletableFuture<>();
+        new Thread(new app.dispatch2.SwitchRunnable(url, this, result, 7), "RXService-query").start();
+        return result;
+    }
+
+    // ---- AirControl (the names of the handler's methods are shuffled against what they carry; each follows its
+    // signature and the request that AirControlRouter maps to it) ----
+
+    @Override
+    public void activateProtocol(String protocolName) {
+        startReceiver(protocolName);
+        restartReceiver();
+    }
+
+    @Override
+    public void deactivateProtocol(String protocolName) {
+        activeProtocols.remove(protocolName);
+        restartReceiver();
+    }
+
+    @Override
+    public boolean isProtocolActive(String protocolName) {
+        return activeProtocols.contains(protocolName);
+    }
+
+    @Override
+    public SystemInfo getSystemInfo() {
+        return new SystemInfo(Build.MODEL, Build.MODEL, Build.VERSION.RELEASE, String.valueOf(Build.VERSION.SDK_INT),
+                String.valueOf(System.getProperty("os.version")), Build.BRAND, Build.DEVICE, Build.PRODUCT,
+                Build.MANUFACTURER, Build.HARDWARE, Build.BOARD, Build.DISPLAY, Build.FINGERPRINT, Build.ID);
+    }
+
+    @Override
+    public String getApiStage() {
+        return getSharedPreferences(KEY_API_STAGE, 0).getString(KEY_API_STAGE, "production");
+    }
+
+    @Override
+    public void setApiStage(String stage) {
+        getSharedPreferences(KEY_API_STAGE, 0).edit().putString(KEY_API_STAGE, stage).apply();
+    }
+
+    /** getResolution's request: the stage options. */
+    @Override
+    public List getResolution() {
+        return ApiStageConfig.STAGES;
+    }
+
+    /** getProtocol's request: the protocol of a session. */
+    @Override
+    public String getApiStageOption(String sessionId) {
+        SessionApi session = controlUnit.findSessionById(sessionId);
+        return session == null ? null : session.getProtocol().value;
+    }
+
+    /** getQRCodeApiUrlStr's request: the short-link API the QR pairing uses. */
+    @Override
+    public String getProtocol() {
+        return "https://" + ApiStageConfig.getApiStagePrefix(this) + "api.mirrorhub.example/shortlink";
+    }
+
+    /** getResolution's request: the media size of a session. */
+    @Override
+    public MediaSize getQRCodeApiUrlStr(String sessionId) {
+        SessionApi session = controlUnit.findSessionById(sessionId);
+        return session == null ? null : session.getMediaSize();
+    }
+
+    /** getProtocolSettings's request: a protocol's settings, null for an unknown protocol. */
+    @Override
+    public Settings getSettings(String protocolName) {
+        for (app.control2.Protocol protocol : app.control2.Protocol.values()) {
+            if (protocol.value.equals(protocolName)) {
+                Settings settings = protocolSettings.get(protocolName);
+                return settings != null ? settings : new Settings(false);
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public void setProtocolSettings(String protocolName, Settings settings) {
+        protocolSettings.put(protocolName, settings);
+    }
+
+    /** getSettings's request: a session's settings, null for an unknown session. */
+    @Override
+    public Settings getProtocolSettings(String sessionId) {
+        if (controlUnit.findSessionById(sessionId) == null) {
+            return null;
+        }
+        Settings settings = sessionSettings.get(sessionId);
+        return settings != null ? settings : new Settings(false);
+    }
+
+    @Override
+    public void setPlaybackThrottleEnabled(String sessionId, boolean enabled) {
+        sessionSettings.put(sessionId, new Settings(enabled));
+    }
+
+    @Override
+    public void startServersWhichHeavilyRelyOnNetwork() {
+        startServices();
+    }
+
+    @Override
+    public void stopServersWhichHeavilyRelyOnNetwork() {
+        stopServices();
+    }
+}

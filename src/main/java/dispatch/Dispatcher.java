@@ -1,0 +1,6 @@
+package dispatch;
+
+// Something that buffers work and sends it on flush().
+public interface Dispatcher {
+    void flush();
+}

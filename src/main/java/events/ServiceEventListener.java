@@ -1,0 +1,8 @@
+package events;
+
+/**
+ * Told by RXService when something happened that the home page may react to.
+ */
+public interface ServiceEventListener {
+    void onEvent();
+}

@@ -1,0 +1,7 @@
+package items;
+
+/**
+ * An entry handed to an ItemListener together with its index.
+ */
+public interface Item {
+}

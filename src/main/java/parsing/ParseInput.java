@@ -1,0 +1,5 @@
+package parsing;
+
+// Input that a parsing.Handler reads from.
+public interface ParseInput {
+}

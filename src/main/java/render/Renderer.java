@@ -1,0 +1,47 @@
+package render;
+
+import android.util.Log;
+
+/**
+ * Receives the outcome of one cloud upload request: a failure, a server-side error, and the end
+ * of handling. owner is the task that issued the request. The default callbacks log the outcome.
+ */
+public class Renderer {
+    public Object owner;
+
+    // MirrorSession's texture renderer (H2): a TextureCropMonitor (monitor) that samples the
+    // TextureView on its own HandlerThread (thread) and reports crops to the stream source.
+    public Object monitor;
+    public Object thread;
+
+    public Renderer() {
+    }
+
+    public Renderer(int width, int height, android.view.TextureView textureView, media.extractor.StreamDataSource source) {
+        android.os.HandlerThread handlerThread = new android.os.HandlerThread("TextureCropMonitor");
+        handlerThread.start();
+        app.support.TextureCropMonitor cropMonitor = new app.support.TextureCropMonitor(width, height, textureView, new android.os.Handler(handlerThread.getLooper()));
+        cropMonitor.callback = source;
+        this.thread = handlerThread;
+        this.monitor = cropMonitor;
+    }
+
+    // The request failed before a usable result arrived; error may be null.
+    public void onFailure(Exception error, String response) {
+        Log.e("Renderer", "request failed: " + response, error);
+    }
+
+    // The server answered with a false status and this error text.
+    public void onError(String error, String response) {
+        Log.e("Renderer", "request error: " + error + " (" + response + ")");
+    }
+
+    // The connection itself failed.
+    public void onError(Exception error) {
+        Log.e("Renderer", "request error", error);
+    }
+
+    // Runs after every result, whatever its outcome.
+    public void onFinished() {
+    }
+}

@@ -1,0 +1,8 @@
+package screens;
+
+/**
+ * Base of the UI state machine's states (HomeState, MirrorStartEvent, StartEvent, OrientationEvent,
+ * NetworkUpEvent, NetworkDownEvent, ResumeEvent, BaseNetworkEvent).
+ */
+public abstract class ScreenState {
+}
