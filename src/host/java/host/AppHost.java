@@ -3,12 +3,14 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import app.support.ServerSetting;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -41,16 +43,10 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(sdk = 35, qualifiers = "w1280dp-h720dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost {
-    static int seconds = 30;
-    static String screenshot = "target/screen.png";
-
     public static void main(String[] args) {
-        if (args.length > 0) {
-            seconds = Integer.parseInt(args[0]);
-        }
-        if (args.length > 1) {
-            screenshot = args[1];
-        }
+        // The run happens in Robolectric's sandbox, which loads this class again: the arguments go as properties.
+        System.setProperty("host.seconds", args.length > 0 ? args[0] : "30");
+        System.setProperty("host.screenshot", args.length > 1 ? args[1] : "target/screen.png");
         Result result = new JUnitCore().run(Request.method(AppHost.class, "run"));
         result.getFailures().forEach(failure -> failure.getException().printStackTrace());
         System.exit(result.wasSuccessful() ? 0 : 1);
@@ -58,7 +54,15 @@ public class AppHost {
 
     @Test
     public void run() throws Exception {
+        int seconds = Integer.parseInt(System.getProperty("host.seconds", "30"));
+        String screenshot = System.getProperty("host.screenshot", "target/screen.png");
         Application app = RuntimeEnvironment.getApplication();
+        // A device has an id of its own; this one is the host's, derived from its name.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID,
+                String.format("%016x", (long) java.net.InetAddress.getLocalHost().getHostName().hashCode() * 0x9E3779B97F4A7C15L));
+        // The vendor's remote services are stood in for on this machine; the app's server setting points there.
+        String server = new standins.VendorServer().begin();
+        app.getSharedPreferences(ServerSetting.KEY, 0).edit().putString(ServerSetting.KEY, server).commit();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
@@ -75,7 +79,10 @@ public class AppHost {
             System.out.println("== Dialog");
             printTexts(dialog.getWindow().getDecorView());
         }
-        saveScreenshot(root);
+        for (Intent service : shadowOf(app).getAllStartedServices()) {
+            System.out.println("== Service bound: " + service.getComponent().getClassName());
+        }
+        saveScreenshot(root, screenshot);
         System.out.println("== Screenshot: " + screenshot);
 
         System.out.println("== Running for " + seconds + " s");
@@ -101,6 +108,8 @@ public class AppHost {
             if (text != null && text.length() > 0) {
                 System.out.println(text);
             }
+        } else if (view.isClickable() && view.getContentDescription() != null) {
+            System.out.println("[" + view.getContentDescription() + "]");
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
@@ -110,7 +119,7 @@ public class AppHost {
         }
     }
 
-    private static void saveScreenshot(View root) throws Exception {
+    private static void saveScreenshot(View root, String screenshot) throws Exception {
         int width = root.getWidth() > 0 ? root.getWidth() : root.getResources().getDisplayMetrics().widthPixels;
         int height = root.getHeight() > 0 ? root.getHeight() : root.getResources().getDisplayMetrics().heightPixels;
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

@@ -2,6 +2,8 @@ package com.teltetix.mirrorbros.youtube_cast.aiur;
 
 import okhttp3.Request;
 
+import app.support.ServerSetting;
+
 import android.content.Context;
 import android.net.Uri;
 
@@ -31,7 +33,7 @@ public final class DynamicDetectUpdater {
         // Platform and version are fixed strings here, not read from the installed app.
         uriBuilder.appendQueryParameter("app_id", "android").appendQueryParameter("version", "2.0.0.0");
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.url(uriBuilder.toString());
+        requestBuilder.url(ServerSetting.url(context, uriBuilder.toString()));
         client.newCall(requestBuilder.build())
                 .enqueue(new AiurUpdateCallback(context));
     }

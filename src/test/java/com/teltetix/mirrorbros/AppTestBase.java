@@ -1,0 +1,70 @@
+package com.teltetix.mirrorbros;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.provider.Settings;
+
+import java.net.InetAddress;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import app.support.ServerSetting;
+import standins.VendorServer;
+
+/** Starts the app as its launcher does, on a device with an id and (unless a test says otherwise) Wi-Fi. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public abstract class AppTestBase {
+    protected Application app;
+    protected VendorServer vendorServer;
+    protected ActivityController<MainActivity> controller;
+    protected MainActivity activity;
+
+    protected void prepareDevice() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "00112233445566ff");
+        vendorServer = new VendorServer();
+        String server = vendorServer.begin();
+        app.getSharedPreferences(ServerSetting.KEY, 0).edit().putString(ServerSetting.KEY, server).commit();
+    }
+
+    protected void joinWifi(String ssid, int frequency) throws Exception {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(info).setFrequency(frequency);
+        shadowOf(info).setInetAddress(InetAddress.getByName("192.168.1.20"));
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+    }
+
+    protected MainActivity launch() {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        idle();
+        activity = controller.get();
+        return activity;
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void stopServer() {
+        if (vendorServer != null) {
+            vendorServer.stop();
+        }
+    }
+}
