@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -25,6 +26,7 @@ import app.control2.ControlUnit;
 import app.control2.HomeReadyCallback;
 import app.control2.MediaSize;
 import app.control2.NetworkCallbackListener;
+import app.control2.Protocol;
 import app.control2.RXServiceBinder;
 import app.control2.ServiceCallback;
 import app.control2.SessionApi;
@@ -68,7 +70,7 @@ public class RXService extends Service implements AirControlHandler {
     public String secondaryQuery;
 
     /** Receivers that are switched on, by protocol name. */
-    private final List<String> activeProtocols = new ArrayList<>();
+    private final List<String> activeProtocols = new ArrayList<>(Arrays.asList(Protocol.DLNA.value, Protocol.EZDisplay.value));
     /** Settings per protocol name. */
     private final Map<String, Settings> protocolSettings = new HashMap<>();
     private final Map<String, Settings> sessionSettings = new HashMap<>();
@@ -110,13 +112,20 @@ public class RXService extends Service implements AirControlHandler {
         return displayView;
     }
 
-    /** Starts the receivers that are switched on. */
+    /** Starts the remote control and the receivers that are switched on. */
     public void startServices() {
         if (running) {
             return;
         }
         running = true;
         Log.d(TAG, "startServices: " + activeProtocols);
+        startAirController();
+        if (isProtocolActive(Protocol.DLNA.value)) {
+            startUpnpRenderer();
+        }
+        if (isProtocolActive(Protocol.EZDisplay.value)) {
+            startWifiDisplay();
+        }
     }
 
     public void stopServices() {
@@ -125,6 +134,33 @@ public class RXService extends Service implements AirControlHandler {
         }
         running = false;
         Log.d(TAG, "stopServices");
+        stopWifiDisplay();
+        stopUpnpRenderer();
+        stopAirController();
+    }
+
+    // ---- the AirControl WebSocket server ----
+
+    private void startAirController() {
+    }
+
+    private void stopAirController() {
+    }
+
+    // ---- the DLNA/UPnP media renderer ----
+
+    private void startUpnpRenderer() {
+    }
+
+    private void stopUpnpRenderer() {
+    }
+
+    // ---- the Wi-Fi display receiver (port 2425) ----
+
+    private void startWifiDisplay() {
+    }
+
+    private void stopWifiDisplay() {
     }
 
     /** Switches a receiver on by its protocol name and starts it when the services run. */
@@ -166,7 +202,7 @@ public class RXService extends Service implements AirControlHandler {
         int count = 0;
         if (controlUnit != null) {
             for (SessionApi session : controlUnit.sessions) {
-                if (session.getProtocol() == app.control2.Protocol.EZDisplay) {
+                if (session.getProtocol() == Protocol.EZDisplay) {
                     count++;
                 }
             }
@@ -247,7 +283,7 @@ public class RXService extends Service implements AirControlHandler {
     /** getProtocolSettings's request: a protocol's settings, null for an unknown protocol. */
     @Override
     public Settings getSettings(String protocolName) {
-        for (app.control2.Protocol protocol : app.control2.Protocol.values()) {
+        for (Protocol protocol : Protocol.values()) {
             if (protocol.value.equals(protocolName)) {
                 Settings settings = protocolSettings.get(protocolName);
                 return settings != null ? settings : new Settings(false);
