@@ -105,6 +105,7 @@ public class RXService extends Service implements AirControlHandler {
     public void onDestroy() {
         ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(networkCallback);
         stopServices();
+        Log.d(TAG, "onDestroy");
         super.onDestroy();
     }
 

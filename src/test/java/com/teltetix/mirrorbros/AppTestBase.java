@@ -62,7 +62,12 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopServer() {
+    public void stopApp() {
+        // Closing the activity unbinds RXService, whose onDestroy stops the receivers and frees their ports.
+        if (controller != null && !activity.isDestroyed()) {
+            controller.pause().stop().destroy();
+            idle();
+        }
         if (vendorServer != null) {
             vendorServer.stop();
         }
