@@ -45,7 +45,7 @@ public final class ControlUnit {
     }
 
     public final void disconnectAll() {
-        for (SessionApi sessionApi : this.sessions) {
+        for (SessionApi sessionApi : new ArrayList<>(this.sessions)) {
             if (sessionApi instanceof app.remotecontrol2.ControlUnit) {
                 ((app.remotecontrol2.ControlUnit) sessionApi).releaseSession();
             } else {
@@ -61,7 +61,7 @@ public final class ControlUnit {
     }
 
     public final void disconnectProtocol(Protocol protocol) {
-        for (SessionApi sessionApi : this.sessions) {
+        for (SessionApi sessionApi : new ArrayList<>(this.sessions)) {
             if (protocol == null || protocol == sessionApi.getProtocol()) {
                 sessionApi.notifyDisconnect();
                 LayoutConductor layoutConductor = this.sessionManager;
@@ -254,7 +254,7 @@ public final class ControlUnit {
         if (serviceCallback != null) {
             HomeReadyCallback homeReadyCallback = serviceCallback.service.homeReadyCallback;
             if (homeReadyCallback != null) {
-                Map parameters = ((app.remotecontrol2.ControlUnit) sessionApi).parameters;
+                Map parameters = sessionApi instanceof app.remotecontrol2.ControlUnit ? ((app.remotecontrol2.ControlUnit) sessionApi).parameters : null;
                 Context context = homeReadyCallback.activity;
                 if (parameters != null && parameters.containsKey("plug_device_type")) {
                     Intrinsics.checkNotNullParameter(context, "context");

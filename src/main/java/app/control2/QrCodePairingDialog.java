@@ -18,6 +18,7 @@ import app.control.TaggedFunction;
 import app.crypto.SignatureUtils;
 import app.cast.TaggedDelegate;
 import app.support.ApiStageConfig;
+import app.support.ServerSetting;
 import app.ui.TaggedClickListener;
 import app.util.CoroutineUtil;
 import com.google.zxing.BarcodeFormat;
@@ -69,7 +70,7 @@ public final class QrCodePairingDialog extends Dialog
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(context3, "getContext(...)");
             final long time = TimeStamp.getCurrentTime().getTime();
             encodedData = CoroutineUtil.encodeUrlData(CoroutineUtil.buildPairingUrl(context3));
-            shortUrl = "https://" + ApiStageConfig.getApiStagePrefix(context3) + "api.mirrorhub.example/shortlink?k=YOUR_API_KEY&e=" + time + "&c=" + SignatureUtils.sign("mirrorhub\tYOUR_API_SECRET\t" + time) + "&data=" + encodedData;
+            shortUrl = ServerSetting.url(context3, "https://" + ApiStageConfig.getApiStagePrefix(context3) + "api.mirrorhub.example/shortlink?k=YOUR_API_KEY&e=" + time + "&c=" + SignatureUtils.sign("mirrorhub\tYOUR_API_SECRET\t" + time) + "&data=" + encodedData);
         }
         else {
             final Context context4 = this.getContext();
@@ -104,7 +105,7 @@ public final class QrCodePairingDialog extends Dialog
                 n2 = 220;
             }
             encodedData = CoroutineUtil.encodeUrlData(CoroutineUtil.buildQrContent(n2, context5, p3));
-            shortUrl = "https://" + ApiStageConfig.getApiStagePrefix(context5) + "api.mirrorhub.example/shortlink?k=YOUR_API_KEY&e=" + time2 + "&c=" + SignatureUtils.sign("mirrorhub\tYOUR_API_SECRET\t" + time2) + "&data=" + encodedData;
+            shortUrl = ServerSetting.url(context5, "https://" + ApiStageConfig.getApiStagePrefix(context5) + "api.mirrorhub.example/shortlink?k=YOUR_API_KEY&e=" + time2 + "&c=" + SignatureUtils.sign("mirrorhub\tYOUR_API_SECRET\t" + time2) + "&data=" + encodedData);
         }
         Log.d("QRCodePairingPage", "qrcode url: " + qrCodeContent);
         Log.d("QRCodePairingPage", "shortURLtoBeDone: " + shortUrl);
@@ -160,7 +161,7 @@ public final class QrCodePairingDialog extends Dialog
                     final int n4 = j * width;
                     for (int k = 0; k < width; ++k) {
                         int n5;
-                        if (matrix.get(k, j)) {
+                        if (!matrix.get(k, j)) {
                             n5 = -1;
                         }
                         else {

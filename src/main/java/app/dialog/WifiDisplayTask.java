@@ -160,7 +160,7 @@ public final class WifiDisplayTask implements Runnable {
                             String vol = parts[1];
                             String ts = parts[2];
                             String type = parts[3];
-                            String cmd = parts[4];
+                            String cmd = parts[4].split("\u0000")[0];
                             switch (cmd) {
                                 case "1":
                                     replyDiscovery(dp);

@@ -31,7 +31,7 @@ public final class LayoutConductor extends CompanionHolder {
     public static final Position DEFAULT_POSITION = new Position(1, 1);
 
     public TaggedDelegate viewControl;
-    public SessionList sessions;
+    public SessionList sessions = new SessionList();
 
     /**
      * Returns an already-completed future unless the last session was removed, in which case

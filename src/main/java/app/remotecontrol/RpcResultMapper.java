@@ -32,7 +32,9 @@ public final class RpcResultMapper implements Function, Supplier {
         this.request = request;
     }
 
-    // Kind 0 turns a failure into an internal-error response; other kinds wrap a result map.
+    // Kind 0 turns a failure into an error response: a handler that can't read its params (missing, of another type,
+    // or naming nothing known) fails its cast or dereference, which is INVALID_PARAMS; anything else is an internal
+    // error. Other kinds wrap a result map.
     @Override
     public Object apply(Object value) {
         Object response;
@@ -41,7 +43,9 @@ public final class RpcResultMapper implements Function, Supplier {
             case 0: {
                 Log.e("AsyncJsonRpcHelper", "process: request failed", (Throwable) value);
 
-                response = new JSONRPC2Response(JSONRPC2Error.INTERNAL_ERROR, request.getID());
+                Throwable cause = ((Throwable) value).getCause();
+                response = new JSONRPC2Response(cause instanceof ClassCastException || cause instanceof NullPointerException
+                        ? JSONRPC2Error.INVALID_PARAMS : JSONRPC2Error.INTERNAL_ERROR, request.getID());
                 break;
             }
 

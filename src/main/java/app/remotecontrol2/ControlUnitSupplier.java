@@ -30,7 +30,7 @@ public final class ControlUnitSupplier implements Supplier {
 
     @Override
     public final Object get() {
-        Boolean matched = null;
+        Boolean matched = Boolean.FALSE;
         Object result = null;
         ControlUnit unit = this.controlUnit;
         int i = this.mode;

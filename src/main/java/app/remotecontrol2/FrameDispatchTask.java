@@ -81,7 +81,7 @@ public final class FrameDispatchTask implements Runnable {
                 // the same size reuse it.
                 if (currentW != w || remoteSession.videoHeight != h) {
                     Log.d("WifiDisplay", "onH264Frame: initVideoPlayer, width: " + w + ", height: " + h);
-                    decoder.startAudio("video/avc", w, h, config);
+                    decoder.startMirror("video/avc", w, h, config);
                     remoteSession.videoWidth = w;
                     remoteSession.videoHeight = h;
                 }

@@ -5,11 +5,14 @@ import android.content.res.Configuration;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+
+import com.teltetix.mirrorbros.R;
 
 import app.control2.SessionApi;
 import app.controlview.ControlViewHolder;
@@ -59,6 +62,10 @@ public final class ViewControl extends CompanionHolder {
         arrayList.add(4, new Margin(halfWidth, halfHeight));
         this.margins = arrayList;
         this.mainHandler = new Handler(Looper.getMainLooper());
+        // Each slot's standby view, which addStandbyViews shows while the slot holds no session.
+        for (int slot = 1; slot < 5; slot++) {
+            this.viewControls.put(slot, new ControlViewHolder(LayoutInflater.from(context).inflate(R.layout.view_control_standby, null)));
+        }
     }
 
     /**

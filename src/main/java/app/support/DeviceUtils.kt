@@ -231,7 +231,7 @@ object DeviceUtils {
         val model = Build.MODEL
         val brand = Build.BRAND
 
-        val uriBuilder = Uri.parse("https://sn.vendor.example/api/device_home/vendorvalidation").buildUpon()
+        val uriBuilder = Uri.parse(ServerSetting.url(context, "https://sn.vendor.example/api/device_home/vendorvalidation")).buildUpon()
         uriBuilder.appendQueryParameter("k", vendorId)
         uriBuilder.appendQueryParameter("c", masked)
         uriBuilder.appendQueryParameter("e", sevenHoursLater.toString())
@@ -254,6 +254,8 @@ object DeviceUtils {
                 if (response.isSuccessful) {
                     resultLiveData.complete(true)
                 }
+                // A refusal is an answer too: the device is not authorized.
+                if (!response.isSuccessful) resultLiveData.complete(false)
             }
         })
         resultLiveData.thenAccept {

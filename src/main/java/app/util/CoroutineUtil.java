@@ -46,7 +46,7 @@ public final class CoroutineUtil {
         return new Pair<>(address, ssid);
     }
 
-    /** The pairing URL for a receiver on the current network (device name, id and address). */
+    /** The pairing URL for a receiver on the current network (device name, id, address and Wi-Fi name). */
     public static String buildPairingUrl(Context context) {
         String ssid = getPairingSsid(context);
         Uri.Builder builder = Uri.parse("https://mirrorhub.example/pair").buildUpon()
@@ -55,6 +55,9 @@ public final class CoroutineUtil {
         String address = getPairingInfo(context, ssid).getFirst();
         if (address != null) {
             builder.appendQueryParameter("ip", address);
+        }
+        if (ssid != null) {
+            builder.appendQueryParameter("ssid", ssid);
         }
         return builder.build().toString();
     }

@@ -1,11 +1,17 @@
 package app.wifi;
 
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.util.Log;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 
-import app.control2.SessionApi;
 import app.receiver.ReceiverContext;
 import app.remotecontrol2.ControlUnit;
+import app.remotecontrol2.WifiDisplayPlayer;
+import app.render.ViewListener;
 import app.session.StreamClient;
+import app.stats.FrameSink;
 
 import java.net.Socket;
 import java.util.ArrayList;
@@ -13,7 +19,10 @@ import java.util.ArrayList;
 /**
  * The Wi-Fi display server's callback (kind 1): attaches a newly connected stream sender to the
  * remote-control session (remotecontrol2.ControlUnit) of the same address, so that the stream's
- * frames, events and commands reach that session. A sender with no session stays unattached.
+ * frames, events and commands reach that session. The stream's units are handled on a thread of
+ * the session's own (its handlerThread, which the stream's end quits), and the session gets its
+ * player (decoder, picture view and audio) on its first stream. A sender with no session stays
+ * unattached.
  */
 public final class WifiDisplayCallback {
     public final WifiDisplayServer server;
@@ -39,6 +48,21 @@ public final class WifiDisplayCallback {
         for (Object session : sessions) {
             if (session instanceof ControlUnit) {
                 ControlUnit unit = (ControlUnit) session;
+                HandlerThread thread = new HandlerThread("WifiDisplay " + unit.sessionId);
+                thread.start();
+                unit.handlerThread = thread;
+                client.target = new Handler(thread.getLooper());
+                synchronized (unit) {
+                    if (unit.videoPlayer == null) {
+                        WifiDisplayPlayer player = new WifiDisplayPlayer(new FrameSink(unit.sessionId, "video"),
+                                this.server.service, unit.sessionId, 0L, unit.getAddress());
+                        player.frameLayout = new FrameLayout(this.server.service);
+                        player.imageView = new ImageView(this.server.service);
+                        player.renderer = new ViewListener(unit);
+                        player.txInfo = unit.parameters;
+                        unit.videoPlayer = player;
+                    }
+                }
                 unit.eventSink = client;
                 client.extra = new ReceiverContext(unit, this.server.service);
                 return;

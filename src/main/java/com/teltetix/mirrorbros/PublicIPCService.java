@@ -77,7 +77,7 @@ public final class PublicIPCService extends Service {
             if (remoteServiceProxy != null) {
                 String json = errorResponse.toString();
                 Intrinsics.checkNotNullExpressionValue(json, "toString(...)");
-                sendResponse("error", json);
+                sendResponse(request.getID(), json);
             } else if (messenger != null) {
                 Message reply = Message.obtain(null, 2);
                 Bundle bundle = new Bundle();

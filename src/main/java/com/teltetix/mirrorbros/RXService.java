@@ -14,6 +14,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import java.net.InetSocketAddress;
+import java.security.GeneralSecurityException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -21,6 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 
+import app.air.AirHolder;
 import app.control.SessionList;
 import app.control2.ControlUnit;
 import app.control2.HomeReadyCallback;
@@ -34,10 +37,14 @@ import app.debug.ServiceDebugInfo;
 import app.layout2.LayoutConductor;
 import app.remotecontrol2.ViewControl;
 import app.support.ApiStageConfig;
+import app.support.DeviceUtils;
+import app.support2.CompatHelper;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.teltetix.mirrorbros.aircontrol.AirControlHandler;
+import com.teltetix.mirrorbros.aircontrol.AirController;
 import com.teltetix.mirrorbros.aircontrol.Settings;
 import com.teltetix.mirrorbros.aircontrol.SystemInfo;
+import com.teltetix.mirrorbros.upnp.UpnpReceiverController;
 import events.ServiceEventListener;
 
 /**
@@ -93,6 +100,7 @@ public class RXService extends Service implements AirControlHandler {
         networkCallback = new NetworkCallbackListener(this, 1);
         ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE))
                 .registerNetworkCallback(new NetworkRequest.Builder().build(), networkCallback);
+        startAirController();
         Log.d(TAG, "onCreate: " + metrics.widthPixels + "x" + metrics.heightPixels);
     }
 
@@ -105,6 +113,7 @@ public class RXService extends Service implements AirControlHandler {
     public void onDestroy() {
         ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(networkCallback);
         stopServices();
+        stopAirController();
         Log.d(TAG, "onDestroy");
         super.onDestroy();
     }
@@ -113,14 +122,13 @@ public class RXService extends Service implements AirControlHandler {
         return displayView;
     }
 
-    /** Starts the remote control and the receivers that are switched on. */
-    public void startServices() {
+    /** Starts the receivers that are switched on. */
+    public synchronized void startServices() {
         if (running) {
             return;
         }
         running = true;
         Log.d(TAG, "startServices: " + activeProtocols);
-        startAirController();
         if (isProtocolActive(Protocol.DLNA.value)) {
             startUpnpRenderer();
         }
@@ -129,7 +137,7 @@ public class RXService extends Service implements AirControlHandler {
         }
     }
 
-    public void stopServices() {
+    public synchronized void stopServices() {
         if (!running) {
             return;
         }
@@ -137,31 +145,82 @@ public class RXService extends Service implements AirControlHandler {
         Log.d(TAG, "stopServices");
         stopWifiDisplay();
         stopUpnpRenderer();
-        stopAirController();
     }
 
-    // ---- the AirControl WebSocket server ----
+    // ---- the AirControl WebSocket server: it runs as long as the service, the receivers start and stop under it ----
+
+    /** Where the AirControl server listens; the port comes from this setting. */
+    public static final String KEY_AIR_CONTROL_PORT = "com.teltetix.mirrorbros.util.KeyAirControlPort";
+
+    /**
+     * The AirControl server (null while it doesn't run), handed to the receivers' sessions, which announce their
+     * protocol and resolution on it.
+     */
+    public final AirHolder airHolder = new AirHolder();
 
     private void startAirController() {
+        int port = getSharedPreferences(KEY_AIR_CONTROL_PORT, 0).getInt(KEY_AIR_CONTROL_PORT, 8443);
+        try {
+            AirController server = new AirController(new InetSocketAddress(port),
+                    CompatHelper.readRawResource(this, R.raw.aircontrol_cert),
+                    CompatHelper.readRawResource(this, R.raw.aircontrol_key), this);
+            server.setReuseAddr(true);
+            server.start();
+            airHolder.controller = server;
+        } catch (GeneralSecurityException e) {
+            Log.e(TAG, "startAirController: no TLS", e);
+        }
     }
 
     private void stopAirController() {
+        AirController server = airHolder.controller;
+        airHolder.controller = null;
+        if (server != null) {
+            try {
+                server.stop(1000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     // ---- the DLNA/UPnP media renderer ----
 
+    /** Whether this service started the renderer (stopServices runs when DLNA is switched off too). */
+    private boolean upnpRendererStarted;
+
     private void startUpnpRenderer() {
+        // The renderer's volume is each session's own (RenderingControlImpl → UpnpSessionCallback →
+        // AbstractVideoSession's VolumeManager); no system volume control is handed over.
+        UpnpReceiverController.INSTANCE.start(this, DeviceUtils.getDeviceName(this), controlUnit, null);
+        upnpRendererStarted = true;
     }
 
     private void stopUpnpRenderer() {
+        if (upnpRendererStarted) {
+            upnpRendererStarted = false;
+            UpnpReceiverController.INSTANCE.stop();
+        }
     }
 
     // ---- the Wi-Fi display receiver (port 2425) ----
 
+    /** The Wi-Fi display server while it runs; its accept loop has a thread of its own. */
+    private volatile app.wifi.WifiDisplayServer wifiDisplayServer;
+
     private void startWifiDisplay() {
+        app.wifi.WifiDisplayServer server = new app.wifi.WifiDisplayServer(this, app.support.DeviceUtils.getDeviceName(this));
+        wifiDisplayServer = server;
+        // start() blocks, accepting senders, until stop(); a null resolution announces the default one.
+        new Thread(() -> server.start(null), "WifiDisplayServer").start();
     }
 
     private void stopWifiDisplay() {
+        app.wifi.WifiDisplayServer server = wifiDisplayServer;
+        wifiDisplayServer = null;
+        if (server != null) {
+            server.stop();
+        }
     }
 
     /** Switches a receiver on by its protocol name and starts it when the services run. */
@@ -240,7 +299,7 @@ public class RXService extends Service implements AirControlHandler {
 
     @Override
     public SystemInfo getSystemInfo() {
-        return new SystemInfo(Build.MODEL, Build.MODEL, Build.VERSION.RELEASE, String.valueOf(Build.VERSION.SDK_INT),
+        return new SystemInfo(DeviceUtils.getDeviceName(this), Build.MODEL, Build.VERSION.RELEASE, String.valueOf(Build.VERSION.SDK_INT),
                 String.valueOf(System.getProperty("os.version")), Build.BRAND, Build.DEVICE, Build.PRODUCT,
                 Build.MANUFACTURER, Build.HARDWARE, Build.BOARD, Build.DISPLAY, Build.FINGERPRINT, Build.ID);
     }

@@ -39,7 +39,7 @@ class UpnpTxSession(val context: Context, private val sessionId: String, delegat
         get() = "UPNP-$sessionId"
 
     override fun getAddress(): String {
-        return address
+        return UpnpTxSession.address
     }
 
     override fun getDisplayView(): View = relativeLayout
