@@ -129,7 +129,8 @@ public class AppHost {
         if (intent.getComponent() != null && intent.getComponent().getClassName().equals(running.getClass().getName())
                 && !running.isFinishing()) {
             System.out.println("== Intent to " + running.getClass().getName() + ": " + intent.getExtras());
-            controller.newIntent(intent);
+            // A resumed activity gets a new intent between onPause and onResume.
+            controller.pause().newIntent(intent).resume();
         } else {
             System.out.println("== Activity started: " + intent);
         }

@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.thetransactioncompany.jsonrpc2.JSONRPC2Message;
@@ -404,7 +405,8 @@ public class WifiDisplayTest extends AppTestBase {
         assertEquals(1, answer[4]);
         assertEquals(1, answer[5]);
         ViewGroup container = (ViewGroup) activity.rxService.displayView;
-        await(() -> container.findViewWithTag(unit.sessionId) != null);
+        await(() -> container.findViewWithTag(unit.sessionId) != null
+                && ((View) container.findViewWithTag(unit.sessionId)).getVisibility() == View.VISIBLE);
         assertEquals(unit, activity.rxService.controlUnit.sessionManager.sessions.slots[0]);
 
         byte[] frame = h264Frame(64, 48);
