@@ -27,8 +27,6 @@ import com.thetransactioncompany.jsonrpc2.JSONRPC2Request;
 import com.thetransactioncompany.jsonrpc2.JSONRPC2Response;
 
 import java.net.ServerSocket;
-import java.net.URI;
-import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -37,12 +35,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
-import org.java_websocket.client.WebSocketClient;
-import org.java_websocket.handshake.ServerHandshake;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -131,42 +124,10 @@ public class AirControlTest extends AppTestBase {
     }
 
     private JSONRPC2Response overWebSocket(String json) throws Exception {
-        BlockingQueue<String> replies = new ArrayBlockingQueue<>(4);
-        WebSocketClient client = new WebSocketClient(new URI("wss://127.0.0.1:" + port)) {
-            @Override
-            public void onOpen(ServerHandshake handshake) {
-            }
-
-            @Override
-            public void onMessage(String message) {
-                replies.add(message);
-            }
-
-            @Override
-            public void onClose(int code, String reason, boolean remote) {
-            }
-
-            @Override
-            public void onError(Exception ex) {
-            }
-        };
-        SSLContext tls = SSLContext.getInstance("TLS");
-        tls.init(null, new TrustManager[] {new X509TrustManager() {
-            public void checkClientTrusted(X509Certificate[] chain, String authType) {
-            }
-
-            public void checkServerTrusted(X509Certificate[] chain, String authType) {
-            }
-
-            public X509Certificate[] getAcceptedIssuers() {
-                return new X509Certificate[0];
-            }
-        }}, null);
-        client.setSocketFactory(tls.getSocketFactory());
-        assertTrue(client.connectBlocking(10, TimeUnit.SECONDS));
+        AirControlClient client = connectAirControl();
         try {
             client.send(json);
-            String answer = replies.poll(10, TimeUnit.SECONDS);
+            String answer = client.next();
             assertNotNull(answer);
             return JSONRPC2Response.parse(answer);
         } finally {

@@ -11,6 +11,18 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import java.net.InetAddress;
+import java.net.URI;
+import java.security.cert.X509Certificate;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -55,6 +67,59 @@ public abstract class AppTestBase {
         idle();
         activity = controller.get();
         return activity;
+    }
+
+    /** A controller on this machine, connected to the app's AirControl WebSocket server (TLS, self-signed). */
+    protected static final class AirControlClient extends WebSocketClient {
+        public final BlockingQueue<String> messages = new LinkedBlockingQueue<>();
+
+        AirControlClient(int port) {
+            super(URI.create("wss://127.0.0.1:" + port));
+        }
+
+        @Override
+        public void onOpen(ServerHandshake handshake) {
+        }
+
+        @Override
+        public void onMessage(String message) {
+            messages.add(message);
+        }
+
+        @Override
+        public void onClose(int code, String reason, boolean remote) {
+        }
+
+        @Override
+        public void onError(Exception ex) {
+        }
+
+        /** The next message from the server, or null when none comes within 10 s. */
+        public String next() throws InterruptedException {
+            return messages.poll(10, TimeUnit.SECONDS);
+        }
+    }
+
+    protected AirControlClient connectAirControl() throws Exception {
+        int port = app.getSharedPreferences(RXService.KEY_AIR_CONTROL_PORT, 0).getInt(RXService.KEY_AIR_CONTROL_PORT, 8443);
+        AirControlClient client = new AirControlClient(port);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(null, new TrustManager[] {new X509TrustManager() {
+            public void checkClientTrusted(X509Certificate[] chain, String authType) {
+            }
+
+            public void checkServerTrusted(X509Certificate[] chain, String authType) {
+            }
+
+            public X509Certificate[] getAcceptedIssuers() {
+                return new X509Certificate[0];
+            }
+        }}, null);
+        client.setSocketFactory(tls.getSocketFactory());
+        if (!client.connectBlocking(10, TimeUnit.SECONDS)) {
+            throw new AssertionError("AirControl server not reachable on port " + port);
+        }
+        return client;
     }
 
     protected static void idle() {

@@ -36,8 +36,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -398,6 +400,7 @@ public class WifiDisplayTest extends AppTestBase {
         Map<String, Object> none = new HashMap<>();
         assertEquals("allow", ((Map) remote.call("common.request_stream", none).getResult()).get("result"));
 
+        AirControlClient controller = connectAirControl();
         Stream stream = new Stream();
         // The sender asks for position 1 of a one-split layout (event 1); the receiver answers it and shows the session.
         stream.send(6, 1, 1, 1, 0, new byte[0], new byte[0]);
@@ -417,6 +420,13 @@ public class WifiDisplayTest extends AppTestBase {
         // The decoder's picture is in the session's display layout.
         await(() -> player.videoDecoder.textureView.getParent() == player.frameLayout
                 && player.frameLayout.getParent() == unit.displayLayout);
+        // The session's protocol and picture size are announced to the remote-control clients.
+        String params = "\"params\":{\"sessionId\":\"" + unit.sessionId + "\",";
+        Set<String> notes = new HashSet<>(Arrays.asList(controller.next(), controller.next()));
+        assertEquals(new HashSet<>(Arrays.asList(
+                "{\"method\":\"Protocol\",\"jsonrpc\":\"2.0\"," + params + "\"protocol\":\"ezdisplay\"}}",
+                "{\"method\":\"Resolution\",\"jsonrpc\":\"2.0\"," + params + "\"width\":64,\"height\":48}}")), notes);
+        controller.closeBlocking();
 
         stream.media(1, 8, 8, jpeg());
         await(() -> player.imageView.getDrawable() instanceof BitmapDrawable);
