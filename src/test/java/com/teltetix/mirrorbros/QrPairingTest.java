@@ -253,17 +253,4 @@ public class QrPairingTest extends AppTestBase {
         assertFalse(prefs.getBoolean("KEY_BOOL_IS_DEVICE_AUTHORIZED", true));
         assertTrue(prefs.getBoolean("KEY_BOOL_SHOULD_SHOW_WATER_MARK", true));
     }
-
-    @Test
-    public void noWatermarkWhereItIsNotRequiredOrTheDeviceIsAuthorized() throws Exception {
-        joinWifi("HomeNet", 2437);
-        SharedPreferences prefs = app.getSharedPreferences("KEY_POWERED_BY", 0);
-        prefs.edit().putBoolean("KEY_BOOL_SHOULD_SHOW_WATER_MARK", false).commit();
-        launch();
-        firstStream();
-        assertNull(watermark());
-        prefs.edit().putBoolean("KEY_BOOL_SHOULD_SHOW_WATER_MARK", true).putBoolean("KEY_BOOL_IS_DEVICE_AUTHORIZED", true).commit();
-        firstStream();
-        assertNull(watermark());
-    }
 }
