@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
@@ -37,7 +39,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaCodecList;
+
+import standins.VendorServer;
 
 /**
  * The app's host on this machine: it does what Android would do and no more. It starts the manifest's launcher
@@ -68,18 +74,9 @@ public class AppHost {
         String screenshot = System.getProperty("host.screenshot", "target/screen.png");
         Application app = RuntimeEnvironment.getApplication();
         // A device has an id of its own; this one is the host's, derived from its name.
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID,
-                String.format("%016x", (long) java.net.InetAddress.getLocalHost().getHostName().hashCode() * 0x9E3779B97F4A7C15L));
-        // The vendor's remote services are stood in for on this machine; the app's server setting points there.
-        String server = new standins.VendorServer().begin();
-        app.getSharedPreferences(ServerSetting.KEY, 0).edit().putString(ServerSetting.KEY, server).commit();
-        // The device's codec list has an H.264 decoder, as every Android device's has (Robolectric's starts empty).
-        org.robolectric.shadows.ShadowMediaCodecList.addCodec(org.robolectric.shadows.MediaCodecInfoBuilder.newBuilder()
-                .setName("c2.device.avc.decoder").setCapabilities(org.robolectric.shadows.MediaCodecInfoBuilder
-                        .CodecCapabilitiesBuilder.newBuilder()
-                        .setMediaFormat(android.media.MediaFormat.createVideoFormat("video/avc", 1920, 1080))
-                        .setColorFormats(new int[] {android.media.MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible})
-                        .build()).build());
+        prepareDevice(app, String.format("%016x",
+                (long) java.net.InetAddress.getLocalHost().getHostName().hashCode() * 0x9E3779B97F4A7C15L));
+        addH264Decoder();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
@@ -118,6 +115,26 @@ public class AppHost {
         controller.pause().stop().destroy();
         shadowOf(mainLooper).idle();
         System.out.println("== Stopped");
+    }
+
+    /**
+     * The device's part before the app starts: the device's id, and the stand-in for the vendor's remote services,
+     * at which the app's server setting points. Answers the running stand-in.
+     */
+    public static VendorServer prepareDevice(Application app, String androidId) throws IOException {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
+        VendorServer vendorServer = new VendorServer();
+        app.getSharedPreferences(ServerSetting.KEY, 0).edit().putString(ServerSetting.KEY, vendorServer.begin()).commit();
+        return vendorServer;
+    }
+
+    /** The device's codec list has an H.264 decoder, as every Android device's has (Robolectric's starts empty). */
+    public static void addH264Decoder() {
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("c2.device.avc.decoder").setCapabilities(
+                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(MediaFormat.createVideoFormat("video/avc", 1920, 1080))
+                        .setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible}).build())
+                .build());
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.teltetix.mirrorbros;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -8,14 +9,15 @@ import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
-import android.provider.Settings;
 
 import java.net.InetAddress;
 import java.net.URI;
 import java.security.cert.X509Certificate;
+import java.time.Duration;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
@@ -33,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import app.support.ServerSetting;
+import host.AppHost;
 import standins.VendorServer;
 
 /** Starts the app as its launcher does, on a device with an id and (unless a test says otherwise) Wi-Fi. */
@@ -47,10 +49,7 @@ public abstract class AppTestBase {
 
     protected void prepareDevice() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "00112233445566ff");
-        vendorServer = new VendorServer();
-        String server = vendorServer.begin();
-        app.getSharedPreferences(ServerSetting.KEY, 0).edit().putString(ServerSetting.KEY, server).commit();
+        vendorServer = AppHost.prepareDevice(app, "00112233445566ff");
     }
 
     protected void joinWifi(String ssid, int frequency) throws Exception {
@@ -124,6 +123,29 @@ public abstract class AppTestBase {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets 20 ms pass on the device too (its clock, the main looper's delayed tasks), not only on this machine. */
+    protected static void tick() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        Thread.sleep(20);
+    }
+
+    /** Ticks until the condition holds (answers true) or the time has passed (answers false). */
+    protected static boolean waitUntil(BooleanSupplier condition, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() >= end) {
+                return false;
+            }
+            tick();
+        }
+        return true;
+    }
+
+    /** Ticks until the condition holds; fails after 10 s. */
+    protected static void await(BooleanSupplier condition) throws InterruptedException {
+        assertTrue("timed out", waitUntil(condition, 10000));
     }
 
     @After

@@ -34,7 +34,6 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,14 +75,6 @@ public class QrPairingTest extends AppTestBase {
         HotspotWifiManager.apState = WifiManager.WIFI_AP_STATE_DISABLED;
         prepareDevice();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private void clickSettings() {
@@ -154,7 +145,7 @@ public class QrPairingTest extends AppTestBase {
         assertEquals("HomeNet", content.getQueryParameter("ssid"));
         assertEquals("192.168.1.20", content.getQueryParameter("ip"));
         assertEquals("RX-3445566F", content.getQueryParameter("id"));
-        await(() -> !pairingCode(dialog).isEmpty());
+        assertTrue(waitUntil(() -> !pairingCode(dialog).isEmpty(), 5000));
         assertEquals(VendorServer.shortCode(content.toString()), pairingCode(dialog));
     }
 
@@ -188,7 +179,7 @@ public class QrPairingTest extends AppTestBase {
         Uri content = Uri.parse(scan(dialog));
         assertEquals("WIFI:S:Cafe\\;5G;T:WPA;P:p\\:w\\\"1;;ID:RX-3445566F;", content.getQueryParameter("wifi"));
         assertEquals("220", content.getQueryParameter("size"));
-        await(() -> !pairingCode(dialog).isEmpty());
+        assertTrue(waitUntil(() -> !pairingCode(dialog).isEmpty(), 5000));
         assertEquals(VendorServer.shortCode(content.toString()), pairingCode(dialog));
 
         dialog.findViewById(R.id.ivCancel).performClick();
@@ -247,7 +238,7 @@ public class QrPairingTest extends AppTestBase {
         launch();
         assertNull(watermark());
         firstStream();
-        await(() -> watermark() != null);
+        assertTrue(waitUntil(() -> watermark() != null, 5000));
         assertEquals("Powered by mirrorbros", watermark());
         SharedPreferences prefs = app.getSharedPreferences("KEY_POWERED_BY", 0);
         assertFalse(prefs.getBoolean("KEY_BOOL_IS_DEVICE_AUTHORIZED", true));

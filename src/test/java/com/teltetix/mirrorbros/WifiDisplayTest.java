@@ -4,13 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.media.MediaCodecInfo;
-import android.media.MediaFormat;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -32,7 +28,6 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -45,7 +40,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.function.BooleanSupplier;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -55,16 +49,15 @@ import org.jcodec.common.model.Picture;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowMediaCodec;
-import org.robolectric.shadows.ShadowMediaCodecList;
 
 import app.remotecontrol.HeartbeatWatchdog;
 import app.remotecontrol2.ControlUnit;
 import app.remotecontrol2.WifiDisplayPlayer;
 import app.support.DeviceUtils;
 import app.wifi.WifiDisplayServer;
+import host.AppHost;
 
 /**
  * The Wi-Fi display receiver as a sender on this machine meets it: UDP discovery on 2425, the JSON-RPC remote-control
@@ -79,12 +72,7 @@ public class WifiDisplayTest extends AppTestBase {
 
     @Before
     public void setUp() throws Exception {
-        // The device has an H.264 decoder, as every Android device does.
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("c2.device.avc.decoder").setCapabilities(
-                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
-                        .setMediaFormat(MediaFormat.createVideoFormat("video/avc", 1920, 1080))
-                        .setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible}).build())
-                .build());
+        AppHost.addH264Decoder();
         ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(1 << 16, 1 << 16, (in, out) -> {
             byte[] bytes = new byte[in.remaining()];
             in.get(bytes);
@@ -113,20 +101,6 @@ public class WifiDisplayTest extends AppTestBase {
     }
 
     // ---- helpers: a sender on this machine ----
-
-    /** Lets 20 ms pass on the device too (its clock, the main looper's delayed tasks), not only on this machine. */
-    private static void tick() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        Thread.sleep(20);
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            tick();
-        }
-    }
 
     private static String md5(String text) throws Exception {
         StringBuilder hex = new StringBuilder();

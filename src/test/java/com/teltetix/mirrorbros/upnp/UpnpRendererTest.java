@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -34,7 +33,6 @@ import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -44,7 +42,6 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -118,23 +115,6 @@ public class UpnpRendererTest extends AppTestBase {
         Future<T> future = client.submit(call);
         waitUntil(future::isDone, 60000);
         return future.get();
-    }
-
-    /** Runs the main looper until the condition holds (answers true) or the time has passed (answers false). */
-    private static boolean waitUntil(BooleanSupplier condition) throws Exception {
-        return waitUntil(condition, 20000);
-    }
-
-    private static boolean waitUntil(BooleanSupplier condition, long ms) throws Exception {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        return false;
     }
 
     private static String read(InputStream in) throws IOException {
@@ -245,7 +225,7 @@ public class UpnpRendererTest extends AppTestBase {
         // The receiver shows the session with the audio view, its title and artist, and plays the song.
         UpnpTxSession session = UpnpReceiverController.upnpTXSession;
         assertNotNull(session);
-        assertTrue(waitUntil(() -> session.videoPlayerImp != null && player(session).getPlayWhenReady()));
+        assertTrue(waitUntil(() -> session.videoPlayerImp != null && player(session).getPlayWhenReady(), 20000));
         assertEquals(song, player(session).getCurrentMediaItem().localConfiguration.uri.toString());
         assertTrue(activity.rxService.controlUnit.sessions.contains(UpnpReceiverController.hostControlSession));
         View shown = session.getDisplayView();
@@ -264,13 +244,13 @@ public class UpnpRendererTest extends AppTestBase {
 
         assertTrue(soap("AVTransport", "Pause", "InstanceID", "0").startsWith("200"));
         assertEquals("PAUSED_PLAYBACK", transportState());
-        assertTrue(waitUntil(() -> !player(session).getPlayWhenReady()));
+        assertTrue(waitUntil(() -> !player(session).getPlayWhenReady(), 20000));
         assertTrue(soap("AVTransport", "Play", "InstanceID", "0", "Speed", "1").startsWith("200"));
         assertEquals("PLAYING", transportState());
-        assertTrue(waitUntil(() -> player(session).getPlayWhenReady()));
+        assertTrue(waitUntil(() -> player(session).getPlayWhenReady(), 20000));
 
         assertTrue(soap("AVTransport", "Seek", "InstanceID", "0", "Unit", "REL_TIME", "Target", "00:00:30").startsWith("200"));
-        assertTrue(waitUntil(() -> player(session).getCurrentPosition() >= 30000));
+        assertTrue(waitUntil(() -> player(session).getCurrentPosition() >= 30000, 20000));
 
         assertTrue(soap("RenderingControl", "SetVolume", "InstanceID", "0", "Channel", "Master", "DesiredVolume", "40").startsWith("200"));
         assertEquals("40", value(soap("RenderingControl", "GetVolume", "InstanceID", "0", "Channel", "Master"), "CurrentVolume"));
@@ -282,7 +262,7 @@ public class UpnpRendererTest extends AppTestBase {
         // Stop ends the session on the receiver.
         assertTrue(soap("AVTransport", "Stop", "InstanceID", "0").startsWith("200"));
         assertEquals("STOPPED", transportState());
-        assertTrue(waitUntil(() -> activity.rxService.controlUnit.sessions.isEmpty()));
+        assertTrue(waitUntil(() -> activity.rxService.controlUnit.sessions.isEmpty(), 20000));
         assertNull(UpnpReceiverController.upnpTXSession);
         assertFalse(shown.isAttachedToWindow());
     }
@@ -295,7 +275,7 @@ public class UpnpRendererTest extends AppTestBase {
         assertTrue(soap("AVTransport", "Play", "InstanceID", "0", "Speed", "1").startsWith("200"));
         // The player's error makes the renderer send Stop to its own AVTransport through its control point: the
         // session that had connected disconnects.
-        assertTrue(waitUntil(() -> broadcasts().contains("com.teltetix.tx.DISCONNECTED dlna")));
+        assertTrue(waitUntil(() -> broadcasts().contains("com.teltetix.tx.DISCONNECTED dlna"), 20000));
         assertEquals(List.of("com.teltetix.tx.CONNECTED dlna", "com.teltetix.tx.DISCONNECTED dlna"), broadcasts());
         assertNull(UpnpReceiverController.upnpTXSession);
         assertEquals("STOPPED", transportState());
