@@ -70,7 +70,7 @@ public final class QrCodePairingDialog extends Dialog
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(context3, "getContext(...)");
             final long time = TimeStamp.getCurrentTime().getTime();
             encodedData = CoroutineUtil.encodeUrlData(CoroutineUtil.buildPairingUrl(context3));
-            shortUrl = ServerSetting.url(context3, "https://" + ApiStageConfig.getApiStagePrefix(context3) + "api.mirrorhub.example/shortlink?k=YOUR_API_KEY&e=" + time + "&c=" + SignatureUtils.sign("mirrorhub\tYOUR_API_SECRET\t" + time) + "&data=" + encodedData);
+            shortUrl = ServerSetting.url(context3, ApiStageConfig.getShortLinkApiUrl(context3) + "?k=YOUR_API_KEY&e=" + time + "&c=" + SignatureUtils.sign("mirrorhub\tYOUR_API_SECRET\t" + time) + "&data=" + encodedData);
         }
         else {
             final Context context4 = this.getContext();
@@ -105,7 +105,7 @@ public final class QrCodePairingDialog extends Dialog
                 n2 = 220;
             }
             encodedData = CoroutineUtil.encodeUrlData(CoroutineUtil.buildQrContent(n2, context5, p3));
-            shortUrl = ServerSetting.url(context5, "https://" + ApiStageConfig.getApiStagePrefix(context5) + "api.mirrorhub.example/shortlink?k=YOUR_API_KEY&e=" + time2 + "&c=" + SignatureUtils.sign("mirrorhub\tYOUR_API_SECRET\t" + time2) + "&data=" + encodedData);
+            shortUrl = ServerSetting.url(context5, ApiStageConfig.getShortLinkApiUrl(context5) + "?k=YOUR_API_KEY&e=" + time2 + "&c=" + SignatureUtils.sign("mirrorhub\tYOUR_API_SECRET\t" + time2) + "&data=" + encodedData);
         }
         Log.d("QRCodePairingPage", "qrcode url: " + qrCodeContent);
         Log.d("QRCodePairingPage", "shortURLtoBeDone: " + shortUrl);

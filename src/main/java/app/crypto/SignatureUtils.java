@@ -1,8 +1,6 @@
 package app.crypto;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import hash.HashUtil;
 
 /**
  * Request signatures for the vendor API: the lower-case hex MD5 of the UTF-8 text (the same scheme
@@ -13,15 +11,6 @@ public final class SignatureUtils {
     }
 
     public static String sign(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (NoSuchAlgorithmException e) {
-            return "";
-        }
+        return HashUtil.md5(text);
     }
 }

@@ -61,4 +61,9 @@ public abstract class ApiStageConfig {
 
         return prefix;
     }
+
+    /** The short-link API of the QR pairing, on the current stage's host. */
+    public static String getShortLinkApiUrl(Context context) {
+        return "https://" + getApiStagePrefix(context) + "api.mirrorhub.example/shortlink";
+    }
 }

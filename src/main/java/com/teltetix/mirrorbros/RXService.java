@@ -209,7 +209,7 @@ public class RXService extends Service implements AirControlHandler {
     private volatile app.wifi.WifiDisplayServer wifiDisplayServer;
 
     private void startWifiDisplay() {
-        app.wifi.WifiDisplayServer server = new app.wifi.WifiDisplayServer(this, app.support.DeviceUtils.getDeviceName(this));
+        app.wifi.WifiDisplayServer server = new app.wifi.WifiDisplayServer(this, DeviceUtils.getDeviceName(this));
         wifiDisplayServer = server;
         // start() blocks, accepting senders, until stop(); a null resolution announces the default one.
         new Thread(() -> server.start(null), "WifiDisplayServer").start();
@@ -330,7 +330,7 @@ public class RXService extends Service implements AirControlHandler {
     /** getQRCodeApiUrlStr's request: the short-link API the QR pairing uses. */
     @Override
     public String getProtocol() {
-        return "https://" + ApiStageConfig.getApiStagePrefix(this) + "api.mirrorhub.example/shortlink";
+        return ApiStageConfig.getShortLinkApiUrl(this);
     }
 
     /** getResolution's request: the media size of a session. */
