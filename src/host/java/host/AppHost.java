@@ -6,11 +6,15 @@ import android.app.Activity;
 import app.support.ServerSetting;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
+import android.net.ConnectivityManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
@@ -24,6 +28,7 @@ import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
@@ -41,7 +46,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import standins.VendorServer;
 
@@ -76,11 +83,12 @@ public class AppHost {
         // A device has an id of its own; this one is the host's, derived from its name.
         prepareDevice(app, String.format("%016x",
                 (long) java.net.InetAddress.getLocalHost().getHostName().hashCode() * 0x9E3779B97F4A7C15L));
-        addH264Decoder();
+        // The device's decoder takes what it is given; this host shows no decoded picture.
+        addH264Decoder((in, out) -> in.position(in.limit()));
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, launch).setup();
+        ActivityController<? extends Activity> controller = start(launcher, launch);
         Looper mainLooper = Looper.getMainLooper();
         shadowOf(mainLooper).idleFor(Duration.ofSeconds(1));
         Activity activity = controller.get();
@@ -128,20 +136,45 @@ public class AppHost {
         return vendorServer;
     }
 
-    /** The device's codec list has an H.264 decoder, as every Android device's has (Robolectric's starts empty). */
-    public static void addH264Decoder() {
+    /**
+     * The device's H.264 decoder, as every Android device has (Robolectric's codec list starts empty): listed, and
+     * with 64 KB buffers, as a device's decoder takes a frame whole; codec does its work on each input buffer.
+     */
+    public static void addH264Decoder(ShadowMediaCodec.CodecConfig.Codec codec) {
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("c2.device.avc.decoder").setCapabilities(
                 MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
                         .setMediaFormat(MediaFormat.createVideoFormat("video/avc", 1920, 1080))
                         .setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible}).build())
                 .build());
+        ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(1 << 16, 1 << 16, codec));
+    }
+
+    /** Android's start of an activity in front: created, resumed and shown, with its window's focus. */
+    public static <T extends Activity> ActivityController<T> start(Class<T> activity, Intent intent) {
+        return Robolectric.buildActivity(activity, intent).setup().windowFocusChanged(true);
+    }
+
+    /**
+     * The device joins the Wi-Fi network ssid (frequency in MHz) with the given address, and the app's network
+     * callbacks hear of it, as on Android.
+     */
+    public static void joinWifi(Application app, String ssid, int frequency, InetAddress address) {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(info).setFrequency(frequency);
+        shadowOf(info).setInetAddress(address);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+            callback.onAvailable(cm.getActiveNetwork());
+        }
     }
 
     /**
      * Android's part when the app starts an activity: the running launcher activity (launchMode singleTask) gets
      * the intent through onNewIntent; any other activity is only named, as this host shows no other app.
      */
-    private static void startActivity(ActivityController<? extends Activity> controller, Intent intent) {
+    public static void startActivity(ActivityController<? extends Activity> controller, Intent intent) {
         Activity running = controller.get();
         if (intent.getComponent() != null && intent.getComponent().getClassName().equals(running.getClass().getName())
                 && !running.isFinishing()) {
@@ -194,7 +227,8 @@ public class AppHost {
      * "tap LABEL" touches the view that shows LABEL (its text, hint or description) in the dialog on top if one shows,
      * else in the activity (a text field takes the focus, anything else is clicked); "type TEXT" puts TEXT into the
      * focused field; "key NAME" presses a key (KeyEvent.KEYCODE_NAME, e.g. BACK); "allow" answers the last
-     * permission request with Allow; "screen" prints what the screen shows again and saves the screenshot.
+     * permission request with Allow; "wifi SSID" puts the device on that Wi-Fi network (this machine's address,
+     * channel 6); "screen" prints what the screen shows again and saves the screenshot.
      */
     private static void readInput(Activity activity, String screenshot) {
         Handler main = new Handler(Looper.getMainLooper());
@@ -255,6 +289,8 @@ public class AppHost {
                 activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                         new int[request.requestedPermissions.length]);
             }
+        } else if (command.startsWith("wifi ")) {
+            joinWifi(activity.getApplication(), argument, 2437, InetAddress.getLocalHost());
         } else if (command.equals("screen")) {
             System.out.println("== Screen of " + activity.getClass().getName());
             printTexts(activity.getWindow().getDecorView());

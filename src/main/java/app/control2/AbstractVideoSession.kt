@@ -152,7 +152,7 @@ abstract class AbstractVideoSession(private val context: Context, private val de
     fun getTotalTimeMSec(): Float {
         val player = videoPlayerImp
         if (player != null) {
-            return (player as ExoVideoSession).duration.toFloat()
+            return (player as ExoVideoSession).duration.coerceAtLeast(0L).toFloat()
         }
         return 0.0f
     }

@@ -193,7 +193,7 @@ public final class ControlUnit {
                 if ((controlUnit2 != null ? ArraysKt.filterNotNull(controlUnit2.sessionManager.sessions.slots).size() : 0) == 0) {
                     HomeReadyCallback homeReadyCallback = rXService.homeReadyCallback;
                     if (homeReadyCallback != null) {
-                        homeReadyCallback.activity.eventDispatcher.transition(WatermarkEvent.INSTANCE);
+                        homeReadyCallback.activity.eventDispatcher.transition(OrientationStateEvent.INSTANCE);
                     }
                 }
                 rXService.handler.post(new SwitchRunnable(serviceCallback, protocol, rXService, 9));

@@ -109,7 +109,7 @@ class MainActivity : AppCompatActivity() {
             WifiApDialogs.showConnectDialog(
                 this,
                 MainActivityAction(this, 0),
-                WifiApDialogType.CONNECT
+                WifiApDialogType.CONNECT.cancelOn(this)
             )
         } else {
             val wifiManager =
@@ -127,7 +127,7 @@ class MainActivity : AppCompatActivity() {
                         WifiApDialogs.showRetryDialog(
                             this,
                             MainActivityAction(this, 2),
-                            WifiApDialogType.RETRY
+                            WifiApDialogType.RETRY.cancelOn(this)
                         )
                     }
                     // Return after either the dialog or its failure retry, so the fallback retry
@@ -138,7 +138,7 @@ class MainActivity : AppCompatActivity() {
             WifiApDialogs.showRetryDialog(
                 this,
                 MainActivityAction(this, 1),
-                WifiApDialogType.RETRY
+                WifiApDialogType.RETRY.cancelOn(this)
             )
         }
     }

@@ -1,13 +1,11 @@
 package com.teltetix.mirrorbros;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import java.net.InetAddress;
@@ -23,17 +21,18 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
+import app.control2.MirrorStartEvent;
+import app.control2.OrientationEvent;
+
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import host.AppHost;
 import standins.VendorServer;
@@ -53,19 +52,31 @@ public abstract class AppTestBase {
     }
 
     protected void joinWifi(String ssid, int frequency) throws Exception {
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID(ssid);
-        shadowOf(info).setFrequency(frequency);
-        shadowOf(info).setInetAddress(InetAddress.getByName("192.168.1.20"));
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        AppHost.joinWifi(app, ssid, frequency, InetAddress.getByName("192.168.1.20"));
     }
 
     protected MainActivity launch() {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        controller = AppHost.start(MainActivity.class, launch);
         idle();
         activity = controller.get();
         return activity;
+    }
+
+    /** A stream shows: the app starts itself with the stream's intent (AppHost hands it on) and shows the stream. */
+    protected void awaitStreamShown() throws InterruptedException {
+        await(() -> {
+            for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+                AppHost.startActivity(controller, started);
+            }
+            return activity.eventDispatcher.getState() == OrientationEvent.INSTANCE;
+        });
+    }
+
+    /** After the last session has ended, the app stays up and its home page comes back. */
+    protected void awaitHomePage() throws InterruptedException {
+        await(() -> activity.eventDispatcher.getState() == MirrorStartEvent.INSTANCE && activity.mirrorController.isAdded());
+        assertFalse(activity.isFinishing());
     }
 
     /** A controller on this machine, connected to the app's AirControl WebSocket server (TLS, self-signed). */

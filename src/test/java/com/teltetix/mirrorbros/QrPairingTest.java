@@ -216,6 +216,10 @@ public class QrPairingTest extends AppTestBase {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(activity.pairingDialog.isShowing());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof PairingHomeFragment);
+        // The pairing has ended, so one touch of Settings opens it again.
+        assertSame(MirrorStartEvent.INSTANCE, activity.eventDispatcher.getState());
+        clickSettings();
+        wifiDialog("Connect to Wi-Fi");
     }
 
     @Test

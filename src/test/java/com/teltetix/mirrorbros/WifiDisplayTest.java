@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -72,14 +74,14 @@ public class WifiDisplayTest extends AppTestBase {
 
     @Before
     public void setUp() throws Exception {
-        AppHost.addH264Decoder();
-        ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(1 << 16, 1 << 16, (in, out) -> {
+        AppHost.addH264Decoder((in, out) -> {
             byte[] bytes = new byte[in.remaining()];
             in.get(bytes);
             decoderInput.add(bytes);
-        }));
+        });
         ShadowAudioTrack.addAudioDataListener(audioListener);
         prepareDevice();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         launch();
         // The server thread opens its sockets shortly after the service starts.
         await(() -> {
@@ -470,6 +472,9 @@ public class WifiDisplayTest extends AppTestBase {
     public void remoteControlChannelAnswersTheCommonMethods() throws Exception {
         Remote remote = new Remote();
         ControlUnit unit = remote.describe();
+        // Its stream asks for its place on the screen, and shows.
+        new Stream().send(6, 1, 1, 1, 0, new byte[0], new byte[0]);
+        awaitStreamShown();
         Map<String, Object> none = new HashMap<>();
         assertEquals(new HashMap<>(), remote.call("common.get_device_description", none).getResult());
         assertEquals("1b9f", ((Map) remote.call("common.get_service", none).getResult()).get("service"));
@@ -490,6 +495,9 @@ public class WifiDisplayTest extends AppTestBase {
         unit.connection.lastHeartbeatTime = System.currentTimeMillis() - 8001;
         new HeartbeatWatchdog(unit.connection).run();
         await(() -> remote.closedByReceiver && !activity.rxService.controlUnit.sessions.contains(unit));
+        // The app stays up on its home page, and the receiver takes the next sender.
+        awaitHomePage();
+        new Remote().describe();
     }
 
     @Test

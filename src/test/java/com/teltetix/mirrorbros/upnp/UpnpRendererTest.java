@@ -230,6 +230,7 @@ public class UpnpRendererTest extends AppTestBase {
         assertTrue(activity.rxService.controlUnit.sessions.contains(UpnpReceiverController.hostControlSession));
         View shown = session.getDisplayView();
         assertTrue(shown.isAttachedToWindow());
+        awaitStreamShown();
         assertEquals("Morning Song", ((TextView) shown.findViewById(R.id.descriptionTextView)).getText().toString());
         assertEquals("The Band", ((TextView) shown.findViewById(R.id.artistTextView)).getText().toString());
 
@@ -265,6 +266,9 @@ public class UpnpRendererTest extends AppTestBase {
         assertTrue(waitUntil(() -> activity.rxService.controlUnit.sessions.isEmpty(), 20000));
         assertNull(UpnpReceiverController.upnpTXSession);
         assertFalse(shown.isAttachedToWindow());
+        // The app stays up on its home page, and the renderer still answers.
+        awaitHomePage();
+        assertEquals("STOPPED", transportState());
     }
 
     @Test
