@@ -2,6 +2,8 @@ package app.airplay;
 
 import media.VolumeManager;
 
+import airplay.AirplayDisplay;
+
 import app.manager.AirplayManager;
 
 import android.content.Context;
@@ -12,6 +14,7 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.teltetix.mirrorbros.aircontrol.AirControllableSession;
@@ -45,7 +48,7 @@ import app.stats.FrameSink;
  * Receiver-side session for one AirPlay sender, keyed by its address. It owns an optional
  * screen-mirror child and an optional video child, and routes control calls to whichever exists.
  */
-public final class AirplayMirrorSession extends CompanionHolder implements SessionApi, AirControllableSession, AirPlayEventSink {
+public final class AirplayMirrorSession extends CompanionHolder implements SessionApi, AirControllableSession, AirPlayEventSink, AirplayDisplay {
 
     public final Context context;
     public final AirplayManager delegate;
@@ -360,5 +363,17 @@ public final class AirplayMirrorSession extends CompanionHolder implements Sessi
     @Override
     public final void setVolume(float volume) {
         this.volumeController.setVolume(volume);
+    }
+
+    /** The mirror session's display: its views go into the session's layout. */
+    @Override
+    public final ViewGroup getContainer() {
+        return this.displayLayout;
+    }
+
+    /** A mirror stream that shows starts once the session is allowed on the screen. */
+    @Override
+    public final void showSession(SessionApi session) {
+        attachPendingSession(session);
     }
 }

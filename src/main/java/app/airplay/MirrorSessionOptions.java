@@ -18,6 +18,7 @@ import java.util.Locale;
 
 import app.control2.MirrorSession;
 import app.control2.SessionListener;
+import app.stats.FrameSink;
 import app.dispatch.TaskDispatcher;
 
 /**
@@ -45,6 +46,21 @@ public final class MirrorSessionOptions extends MirrorSession implements AirPlay
         this.container = (ViewGroup) this.rootView;
         this.playIcon = this.rootView.findViewById(R.id.play_icon);
         this.refreshIcon = new ImageView(context);
+    }
+
+    /**
+     * An AirTunes stream shows the now-playing view: once its audio starts, the session is ready to show (as a screen
+     * stream is once its decoder starts), and its view is rootView while no screen stream plays.
+     */
+    @Override
+    public void startAudio(String mimeType, int channelCount, int sampleRate, FrameSink frameSink) {
+        super.startAudio(mimeType, channelCount, sampleRate, frameSink);
+        this.listener.onSessionReady(this);
+    }
+
+    @Override
+    public View getDisplayView() {
+        return this.videoPlayer == null ? this.rootView : super.getDisplayView();
     }
 
     /** Seconds as m:ss, or h:mm:ss from one hour; negative values count as 0. */

@@ -24,7 +24,7 @@ public final class RemoteCommandTask implements Runnable {
         public void run() {
             long value = this.value;
             // Read for its class-initialization effect; every command reads it.
-            AirplayManager manager = ManagerHolder.manager;
+            AirplayManager manager = ManagerHolder.INSTANCE;
             switch (action) {
                 case 0:
                     AirPlayConfig.sendCommand(value, 2, true);

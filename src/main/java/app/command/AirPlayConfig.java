@@ -2,10 +2,12 @@ package app.command;
 
 import android.util.Log;
 
+import e.e.e.e.e.e_2;
+
 /**
  * Player-state commands back to an AirPlay sender (loading, playing, paused, stopped, error), which
- * the AirPlay receiver engine delivers. That engine is native (a JNI library that is not part of this
- * build), so a command is logged here and goes no further.
+ * the AirPlay receiver engine delivers: it is handed to the engine through the bridge's native
+ * e(long, int, boolean). Codes: 0 playing, 1 paused, 2 loading, 3 stopped.
  */
 public final class AirPlayConfig {
     private AirPlayConfig() {
@@ -14,5 +16,6 @@ public final class AirPlayConfig {
     /** Sends player-state code for session sessionId; flag marks a normal (true) or failed (false) state. */
     public static void sendCommand(long sessionId, int code, boolean flag) {
         Log.d("AirPlayConfig", "sendCommand session=" + sessionId + " code=" + code + " flag=" + flag);
+        e_2.e(sessionId, code, flag);
     }
 }

@@ -304,7 +304,7 @@ public class MirrorSession extends CompanionHolder implements MirrorSessionContr
             audioRenderer.configureFormat(channelCount, sampleRate, createAudioFormat);
             audioRenderer.configure(mimeType, createAudioFormat, null, Boolean.TRUE);
             boolean mono = channelCount == 1;
-            int minBufferSize = AudioTrack.getMinBufferSize(sampleRate, channelCount, 2);
+            int minBufferSize = AudioTrack.getMinBufferSize(sampleRate, mono ? 4 : 12, 2);
             int bufferSize = AudioBuffers.bufferSize(minBufferSize, channelCount);
             // 16-bit PCM (encoding 2) with a mono (4) or stereo (12) output mask, media usage. The
             // buffer size is derived from the platform minimum.

@@ -621,7 +621,7 @@ class TaskDispatcher(@JvmField val target: Any?, @JvmField val argument: Any?, @
                     "AirplayTXSession",
                     "removeView airplayMirrorSession.displayView "
                 )
-                val receiver = target as ViewParent
+                val receiver = target as ViewParent?
                 // If the parent is not a ViewGroup, nothing is removed.
                 val parent = receiver as? ViewGroup
                 val childView = argument as View?

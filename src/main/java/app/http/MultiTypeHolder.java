@@ -192,7 +192,7 @@ public final class MultiTypeHolder implements CompletedCallback, ItemListener, S
 
         // The switch is posted to the session's main handler rather than run on the calling
         // thread.
-        session.mainHandler.post(new SwitchRunnable(this, session, txSession, 10));
+        session.mainHandler.post(new SwitchRunnable(session, session, txSession, 10));
     }
 
     public FlagSet buildArray()

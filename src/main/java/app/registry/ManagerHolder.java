@@ -7,7 +7,7 @@ import app.manager.AirplayManager;
  * receiver engine without a reference to it.
  */
 public final class ManagerHolder {
-    public static volatile AirplayManager manager;
+    public static volatile AirplayManager INSTANCE;
 
     private ManagerHolder() {
     }

@@ -135,6 +135,9 @@ public class RXService extends Service implements AirControlHandler {
         if (isProtocolActive(Protocol.EZDisplay.value)) {
             startWifiDisplay();
         }
+        if (isProtocolActive(Protocol.AirPlay.value)) {
+            startAirplay();
+        }
     }
 
     public synchronized void stopServices() {
@@ -144,6 +147,7 @@ public class RXService extends Service implements AirControlHandler {
         running = false;
         Log.d(TAG, "stopServices");
         stopWifiDisplay();
+        stopAirplay();
         stopUpnpRenderer();
     }
 
@@ -220,6 +224,33 @@ public class RXService extends Service implements AirControlHandler {
         wifiDisplayServer = null;
         if (server != null) {
             server.stop();
+        }
+    }
+
+    // ---- the AirPlay receiver: its engine is native, started and stopped through the JNI bridge's natives ----
+
+    {
+        activeProtocols.add(Protocol.AirPlay.value);
+    }
+
+    private void startAirplay() {
+        app.manager.AirplayManager manager = new app.manager.AirplayManager(0);
+        manager.context = this;
+        manager.controller = controlUnit;
+        manager.airController = airHolder.controller;
+        app.registry.ManagerHolder.INSTANCE = manager;
+        // name, device id, model and Android version of this receiver
+        int result = e.e.e.e.e.e_2.e(DeviceUtils.getDeviceName(this).getBytes(java.nio.charset.StandardCharsets.UTF_8),
+                android.provider.Settings.Secure.getString(getContentResolver(), android.provider.Settings.Secure.ANDROID_ID),
+                Build.MODEL, Build.VERSION.RELEASE);
+        Log.d(TAG, "startAirplay: " + result);
+    }
+
+    private void stopAirplay() {
+        if (app.registry.ManagerHolder.INSTANCE != null) {
+            // The engine ends its sessions before the manager goes.
+            e.e.e.e.e.e_2.e();
+            app.registry.ManagerHolder.INSTANCE = null;
         }
     }
 

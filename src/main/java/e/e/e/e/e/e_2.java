@@ -3,29 +3,29 @@ package e.e.e.e.e;
 import app.airplay.AirPlaySession;
 import app.airplay.AirplayMirrorSession;
 import app.airplay.AirplayVideoSession;
-import airplay.AppIdHolder;
+import app.airplay.VideoDisconnectListener;
 import app.airplay.RemoveVideoViewTask;
-import airplay.SessionClock;
+import app.airplay.SessionRegistry;
 import app.airplay.VideoEventForwarder;
 
 import android.content.Context;
 import android.util.Log;
 import android.view.ViewParent;
 
-import callback.PlayVideoCallback;
+import app.dispatch2.VideoCallback;
 
 import com.teltetix.mirrorbros.aircontrol.AirController;
 
-import control.DisplayRegistry;
+import app.control2.ChildSessionManager;
 import app.control2.SessionApi;
 import control.SessionType;
-import control.VideoPlayer;
+import app.control2.AbstractVideoSession;
 
-import dispatch.UiTask;
+import app.dispatch.TaskDispatcher;
 
-import holder.ManagerHolder;
+import app.registry.ManagerHolder;
 
-import host.HostControl;
+import app.layout2.HostControlDecorator;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import manager.AirplayManager;
+import app.manager.AirplayManager;
 
 import media.PacketData;
 
@@ -43,7 +43,7 @@ import org.jcodec.codecs.h264.io.model.SeqParameterSet;
 
 import app.stats.FrameSink;
 
-import support.DebugLogger;
+import app.support.Logger;
 
 /**
  * JNI bridge of the AirPlay receiver. The native library calls the private static methods by
@@ -63,27 +63,27 @@ public class e_2 {
             Log.d("AirplayReceiver", "onAirPlayVideoSessionStarted: " + sessionID + ", " + ip);
             // The sessionID → ip entry is stored in sessionIps here, as in the screen and audio
             // start handlers.
-            HostControl hostControl = instance.findHostControl(ip);
-            ((LinkedHashMap) instance.sessionIps).put(Long.valueOf(sessionID), ip);
+            HostControlDecorator hostControl = instance.findHostControl(ip);
+            ((LinkedHashMap) instance.sessionIds).put(Long.valueOf(sessionID), ip);
             AirplayMirrorSession airplayMirrorSession = (AirplayMirrorSession) hostControl.session;
-            VideoEventForwarder forwarder = new VideoEventForwarder(airplayMirrorSession, sessionID);
-            AppIdHolder appIdHolder = new AppIdHolder();
+            VideoDisconnectListener forwarder = new VideoDisconnectListener(airplayMirrorSession, sessionID);
+            VideoEventForwarder appIdHolder = new VideoEventForwarder();
             // appId is the sessionID. The end and play-video handlers compare against it to tell
             // whether this player still belongs to that session.
-            appIdHolder.appId = sessionID;
+            appIdHolder.sessionId = sessionID;
             Context context = airplayMirrorSession.context;
             AirplayVideoSession videoSession = new AirplayVideoSession(context, sessionID, forwarder, appIdHolder);
             // The new player takes the mirror session's current volume, so a level already set
             // carries over.
-            videoSession.setVolume(airplayMirrorSession.volumeState.getVolume());
+            videoSession.setVolume(airplayMirrorSession.volumeController.getEffectiveVolume());
             airplayMirrorSession.videoSession = videoSession;
             // The registry key is the decimal sessionID; the end handler looks up and unregisters
             // the same string.
-            airplayMirrorSession.displayRegistry.register(videoSession, String.valueOf(sessionID));
+            airplayMirrorSession.sessionTracker.addChildSession(videoSession, String.valueOf(sessionID));
             // UI work is posted to the session handler instead of running inline.
-            airplayMirrorSession.handler.post(new UiTask(airplayMirrorSession, videoSession, 27));
+            airplayMirrorSession.mainHandler.post(new TaskDispatcher(airplayMirrorSession, videoSession, 27));
             // Start time keyed by sessionID; each of the three start handlers records it.
-            SessionClock.sessionsByIp.put(Long.valueOf(sessionID), Long.valueOf(System.currentTimeMillis()));
+            SessionRegistry.sessionsByIp.put(Long.valueOf(sessionID), Long.valueOf(System.currentTimeMillis()));
         }
     }
 
@@ -96,7 +96,7 @@ public class e_2 {
             Log.d("AirplayReceiver", "onAirPlayVideoSessionEnded: " + sessionID);
             AirplayMirrorSession mirror = instance.findMirrorSession(sessionID);
             if (mirror != null) {
-                VideoPlayer player = mirror.videoSession;
+                AbstractVideoSession player = mirror.videoSession;
                 if (player != null) {
                     player.stopVideo();
                 }
@@ -106,26 +106,26 @@ public class e_2 {
             AirplayMirrorSession mirrorSessionToStop = instance.findMirrorSession(sessionID);
             if (mirrorSessionToStop != null) {
                 AirplayVideoSession videoSession = mirrorSessionToStop.videoSession;
-                VideoPlayer registeredPlayer = null;
-                if (videoSession != null && videoSession.appId == sessionID) {
+                AbstractVideoSession registeredPlayer = null;
+                if (videoSession != null && videoSession.deviceId == sessionID) {
                     mirrorSessionToStop.videoSession = null;
                 }
                 String key = String.valueOf(sessionID);
-                DisplayRegistry registry = mirrorSessionToStop.displayRegistry;
+                ChildSessionManager registry = mirrorSessionToStop.sessionTracker;
                 Intrinsics.checkNotNullParameter(key, "appID");
-                Object registered = registry.views.get(key);
-                if (registered instanceof VideoPlayer) {
-                    registeredPlayer = (VideoPlayer) registered;
+                Object registered = registry.childSessions.get(key);
+                if (registered instanceof AbstractVideoSession) {
+                    registeredPlayer = (AbstractVideoSession) registered;
                 }
                 if (registeredPlayer != null) {
                     // The parent is read before release(), and removal of the view from it is
                     // posted to the handler.
                     ViewParent parent = registeredPlayer.getDisplayView().getParent();
                     registeredPlayer.release();
-                    mirrorSessionToStop.handler.post(new RemoveVideoViewTask(parent, registeredPlayer, 0));
+                    mirrorSessionToStop.mainHandler.post(new RemoveVideoViewTask(parent, registeredPlayer, 0));
                 }
                 // Unregistered whether or not a player was found under the key.
-                registry.unregister(String.valueOf(sessionID));
+                registry.removeChildSession(String.valueOf(sessionID));
             }
             instance.endSession(sessionID, SessionType.VIDEO);
         }
@@ -137,12 +137,12 @@ public class e_2 {
             Log.d("AirplayReceiver", "onAirTunesAudioSessionEnded: " + sessionID);
             AirplayMirrorSession mirror = instance.findMirrorSession(sessionID);
             if (mirror != null) {
-                AirPlaySession airPlaySession = mirror.protocol;
+                AirPlaySession airPlaySession = mirror.mirrorSession;
                 if (airPlaySession != null) {
                     // Unregisters "audio" before stopping; the screen-end handler stops first and
                     // unregisters after.
-                    airPlaySession.registry.unregister("audio");
-                    airPlaySession.stopAudio();
+                    airPlaySession.callbacks.removeChildSession("audio");
+                    airPlaySession.flush();
                 }
             }
             // endSession runs even when no mirror session or protocol exists.
@@ -156,10 +156,10 @@ public class e_2 {
             Log.d("AirplayReceiver", "onAirPlayScreenSessionEnded: " + sessionID);
             AirplayMirrorSession mirror = instance.findMirrorSession(sessionID);
             if (mirror != null) {
-                AirPlaySession airPlaySession = mirror.protocol;
+                AirPlaySession airPlaySession = mirror.mirrorSession;
                 if (airPlaySession != null) {
-                    airPlaySession.stopMirror();
-                    airPlaySession.registry.unregister("mirror");
+                    airPlaySession.pause();
+                    airPlaySession.callbacks.removeChildSession("mirror");
                 }
             }
             // endSession runs even when no mirror session or protocol exists.
@@ -182,7 +182,7 @@ public class e_2 {
             Log.d("AirplayReceiver", "onAirPlaySetRate: " + sessionID + ", " + rate);
             AirplayMirrorSession mirror = instance.findMirrorSession(sessionID);
             if (mirror != null) {
-                VideoPlayer player = mirror.videoSession;
+                AbstractVideoSession player = mirror.videoSession;
                 if (player != null) {
                     player.setPlaybackSpeed(rate);
                 }
@@ -200,7 +200,7 @@ public class e_2 {
         if (instance != null) {
             AirplayMirrorSession mirror = instance.findMirrorSession(sessionID);
             if (mirror != null) {
-                VideoPlayer player = mirror.videoSession;
+                AbstractVideoSession player = mirror.videoSession;
                 if (player != null) {
                     position = player.getCurrentPositionMSec() / 1000;
                 }
@@ -253,7 +253,7 @@ public class e_2 {
             AirplayMirrorSession mirror = instance.findMirrorSession(sessionID);
             cachePosition = 0.0f;
             if (mirror != null) {
-                VideoPlayer player = mirror.videoSession;
+                AbstractVideoSession player = mirror.videoSession;
                 if (player != null) {
                     cachePosition = player.getCachePosition();
                 }
@@ -270,7 +270,7 @@ public class e_2 {
             Log.d("AirplayReceiver", "onAirPlaySeekPosition: " + sessionID + ", " + seek);
             AirplayMirrorSession mirror = instance.findMirrorSession(sessionID);
             if (mirror != null) {
-                VideoPlayer player = mirror.videoSession;
+                AbstractVideoSession player = mirror.videoSession;
                 if (player != null) {
                     // The incoming seek is in seconds and the player takes milliseconds, so 12.5
                     // becomes 12500.
@@ -298,7 +298,7 @@ public class e_2 {
             Log.d("AirplayReceiver", "onAirTunesSetProgress: " + progressStart + ", " + progressCurrent + ", " + progressEnd);
             AirplayMirrorSession mirror = instance.findMirrorSession(sessionID);
             if (mirror != null) {
-                mirror.setProgress(sessionID, progressStart, progressCurrent, progressEnd);
+                mirror.onPlaybackUpdate(progressStart, progressCurrent, progressEnd, sessionID);
             }
         }
     }
@@ -321,23 +321,23 @@ public class e_2 {
             Intrinsics.checkNotNullParameter(model, "model");
             Intrinsics.checkNotNullParameter(ip, "ip");
             Log.d("AirplayReceiver", "onAirPlayScreenSessionStarted: " + sessionID + ", " + ip);
-            HostControl hostControl = airplayManager.findHostControl(ip);
-            ((LinkedHashMap) airplayManager.sessionIps).put(Long.valueOf(sessionID), ip);
+            HostControlDecorator hostControl = airplayManager.findHostControl(ip);
+            ((LinkedHashMap) airplayManager.sessionIds).put(Long.valueOf(sessionID), ip);
             SessionApi deviceSession = hostControl.session;
             FrameSink frameSinkCreate = AirplayManager.createFrameSink(deviceSession.getSessionId(), "video");
             FrameSink frameSinkCreate2 = AirplayManager.createFrameSink(deviceSession.getSessionId(), "audio");
             // The host found by ip must hold an AirplayMirrorSession; the cast is unchecked.
             AirplayMirrorSession airplayMirrorSession = (AirplayMirrorSession) deviceSession;
-            airplayMirrorSession.createLocalSession(sessionID, ip, frameSinkCreate, frameSinkCreate2);
-            AirPlaySession airPlaySession = airplayMirrorSession.protocol;
+            airplayMirrorSession.createMirrorSession(sessionID, ip, frameSinkCreate, frameSinkCreate2);
+            AirPlaySession airPlaySession = airplayMirrorSession.mirrorSession;
             if (airPlaySession != null) {
-                airPlaySession.registry.register(airPlaySession, "mirror");
+                airPlaySession.callbacks.addChildSession(airPlaySession, "mirror");
             }
             AirController airController = (AirController) airplayManager.airController;
             if (airController != null) {
                 airController.notifyProtocolChanged(airplayMirrorSession.getSessionId(), "airplay");
             }
-            SessionClock.sessionsByIp.put(Long.valueOf(sessionID), Long.valueOf(System.currentTimeMillis()));
+            SessionRegistry.sessionsByIp.put(Long.valueOf(sessionID), Long.valueOf(System.currentTimeMillis()));
         }
     }
 
@@ -367,19 +367,19 @@ public class e_2 {
                 StringBuilder builder = new StringBuilder("app ID ").append(sessionID).append(" should be equal to ");
                 AirplayVideoSession currentSession = airplayMirrorSession.videoSession;
                 // The message ends in null when no video player exists.
-                String message = builder.append(currentSession != null ? Long.valueOf(currentSession.appId) : null).toString();
-                DebugLogger.log(message);
+                String message = builder.append(currentSession != null ? Long.valueOf(currentSession.deviceId) : null).toString();
+                Logger.log(message);
                 AirplayVideoSession videoSession = airplayMirrorSession.videoSession;
-                if (videoSession != null && videoSession.appId == sessionID) {
-                    if (videoSession.prepared) {
+                if (videoSession != null && videoSession.deviceId == sessionID) {
+                    if (videoSession.started) {
                         // The pending fields keep only the latest request; a second request before
                         // preparation replaces the first.
-                        videoSession.playVideo(location, startPosition, new PlayVideoCallback(vallaDor, 6));
+                        videoSession.playVideo(location, startPosition, new VideoCallback(vallaDor, 6));
                     } else {
                         // not ready yet: keep the request until the player is prepared
-                        videoSession.pendingLocation = location;
-                        videoSession.pendingStartPosition = startPosition;
-                        videoSession.pendingVallaDor = vallaDor;
+                        videoSession.url = location;
+                        videoSession.startPosition = startPosition;
+                        videoSession.referer = vallaDor;
                     }
                 }
             }
@@ -407,10 +407,10 @@ public class e_2 {
             Log.d("AirplayReceiver", "onAirTunesAudioOpen: " + sessionID + ", sampleRate: " + sampleRate + ", channels: " + channels);
             AirplayMirrorSession mirror = instance.findMirrorSession(sessionID);
             if (mirror != null) {
-                AirPlaySession airPlaySession = mirror.protocol;
+                AirPlaySession airPlaySession = mirror.mirrorSession;
                 if (airPlaySession != null) {
                     FrameSink statsProvider = airPlaySession.statsProvider;
-                    airPlaySession.delegate.startAudible("audio/raw", channels, sampleRate, statsProvider);
+                    airPlaySession.delegate.startAudio("audio/raw", channels, sampleRate, statsProvider);
                 }
             }
         }
@@ -421,23 +421,23 @@ public class e_2 {
         if (instance != null) {
             Intrinsics.checkNotNullParameter(ip, "ip");
             Log.d("AirplayReceiver", "onAirTunesAudioSessionStarted: " + sessionID + ", ip: " + ip);
-            HostControl hostControl = instance.findHostControl(ip);
-            ((LinkedHashMap) instance.sessionIps).put(Long.valueOf(sessionID), ip);
+            HostControlDecorator hostControl = instance.findHostControl(ip);
+            ((LinkedHashMap) instance.sessionIds).put(Long.valueOf(sessionID), ip);
             SessionApi deviceSession = hostControl.session;
             FrameSink frameSinkCreate = AirplayManager.createFrameSink(deviceSession.getSessionId(), "video");
             FrameSink frameSinkCreate2 = AirplayManager.createFrameSink(deviceSession.getSessionId(), "audio");
             AirplayMirrorSession airplayMirrorSession = (AirplayMirrorSession) deviceSession;
             // A running video is stopped before the audio session rebuilds the local session.
-            VideoPlayer player = airplayMirrorSession.videoSession;
+            AbstractVideoSession player = airplayMirrorSession.videoSession;
             if (player != null) {
                 player.stopVideo();
             }
-            airplayMirrorSession.createLocalSession(sessionID, ip, frameSinkCreate, frameSinkCreate2);
-            AirPlaySession airPlaySession = airplayMirrorSession.protocol;
+            airplayMirrorSession.createMirrorSession(sessionID, ip, frameSinkCreate, frameSinkCreate2);
+            AirPlaySession airPlaySession = airplayMirrorSession.mirrorSession;
             if (airPlaySession != null) {
-                airPlaySession.registry.register(airPlaySession, "audio");
+                airPlaySession.callbacks.addChildSession(airPlaySession, "audio");
             }
-            SessionClock.sessionsByIp.put(Long.valueOf(sessionID), Long.valueOf(System.currentTimeMillis()));
+            SessionRegistry.sessionsByIp.put(Long.valueOf(sessionID), Long.valueOf(System.currentTimeMillis()));
         }
     }
 
@@ -474,10 +474,10 @@ public class e_2 {
             Intrinsics.checkNotNullParameter(pcm, "pcm");
             AirplayMirrorSession airplayMirrorSession = instance.findMirrorSession(sessionID);
             if (airplayMirrorSession != null) {
-                AirPlaySession airPlaySession = airplayMirrorSession.protocol;
+                AirPlaySession airPlaySession = airplayMirrorSession.mirrorSession;
                 if (airPlaySession != null) {
                     // Post-increment, so the first chunk gets key "0", the next "1", and so on.
-                    String key = String.valueOf(airPlaySession.audioSequence++);
+                    String key = String.valueOf(airPlaySession.firstTimestamp++);
                     // The PCM is copied into a new buffer and rewound to 0 so the consumer reads
                     // the whole chunk from its start.
                     ByteBuffer buffer = ByteBuffer.allocate(pcm.length);
@@ -485,7 +485,7 @@ public class e_2 {
                     ((Buffer) buffer).position(0);
                     // Timestamp is 1000 × position plus a fixed 400000000, so position 2000 gives
                     // 402000000.
-                    airPlaySession.enqueueAudio(new PacketData(key, buffer, 1000 * position + 400000000), TimeUnit.MILLISECONDS);
+                    airPlaySession.awaitTermination(new PacketData(key, buffer, 1000 * position + 400000000), TimeUnit.MILLISECONDS);
                 }
             }
             // A second lookup updates timing even when the session has no protocol.
@@ -508,7 +508,7 @@ public class e_2 {
             Log.d("AirplayReceiver", "onAirPlayScreenVideoCodecData: app: " + sessionID + ", timestampUs: " + timestampUs);
             AirplayMirrorSession airplayMirrorSession = airplayManager.findMirrorSession(sessionID);
             if (airplayMirrorSession != null) {
-                AirPlaySession airPlaySession = airplayMirrorSession.protocol;
+                AirPlaySession airPlaySession = airplayMirrorSession.mirrorSession;
                 if (airPlaySession != null) {
                     // six header bytes, then a length-prefixed SPS, one count byte and a length-prefixed PPS
                     ByteBuffer buffer = ByteBuffer.wrap(codecData);
@@ -544,28 +544,28 @@ public class e_2 {
                     // remaining length non-negative.
                     SeqParameterSet set = SeqParameterSet.read(ByteBuffer.wrap(sps, 1, spsLength - 1));
                     // Width is macroblocks × 16, so pic_width_in_mbs_minus1 = 119 gives 1920.
-                    int width = (set.pic_width_in_mbs_minus1 + 1) << 4;
+                    int width = (set.picWidthInMbsMinus1 + 1) << 4;
                     // Height is macroblock rows × 16, so 68 rows give 1088.
-                    int height = H264Utils.getPicHeightInMbs(set) << 4;
-                    boolean frameCropping = set.frame_cropping_flag;
+                    int height = SeqParameterSet.getPicHeightInMbs(set) << 4;
+                    boolean frameCropping = set.frameCroppingFlag;
                     if (frameCropping) {
                         // Crop offsets are shifted by the chroma width factor before being
                         // subtracted.
-                        width -= (set.frame_crop_right_offset + set.frame_crop_left_offset)
-                                << set.chroma_format_idc.compWidth[1];
+                        width -= (set.frameCropRightOffset + set.frameCropLeftOffset)
+                                << set.chromaFormatIdc.compWidth[1];
                     }
                     if (frameCropping) {
                         // With a shift of 1, a top crop of 0 and a bottom crop of 4 remove 8 rows:
                         // 1088 → 1080.
-                        height -= (set.frame_crop_bottom_offset + set.frame_crop_top_offset)
-                                << set.chroma_format_idc.compHeight[1];
+                        height -= (set.frameCropBottomOffset + set.frameCropTopOffset)
+                                << set.chromaFormatIdc.compHeight[1];
                     }
                     Log.d("AirplayMirrorSession", "parseAirplaySpsPps: width = " + width + ", height = " + height);
-                    FrameSink videoSink = airPlaySession.videoSink;
+                    FrameSink videoSink = airPlaySession.statsSink;
                     // The decoder is started with the parsed size before either parameter set is
                     // queued.
-                    airPlaySession.delegate.startVisual("video/avc", width, height, videoSink);
-                    String spsKey = String.valueOf(airPlaySession.videoSequence++);
+                    airPlaySession.delegate.startMirror("video/avc", width, height, videoSink);
+                    String spsKey = String.valueOf(airPlaySession.lastTimestamp++);
                     ByteBuffer spsBuffer = ByteBuffer.wrap(sps);
                     Intrinsics.checkNotNullExpressionValue(spsBuffer, "wrap(...)");
                     // The timestamp is multiplied by 1000, so 33000 becomes 33000000; SPS and PPS
@@ -575,11 +575,11 @@ public class e_2 {
                     TimeUnit unit = TimeUnit.SECONDS;
                     // SPS is queued before PPS, each with its own sequence key and a 2-second
                     // wait.
-                    airPlaySession.enqueueVideo(spsPacket, 2L, unit);
-                    String ppsKey = String.valueOf(airPlaySession.videoSequence++);
+                    airPlaySession.awaitTerminationTimeout(spsPacket, 2L, unit);
+                    String ppsKey = String.valueOf(airPlaySession.lastTimestamp++);
                     ByteBuffer ppsBuffer = ByteBuffer.wrap(pps);
                     Intrinsics.checkNotNullExpressionValue(ppsBuffer, "wrap(...)");
-                    airPlaySession.enqueueVideo(new PacketData(ppsKey, ppsBuffer, timestamp, true, true), 2L, unit);
+                    airPlaySession.awaitTerminationTimeout(new PacketData(ppsKey, ppsBuffer, timestamp, true, true), 2L, unit);
                 }
             }
         }
@@ -591,7 +591,7 @@ public class e_2 {
             Log.d("AirplayReceiver", "onAirTunesAudioFlush: " + sessionID);
             AirplayMirrorSession mirror = instance.findMirrorSession(sessionID);
             if (mirror != null) {
-                AirPlaySession airPlaySession = mirror.protocol;
+                AirPlaySession airPlaySession = mirror.mirrorSession;
                 if (airPlaySession != null) {
                     airPlaySession.flush();
                 }
@@ -610,7 +610,7 @@ public class e_2 {
             AirplayMirrorSession mirror = instance.findMirrorSession(sessionID);
             if (mirror != null) {
                 try {
-                    mirror.pushVideoFrame(timestamp, encodedFrame);
+                    mirror.pushEncodedFrame(timestamp, encodedFrame);
                 } catch (Exception exception) {
                     exception.printStackTrace();
                     AirplayManager.onFrameError(sessionID);
@@ -647,7 +647,7 @@ public class e_2 {
             Log.d("AirplayReceiver", "onAirPlayStop: " + sessionID);
             AirplayMirrorSession mirror = instance.findMirrorSession(sessionID);
             if (mirror != null) {
-                VideoPlayer player = mirror.videoSession;
+                AbstractVideoSession player = mirror.videoSession;
                 if (player != null) {
                     player.stopVideo();
                 }
@@ -665,7 +665,7 @@ public class e_2 {
         if (instance != null) {
             AirplayMirrorSession mirror = instance.findMirrorSession(sessionID);
             if (mirror != null) {
-                VideoPlayer player = mirror.videoSession;
+                AbstractVideoSession player = mirror.videoSession;
                 if (player != null) {
                     duration = player.getTotalTimeMSec() / 1000;
                 }

@@ -1,0 +1,418 @@
+/*
+ * Stand-in for the AirPlay receiver's native engine (a JNI library with the AirPlay protocol and its encryption, which
+ * isn't here): a Robolectric shadow of the natives of the JNI bridge e.e.e.e.e.e_2 (robolectric.properties instruments
+ * that package and names this shadow). Like the native library, it calls the bridge's private static callbacks by
+ * name, from what a client on this machine sends it, unencrypted (the wire format is in the README):
+ * - HTTP on port 7000: AirPlay video (/play, /rate, /scrub, /playback-info, /volume, /stop) and the AirTunes
+ *   controls (/audio/volume, /audio/metadata, /audio/progress);
+ * - TCP 7100: the screen (mirroring) stream, H.264 codec data and frames;
+ * - TCP 6000: AirTunes audio, raw PCM.
+ * The control API: e(name, deviceId, model, version) starts the engine, e() stops it (ending its sessions), e(long)
+ * ends a session, e(long, int, boolean) takes a video player's state (0 playing, 1 paused, 2 loading, 3 stopped).
+ */
+package standins;
+
+import android.util.Log;
+
+import com.dd.plist.NSDictionary;
+
+import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
+import java.io.DataInputStream;
+import java.io.EOFException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+import e.e.e.e.e.e_2;
+import fi.iki.elonen.NanoHTTPD;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+@Implements(value = e_2.class, isInAndroidSdk = false)
+public class AirPlayEngine {
+    public static final int HTTP_PORT = 7000;
+    public static final int MIRROR_PORT = 7100;
+    public static final int AUDIO_PORT = 6000;
+    private static final String TAG = "AirPlayEngine";
+
+    private static final AtomicLong nextSessionId = new AtomicLong(1);
+    private static Http http;
+    private static ServerSocket mirrorServer;
+    private static ServerSocket audioServer;
+    /** Video sessions: the sender's address and X-Apple-Session-ID to the session id. */
+    private static final Map<String, Long> videoSessions = new ConcurrentHashMap<>();
+    /** The last state a video session's player reported (e(long, int, boolean)). */
+    private static final Map<Long, Integer> playerStates = new ConcurrentHashMap<>();
+    /** The open stream connections (screen and audio) by session id. */
+    private static final Map<Long, Socket> streams = new ConcurrentHashMap<>();
+    /** The latest audio session of each sender address, which the AirTunes controls address. */
+    private static final Map<String, Long> audioSessions = new ConcurrentHashMap<>();
+
+    /** Starts the engine: the receiver named name. Answers 0, or -1 when a port can't be had. */
+    @Implementation
+    protected static synchronized int e(byte[] name, String deviceId, String model, String version) {
+        if (http != null) {
+            return 0;
+        }
+        try {
+            http = new Http();
+            http.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
+            mirrorServer = listen(MIRROR_PORT, "AirPlay mirror", AirPlayEngine::mirror);
+            audioServer = listen(AUDIO_PORT, "AirTunes audio", AirPlayEngine::audio);
+        } catch (IOException ex) {
+            Log.e(TAG, "start", ex);
+            e();
+            return -1;
+        }
+        System.out.println("== AirPlay engine stand-in: " + new String(name, StandardCharsets.UTF_8) + " (" + deviceId
+                + ", " + model + ", " + version + ") on ports " + HTTP_PORT + ", " + MIRROR_PORT + ", " + AUDIO_PORT);
+        return 0;
+    }
+
+    /** Stops the engine: closes its ports and ends every session. */
+    @Implementation
+    protected static synchronized int e() {
+        if (http != null) {
+            http.stop();
+            http = null;
+        }
+        close(mirrorServer);
+        close(audioServer);
+        mirrorServer = null;
+        audioServer = null;
+        for (Long id : videoSessions.values()) {
+            endVideo(id);
+        }
+        for (Socket stream : streams.values()) {
+            close(stream);
+        }
+        return 0;
+    }
+
+    /** Ends session id, whatever its kind. */
+    @Implementation
+    protected static int e(long sessionId) {
+        Socket stream = streams.get(sessionId);
+        if (stream != null) {
+            close(stream);
+        } else {
+            endVideo(sessionId);
+        }
+        return 0;
+    }
+
+    /** A video session's player state; a stopped player (ended, stopped or failed) ends the session. */
+    @Implementation
+    protected static int e(long sessionId, int state, boolean ok) {
+        playerStates.put(sessionId, state);
+        if (state == 3) {
+            new Thread(() -> endVideo(sessionId), "AirPlay video end").start();
+        }
+        return 0;
+    }
+
+    private static void endVideo(long sessionId) {
+        if (videoSessions.values().remove(sessionId)) {
+            callback("i", new Class<?>[] {long.class}, sessionId);
+            playerStates.remove(sessionId);
+        }
+    }
+
+    /** Calls the bridge's callback name(types) as the native library does, and answers its result. */
+    static Object callback(String name, Class<?>[] types, Object... args) {
+        try {
+            Method method = e_2.class.getDeclaredMethod(name, types);
+            method.setAccessible(true);
+            return method.invoke(null, args);
+        } catch (InvocationTargetException ex) {
+            Log.e(TAG, "callback " + name, ex.getCause());
+            return null;
+        } catch (ReflectiveOperationException ex) {
+            throw new IllegalStateException(ex);
+        }
+    }
+
+    private interface Connection {
+        void serve(Socket socket, long sessionId, String ip) throws IOException;
+    }
+
+    private static ServerSocket listen(int port, String name, Connection connection) throws IOException {
+        ServerSocket server = new ServerSocket();
+        server.setReuseAddress(true);
+        server.bind(new java.net.InetSocketAddress(port));
+        Thread accept = new Thread(() -> {
+            while (!server.isClosed()) {
+                try {
+                    Socket socket = server.accept();
+                    long id = nextSessionId.getAndIncrement();
+                    streams.put(id, socket);
+                    new Thread(() -> {
+                        try (Socket s = socket) {
+                            connection.serve(s, id, s.getInetAddress().getHostAddress());
+                        } catch (IOException ex) {
+                            Log.d(TAG, name + " " + id + ": " + ex);
+                        } finally {
+                            streams.remove(id);
+                        }
+                    }, name + " " + id).start();
+                } catch (IOException ex) {
+                    return;
+                }
+            }
+        }, name + " server");
+        accept.setDaemon(true);
+        accept.start();
+        return server;
+    }
+
+    /**
+     * The screen stream: a line naming the sender's model, then packets, each a 16-byte little-endian header (payload
+     * size int32, type int16: 0 frame, 1 codec data, 2 heartbeat; int16 unused; timestamp int64 in microseconds) and
+     * the payload. The session ends when the sender closes.
+     */
+    private static void mirror(Socket socket, long id, String ip) throws IOException {
+        DataInputStream in = new DataInputStream(socket.getInputStream());
+        String model = readLine(in);
+        callback("j", new Class<?>[] {long.class, String.class, String.class}, id, model, ip);
+        try {
+            byte[] header = new byte[16];
+            while (readFully(in, header)) {
+                ByteBuffer h = ByteBuffer.wrap(header).order(ByteOrder.LITTLE_ENDIAN);
+                byte[] payload = new byte[h.getInt(0)];
+                in.readFully(payload);
+                int type = h.getShort(4);
+                long timestamp = h.getLong(8);
+                if (type == 1) {
+                    callback("j", new Class<?>[] {long.class, byte[].class, long.class, int.class}, id, payload, timestamp, 0);
+                } else if (type == 0) {
+                    callback("j", new Class<?>[] {long.class, byte[].class, long.class}, id, payload, timestamp);
+                }
+            }
+        } finally {
+            callback("k", new Class<?>[] {long.class}, id);
+        }
+    }
+
+    /**
+     * AirTunes audio: sample rate and channel count (big-endian int32 each), then 16-bit little-endian PCM until the
+     * sender closes; it is handed on in chunks of 352 frames, an AirTunes packet's.
+     */
+    private static void audio(Socket socket, long id, String ip) throws IOException {
+        DataInputStream in = new DataInputStream(socket.getInputStream());
+        int sampleRate = in.readInt();
+        int channels = in.readInt();
+        audioSessions.put(ip, id);
+        callback("i", new Class<?>[] {long.class, String.class}, id, ip);
+        callback("r", new Class<?>[] {long.class, int.class, int.class}, id, sampleRate, channels);
+        try {
+            int frameBytes = 2 * channels;
+            byte[] chunk = new byte[352 * frameBytes];
+            long received = 0;
+            for (int n; (n = in.read(chunk)) > 0; ) {
+                // position: the chunk's first sample, in milliseconds
+                long positionMs = received / frameBytes * 1000 / sampleRate;
+                callback("r", new Class<?>[] {long.class, byte[].class, long.class, long.class}, id,
+                        Arrays.copyOf(chunk, n), received, positionMs);
+                received += n;
+            }
+        } finally {
+            audioSessions.remove(ip, id);
+            callback("s", new Class<?>[] {long.class}, id);
+            callback("j", new Class<?>[] {long.class}, id);
+        }
+    }
+
+    /** AirTunes volume in dB (-30 to 0; -144 mutes) as the 0 to 1 the callbacks take. */
+    static float linearVolume(float decibels) {
+        return decibels <= -30f ? 0f : Math.min(1f, (decibels + 30f) / 30f);
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        for (int b; (b = in.read()) != '\n'; ) {
+            if (b < 0) {
+                throw new EOFException();
+            }
+            line.write(b);
+        }
+        return line.toString(StandardCharsets.UTF_8).trim();
+    }
+
+    /** Reads all of buffer; answers false at the end of the stream before its first byte. */
+    private static boolean readFully(DataInputStream in, byte[] buffer) throws IOException {
+        int first = in.read();
+        if (first < 0) {
+            return false;
+        }
+        buffer[0] = (byte) first;
+        in.readFully(buffer, 1, buffer.length - 1);
+        return true;
+    }
+
+    private static void close(Closeable closeable) {
+        try {
+            if (closeable != null) {
+                closeable.close();
+            }
+        } catch (IOException ignored) {
+            // already closed
+        }
+    }
+
+    /** The HTTP server: AirPlay video and the AirTunes controls. */
+    private static final class Http extends NanoHTTPD {
+        Http() {
+            super(HTTP_PORT);
+        }
+
+        @Override
+        public Response serve(IHTTPSession session) {
+            Response response;
+            try {
+                response = answer(session);
+            } catch (IOException | RuntimeException ex) {
+                response = newFixedLengthResponse(Response.Status.BAD_REQUEST, "text/plain", String.valueOf(ex));
+            }
+            System.out.println("== AirPlay engine stand-in: " + session.getMethod() + " " + session.getUri()
+                    + (session.getQueryParameterString() == null ? "" : "?" + session.getQueryParameterString())
+                    + " -> " + response.getStatus().getRequestStatus());
+            return response;
+        }
+
+        private Response answer(IHTTPSession session) throws IOException {
+            String ip = session.getRemoteIpAddress();
+            String path = session.getUri();
+            Map<String, String> body = path.startsWith("/audio/") || path.equals("/play") ? parameters(session) : null;
+            if (path.startsWith("/audio/")) {
+                Long id = audioSessions.get(ip);
+                if (id == null) {
+                    return newFixedLengthResponse(Response.Status.NOT_FOUND, "text/plain", "no audio session");
+                }
+                audioControl(path, id, body);
+                return ok("");
+            }
+            String key = ip + " " + session.getHeaders().getOrDefault("x-apple-session-id", "");
+            if (path.equals("/play")) {
+                Long id = videoSessions.get(key);
+                if (id == null) {
+                    id = nextSessionId.getAndIncrement();
+                    videoSessions.put(key, id);
+                    callback("e", new Class<?>[] {long.class, String.class}, id, ip);
+                }
+                String location = body.get("Content-Location");
+                float start = Float.parseFloat(body.getOrDefault("Start-Position", "0"));
+                callback("l", new Class<?>[] {long.class, String.class, float.class, String.class, String.class},
+                        id, location, start, "HTTP/1.1", "");
+                return ok("");
+            }
+            Long id = videoSessions.get(key);
+            if (id == null) {
+                return path.equals("/playback-info") ? plist(new NSDictionary())
+                        : newFixedLengthResponse(Response.Status.NOT_FOUND, "text/plain", "no video session");
+            }
+            Map<String, String> query = new HashMap<>();
+            session.getParameters().forEach((name, values) -> query.put(name, values.get(0)));
+            switch (path) {
+                case "/rate":
+                    callback("m", new Class<?>[] {long.class, float.class}, id, Float.parseFloat(query.get("value")));
+                    return ok("");
+                case "/scrub":
+                    if (session.getMethod() == Method.POST) {
+                        callback("p", new Class<?>[] {long.class, float.class}, id, Float.parseFloat(query.get("position")));
+                        return ok("");
+                    }
+                    return ok("duration: " + duration(id) + "\nposition: " + position(id) + "\n");
+                case "/playback-info": {
+                    NSDictionary info = new NSDictionary();
+                    info.put("duration", duration(id));
+                    info.put("position", position(id));
+                    Integer state = playerStates.get(id);
+                    info.put("rate", state != null && state == 0 ? 1.0 : 0.0);
+                    info.put("readyToPlay", state != null && state != 2);
+                    return plist(info);
+                }
+                case "/volume":
+                    callback("l", new Class<?>[] {long.class, float.class}, id, Float.parseFloat(query.get("volume")));
+                    return ok("");
+                case "/stop":
+                    callback("n", new Class<?>[] {long.class}, id);
+                    endVideo(id);
+                    return ok("");
+                default:
+                    return newFixedLengthResponse(Response.Status.NOT_FOUND, "text/plain", "not found");
+            }
+        }
+
+        private static void audioControl(String path, long id, Map<String, String> body) {
+            switch (path) {
+                case "/audio/volume":
+                    callback("r", new Class<?>[] {long.class, float.class}, id,
+                            linearVolume(Float.parseFloat(body.get("volume"))));
+                    break;
+                case "/audio/progress": {
+                    String[] p = body.get("progress").split("/");
+                    callback("r", new Class<?>[] {long.class, long.class, long.class, long.class}, id,
+                            Long.parseLong(p[0]), Long.parseLong(p[1]), Long.parseLong(p[2]));
+                    break;
+                }
+                case "/audio/metadata":
+                    if (body.containsKey("title")) {
+                        callback("q", new Class<?>[] {long.class, String.class}, id, body.get("title"));
+                    }
+                    if (body.containsKey("artist")) {
+                        callback("r", new Class<?>[] {long.class, String.class}, id, body.get("artist"));
+                    }
+                    if (body.containsKey("album")) {
+                        callback("p", new Class<?>[] {long.class, String.class}, id, body.get("album"));
+                    }
+                    break;
+                default:
+                    throw new IllegalArgumentException("unknown control " + path);
+            }
+        }
+
+        private static float duration(long id) {
+            return (Float) callback("o", new Class<?>[] {long.class}, id);
+        }
+
+        private static float position(long id) {
+            return (Float) callback("p", new Class<?>[] {long.class}, id);
+        }
+
+        /** A text/parameters body: one "name: value" a line. */
+        private static Map<String, String> parameters(IHTTPSession session) throws IOException {
+            int length = Integer.parseInt(session.getHeaders().getOrDefault("content-length", "0"));
+            byte[] bytes = new byte[length];
+            new DataInputStream(session.getInputStream()).readFully(bytes);
+            Map<String, String> parameters = new HashMap<>();
+            for (String line : new String(bytes, StandardCharsets.UTF_8).split("\r?\n")) {
+                int colon = line.indexOf(':');
+                if (colon > 0) {
+                    parameters.put(line.substring(0, colon).trim(), line.substring(colon + 1).trim());
+                }
+            }
+            return parameters;
+        }
+
+        private static Response ok(String text) {
+            return newFixedLengthResponse(Response.Status.OK, "text/parameters", text);
+        }
+
+        private static Response plist(NSDictionary dictionary) {
+            return newFixedLengthResponse(Response.Status.OK, "text/x-apple-plist+xml", dictionary.toXMLPropertyList());
+        }
+    }
+}
