@@ -15,4 +15,13 @@ public final class ReceiverContext {
         this.owner = owner;
         this.context = context;
     }
+
+    /** A Cast web-receiver app's (kind 22): the receiver's state, whose sessions it is shown among, and the URL it loads. */
+    public Object sessionTable;
+    public Object webAppUrl;
+
+    public ReceiverContext(Object sessionTable, Object webAppUrl, int kind) {
+        this.sessionTable = sessionTable;
+        this.webAppUrl = webAppUrl;
+    }
 }

@@ -14,7 +14,7 @@ import org.jcodec.codecs.h264.io.model.NALUnit;
 import app.control2.MediaSize;
 import app.control2.MirrorSession;
 import app.control2.Protocol;
-import app.control2.SessionHandler;
+import app.control2.MirrorSessionControl;
 import app.support.CompanionHolder;
 import media.PacketData;
 import packet.MediaPacket;
@@ -25,12 +25,12 @@ import app.stats.FrameSink;
  * Session handler that forwards every call to the wrapped session but reports the Chromecast
  * protocol itself instead of asking the delegate.
  */
-public final class ChromecastSessionWrapper extends CompanionHolder implements SessionHandler {
+public final class ChromecastSessionWrapper extends CompanionHolder implements MirrorSessionControl {
     public final Protocol protocol;
     public long baseTimestamp;
     public long packetCounter;
 
-    public final SessionHandler delegate;
+    public final MirrorSessionControl delegate;
     public final FrameSink sessionStats;
     public final FrameSink metrics;
     public String videoMimeType;

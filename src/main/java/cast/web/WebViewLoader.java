@@ -9,7 +9,7 @@ import java.util.LinkedHashMap;
 import app.control2.SessionApi;
 import app.layout2.HostControlDecorator;
 import app.support.Logger;
-import registry.SessionTable;
+import server.ServerState;
 
 /**
  * Creates and configures the receiver web view, then posts the web app URL load to the session's
@@ -65,7 +65,7 @@ public final class WebViewLoader implements Runnable {
         // Recorded before the control unit lookup, so the key is listed even when no unit is
         // found.
         SessionRegistry.sessions.put(sessionKey, System.currentTimeMillis());
-        var sessionTable = (SessionTable) receiverContext.sessionTable;
+        var sessionTable = (ServerState) receiverContext.sessionTable;
         var controlUnit = (HostControlDecorator) ((LinkedHashMap) sessionTable.sessions).get(sessionKey);
 
         // No control unit under this key means there is nothing to allow.

@@ -77,7 +77,7 @@ public class RXService extends Service implements AirControlHandler {
     public String secondaryQuery;
 
     /** Receivers that are switched on, by protocol name. */
-    private final List<String> activeProtocols = new ArrayList<>(Arrays.asList(Protocol.DLNA.value, Protocol.EZDisplay.value));
+    private final List<String> activeProtocols = new ArrayList<>(Arrays.asList(Protocol.DLNA.value, Protocol.EZDisplay.value, Protocol.Chromecast.value));
     /** Settings per protocol name. */
     private final Map<String, Settings> protocolSettings = new HashMap<>();
     private final Map<String, Settings> sessionSettings = new HashMap<>();
@@ -135,6 +135,9 @@ public class RXService extends Service implements AirControlHandler {
         if (isProtocolActive(Protocol.EZDisplay.value)) {
             startWifiDisplay();
         }
+        if (isProtocolActive(Protocol.Chromecast.value)) {
+            startChromecast();
+        }
     }
 
     public synchronized void stopServices() {
@@ -144,6 +147,7 @@ public class RXService extends Service implements AirControlHandler {
         running = false;
         Log.d(TAG, "stopServices");
         stopWifiDisplay();
+        stopChromecast();
         stopUpnpRenderer();
     }
 
@@ -220,6 +224,23 @@ public class RXService extends Service implements AirControlHandler {
         wifiDisplayServer = null;
         if (server != null) {
             server.stop();
+        }
+    }
+
+    // ---- the Google Cast receiver (its engine: port 8009) ----
+
+    /** Whether this service started the Cast receiver. */
+    private boolean chromecastStarted;
+
+    private void startChromecast() {
+        app.airplay.receiver.ChromecastServer.start(this, controlUnit, airHolder.controller, DeviceUtils.getDeviceName(this));
+        chromecastStarted = true;
+    }
+
+    private void stopChromecast() {
+        if (chromecastStarted) {
+            chromecastStarted = false;
+            app.airplay.receiver.ChromecastServer.stop();
         }
     }
 
