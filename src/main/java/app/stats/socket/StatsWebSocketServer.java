@@ -5,22 +5,25 @@ import java.net.InetSocketAddress;
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import app.stats.FrameSink;
 import app.stats.MetricType;
 
-/**
- * The stats WebSocket server: each playback metric of a session's stream goes to every connected client as a JSON
- * text, e.g. {"session":"AirplayTX-10.0.0.2","stream":"video","metric":"RenderFps","value":30}.
- */
+/** Sends each session's playback metrics to the WebSocket clients connected to it, one JSON text each. */
 public class StatsWebSocketServer extends WebSocketServer {
     public StatsWebSocketServer(InetSocketAddress address) {
         super(address);
     }
 
-    public void reportMetric(FrameSink stream, MetricType metric, int value) {
-        broadcast("{\"session\":\"" + stream.label + "\",\"stream\":\"" + stream.name + "\",\"metric\":\"" + metric
-                + "\",\"value\":" + value + "}");
+    public void onMetric(FrameSink statsProvider, MetricType metric, int value) {
+        try {
+            broadcast(new JSONObject().put("session", statsProvider.label).put("track", statsProvider.name)
+                    .put("metric", metric.name()).put("value", value).toString());
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override

@@ -77,7 +77,7 @@ public class RXService extends Service implements AirControlHandler {
     public String secondaryQuery;
 
     /** Receivers that are switched on, by protocol name. */
-    private final List<String> activeProtocols = new ArrayList<>(Arrays.asList(Protocol.DLNA.value, Protocol.EZDisplay.value));
+    private final List<String> activeProtocols = new ArrayList<>(Arrays.asList(Protocol.DLNA.value, Protocol.EZDisplay.value, Protocol.Chromecast.value));
     /** Settings per protocol name. */
     private final Map<String, Settings> protocolSettings = new HashMap<>();
     private final Map<String, Settings> sessionSettings = new HashMap<>();
@@ -138,6 +138,9 @@ public class RXService extends Service implements AirControlHandler {
         if (isProtocolActive(Protocol.AirPlay.value)) {
             startAirplay();
         }
+        if (isProtocolActive(Protocol.Chromecast.value)) {
+            startChromecast();
+        }
     }
 
     public synchronized void stopServices() {
@@ -148,6 +151,7 @@ public class RXService extends Service implements AirControlHandler {
         Log.d(TAG, "stopServices");
         stopWifiDisplay();
         stopAirplay();
+        stopChromecast();
         stopUpnpRenderer();
     }
 
@@ -251,6 +255,23 @@ public class RXService extends Service implements AirControlHandler {
             // The engine ends its sessions before the manager goes.
             e.e.e.e.e.e_2.e();
             app.registry.ManagerHolder.INSTANCE = null;
+        }
+    }
+
+    // ---- the Google Cast receiver (its engine: port 8009) ----
+
+    /** Whether this service started the Cast receiver. */
+    private boolean chromecastStarted;
+
+    private void startChromecast() {
+        app.airplay.receiver.ChromecastServer.start(this, controlUnit, airHolder.controller, DeviceUtils.getDeviceName(this));
+        chromecastStarted = true;
+    }
+
+    private void stopChromecast() {
+        if (chromecastStarted) {
+            chromecastStarted = false;
+            app.airplay.receiver.ChromecastServer.stop();
         }
     }
 
