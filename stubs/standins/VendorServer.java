@@ -1,7 +1,8 @@
 /*
  * Stand-in for the vendor's remote services, run on this machine for runs and tests; the app reaches it through the
  * setting app.support.ServerSetting. It answers the paths the app calls:
- * - /view/updatejs.php, the extractor-script update: no script is published here, so it answers 404;
+ * - /view/updatejs.php, the extractor-script update: the script set in the field script, else (nothing published
+ *   here) 404;
  * - /api/device_home/vendorvalidation, the device authorization (a licence server): it always refuses;
  * - /shortlink, the short-link API the QR pairing dialog signs its request for (k, e, c = MD5 hex of
  *   "mirrorhub", the API secret and e, tab-separated; data = the pairing content, URL-safe base64): a request whose
@@ -23,6 +24,9 @@ import java.util.Map;
 import fi.iki.elonen.NanoHTTPD;
 
 public final class VendorServer extends NanoHTTPD {
+    /** The extractor script the update serves (null: none is published). */
+    public volatile String script;
+
     public VendorServer() {
         super("127.0.0.1", 0);
     }
@@ -42,13 +46,16 @@ public final class VendorServer extends NanoHTTPD {
         return response;
     }
 
-    private static Response answer(IHTTPSession session) {
+    private Response answer(IHTTPSession session) {
         switch (session.getUri()) {
             case "/api/device_home/vendorvalidation":
                 return newFixedLengthResponse(Response.Status.FORBIDDEN, "application/json", "{\"authorized\":false}");
             case "/shortlink":
                 return shortLink(session.getParameters());
             case "/view/updatejs.php":
+                if (script != null) {
+                    return newFixedLengthResponse(Response.Status.OK, "application/javascript", script);
+                }
             default:
                 return newFixedLengthResponse(Response.Status.NOT_FOUND, "text/plain", "not found");
         }

@@ -26,6 +26,9 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -41,6 +44,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaCodecList;
 
 import standins.VendorServer;
@@ -63,6 +67,7 @@ public class AppHost {
         // The run happens in Robolectric's sandbox, which loads this class again: the arguments go as properties.
         System.setProperty("host.seconds", args.length > 0 ? args[0] : "30");
         System.setProperty("host.screenshot", args.length > 1 ? args[1] : "target/screen.png");
+        System.setProperty("host.log", args.length > 2 ? args[2] : "");
         Result result = new JUnitCore().run(Request.method(AppHost.class, "run"));
         result.getFailures().forEach(failure -> failure.getException().printStackTrace());
         System.exit(result.wasSuccessful() ? 0 : 1);
@@ -77,6 +82,7 @@ public class AppHost {
         prepareDevice(app, String.format("%016x",
                 (long) java.net.InetAddress.getLocalHost().getHostName().hashCode() * 0x9E3779B97F4A7C15L));
         addH264Decoder();
+        startLounge(app, 9595);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
@@ -103,11 +109,13 @@ public class AppHost {
         readInput(activity, screenshot);
         long end = System.currentTimeMillis() + seconds * 1000L;
         long last = System.currentTimeMillis();
+        Map<String, Integer> logged = new HashMap<>();
         while (System.currentTimeMillis() < end) {
             Thread.sleep(20);
             long now = System.currentTimeMillis();
             shadowOf(mainLooper).idleFor(Duration.ofMillis(now - last));
             last = now;
+            printLog(logged);
             for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
                 startActivity(controller, started);
             }
@@ -126,6 +134,25 @@ public class AppHost {
         VendorServer vendorServer = new VendorServer();
         app.getSharedPreferences(ServerSetting.KEY, 0).edit().putString(ServerSetting.KEY, vendorServer.begin()).commit();
         return vendorServer;
+    }
+
+    /** Prints what the app logged since the last call under the tags that the third argument names (comma-separated). */
+    private static void printLog(Map<String, Integer> logged) {
+        for (String tag : System.getProperty("host.log", "").split(",")) {
+            List<ShadowLog.LogItem> items = tag.isEmpty() ? List.of() : ShadowLog.getLogsForTag(tag);
+            for (int i = logged.getOrDefault(tag, 0); i < items.size(); i++) {
+                System.out.println("== Log " + tag + ": " + items.get(i).msg);
+            }
+            logged.put(tag, items.size());
+        }
+    }
+
+    /** The stand-in for the lounge server of the YouTube-style cast, at which the app's lounge setting points. */
+    public static standins.LoungeServer startLounge(Application app, int port) throws IOException {
+        standins.LoungeServer lounge = new standins.LoungeServer(port);
+        String key = com.teltetix.mirrorbros.youtube_cast.YouTubeCastReceiver.KEY_LOUNGE_SERVER;
+        app.getSharedPreferences(key, 0).edit().putString(key, lounge.begin()).commit();
+        return lounge;
     }
 
     /** The device's codec list has an H.264 decoder, as every Android device's has (Robolectric's starts empty). */

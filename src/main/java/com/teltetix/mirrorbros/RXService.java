@@ -135,6 +135,9 @@ public class RXService extends Service implements AirControlHandler {
         if (isProtocolActive(Protocol.EZDisplay.value)) {
             startWifiDisplay();
         }
+        if (isProtocolActive(Protocol.YouTubeCast.value)) {
+            com.teltetix.mirrorbros.youtube_cast.YouTubeCastReceiver.INSTANCE.start(this, controlUnit);
+        }
     }
 
     public synchronized void stopServices() {
@@ -145,6 +148,7 @@ public class RXService extends Service implements AirControlHandler {
         Log.d(TAG, "stopServices");
         stopWifiDisplay();
         stopUpnpRenderer();
+        com.teltetix.mirrorbros.youtube_cast.YouTubeCastReceiver.INSTANCE.stop(controlUnit);
     }
 
     // ---- the AirControl WebSocket server: it runs as long as the service, the receivers start and stop under it ----

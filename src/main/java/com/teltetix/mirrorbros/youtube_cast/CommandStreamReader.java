@@ -6,7 +6,7 @@ import app.control2.ControlUnit;
 
 import java.io.InputStream;
 
-public final class CommandStreamReader extends b7.i implements a7.c_2 {
+public final class CommandStreamReader extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     final Context context;
     final ControlUnit controlUnit;
 
@@ -18,21 +18,21 @@ public final class CommandStreamReader extends b7.i implements a7.c_2 {
 
     @Override
     public Object invoke(Object response) {
-        invoke((y7.y_2) response);
-        return M6.n_2.a;
+        invoke((okhttp3.Response) response);
+        return kotlin.Unit.INSTANCE;
     }
 
     /**
      * The response is closed only after processCommands returns, so the body stays open while
      * commands are read.
      */
-    public void invoke(y7.y_2 response) {
-        D7.h_2 body = response.g;
-        b7.h_2.b(body);
+    public void invoke(okhttp3.Response response) {
+        okhttp3.ResponseBody body = response.body();
+        kotlin.jvm.internal.Intrinsics.checkNotNull(body);
         // This static field keeps pointing at this stream even after the response is closed.
-        YouTubeCastReceiver.pollingByteStream = body.d().F();
+        YouTubeCastReceiver.pollingByteStream = body.byteStream();
         InputStream stream = YouTubeCastReceiver.pollingByteStream;
-        b7.h_2.b(stream);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(stream);
         YouTubeCastReceiver.INSTANCE.processCommands(stream, context, controlUnit);
         response.close();
         YouTubeCastReceiver.verboseLog.invoke("YouTubeCastReceiver", "processCommands: ended");

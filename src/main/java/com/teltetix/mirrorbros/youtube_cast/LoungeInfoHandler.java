@@ -9,7 +9,7 @@ import app.control2.ControlUnit;
 
 import java.util.Map;
 
-public final class LoungeInfoHandler extends b7.i implements a7.c_2 {
+public final class LoungeInfoHandler extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     final Context context;
     final ControlUnit controlUnit;
 
@@ -21,19 +21,19 @@ public final class LoungeInfoHandler extends b7.i implements a7.c_2 {
 
     @Override
     public Object invoke(Object response) {
-        return invoke((y7.y_2) response);
+        return invoke((okhttp3.Response) response);
     }
 
     /**
      * Parses the body as a JSON object into a string-keyed map, derives the lounge info from it,
      * then starts the first bind.
      */
-    public J6.v_2 invoke(y7.y_2 response) {
+    public java.util.concurrent.CompletableFuture invoke(okhttp3.Response response) {
         Gson gson = new Gson();
-        D7.h_2 body = response.g;
-        String resString = body != null ? body.e() : null;
+        okhttp3.ResponseBody body = response.body();
+        String resString = body != null ? YouTubeCastReceiver.bodyString(body) : null;
         // throws if the response has no body
-        b7.h_2.b(resString);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(resString);
         Map<String, Object> loungeInfoMap = gson.fromJson(resString, new LoungeInfoMapType().getType());
         // The body is read to a string before this close.
         response.close();

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.control2.ControlUnit;
 
-public final class PollingRestarter extends b7.i implements a7.c_2 {
+public final class PollingRestarter extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     final Context context;
     final ControlUnit controlUnit;
 
@@ -16,15 +16,15 @@ public final class PollingRestarter extends b7.i implements a7.c_2 {
 
     @Override
     public Object invoke(Object unit) {
-        invoke((M6.n_2) unit);
-        return M6.n_2.a;
+        invoke((kotlin.Unit) unit);
+        return kotlin.Unit.INSTANCE;
     }
 
     /**
      * Restarts polling on every invocation unless the stopped flag is set; that check is what ends
      * the polling cycle.
      */
-    public void invoke(M6.n_2 unit) {
+    public void invoke(kotlin.Unit unit) {
         if (!YouTubeCastReceiver.stopped)
             YouTubeCastReceiver.INSTANCE.startPollingCommandStream(context, controlUnit);
     }

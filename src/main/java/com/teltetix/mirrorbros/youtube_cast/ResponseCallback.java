@@ -4,26 +4,26 @@ import java.io.IOException;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class ResponseCallback implements y7.f_2 {
-    final J6.t_2 completableFuture;
+public final class ResponseCallback implements okhttp3.Callback {
+    final java.util.concurrent.CompletableFuture completableFuture;
 
-    public ResponseCallback(J6.t_2 completableFuture) {
+    public ResponseCallback(java.util.concurrent.CompletableFuture completableFuture) {
         this.completableFuture = completableFuture;
     }
 
     @Override
-    public void onFailure(@NotNull y7.e_2 call, @NotNull IOException e) {
-        this.completableFuture.e(e);
+    public void onFailure(@NotNull okhttp3.Call call, @NotNull IOException e) {
+        this.completableFuture.completeExceptionally(e);
     }
 
     @Override
-    public void onResponse(@NotNull y7.e_2 call, @NotNull y7.y_2 response) {
+    public void onResponse(@NotNull okhttp3.Call call, @NotNull okhttp3.Response response) {
         // A response for which b() is false goes down the same e(...) path as an I/O failure,
         // wrapped in an Error that carries the response text.
-        if (response.b()) {
-            this.completableFuture.d(response);
+        if (response.isSuccessful()) {
+            this.completableFuture.complete(response);
         } else {
-            this.completableFuture.e(new Error("Request failed. " + response));
+            this.completableFuture.completeExceptionally(new Error("Request failed. " + response));
         }
     }
 }

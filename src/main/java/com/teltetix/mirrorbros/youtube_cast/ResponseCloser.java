@@ -17,11 +17,11 @@ public final class ResponseCloser extends Lambda implements Function1 {
 
     @Override
     public Object invoke(Object obj) {
-        invoke((y7.y_2) obj);
+        invoke((okhttp3.Response) obj);
         return Unit.INSTANCE;
     }
 
-    public final void invoke(y7.y_2 httpResponse) {
+    public final void invoke(okhttp3.Response httpResponse) {
         httpResponse.close();
     }
 }

@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Invoked with the screen ID once it arrives; the result of the lounge-token request is returned.
  */
-public final class ScreenIdHandler extends b7.i implements a7.c_2 {
+public final class ScreenIdHandler extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     final YouTubeCastReceiver receiver;
 
     public ScreenIdHandler(YouTubeCastReceiver receiver) {
@@ -18,13 +18,13 @@ public final class ScreenIdHandler extends b7.i implements a7.c_2 {
         return invoke((String) screenId);
     }
 
-    public J6.v_2 invoke(String screenId) {
+    public java.util.concurrent.CompletableFuture invoke(String screenId) {
         Log.d("YouTubeCastReceiver", "get screen ID: " + screenId);
         // The shared screen ID is replaced before the null check, so even a null arrival
         // overwrites it.
         YouTubeCastReceiver.screenId = screenId;
         // throws if no screen ID was received
-        b7.h_2.b(screenId);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(screenId);
         return YouTubeCastReceiver.INSTANCE.getLoungeToken(screenId);
     }
 }

@@ -2,7 +2,6 @@ package com.teltetix.mirrorbros.youtube_cast;
 
 import java.util.Objects;
 
-import D7.h_2;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
@@ -10,12 +9,12 @@ public final class ScreenIdReceiver extends Lambda implements Function1 {
 
     public static final ScreenIdReceiver INSTANCE = new ScreenIdReceiver();
 
-    public final String invoke(y7.y_2 httpResponse) {
+    public final String invoke(okhttp3.Response httpResponse) {
         String screenId;
-        h_2 body = httpResponse.g;
+        okhttp3.ResponseBody body = httpResponse.body();
         if (body != null) {
             // The body text is read before the response is closed.
-            screenId = body.e();
+            screenId = YouTubeCastReceiver.bodyString(body);
         } else {
             screenId = null;
         }
@@ -32,7 +31,7 @@ public final class ScreenIdReceiver extends Lambda implements Function1 {
 
     @Override
     public Object invoke(Object obj) {
-        return invoke((y7.y_2) obj);
+        return invoke((okhttp3.Response) obj);
     }
 
     public ScreenIdReceiver() {

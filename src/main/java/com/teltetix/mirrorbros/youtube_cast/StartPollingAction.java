@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.control2.ControlUnit;
 
-public final class StartPollingAction extends b7.i implements a7.c_2 {
+public final class StartPollingAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     final Context context;
     final ControlUnit controlUnit;
 
@@ -17,7 +17,7 @@ public final class StartPollingAction extends b7.i implements a7.c_2 {
     @Override
     public Object invoke(Object arg) {
         invoke((Void) arg);
-        return M6.n_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     /**

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class VerboseLogger extends b7.i implements a7.e_2 {
+public final class VerboseLogger extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
     public static final VerboseLogger INSTANCE = new VerboseLogger();
 
     public VerboseLogger() {
@@ -14,7 +14,7 @@ public final class VerboseLogger extends b7.i implements a7.e_2 {
     @Override
     public Object invoke(Object tag, Object message) {
         invoke((String) tag, (String) message);
-        return M6.n_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     /**

@@ -29,20 +29,16 @@ class YouTubeCastSession(
     private var currentIndex = 0
     private var handler: Handler = Handler(Looper.getMainLooper())
     private var windowHeight = 1080
-    override var youTubeTxDelegate: NowPlayingListener? = null
+    @JvmField var youTubeTxDelegate: NowPlayingListener? = null
     private var goodToGo = false
-    override val protocol: Protocol = Protocol.YouTubeCast
-    override val sessionId: String
-        get() = "youtube_cast-$playlistId"
-    override val id: String
-        get() = playlistId
-    override val mediaSize: MediaSize
-        get() = MediaSize(0, 0)
+    override fun getProtocol(): Protocol = Protocol.YouTubeCast
+    override fun getSessionId(): String = "youtube_cast-$playlistId"
+    override fun getId(): String = playlistId
+    override fun getMediaSize(): MediaSize = MediaSize(0, 0)
     
     val displayName: String
-        get() = sessionId
-    override val address: String
-        get() = "0.0.0.0"
+        get() = getSessionId()
+    override fun getAddress(): String = "0.0.0.0"
 
     override fun stop() {
         stopVideo()
@@ -73,12 +69,12 @@ class YouTubeCastSession(
         this.playlist = playlist
         this.currentIndex = currentIndex
         playCurrentVideo()
-        youTubeTxDelegate?.onHasPreviousNextChanged(hasNext, hasPrevious)
+        youTubeTxDelegate?.onHasPreviousNextChanged(hasPrevious, hasNext)
     }
 
     override fun updatePlaylist(playlist: List<String>?) {
         this.playlist = playlist
-        youTubeTxDelegate?.onHasPreviousNextChanged(hasNext, hasPrevious)
+        youTubeTxDelegate?.onHasPreviousNextChanged(hasPrevious, hasNext)
     }
 
     private val currentVideoId: String?
@@ -88,10 +84,10 @@ class YouTubeCastSession(
         if(this.currentVideoId == null) {
             return null
         }
-        val state = if (isPlaying) PlayerState.PLAYING else PlayerState.PAUSED
+        val state = if (isPlaying()) PlayerState.PLAYING else PlayerState.PAUSED
         return NowPlaying(
             this.currentVideoId!!,
-            (currentPositionMSec / 1000).toInt(),
+            (getCurrentPositionMSec() / 1000).toInt(),
             playlistId,
             currentIndex,
             state
@@ -119,11 +115,9 @@ class YouTubeCastSession(
         return relativeLayout
     }
 
-    override val hasNext: Boolean
-        get() = (currentIndex + 1) < (playlist?.size ?: 0)
+    override fun getHasNext(): Boolean = (currentIndex + 1) < (playlist?.size ?: 0)
 
-    override val hasPrevious: Boolean
-        get() = (currentIndex - 1) >= 0
+    override fun getHasPrevious(): Boolean = (currentIndex - 1) >= 0
 
     override fun play() = start()
 
@@ -134,7 +128,7 @@ class YouTubeCastSession(
         if (hasNext) {
             currentIndex++
             playCurrentVideo()
-            youTubeTxDelegate?.onHasPreviousNextChanged(hasNext, hasPrevious)
+            youTubeTxDelegate?.onHasPreviousNextChanged(hasPrevious, hasNext)
         }
     }
 
@@ -145,17 +139,17 @@ class YouTubeCastSession(
         if (hasPrevious) {
             currentIndex--
             playCurrentVideo()
-            youTubeTxDelegate?.onHasPreviousNextChanged(hasNext, hasPrevious)
+            youTubeTxDelegate?.onHasPreviousNextChanged(hasPrevious, hasNext)
         }
     }
 
-    internal fun notifyDelegateVideoStop() {
+    fun notifyDelegateVideoStop() {
         youTubeTxDelegate?.onNowPlayingChange(null)
         youTubeTxDelegate?.onStateChange(
             PlaybackState2(
-                (currentPositionMSec / 1000f).toInt(),
+                (getCurrentPositionMSec() / 1000f).toInt(),
                 PlayerState.STOPPED,
-                (totalTimeMSec / 1000f).toInt()
+                (getTotalTimeMSec() / 1000f).toInt()
             )
         )
     }
@@ -167,7 +161,7 @@ class YouTubeCastSession(
             PlaybackState2(
                 0,
                 PlayerState.LOADING,
-                (totalTimeMSec / 1000).toInt()
+                (getTotalTimeMSec() / 1000).toInt()
             )
         )
         if(goodToGo) {
@@ -268,6 +262,12 @@ class YouTubeCastSession(
                 mediaOptionTableIndex
             )
         }
+    }
+
+    override fun getYouTubeTxDelegate(): NowPlayingListener? = youTubeTxDelegate
+
+    override fun setYouTubeTxDelegate(delegate: NowPlayingListener?) {
+        youTubeTxDelegate = delegate
     }
 
     companion object {

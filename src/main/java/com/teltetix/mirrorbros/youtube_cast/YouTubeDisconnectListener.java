@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 import app.control2.AbstractVideoSession;
 import app.control2.ControlUnit;
 import app.control2.DisconnectListener;
-import N6.v_2;
+import java.util.Collections;
 
 public final class YouTubeDisconnectListener implements DisconnectListener {
     final ControlUnit controlUnit;
@@ -18,7 +18,7 @@ public final class YouTubeDisconnectListener implements DisconnectListener {
     public void requestToDisconnect(@NotNull AbstractVideoSession videoSession) {
         // Receivers are told that the screen disconnected before the video is stopped.
         YouTubeCastReceiver instance = YouTubeCastReceiver.INSTANCE;
-        instance.sendEvent("loungeScreenDisconnected", v_2.a);
+        instance.sendEvent("loungeScreenDisconnected", Collections.emptyMap());
         instance.stopVideo(this.controlUnit);
     }
 }

@@ -7,7 +7,6 @@ import java.io.InputStream;
 import java.util.Objects;
 
 import app.control2.ControlUnit;
-import D7.h_2;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
@@ -20,11 +19,11 @@ public final class YouTubeStreamReceiver extends Lambda implements Function1 {
     final Context context;
     final ControlUnit controlUnit;
 
-    public final void invoke(y7.y_2 httpResponse) {
+    public final void invoke(okhttp3.Response httpResponse) {
         InputStream inputStream;
-        h_2 body = httpResponse.g;
+        okhttp3.ResponseBody body = httpResponse.body();
         if (body != null) {
-            inputStream = body.d().F();
+            inputStream = body.byteStream();
         } else {
             inputStream = null;
         }
@@ -40,7 +39,7 @@ public final class YouTubeStreamReceiver extends Lambda implements Function1 {
 
     @Override
     public Object invoke(Object obj) {
-        invoke((y7.y_2) obj);
+        invoke((okhttp3.Response) obj);
         return Unit.INSTANCE;
     }
 

@@ -19,15 +19,15 @@ public final class YouTubeTxDelegateImpl implements NowPlayingListener {
         YouTubeCastReceiver.INSTANCE.sendNowPlayingEvent(nowPlaying);
     }
 
-    public final void playNextIfNeeded(@NotNull PlaybackState playbackState) {
+    public final void playNextIfNeeded(@NotNull PlayerState playbackState) {
         // A STOPPED state advances to the next item only when a host session exists and reports a
         // next item.
-        if (playbackState == PlaybackState.STOPPED) {
+        if (playbackState == PlayerState.STOPPED) {
             HostControlDecorator hostControlDecorator = YouTubeCastReceiver.hostControlSession;
             if (hostControlDecorator != null) {
                 // mediaControl must be a YouTubeCastSession, or this cast throws
                 // ClassCastException.
-                YouTubeCastSession youTubeCastSession = (YouTubeCastSession) hostControlDecorator.mediaControl;
+                YouTubeCastSession youTubeCastSession = (YouTubeCastSession) hostControlDecorator.session;
                 if (youTubeCastSession.getHasNext()) {
                     youTubeCastSession.next();
                 }

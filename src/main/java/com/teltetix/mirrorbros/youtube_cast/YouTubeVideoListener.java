@@ -33,7 +33,7 @@ public final class YouTubeVideoListener implements VideoSessionListener {
         NowPlayingListener youTubeTxDelegate2 = this.session.getYouTubeTxDelegate();
         if (youTubeTxDelegate2 != null) {
             int currentPositionSec = (int) (this.session.getCurrentPositionMSec() / 1000.0f);
-            PlaybackState playbackState = PlaybackState.STOPPED;
+            PlayerState playbackState = PlayerState.STOPPED;
             float totalTimeMSec = this.session.getTotalTimeMSec();
             youTubeTxDelegate2.onStateChange(new PlaybackState2(currentPositionSec, playbackState, (int) (totalTimeMSec / 1000.0f)));
         }
@@ -44,7 +44,7 @@ public final class YouTubeVideoListener implements VideoSessionListener {
         NowPlayingListener youTubeTxDelegate = this.session.getYouTubeTxDelegate();
         if (youTubeTxDelegate != null) {
             int currentPositionSec = (int) (this.session.getCurrentPositionMSec() / 1000.0f);
-            PlaybackState playbackState = PlaybackState.LOADING;
+            PlayerState playbackState = PlayerState.LOADING;
             float totalTimeMSec = this.session.getTotalTimeMSec();
             youTubeTxDelegate.onStateChange(new PlaybackState2(currentPositionSec, playbackState, (int) (totalTimeMSec / 1000.0f)));
         }
@@ -59,7 +59,7 @@ public final class YouTubeVideoListener implements VideoSessionListener {
         NowPlayingListener youTubeTxDelegate = this.session.getYouTubeTxDelegate();
         if (youTubeTxDelegate != null) {
             int currentPositionSec = (int) (this.session.getCurrentPositionMSec() / 1000.0f);
-            PlaybackState playbackState = PlaybackState.PAUSED;
+            PlayerState playbackState = PlayerState.PAUSED;
             float totalTimeMSec = this.session.getTotalTimeMSec();
             youTubeTxDelegate.onStateChange(new PlaybackState2(currentPositionSec, playbackState, (int) (totalTimeMSec / 1000.0f)));
         }
@@ -76,7 +76,7 @@ public final class YouTubeVideoListener implements VideoSessionListener {
         NowPlayingListener youTubeTxDelegate2 = this.session.getYouTubeTxDelegate();
         if (youTubeTxDelegate2 != null) {
             int currentPositionSec = (int) (this.session.getCurrentPositionMSec() / 1000.0f);
-            PlaybackState playbackState = PlaybackState.PLAYING;
+            PlayerState playbackState = PlayerState.PLAYING;
             float totalTimeMSec = this.session.getTotalTimeMSec();
             youTubeTxDelegate2.onStateChange(new PlaybackState2(currentPositionSec, playbackState, (int) (totalTimeMSec / 1000.0f)));
         }

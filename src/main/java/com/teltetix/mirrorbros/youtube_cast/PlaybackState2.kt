@@ -1,6 +1,6 @@
 package com.teltetix.mirrorbros.youtube_cast
 
-data class PlaybackState(
+data class PlaybackState2(
     val currentTime: Int,
     val state: PlayerState,
     val duration: Int
