@@ -18,6 +18,7 @@ import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
@@ -86,6 +87,9 @@ public final class YouTubeCastReceiver {
     private String uuid;
     private String screenName;
     private DialServer dialServer;
+    /** The session hub of the current run, and whether its poll is in flight (one poll at a time). */
+    private volatile ControlUnit currentControlUnit;
+    private final AtomicBoolean polling = new AtomicBoolean();
 
     private YouTubeCastReceiver() {
     }
@@ -96,6 +100,7 @@ public final class YouTubeCastReceiver {
             return;
         }
         stopped = false;
+        currentControlUnit = controlUnit;
         SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         loungeBaseUrl = context.getSharedPreferences(KEY_LOUNGE_SERVER, 0).getString(KEY_LOUNGE_SERVER, loungeBaseUrl);
         uuid = prefs.getString("youtube_cast_uuid", null);
@@ -197,7 +202,8 @@ public final class YouTubeCastReceiver {
 
     /** Polls the command stream; each command chunk is processed, and the poll restarts when the server ends it. */
     public void startPollingCommandStream(Context context, ControlUnit controlUnit) {
-        if (stopped) {
+        // A restart left over from an earlier run, or a second poll while one is in flight, is dropped.
+        if (stopped || controlUnit != currentControlUnit || !polling.compareAndSet(false, true)) {
             return;
         }
         HttpUrl url = bindUrl().addQueryParameter("RID", "rpc").addQueryParameter("SID", sid)
@@ -205,6 +211,7 @@ public final class YouTubeCastReceiver {
                 .addQueryParameter("AID", String.valueOf(aid)).addQueryParameter("TYPE", "xmlhttp").build();
         send(new Request.Builder().url(url).build())
                 .thenApply(new ConsumerFunctionAdapter(4, new CommandStreamReader(context, controlUnit)))
+                .whenComplete((ended, error) -> polling.set(false))
                 .thenAccept(new ConsumerFunctionAdapter(5, new PollingRestarter(context, controlUnit)))
                 .exceptionally(error -> {
                     Log.w(TAG, "command poll failed: " + error);

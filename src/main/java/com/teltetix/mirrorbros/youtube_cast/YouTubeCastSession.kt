@@ -37,7 +37,7 @@ class YouTubeCastSession(
     override fun getMediaSize(): MediaSize = MediaSize(0, 0)
     
     val displayName: String
-        get() = getSessionId()
+        get() = sessionId
     override fun getAddress(): String = "0.0.0.0"
 
     override fun stop() {
