@@ -141,6 +141,9 @@ public class RXService extends Service implements AirControlHandler {
         if (isProtocolActive(Protocol.Chromecast.value)) {
             startChromecast();
         }
+        if (isProtocolActive(Protocol.YouTubeCast.value)) {
+            com.teltetix.mirrorbros.youtube_cast.YouTubeCastReceiver.INSTANCE.start(this, controlUnit);
+        }
     }
 
     public synchronized void stopServices() {
@@ -153,6 +156,7 @@ public class RXService extends Service implements AirControlHandler {
         stopAirplay();
         stopChromecast();
         stopUpnpRenderer();
+        com.teltetix.mirrorbros.youtube_cast.YouTubeCastReceiver.INSTANCE.stop(controlUnit);
     }
 
     // ---- the AirControl WebSocket server: it runs as long as the service, the receivers start and stop under it ----
