@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import app.support.ServerSetting;
+import app.pairing.PairingPin;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
+import android.hardware.usb.UsbManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
@@ -42,7 +44,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowToast;
 
+import standins.UsbDongle;
 import standins.VendorServer;
 
 /**
@@ -59,6 +63,10 @@ import standins.VendorServer;
 @Config(sdk = 35, qualifiers = "w1280dp-h720dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost {
+    /** The app's own activity started over the launcher activity (the USB pairing screen), while it runs. */
+    private static ActivityController<? extends Activity> top;
+    private static Object lastToast;
+
     public static void main(String[] args) {
         // The run happens in Robolectric's sandbox, which loads this class again: the arguments go as properties.
         System.setProperty("host.seconds", args.length > 0 ? args[0] : "30");
@@ -111,6 +119,7 @@ public class AppHost {
             for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
                 startActivity(controller, started);
             }
+            showChanges();
         }
         controller.pause().stop().destroy();
         shadowOf(mainLooper).idle();
@@ -148,8 +157,44 @@ public class AppHost {
             System.out.println("== Intent to " + running.getClass().getName() + ": " + intent.getExtras());
             // A resumed activity gets a new intent between onPause and onResume.
             controller.pause().newIntent(intent).resume();
+        } else if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(running.getPackageName())) {
+            try {
+                top = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+                top.setup();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            System.out.println("== Screen of " + intent.getComponent().getClassName());
+            printTexts(top.get().getWindow().getDecorView());
         } else {
             System.out.println("== Activity started: " + intent);
+        }
+    }
+
+    /** Android's part as the app runs: a toast shows its text; a finished activity over the launcher closes. */
+    private static void showChanges() {
+        if (ShadowToast.getLatestToast() != lastToast) {
+            lastToast = ShadowToast.getLatestToast();
+            System.out.println("== Toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        if (top != null && top.get().isFinishing()) {
+            System.out.println("== Activity finished: " + top.get().getClass().getName());
+            top.pause().stop().destroy();
+            top = null;
+        }
+    }
+
+    /**
+     * "usb PIN": the receiver's pairing PIN is PIN (the setting app.pairing.PairingPin reads), and the stand-in USB
+     * pairing device is plugged in; Android starts the activity whose manifest entry takes USB_DEVICE_ATTACHED.
+     */
+    private static void attachUsbDevice(Application app, String pin) {
+        app.getSharedPreferences(PairingPin.PREFERENCES, 0).edit().putString(PairingPin.KEY_PIN, pin).commit();
+        UsbDongle dongle = UsbDongle.attach(app, "DONGLE0001");
+        Intent attached = new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).setPackage(app.getPackageName())
+                .putExtra(UsbManager.EXTRA_DEVICE, dongle.device);
+        for (android.content.pm.ResolveInfo found : app.getPackageManager().queryIntentActivities(attached, 0)) {
+            app.startActivity(attached.setClassName(app, found.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 
@@ -204,7 +249,7 @@ public class AppHost {
                     String command = line.trim();
                     main.post(() -> {
                         try {
-                            input(activity, command, screenshot);
+                            input(top != null ? top.get() : activity, command, screenshot);
                         } catch (Exception e) {
                             System.out.println("== Input failed: " + command + ": " + e);
                         }
@@ -235,6 +280,10 @@ public class AppHost {
             }
         } else if (command.startsWith("type ")) {
             View focused = top.findFocus();
+            if (focused == null && top.requestFocus()) {
+                // As when a window gains the focus: its first field takes it (a dialog's single field).
+                focused = top.findFocus();
+            }
             if (focused instanceof EditText) {
                 ((EditText) focused).setText(argument);
             }
@@ -255,6 +304,8 @@ public class AppHost {
                 activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                         new int[request.requestedPermissions.length]);
             }
+        } else if (command.startsWith("usb ")) {
+            attachUsbDevice(activity.getApplication(), argument);
         } else if (command.equals("screen")) {
             System.out.println("== Screen of " + activity.getClass().getName());
             printTexts(activity.getWindow().getDecorView());
