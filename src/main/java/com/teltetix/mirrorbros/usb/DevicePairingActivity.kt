@@ -17,6 +17,7 @@ import app.control2.PublicIpcService
 import app.control2.PublicIpcServiceProxy
 import app.pairing.PairingContentComposable
 import app.pairing.PairingViewModel
+import app.pairing.ServiceConnectionHandler
 import app.pairing.UsbPermissionReceiver
 import usbhost.ByteUtils
 import com.teltetix.mirrorbros.PublicIPCService
@@ -29,7 +30,9 @@ class DevicePairingActivity : ComponentActivity() {
     @JvmField var pairingService: PublicIpcService? = null
     @JvmField var bound = false
     
-    private val serviceConnection = object : ServiceConnection {
+    // The connection is ServiceConnectionHandler(0), the same job as the inline one below, which stays unused.
+    private val serviceConnection: ServiceConnection = ServiceConnectionHandler(0, this)
+    private val inlineServiceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
             pairingService = service?.queryLocalInterface("com.teltetix.mirrorbros.IPublicIPCService") as? PublicIpcService ?: service?.let { PublicIpcServiceProxy().apply { remote = it } }
             bound = true
