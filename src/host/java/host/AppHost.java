@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import app.support.ServerSetting;
+import app.pairing.PairingPin;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
@@ -15,6 +16,7 @@ import android.media.MediaFormat;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.hardware.usb.UsbManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
@@ -53,7 +55,9 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.ShadowToast;
 
+import standins.UsbDongle;
 import standins.VendorServer;
 
 /**
@@ -70,6 +74,10 @@ import standins.VendorServer;
 @Config(sdk = 35, qualifiers = "w1280dp-h720dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost {
+    /** The app's own activity started over the launcher activity (the USB pairing screen), while it runs. */
+    private static ActivityController<? extends Activity> top;
+    private static Object lastToast;
+
     public static void main(String[] args) {
         // The run happens in Robolectric's sandbox, which loads this class again: the arguments go as properties.
         System.setProperty("host.seconds", args.length > 0 ? args[0] : "30");
@@ -128,6 +136,7 @@ public class AppHost {
             for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
                 startActivity(controller, started);
             }
+            showChanges();
         }
         controller.pause().stop().destroy();
         shadowOf(mainLooper).idle();
@@ -226,8 +235,44 @@ public class AppHost {
             System.out.println("== Intent to " + running.getClass().getName() + ": " + intent.getExtras());
             // A resumed activity gets a new intent between onPause and onResume.
             controller.pause().newIntent(intent).resume();
+        } else if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(running.getPackageName())) {
+            try {
+                top = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+                top.setup();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            System.out.println("== Screen of " + intent.getComponent().getClassName());
+            printTexts(top.get().getWindow().getDecorView());
         } else {
             System.out.println("== Activity started: " + intent);
+        }
+    }
+
+    /** Android's part as the app runs: a toast shows its text; a finished activity over the launcher closes. */
+    private static void showChanges() {
+        if (ShadowToast.getLatestToast() != lastToast) {
+            lastToast = ShadowToast.getLatestToast();
+            System.out.println("== Toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        if (top != null && top.get().isFinishing()) {
+            System.out.println("== Activity finished: " + top.get().getClass().getName());
+            top.pause().stop().destroy();
+            top = null;
+        }
+    }
+
+    /**
+     * "usb PIN": the receiver's pairing PIN is PIN (the setting app.pairing.PairingPin reads), and the stand-in USB
+     * pairing device is plugged in; Android starts the activity whose manifest entry takes USB_DEVICE_ATTACHED.
+     */
+    private static void attachUsbDevice(Application app, String pin) {
+        app.getSharedPreferences(PairingPin.PREFERENCES, 0).edit().putString(PairingPin.KEY_PIN, pin).commit();
+        UsbDongle dongle = UsbDongle.attach(app, "DONGLE0001");
+        Intent attached = new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).setPackage(app.getPackageName())
+                .putExtra(UsbManager.EXTRA_DEVICE, dongle.device);
+        for (android.content.pm.ResolveInfo found : app.getPackageManager().queryIntentActivities(attached, 0)) {
+            app.startActivity(attached.setClassName(app, found.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 
@@ -283,7 +328,7 @@ public class AppHost {
                     String command = line.trim();
                     main.post(() -> {
                         try {
-                            input(activity, command, screenshot);
+                            input(top != null ? top.get() : activity, command, screenshot);
                         } catch (Exception e) {
                             System.out.println("== Input failed: " + command + ": " + e);
                         }
@@ -314,6 +359,10 @@ public class AppHost {
             }
         } else if (command.startsWith("type ")) {
             View focused = top.findFocus();
+            if (focused == null && top.requestFocus()) {
+                // As when a window gains the focus: its first field takes it (a dialog's single field).
+                focused = top.findFocus();
+            }
             if (focused instanceof EditText) {
                 ((EditText) focused).setText(argument);
             }
@@ -336,6 +385,8 @@ public class AppHost {
             }
         } else if (command.startsWith("wifi ")) {
             joinWifi(activity.getApplication(), argument, 2437, InetAddress.getLocalHost());
+        } else if (command.startsWith("usb ")) {
+            attachUsbDevice(activity.getApplication(), argument);
         } else if (command.equals("screen")) {
             System.out.println("== Screen of " + activity.getClass().getName());
             printTexts(activity.getWindow().getDecorView());
