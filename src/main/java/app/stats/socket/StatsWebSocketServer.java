@@ -26,6 +26,11 @@ public class StatsWebSocketServer extends WebSocketServer {
         }
     }
 
+    /** The same, under the name MetricsBridge calls. */
+    public void reportMetric(FrameSink statsProvider, MetricType metric, int value) {
+        onMetric(statsProvider, metric, value);
+    }
+
     @Override
     public void onOpen(WebSocket conn, ClientHandshake handshake) {
     }
