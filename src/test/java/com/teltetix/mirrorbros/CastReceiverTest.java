@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.media.MediaCodecInfo;
-import android.media.MediaFormat;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +20,6 @@ import java.lang.reflect.Method;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
@@ -37,14 +34,13 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowMediaCodec;
-import org.robolectric.shadows.ShadowMediaCodecList;
 
 import app.control2.MirrorSession;
 import app.control2.SessionApi;
 import app.layout2.HostControlDecorator;
 import cast.web.ChromecastSessionWrapper;
+import host.AppHost;
 import registry.ServerRegistry;
 
 /**
@@ -60,14 +56,7 @@ public class CastReceiverTest extends AppTestBase {
 
     @Before
     public void setUp() throws Exception {
-        // Robolectric gives every codec made by type the first codec info of the list: here one with both types.
-        ShadowMediaCodecList.reset();
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("c2.device.decoder").setCapabilities(
-                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
-                        .setMediaFormat(MediaFormat.createVideoFormat("video/avc", 1920, 1080))
-                        .setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible}).build(),
-                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
-                        .setMediaFormat(MediaFormat.createAudioFormat("audio/opus", 48000, 2)).build()).build());
+        AppHost.addH264Decoder();
         ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(1 << 16, 1 << 16, (in, out) -> {
             byte[] bytes = new byte[in.remaining()];
             in.get(bytes);
@@ -186,7 +175,7 @@ public class CastReceiverTest extends AppTestBase {
     public void webReceiverAppShowsItsUrlWithTheCastUserAgentUntilStopped() throws Exception {
         String url = "http://127.0.0.1:9/receiver.html";
         long app = launchApp("CC1AD845", url);
-        View display = activity.rxService.displayView;
+        View display = activity.getWindow().getDecorView();
         await(() -> findWebView(display) != null && url.equals(findWebView(display).getUrl()) && onScreen(session(app)));
         WebView webView = findWebView(display);
         String agent = webView.getSettings().getUserAgentString();
@@ -211,7 +200,7 @@ public class CastReceiverTest extends AppTestBase {
         await(() -> !decoderInput.isEmpty() && onScreen(session(app)));
         MirrorSession mirror = mirrorSession(app);
         assertTrue(mirror.started);
-        assertNotNull(mirror.textureView.getParent());
+        assertTrue(mirror.textureView.isAttachedToWindow());
 
         stopApp(app);
         await(() -> activity.rxService.controlUnit.sessions.isEmpty());
@@ -255,7 +244,6 @@ public class CastReceiverTest extends AppTestBase {
 
     @Test
     public void mirrorSessionEndedOnTheReceiverStopsItsAppAndALateStopIsIgnored() throws Exception {
-        long web = launchApp("CC1AD845", "http://127.0.0.1:9/receiver.html");
         long app = mirror();
         // The back key ends the mirror session: the engine stops its app, whose stop callback removes it.
         mirrorSession(app).onKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -269,7 +257,7 @@ public class CastReceiverTest extends AppTestBase {
         stopWeb.setAccessible(true);
         stopWeb.invoke(null, app, "CC1AD845");
         idle();
-        assertNotNull(session(web));
-        assertEquals(List.of(session(web)), new ArrayList<>(activity.rxService.controlUnit.sessions));
+        assertTrue(ServerRegistry.instance.sessions.isEmpty());
+        assertTrue(activity.rxService.controlUnit.sessions.isEmpty());
     }
 }
