@@ -51,6 +51,7 @@ public class CastReceiverTest extends AppTestBase {
     private static final String RECEIVER = "urn:x-cast:com.google.cast.receiver";
     private static final String WEBRTC = "urn:x-cast:com.google.cast.webrtc";
     private final List<byte[]> decoderInput = new CopyOnWriteArrayList<>();
+    private final List<byte[]> audioInput = new CopyOnWriteArrayList<>();
     private Socket socket;
     private int requestId;
 
@@ -62,7 +63,11 @@ public class CastReceiverTest extends AppTestBase {
             in.get(bytes);
             decoderInput.add(bytes);
         }));
-        ShadowMediaCodec.addDecoder("audio/opus", new ShadowMediaCodec.CodecConfig(1 << 16, 1 << 16, (in, out) -> in.position(in.limit())));
+        ShadowMediaCodec.addDecoder("audio/opus", new ShadowMediaCodec.CodecConfig(1 << 16, 1 << 16, (in, out) -> {
+            byte[] bytes = new byte[in.remaining()];
+            in.get(bytes);
+            audioInput.add(bytes);
+        }));
         prepareDevice();
         launch();
         await(() -> {
@@ -134,6 +139,11 @@ public class CastReceiverTest extends AppTestBase {
         return app;
     }
 
+    private void audioFrame(long app, int pts) throws Exception {
+        send(WEBRTC, new JSONObject().put("type", "FRAME").put("sessionId", String.valueOf(app)).put("stream", "audio")
+                .put("pts", pts).put("data", Base64.getEncoder().encodeToString(new byte[] {(byte) 0xfc, 1, 2, 3})));
+    }
+
     private void videoFrame(long app, int pts) throws Exception {
         Picture picture = Picture.create(64, 48, ColorSpace.YUV420J);
         ByteBuffer frame = H264Encoder.createH264Encoder().encodeFrame(picture, ByteBuffer.allocate(64 * 48 * 3)).getData();
@@ -196,9 +206,13 @@ public class CastReceiverTest extends AppTestBase {
                 && note.contains("\"sessionId\":\"ChromecastTX-" + app + "-127.0.0.1\""));
         for (int frame = 0; frame < 3; frame++) {
             videoFrame(app, frame * 33);
+            audioFrame(app, frame * 20);
         }
-        await(() -> !decoderInput.isEmpty() && onScreen(session(app)));
+        await(() -> !decoderInput.isEmpty() && !audioInput.isEmpty() && onScreen(session(app)));
         MirrorSession mirror = mirrorSession(app);
+        // The codec info's channels and sample rate reach the audio output in that order.
+        assertEquals(2, mirror.audioPlayer.audioTrack.getChannelCount());
+        assertEquals(48000, mirror.audioPlayer.audioTrack.getSampleRate());
         assertTrue(mirror.started);
         assertTrue(mirror.textureView.isAttachedToWindow());
 
