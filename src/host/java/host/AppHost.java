@@ -64,7 +64,7 @@ import standins.VendorServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost {
     /** The app's own activity started over the launcher activity (the USB pairing screen), while it runs. */
-    private static ActivityController<? extends Activity> top;
+    private static ActivityController<? extends Activity> overLauncher;
     private static Object lastToast;
 
     public static void main(String[] args) {
@@ -159,13 +159,13 @@ public class AppHost {
             controller.pause().newIntent(intent).resume();
         } else if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(running.getPackageName())) {
             try {
-                top = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
-                top.setup();
+                overLauncher = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+                overLauncher.setup();
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
             System.out.println("== Screen of " + intent.getComponent().getClassName());
-            printTexts(top.get().getWindow().getDecorView());
+            printTexts(overLauncher.get().getWindow().getDecorView());
         } else {
             System.out.println("== Activity started: " + intent);
         }
@@ -177,10 +177,10 @@ public class AppHost {
             lastToast = ShadowToast.getLatestToast();
             System.out.println("== Toast: " + ShadowToast.getTextOfLatestToast());
         }
-        if (top != null && top.get().isFinishing()) {
-            System.out.println("== Activity finished: " + top.get().getClass().getName());
-            top.pause().stop().destroy();
-            top = null;
+        if (overLauncher != null && overLauncher.get().isFinishing()) {
+            System.out.println("== Activity finished: " + overLauncher.get().getClass().getName());
+            overLauncher.pause().stop().destroy();
+            overLauncher = null;
         }
     }
 
@@ -249,7 +249,7 @@ public class AppHost {
                     String command = line.trim();
                     main.post(() -> {
                         try {
-                            input(top != null ? top.get() : activity, command, screenshot);
+                            input(overLauncher != null ? overLauncher.get() : activity, command, screenshot);
                         } catch (Exception e) {
                             System.out.println("== Input failed: " + command + ": " + e);
                         }
