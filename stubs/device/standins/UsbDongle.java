@@ -92,7 +92,24 @@ public final class UsbDongle {
             response = new JSONRPC2Response(JSONRPC2Error.PARSE_ERROR, null);
         }
         byte[] answer = response.toString().getBytes(StandardCharsets.UTF_8);
-        connection.writeIncomingData(Arrays.copyOf(answer, Math.max(answer.length, PACKET_SIZE * 8)));
+        byte[] transfer = Arrays.copyOf(answer, Math.max(answer.length, PACKET_SIZE * 8));
+        // The answer waits on the IN endpoint (up to a second) until the app's reader has queued its request.
+        for (int waited = 0; ; waited += 10) {
+            try {
+                connection.writeIncomingData(transfer);
+                return;
+            } catch (IllegalStateException notRead) {
+                if (waited >= 1000) {
+                    throw notRead;
+                }
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
+            }
+        }
     }
 
     private JSONRPC2Response answer(JSONRPC2Request request) {
