@@ -96,9 +96,8 @@ public class AppHost {
         // A device has an id of its own; this one is the host's, derived from its name.
         prepareDevice(app, String.format("%016x",
                 (long) java.net.InetAddress.getLocalHost().getHostName().hashCode() * 0x9E3779B97F4A7C15L));
-        addRawAudioDecoder();
-        // The device's decoder takes what it is given; this host shows no decoded picture.
-        addH264Decoder((in, out) -> in.position(in.limit()));
+        // The device's H.264 decoder takes what it is given; this host shows no decoded picture.
+        addDecoders((in, out) -> in.position(in.limit()));
         startLounge(app, 9595);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher =
@@ -174,19 +173,23 @@ public class AppHost {
     }
 
     /**
-     * The device's H.264 decoder, as every Android device has (Robolectric's codec list starts empty): listed, and
-     * with 64 KB buffers, as a device's decoder takes a frame whole; codec does its work on each input buffer.
+     * The device's decoders, as every Android device has (Robolectric's codec list starts empty): H.264 video and raw
+     * (PCM) and Opus audio, in one codec info (Robolectric answers each codec's getCodecInfo() with the list's first
+     * entry), with 64 KB buffers, as a device's decoder takes a frame whole. video does the H.264 decoder's work on each
+     * input buffer; the raw decoder passes the PCM through.
      */
-    public static void addH264Decoder(ShadowMediaCodec.CodecConfig.Codec codec) {
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("c2.device.avc.decoder").setCapabilities(
+    public static void addDecoders(ShadowMediaCodec.CodecConfig.Codec video) {
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("c2.device.decoder").setCapabilities(
                 MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
                         .setMediaFormat(MediaFormat.createVideoFormat("video/avc", 1920, 1080))
                         .setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible}).build(),
-                // and Opus audio, as Android's has (one codec info: Robolectric gives each codec made by type the first)
+                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(MediaFormat.createAudioFormat("audio/raw", 48000, 2)).build(),
                 MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
                         .setMediaFormat(MediaFormat.createAudioFormat("audio/opus", 48000, 2)).build())
                 .build());
-        ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(1 << 16, 1 << 16, codec));
+        ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(1 << 16, 1 << 16, video));
+        ShadowMediaCodec.addDecoder("audio/raw", new ShadowMediaCodec.CodecConfig(1 << 16, 1 << 16, (in, out) -> out.put(in)));
     }
 
     /** Android's start of an activity in front: created, resumed and shown, with its window's focus. */
@@ -208,23 +211,6 @@ public class AppHost {
         for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
             callback.onAvailable(cm.getActiveNetwork());
         }
-    }
-
-    /**
-     * The device's codec list has the raw (PCM) audio decoder, as every Android device's has. Robolectric answers a
-     * codec's getCodecInfo() with the list's first entry whatever the codec (MediaCodec.getName isn't shadowed), so
-     * this entry comes first and lists the H.264 type too; addH264Decoder's then isn't needed.
-     */
-    public static void addRawAudioDecoder() {
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("c2.device.decoder").setCapabilities(
-                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
-                        .setMediaFormat(MediaFormat.createAudioFormat("audio/raw", 48000, 2)).build(),
-                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
-                        .setMediaFormat(MediaFormat.createVideoFormat("video/avc", 1920, 1080))
-                        .setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible}).build())
-                .build());
-        // The raw decoder passes the PCM through; its buffers hold 64 KiB (Robolectric's default codec's, 512 bytes).
-        ShadowMediaCodec.addDecoder("audio/raw", new ShadowMediaCodec.CodecConfig(1 << 16, 1 << 16, (in, out) -> out.put(in)));
     }
 
     /**

@@ -57,7 +57,7 @@ public class CastReceiverTest extends AppTestBase {
 
     @Before
     public void setUp() throws Exception {
-        AppHost.addH264Decoder();
+        AppHost.addDecoders((in, out) -> in.position(in.limit()));
         ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(1 << 16, 1 << 16, (in, out) -> {
             byte[] bytes = new byte[in.remaining()];
             in.get(bytes);

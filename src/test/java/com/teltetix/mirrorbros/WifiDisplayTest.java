@@ -74,7 +74,7 @@ public class WifiDisplayTest extends AppTestBase {
 
     @Before
     public void setUp() throws Exception {
-        AppHost.addH264Decoder((in, out) -> {
+        AppHost.addDecoders((in, out) -> {
             byte[] bytes = new byte[in.remaining()];
             in.get(bytes);
             decoderInput.add(bytes);
