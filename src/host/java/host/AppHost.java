@@ -77,7 +77,7 @@ public class AppHost {
         // A device has an id of its own; this one is the host's, derived from its name.
         prepareDevice(app, String.format("%016x",
                 (long) java.net.InetAddress.getLocalHost().getHostName().hashCode() * 0x9E3779B97F4A7C15L));
-        addRawAudioDecoder();
+        addDeviceDecoders();
         addH264Decoder();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher =
@@ -142,9 +142,10 @@ public class AppHost {
     /**
      * The device's codec list has the raw (PCM) audio decoder, as every Android device's has. Robolectric answers a
      * codec's getCodecInfo() with the list's first entry whatever the codec (MediaCodec.getName isn't shadowed), so
-     * this entry comes first and lists the H.264 type too; addH264Decoder's then isn't needed.
+     * this entry comes first and lists the H.264 type too. The device's decoders take a whole H.264 frame or PCM
+     * packet (Robolectric's default codec's buffers hold 512 bytes); the raw decoder passes the PCM through.
      */
-    public static void addRawAudioDecoder() {
+    public static void addDeviceDecoders() {
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("c2.device.decoder").setCapabilities(
                 MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
                         .setMediaFormat(MediaFormat.createAudioFormat("audio/raw", 48000, 2)).build(),
@@ -152,8 +153,8 @@ public class AppHost {
                         .setMediaFormat(MediaFormat.createVideoFormat("video/avc", 1920, 1080))
                         .setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible}).build())
                 .build());
-        // The raw decoder passes the PCM through; its buffers hold 64 KiB (Robolectric's default codec's, 512 bytes).
         ShadowMediaCodec.addDecoder("audio/raw", new ShadowMediaCodec.CodecConfig(1 << 16, 1 << 16, (in, out) -> out.put(in)));
+        ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(1 << 20, 1 << 16, (in, out) -> in.position(in.limit())));
     }
 
     /**

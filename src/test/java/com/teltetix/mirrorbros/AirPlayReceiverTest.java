@@ -70,7 +70,7 @@ public class AirPlayReceiverTest extends AppTestBase {
     @Before
     public void setUp() throws Exception {
         ShadowAudioTrack.addAudioDataListener(audioListener);
-        AppHost.addRawAudioDecoder();
+        AppHost.addDeviceDecoders();
         prepareDevice();
         media = HttpServer.create(new InetSocketAddress(HOST, 0), 0);
         media.setExecutor(Executors.newCachedThreadPool());
