@@ -175,8 +175,8 @@ public class AppHost {
     /**
      * The device's decoders, as every Android device has (Robolectric's codec list starts empty): H.264 video and raw
      * (PCM) and Opus audio, in one codec info (Robolectric answers each codec's getCodecInfo() with the list's first
-     * entry), with 64 KB buffers, as a device's decoder takes a frame whole. video does the H.264 decoder's work on each
-     * input buffer; the raw decoder passes the PCM through.
+     * entry), with buffers that take a whole frame or PCM packet (Robolectric's default codec's hold 512 bytes).
+     * video does the H.264 decoder's work on each input buffer; the raw decoder passes the PCM through.
      */
     public static void addDecoders(ShadowMediaCodec.CodecConfig.Codec video) {
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("c2.device.decoder").setCapabilities(
@@ -188,7 +188,7 @@ public class AppHost {
                 MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
                         .setMediaFormat(MediaFormat.createAudioFormat("audio/opus", 48000, 2)).build())
                 .build());
-        ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(1 << 16, 1 << 16, video));
+        ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(1 << 20, 1 << 16, video));
         ShadowMediaCodec.addDecoder("audio/raw", new ShadowMediaCodec.CodecConfig(1 << 16, 1 << 16, (in, out) -> out.put(in)));
     }
 
