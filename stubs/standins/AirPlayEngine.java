@@ -58,6 +58,8 @@ public class AirPlayEngine {
     private static final Map<Long, Integer> playerStates = new ConcurrentHashMap<>();
     /** The open stream connections (screen and audio) by session id. */
     private static final Map<Long, Socket> streams = new ConcurrentHashMap<>();
+    /** The threads that serve them, which report each session's end. */
+    private static final Map<Long, Thread> streamThreads = new ConcurrentHashMap<>();
     /** The latest audio session of each sender address, which the AirTunes controls address. */
     private static final Map<String, Long> audioSessions = new ConcurrentHashMap<>();
 
@@ -98,6 +100,14 @@ public class AirPlayEngine {
         }
         for (Socket stream : streams.values()) {
             close(stream);
+        }
+        // Their sessions have ended once their threads have reported it.
+        for (Thread thread : streamThreads.values()) {
+            try {
+                thread.join(3000);
+            } catch (InterruptedException ex) {
+                Thread.currentThread().interrupt();
+            }
         }
         return 0;
     }
@@ -159,15 +169,18 @@ public class AirPlayEngine {
                     Socket socket = server.accept();
                     long id = nextSessionId.getAndIncrement();
                     streams.put(id, socket);
-                    new Thread(() -> {
+                    Thread thread = new Thread(() -> {
                         try (Socket s = socket) {
                             connection.serve(s, id, s.getInetAddress().getHostAddress());
                         } catch (IOException ex) {
                             Log.d(TAG, name + " " + id + ": " + ex);
                         } finally {
                             streams.remove(id);
+                            streamThreads.remove(id);
                         }
-                    }, name + " " + id).start();
+                    }, name + " " + id);
+                    streamThreads.put(id, thread);
+                    thread.start();
                 } catch (IOException ex) {
                     return;
                 }
@@ -208,7 +221,8 @@ public class AirPlayEngine {
 
     /**
      * AirTunes audio: sample rate and channel count (big-endian int32 each), then 16-bit little-endian PCM until the
-     * sender closes; it is handed on in chunks of 352 frames, an AirTunes packet's.
+     * sender closes; it is handed on in chunks of 352 frames, an AirTunes packet's, each with its position on the
+     * engine's clock.
      */
     private static void audio(Socket socket, long id, String ip) throws IOException {
         DataInputStream in = new DataInputStream(socket.getInputStream());
@@ -221,11 +235,13 @@ public class AirPlayEngine {
             int frameBytes = 2 * channels;
             byte[] chunk = new byte[352 * frameBytes];
             long received = 0;
+            // Positions are on the engine's clock: the stream's first sample plays at the time it came in.
+            long startUs = System.nanoTime() / 1000;
             for (int n; (n = in.read(chunk)) > 0; ) {
-                // position: the chunk's first sample, in milliseconds
-                long positionMs = received / frameBytes * 1000 / sampleRate;
+                // position: the chunk's first sample, in microseconds
+                long positionUs = startUs + received / frameBytes * 1000000 / sampleRate;
                 callback("r", new Class<?>[] {long.class, byte[].class, long.class, long.class}, id,
-                        Arrays.copyOf(chunk, n), received, positionMs);
+                        Arrays.copyOf(chunk, n), received, positionUs);
                 received += n;
             }
         } finally {

@@ -321,11 +321,13 @@ public class AirPlayReceiverTest extends AppTestBase {
 
     @Test
     public void deactivatingAirPlayStopsTheReceiverAndActivatingStartsItAgain() throws Exception {
-        AirplayMirrorSession session = play(mediaUrl("/clip.wav"));
+        Socket audio = audio(HOST, 44100, 2);
+        await(() -> senderSession() != null && senderSession().mirrorSession != null);
         AirControlClient controller = connectAirControl();
         rpc(controller, "deactivateProtocol");
         // The engine ends its sessions and closes its ports.
-        await(() -> senderSession() == null && session.videoSession == null && activity.rxService.controlUnit.sessions.isEmpty());
+        await(() -> senderSession() == null && activity.rxService.controlUnit.sessions.isEmpty());
+        assertEquals(-1, audio.getInputStream().read());
         assertTrue(http("GET", "/playback-info", null).startsWith("failed"));
         assertNull(ManagerHolder.INSTANCE);
         rpc(controller, "activateProtocol");
