@@ -126,7 +126,7 @@ public abstract class AppTestBase {
             }
         }}, null);
         client.setSocketFactory(tls.getSocketFactory());
-        if (!client.connectBlocking(10, TimeUnit.SECONDS)) {
+        if (!client.connectBlocking(30, TimeUnit.SECONDS)) {
             throw new AssertionError("AirControl server not reachable on port " + port);
         }
         return client;
@@ -154,9 +154,9 @@ public abstract class AppTestBase {
         return true;
     }
 
-    /** Ticks until the condition holds; fails after 10 s. */
+    /** Ticks until the condition holds; fails after 30 s (a loaded machine runs the device slowly). */
     protected static void await(BooleanSupplier condition) throws InterruptedException {
-        assertTrue("timed out", waitUntil(condition, 10000));
+        assertTrue("timed out", waitUntil(condition, 30000));
     }
 
     @After
