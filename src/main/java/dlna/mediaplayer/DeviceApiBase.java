@@ -44,21 +44,6 @@ public abstract class DeviceApiBase extends TrackableApi {
         }
     }
 
-    /**
-     * Reads colon-separated parts with the last one as seconds, e.g. "1:02:03" gives 3723. Each
-     * part must be a plain integer, or Integer.valueOf throws; an empty string throws too.
-     */
-    public static int parseDuration(String duration) {
-        int time = 0;
-        String[] parts = duration.split(":");
-
-        for (int i = 0; i < parts.length; i++) {
-            time = time * 60 + Integer.valueOf(parts[i]);
-        }
-
-        return time;
-    }
-
     public void onConnected(ProjectorSession session) {
     }
 

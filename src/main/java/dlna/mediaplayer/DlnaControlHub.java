@@ -1,17 +1,81 @@
 package dlna.mediaplayer;
 
+import com.teltetix.androidkit.mitenor.imp.dlna.DlnaDeviceInfo;
+import com.teltetix.mirrorbros.upnp.AndroidUpnpConfiguration;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import org.jupnp.UpnpService;
+import org.jupnp.UpnpServiceImpl;
+import org.jupnp.controlpoint.ActionCallback;
+import org.jupnp.model.meta.RemoteDevice;
+import org.jupnp.registry.DefaultRegistryListener;
+import org.jupnp.registry.Registry;
 
 /**
  * The DLNA control point of the device kit: the UPnP service whose control point finds media
- * renderers and sends them actions. instance is the hub in use.
+ * renderers and sends them actions. instance is the hub in use. Each media renderer that its
+ * registry gains or loses goes to the finders whose listeners are registered here.
  */
-public final class DlnaControlHub {
+public final class DlnaControlHub extends DefaultRegistryListener {
     public static DlnaControlHub instance;
 
     public final UpnpService upnpService;
+    public final List<FinderListener> listeners = new ArrayList<>();
 
     public DlnaControlHub(UpnpService upnpService) {
         this.upnpService = upnpService;
+    }
+
+    /** The hub in use, started on first use with the app's jUPnP configuration. */
+    public static synchronized DlnaControlHub start() {
+        if (instance == null) {
+            UpnpService service = new UpnpServiceImpl(new AndroidUpnpConfiguration(null));
+            service.startup();
+            instance = new DlnaControlHub(service);
+            service.getRegistry().addListener(instance);
+        }
+        return instance;
+    }
+
+    public void addListener(FinderListener listener) {
+        synchronized (listeners) {
+            if (!listeners.contains(listener)) {
+                listeners.add(listener);
+            }
+        }
+    }
+
+    public void execute(ActionCallback callback) {
+        upnpService.getControlPoint().execute(callback);
+    }
+
+    private static boolean isRenderer(RemoteDevice device) {
+        return "MediaRenderer".equals(device.getType().getType());
+    }
+
+    @Override
+    public void remoteDeviceAdded(Registry registry, RemoteDevice device) {
+        if (isRenderer(device)) {
+            for (FinderListener listener : finders()) {
+                listener.finder.finder.notifyListeneroOnDeviceAdded(new DlnaDeviceInfo(device));
+            }
+        }
+    }
+
+    @Override
+    public void remoteDeviceRemoved(Registry registry, RemoteDevice device) {
+        if (isRenderer(device)) {
+            for (FinderListener listener : finders()) {
+                listener.finder.finder.notifyListeneroOnDeviceRemoved(new DlnaDeviceInfo(device));
+            }
+        }
+    }
+
+    private List<FinderListener> finders() {
+        synchronized (listeners) {
+            return new ArrayList<>(listeners);
+        }
     }
 }

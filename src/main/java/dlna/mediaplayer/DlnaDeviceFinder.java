@@ -8,10 +8,10 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import org.fourthline.cling.model.message.header.UDADeviceTypeHeader;
-import org.fourthline.cling.model.meta.ManufacturerDetails;
-import org.fourthline.cling.model.meta.RemoteDevice;
-import org.fourthline.cling.model.types.UDADeviceType;
+import org.jupnp.model.message.header.UDADeviceTypeHeader;
+import org.jupnp.model.meta.ManufacturerDetails;
+import org.jupnp.model.meta.RemoteDevice;
+import org.jupnp.model.types.UDADeviceType;
 
 public final class DlnaDeviceFinder extends DeviceFinderBase {
     public final FinderListener listener = new FinderListener(this);

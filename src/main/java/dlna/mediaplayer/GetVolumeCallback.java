@@ -2,11 +2,11 @@ package dlna.mediaplayer;
 
 import android.util.Log;
 
-import org.fourthline.cling.model.action.ActionInvocation;
-import org.fourthline.cling.model.message.UpnpResponse;
-import org.fourthline.cling.model.meta.Service;
-import org.fourthline.cling.model.meta.StateVariableAllowedValueRange;
-import org.fourthline.cling.support.renderingcontrol.callback.GetVolume;
+import org.jupnp.model.action.ActionInvocation;
+import org.jupnp.model.message.UpnpResponse;
+import org.jupnp.model.meta.Service;
+import org.jupnp.model.meta.StateVariableAllowedValueRange;
+import org.jupnp.support.renderingcontrol.callback.GetVolume;
 
 public final class GetVolumeCallback extends GetVolume {
     public final int baseVolume;

@@ -1,10 +1,10 @@
 package dlna.mediaplayer;
 
-import org.fourthline.cling.model.action.ActionInvocation;
-import org.fourthline.cling.model.message.UpnpResponse;
-import org.fourthline.cling.model.meta.Service;
-import org.fourthline.cling.support.avtransport.callback.GetMediaInfo;
-import org.fourthline.cling.support.model.MediaInfo;
+import org.jupnp.model.action.ActionInvocation;
+import org.jupnp.model.message.UpnpResponse;
+import org.jupnp.model.meta.Service;
+import org.jupnp.support.avtransport.callback.GetMediaInfo;
+import org.jupnp.support.model.MediaInfo;
 
 public final class MediaInfoCallback extends GetMediaInfo {
     public final DlnaMediaPlayer player;
@@ -17,7 +17,7 @@ public final class MediaInfoCallback extends GetMediaInfo {
     @Override
     public void received(ActionInvocation invocation, MediaInfo mInfo) {
         // A zero duration counts as unknown and is never reported.
-        int duration = DeviceApiBase.parseDuration(mInfo.getMediaDuration());
+        int duration = DlnaMediaPlayer.parseDuration(mInfo.getMediaDuration());
         
         if (duration != 0 && this.player.stateListener != null) {
             this.player.stateListener.mediaPlayerDurationIsReady(this.player, duration);

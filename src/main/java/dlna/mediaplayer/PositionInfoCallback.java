@@ -2,13 +2,12 @@ package dlna.mediaplayer;
 
 import android.util.Log;
 
-import org.fourthline.cling.model.action.ActionInvocation;
-import org.fourthline.cling.model.message.UpnpResponse;
-import org.fourthline.cling.model.meta.Service;
-import org.fourthline.cling.support.avtransport.callback.GetPositionInfo;
-import org.fourthline.cling.support.model.PositionInfo;
+import org.jupnp.model.action.ActionInvocation;
+import org.jupnp.model.message.UpnpResponse;
+import org.jupnp.model.meta.Service;
+import org.jupnp.support.avtransport.callback.GetPositionInfo;
+import org.jupnp.support.model.PositionInfo;
 
-import app.http.TaskRunner;
 import text.TextFormat;
 
 public final class PositionInfoCallback extends GetPositionInfo {
@@ -23,9 +22,9 @@ public final class PositionInfoCallback extends GetPositionInfo {
     public void received(ActionInvocation invocation, PositionInfo positionInfo) {
         // The next poll is scheduled before parsing, so polling goes on even if RelTime fails to
         // parse.
-        this.player.handler.postDelayed(new TaskRunner(22, this.player), 1000L);
+        this.player.handler.postDelayed(this.player.positionPoll, 1000L);
         // Position is in whole seconds, per parseDuration.
-        int position = DeviceApiBase.parseDuration(positionInfo.getRelTime());
+        int position = DlnaMediaPlayer.parseDuration(positionInfo.getRelTime());
         
         if (this.player.stateListener != null) {
             this.player.stateListener.mediaPlayerTimeDidChange(this.player, position);

@@ -2,11 +2,11 @@ package dlna.mediaplayer;
 
 import android.util.Log;
 
-import org.fourthline.cling.model.action.ActionInvocation;
-import org.fourthline.cling.model.message.UpnpResponse;
-import org.fourthline.cling.model.meta.Service;
-import org.fourthline.cling.support.avtransport.callback.Seek;
-import org.fourthline.cling.support.model.SeekMode;
+import org.jupnp.model.action.ActionInvocation;
+import org.jupnp.model.message.UpnpResponse;
+import org.jupnp.model.meta.Service;
+import org.jupnp.support.avtransport.callback.Seek;
+import org.jupnp.support.model.SeekMode;
 
 public final class SeekCallback extends Seek {
     /**

@@ -2,10 +2,10 @@ package dlna.mediaplayer;
 
 import android.util.Log;
 
-import org.fourthline.cling.model.action.ActionInvocation;
-import org.fourthline.cling.model.message.UpnpResponse;
-import org.fourthline.cling.model.meta.Service;
-import org.fourthline.cling.support.renderingcontrol.callback.SetVolume;
+import org.jupnp.model.action.ActionInvocation;
+import org.jupnp.model.message.UpnpResponse;
+import org.jupnp.model.meta.Service;
+import org.jupnp.support.renderingcontrol.callback.SetVolume;
 
 /**
  * Sends an absolute volume. A failure is only logged, and the caller gets no notice.

@@ -4,10 +4,10 @@ import android.util.Log;
 
 import com.teltetix.androidkit.mitenor.MediaPlayerApi;
 
-import org.fourthline.cling.model.action.ActionInvocation;
-import org.fourthline.cling.model.message.UpnpResponse;
-import org.fourthline.cling.model.meta.Service;
-import org.fourthline.cling.support.avtransport.callback.Stop;
+import org.jupnp.model.action.ActionInvocation;
+import org.jupnp.model.message.UpnpResponse;
+import org.jupnp.model.meta.Service;
+import org.jupnp.support.avtransport.callback.Stop;
 
 import media.MediaSourceBase;
 

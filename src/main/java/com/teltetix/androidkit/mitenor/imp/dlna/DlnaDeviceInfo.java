@@ -6,6 +6,10 @@ import android.os.Parcelable;
 import app.parcel.TypedParcelCreator;
 
 import com.teltetix.androidkit.mitenor.DeviceInfo;
+import com.teltetix.androidkit.mitenor.MediaPlayerApi;
+import com.teltetix.androidkit.mitenor.MediaPlayerApiBuilder;
+
+import dlna.mediaplayer.DlnaMediaPlayer;
 
 import org.jupnp.model.meta.Device;
 
@@ -32,6 +36,12 @@ public class DlnaDeviceInfo extends DeviceInfo
 	public boolean supportsHttpStreaming()
 	{
 		return true;
+	}
+
+	@Override
+	public MediaPlayerApi createMediaPlayerApi(MediaPlayerApiBuilder apiBuilder)
+	{
+		return new DlnaMediaPlayer(apiBuilder);
 	}
 
 	@Override

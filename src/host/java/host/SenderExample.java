@@ -1,0 +1,213 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+import com.teltetix.androidkit.mitenor.DeviceFinder;
+import com.teltetix.androidkit.mitenor.DeviceInfo;
+import com.teltetix.androidkit.mitenor.MediaPlayerApi;
+import com.teltetix.androidkit.mitenor.MediaPlayerApiBuilder;
+import com.teltetix.androidkit.mitenor.imp.dlna.DlnaDeviceInfo;
+
+import dlna.mediaplayer.DlnaMediaPlayer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Request;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * A sender app on this machine, on Robolectric as the start command's app is: it searches with the device kit's
+ * DeviceFinder, lists what it finds and loses, and on each media renderer plays a WAV clip served here, pauses,
+ * seeks, steps the volume and stops it, then gives it a URL it can't play. Each event it hears is printed.
+ *
+ * Usage: SenderExample [seconds]
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class SenderExample {
+    public final List<DeviceInfo> devices = Collections.synchronizedList(new ArrayList<>());
+    public final List<String> events = Collections.synchronizedList(new ArrayList<>());
+    public DeviceFinder finder;
+
+    public static void main(String[] args) {
+        System.setProperty("example.seconds", args.length > 0 ? args[0] : "40");
+        Result result = new JUnitCore().run(Request.method(SenderExample.class, "run"));
+        result.getFailures().forEach(failure -> failure.getException().printStackTrace());
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        long end = System.currentTimeMillis() + Integer.parseInt(System.getProperty("example.seconds", "40")) * 1000L;
+        HttpServer media = serveMedia();
+        String base = "http://127.0.0.1:" + media.getAddress().getPort();
+        search(RuntimeEnvironment.getApplication());
+        pumpUntil(() -> !devices.isEmpty(), 20000);
+        for (DeviceInfo device : new ArrayList<>(devices)) {
+            MediaPlayerApi player = playAll(device, base + "/clip.wav");
+            player.play(RuntimeEnvironment.getApplication(), base + "/no such clip.wav", "Broken", 0L, "audio/wav");
+            pump(3000);
+            player.disconnect();
+        }
+        log("== Listening until the end of the run");
+        pumpUntil(() -> System.currentTimeMillis() >= end, Long.MAX_VALUE);
+        finder.stop();
+        media.stop(0);
+    }
+
+    public void log(String line) {
+        System.out.println(line);
+        events.add(line);
+    }
+
+    public static String describe(DeviceInfo device) {
+        if (device instanceof DlnaDeviceInfo) {
+            DlnaDeviceInfo dlna = (DlnaDeviceInfo) device;
+            return "DLNA \"" + dlna.device.getDetails().getFriendlyName() + "\" " + dlna.device.getIdentity().getUdn();
+        }
+        return device.toString();
+    }
+
+    public void search(Application app) {
+        finder = new DeviceFinder(app);
+        finder.addListener(new DeviceFinder.Listener() {
+            @Override
+            public void onDeviceAdded(DeviceFinder finder, DeviceInfo device) {
+                devices.add(device);
+                log("found: " + describe(device));
+            }
+
+            @Override
+            public void onDeviceRemoved(DeviceFinder finder, DeviceInfo device) {
+                log("gone: " + describe(device));
+            }
+        });
+        log("== Searching");
+        finder.search();
+    }
+
+    /** Plays url on device, then pauses, resumes, seeks to 20 s, steps the volume up and down, and stops. */
+    public MediaPlayerApi playAll(DeviceInfo device, String url) throws InterruptedException {
+        log("== Playing " + url + " on " + describe(device));
+        MediaPlayerApi player = new MediaPlayerApiBuilder(RuntimeEnvironment.getApplication(), device).build();
+        ((DlnaMediaPlayer) player).stateListener = new Log(this);
+        player.connect();
+        player.play(RuntimeEnvironment.getApplication(), url, "Morning Song", 0L, "audio/wav");
+        pumpUntil(() -> lastPosition() > 0, 30000);
+        step("pause", player.pause(), 2000);
+        step("resume", player.resume(), 2000);
+        step("seek 20", player.seek(20), 0);
+        pumpUntil(() -> lastPosition() >= 20, 10000);
+        step("volume up", player.increaseVolume(), 500);
+        step("volume down", player.decreaseVolume(), 500);
+        step("stop", player.stop(), 1500);
+        return player;
+    }
+
+    /** Logs what a player tells. */
+    public static final class Log implements MediaPlayerApi.MediaPlayerStateListener {
+        private final SenderExample example;
+
+        public Log(SenderExample example) {
+            this.example = example;
+        }
+
+        public void mediaPlayerDidStart(MediaPlayerApi api) {
+            example.log("started");
+        }
+
+        public void mediaPlayerDidStop(MediaPlayerApi api, MediaPlayerApi.Cause cause) {
+            example.log("stopped by " + cause);
+        }
+
+        public void mediaPlayerDidFailed(MediaPlayerApi api, int code, String message) {
+            example.log("failed: " + code + " " + message);
+        }
+
+        public void mediaPlayerDurationIsReady(MediaPlayerApi api, long duration) {
+            example.log("duration: " + duration);
+        }
+
+        public void mediaPlayerTimeDidChange(MediaPlayerApi api, long time) {
+            example.log("position: " + time);
+        }
+    }
+
+    /** The last position the player reported, or -1. */
+    public long lastPosition() {
+        synchronized (events) {
+            for (int i = events.size() - 1; i >= 0; i--) {
+                if (events.get(i).startsWith("position: ")) {
+                    return Long.parseLong(events.get(i).substring(10));
+                }
+            }
+        }
+        return -1;
+    }
+
+    private void step(String name, boolean sent, long ms) throws InterruptedException {
+        log(name + (sent ? "" : " (not sent)"));
+        pump(ms);
+    }
+
+    /** A 30 s clip, streamed as it plays: an 8 kHz 8-bit mono WAV, a tenth of a second every 100 ms. */
+    public static HttpServer serveMedia() throws IOException {
+        HttpServer media = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        media.setExecutor(Executors.newCachedThreadPool());
+        media.createContext("/clip.wav", exchange -> {
+            exchange.getResponseHeaders().set("Content-Type", "audio/wav");
+            exchange.sendResponseHeaders(200, 0);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN).put("RIFF".getBytes()).putInt(36 + 240000)
+                        .put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000)
+                        .putInt(8000).putShort((short) 1).putShort((short) 8).put("data".getBytes()).putInt(240000).array());
+                for (int i = 0; i < 300; i++) {
+                    out.write(new byte[800]);
+                    out.flush();
+                    Thread.sleep(100);
+                }
+            } catch (IOException | InterruptedException e) {
+                // the player hung up
+            }
+        });
+        media.start();
+        return media;
+    }
+
+    /** Lets ms pass on the device (its main looper, where the finder's listeners hear of devices) and here. */
+    public static void pump(long ms) throws InterruptedException {
+        pumpUntil(() -> false, ms);
+    }
+
+    public static boolean pumpUntil(BooleanSupplier condition, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + Math.min(ms, Long.MAX_VALUE / 2);
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() >= end) {
+                return false;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        return true;
+    }
+}

@@ -1,0 +1,108 @@
+package com.teltetix.androidkit.mitenor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+
+import com.sun.net.httpserver.HttpServer;
+import com.teltetix.mirrorbros.AppTestBase;
+
+import dlna.mediaplayer.DlnaMediaPlayer;
+
+import host.SenderExample;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** The sender kit, through the example's paths, against this app's own receivers running on this machine. */
+public class SenderSdkTest extends AppTestBase {
+    private final SenderExample example = new SenderExample();
+    private HttpServer media;
+
+    @Before
+    public void setUp() throws Exception {
+        prepareDevice();
+        joinWifi("HomeNet", 2437);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        media = SenderExample.serveMedia();
+        launch();
+    }
+
+    @After
+    public void tearDown() {
+        if (example.finder != null) {
+            example.finder.stop();
+        }
+        media.stop(0);
+    }
+
+    private String mediaUrl(String path) {
+        return "http://127.0.0.1:" + media.getAddress().getPort() + path;
+    }
+
+    private List<String> events(String prefix) {
+        List<String> found = new ArrayList<>();
+        synchronized (example.events) {
+            for (String event : example.events) {
+                if (event.startsWith(prefix)) {
+                    found.add(event);
+                }
+            }
+        }
+        return found;
+    }
+
+    private DeviceInfo findRenderer() throws InterruptedException {
+        example.search(app);
+        assertTrue(waitUntil(() -> !example.devices.isEmpty(), 30000));
+        return example.devices.get(0);
+    }
+
+    @Test
+    public void searchFindsTheRendererOnceAndReportsItGone() throws Exception {
+        DeviceInfo device = findRenderer();
+        example.finder.search();
+        waitUntil(() -> false, 3000);
+        assertEquals(1, events("found: ").size());
+        assertTrue(events("found: ").get(0).startsWith("found: DLNA \"RX-"));
+        assertEquals(1, example.finder.getDevices().size());
+
+        // Closing the app stops its renderer, which says goodbye.
+        stopApp();
+        assertTrue(waitUntil(() -> !events("gone: ").isEmpty(), 20000));
+        assertEquals(SenderExample.describe(device), events("gone: ").get(0).substring(6));
+    }
+
+    @Test
+    public void dlnaPlaysPausesSeeksAndStopsWithTheStateComingBack() throws Exception {
+        DeviceInfo device = findRenderer();
+        MediaPlayerApi player = example.playAll(device, mediaUrl("/clip.wav"));
+
+        assertEquals(List.of("started"), events("started"));
+        assertEquals("duration: 30", events("duration: ").get(0));
+        assertTrue(example.lastPosition() >= 20);
+        assertEquals(List.of("stopped by USER"), events("stopped by "));
+        assertEquals(MediaPlayerApi.State.STOPPED, player.getState());
+        // The stop ended the receiver's session.
+        assertTrue(waitUntil(() -> activity.rxService.controlUnit.sessions.isEmpty(), 10000));
+    }
+
+    @Test
+    public void aUrlTheRendererRefusesReportsTheFailure() throws Exception {
+        DeviceInfo device = findRenderer();
+        MediaPlayerApi player = new MediaPlayerApiBuilder(app, device).build();
+        ((DlnaMediaPlayer) player).stateListener = new SenderExample.Log(example);
+        assertTrue(player.play(app, mediaUrl("/no such clip.wav"), "Broken", 0L, "audio/wav"));
+        assertTrue(waitUntil(() -> !events("failed: ").isEmpty(), 10000));
+        assertEquals(List.of("failed: 1 "), events("failed: "));
+        assertEquals(List.of(), events("started"));
+        assertTrue(activity.rxService.controlUnit.sessions.isEmpty());
+        player.disconnect();
+    }
+}
