@@ -11,8 +11,12 @@ import com.teltetix.androidkit.mitenor.DeviceInfo;
 import com.teltetix.androidkit.mitenor.MediaPlayerApi;
 import com.teltetix.androidkit.mitenor.MediaPlayerApiBuilder;
 import com.teltetix.androidkit.mitenor.imp.dlna.DlnaDeviceInfo;
+import com.teltetix.androidkit.mitenor.imp.ezdisplay.PigeonDeviceInfo;
+import com.teltetix.falcon.Falcon$ProjectorInfo;
 
 import dlna.mediaplayer.DlnaMediaPlayer;
+
+import standins.ProjectorDevice;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -60,10 +64,15 @@ public class SenderExample {
     public void run() throws Exception {
         long end = System.currentTimeMillis() + Integer.parseInt(System.getProperty("example.seconds", "40")) * 1000L;
         HttpServer media = serveMedia();
+        ProjectorDevice projector = new ProjectorDevice("Meeting Room", "EZ-Projector");
+        projector.start();
         String base = "http://127.0.0.1:" + media.getAddress().getPort();
         search(RuntimeEnvironment.getApplication());
-        pumpUntil(() -> !devices.isEmpty(), 20000);
+        pumpUntil(() -> devices.size() >= 3, 20000);
         for (DeviceInfo device : new ArrayList<>(devices)) {
+            if (!(device instanceof DlnaDeviceInfo)) {
+                continue;
+            }
             MediaPlayerApi player = playAll(device, base + "/clip.wav");
             player.play(RuntimeEnvironment.getApplication(), base + "/no such clip.wav", "Broken", 0L, "audio/wav");
             pump(3000);
@@ -73,6 +82,7 @@ public class SenderExample {
         pumpUntil(() -> System.currentTimeMillis() >= end, Long.MAX_VALUE);
         finder.stop();
         media.stop(0);
+        projector.stop();
     }
 
     public void log(String line) {
@@ -84,6 +94,10 @@ public class SenderExample {
         if (device instanceof DlnaDeviceInfo) {
             DlnaDeviceInfo dlna = (DlnaDeviceInfo) device;
             return "DLNA \"" + dlna.device.getDetails().getFriendlyName() + "\" " + dlna.device.getIdentity().getUdn();
+        }
+        if (device instanceof PigeonDeviceInfo) {
+            Falcon$ProjectorInfo info = ((PigeonDeviceInfo) device).projectorInfo;
+            return "EZ display \"" + info.name + "\" " + info.modelName + " " + info.address.getHostAddress() + ":" + info.port;
         }
         return device.toString();
     }

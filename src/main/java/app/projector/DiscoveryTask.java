@@ -1,7 +1,6 @@
 package app.projector;
 
-import app.http.TaskRunner;
-import app.util.AppConstants;
+import config.AppConstants;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -106,7 +105,7 @@ public final class DiscoveryTask implements Runnable {
                                 projectorManager.handler.removeCallbacks(projectorManager.probeRunnable);
                                 projectorManager.probeRunnable = null;
                             }
-                            Runnable runnable = projectorManager.probeRunnable = new TaskRunner(25, this);
+                            Runnable runnable = projectorManager.probeRunnable = projectorManager::clearCurrentSession;
                             projectorManager.handler.postDelayed(runnable, projectorManager.probeDelay * 1000);
                             projectorManager.probeDelay++;
                             if (projectorManager.probeDelay > 2) {

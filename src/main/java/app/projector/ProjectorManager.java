@@ -1,6 +1,11 @@
 package app.projector;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
+
+import com.teltetix.androidkit.mitenor.DeviceFinder;
+import com.teltetix.androidkit.mitenor.imp.ezdisplay.PigeonDeviceInfo;
 
 import com.teltetix.falcon.Falcon$ProjectorInfo;
 
@@ -10,6 +15,10 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InterfaceAddress;
+import java.net.NetworkInterface;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
@@ -29,6 +38,17 @@ public final class ProjectorManager {
     /** Address to the projector record of an open connection. */
     public final HashMap projectors = new HashMap();
     public DatagramSocket socket;
+
+    // Discovery (DiscoveryTask): mode 0 reads the replies, mode 1 sends the probes, again and again
+    // through probeRunnable (1 s, then every 2 s) until stopped. Each projector found goes to finder.
+    public volatile boolean stopped = true;
+    public final Handler handler = new Handler(Looper.getMainLooper());
+    public Runnable probeRunnable;
+    public int probeDelay = 1;
+    public Thread currentSession;
+    public DeviceFinder finder;
+    /** Address to the PigeonDeviceInfo of each projector discovery found. */
+    public final HashMap found = new HashMap();
 
     public static synchronized ProjectorManager getInstance() {
         if (instance == null) {
@@ -100,6 +120,97 @@ public final class ProjectorManager {
     public static void notifyClosed(ProjectorManager manager, InetAddress address) {
         for (Object handle : manager.handlesOf(address)) {
             ((ApiHandle) handle).onConnectionLost();
+        }
+    }
+
+    /** The probe's timer went off: the probe that ran is done, and the next one goes out. */
+    public final void clearCurrentSession() {
+        synchronized (this) {
+            this.currentSession = null;
+        }
+        refreshState();
+    }
+
+    /** Sends the next discovery probe on a thread of its own, unless discovery stopped. */
+    public final synchronized void refreshState() {
+        if (!this.stopped && this.currentSession == null) {
+            this.currentSession = new Thread(new DiscoveryTask(this, 1), "ProjectorProbe");
+            this.currentSession.start();
+        }
+    }
+
+    /**
+     * Where the probes go: each interface's broadcast address, and the address of an up loopback
+     * interface, where devices on this machine answer.
+     */
+    public static ArrayList getBroadcastAddresses() throws IOException {
+        ArrayList addresses = new ArrayList();
+        for (NetworkInterface iface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+            if (!iface.isUp()) {
+                continue;
+            }
+            for (InterfaceAddress address : iface.getInterfaceAddresses()) {
+                InetAddress target = iface.isLoopback() ? address.getAddress() : address.getBroadcast();
+                if (target instanceof java.net.Inet4Address && !addresses.contains(target)) {
+                    addresses.add(target);
+                }
+            }
+        }
+        return addresses;
+    }
+
+    /** The EZ display discovery probe (UDP 2425): version:packet:user:host:command, command 1. */
+    public static byte[] buildMessageProbe() {
+        return ("1:" + System.currentTimeMillis() / 1000 + ":mitenor:" + android.os.Build.MODEL + ":1").getBytes();
+    }
+
+    /**
+     * A projector's answer to "0:3" (port 63630): 0:4:name:model:port, where port is its TCP
+     * message port.
+     */
+    public static void handleDiscoveryReply(ProjectorManager manager, DatagramPacket packet) {
+        String[] parts = new String(packet.getData(), 0, packet.getLength()).trim().split(":");
+        if (parts.length >= 5 && "4".equals(parts[1])) {
+            found(manager, packet.getAddress(), parts[2], parts[3], Integer.parseInt(parts[4]), 63630, 0);
+        }
+    }
+
+    /**
+     * An EZ display's answer to the probe (port 2425): 2:controlPort:model:name:3:key=value...
+     */
+    public static void handleMessageReply(ProjectorManager manager, DatagramPacket packet) {
+        String[] parts = new String(packet.getData(), 0, packet.getLength()).trim().split(":");
+        if (parts.length >= 5 && "3".equals(parts[4])) {
+            found(manager, packet.getAddress(), parts[3], parts[2], 2425, Integer.parseInt(parts[1]), Integer.parseInt(parts[0]));
+        }
+    }
+
+    private static void found(ProjectorManager manager, InetAddress address, String name, String model, int port,
+            int controlPort, int protocolType) {
+        PigeonDeviceInfo device;
+        synchronized (manager.found) {
+            if (manager.found.containsKey(address + ":" + port)) {
+                return;
+            }
+            Falcon$ProjectorInfo info = new Falcon$ProjectorInfo();
+            info.address = address;
+            info.name = name;
+            info.displayName = name;
+            info.modelName = model;
+            info.port = port;
+            info.controlPort = controlPort;
+            info.protocolType = protocolType;
+            info.serviceType = "";
+            info.sessionId = "";
+            info.properties = new HashMap();
+            info.pendingCount = new AtomicInteger(0);
+            device = new PigeonDeviceInfo();
+            device.projectorInfo = info;
+            device.sessionId = info.sessionId;
+            manager.found.put(address + ":" + port, device);
+        }
+        if (manager.finder != null) {
+            manager.finder.notifyListeneroOnDeviceAdded(device);
         }
     }
 }

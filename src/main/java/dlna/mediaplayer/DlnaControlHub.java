@@ -39,10 +39,17 @@ public final class DlnaControlHub extends DefaultRegistryListener {
         return instance;
     }
 
+    /** A finder that starts listening hears of the renderers the registry already holds, too. */
     public void addListener(FinderListener listener) {
         synchronized (listeners) {
-            if (!listeners.contains(listener)) {
-                listeners.add(listener);
+            if (listeners.contains(listener)) {
+                return;
+            }
+            listeners.add(listener);
+        }
+        for (RemoteDevice device : upnpService.getRegistry().getRemoteDevices()) {
+            if (isRenderer(device)) {
+                listener.finder.finder.notifyListeneroOnDeviceAdded(new DlnaDeviceInfo(device));
             }
         }
     }

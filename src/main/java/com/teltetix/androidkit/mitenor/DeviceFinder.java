@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import app.projector.ProjectorFinder;
+
 import dlna.mediaplayer.DlnaControlHub;
 import dlna.mediaplayer.DlnaDeviceFinder;
 
@@ -12,7 +14,7 @@ import java.util.List;
 
 /**
  * Searches the network for MiteNor devices: DLNA media renderers through the kit's UPnP control
- * point. Each device found or lost reaches the listeners on the main thread, as its DeviceInfo.
+ * point, EZ displays and projectors through the projector discovery. Each device found or lost reaches the listeners on the main thread, as its DeviceInfo.
  */
 public class DeviceFinder
 {
@@ -33,6 +35,7 @@ public class DeviceFinder
 		this.context = context;
 		DlnaControlHub.start();
 		finders.add(new DlnaDeviceFinder(this));
+		finders.add(new ProjectorFinder(this));
 	}
 
 	public void addListener(Listener listener)

@@ -7,6 +7,7 @@ import java.net.NetworkInterface;
 import org.jupnp.DefaultUpnpServiceConfiguration;
 import org.jupnp.transport.impl.NetworkAddressFactoryImpl;
 import org.jupnp.transport.spi.NetworkAddressFactory;
+import org.jupnp.transport.spi.StreamServer;
 
 /**
  * Keeps the manager reference and otherwise uses the inherited configuration, built as an Android one
@@ -36,5 +37,14 @@ public final class AndroidUpnpConfiguration extends DefaultUpnpServiceConfigurat
                 return address instanceof Inet4Address && address.isLoopbackAddress() && useInterfaces.contains(iface.getName()) || super.isUsableAddress(iface, address);
             }
         };
+    }
+
+    /**
+     * The sender kit's control point (no manager, dlna.mediaplayer.DlnaControlHub) serves nothing: jUPnP's Jetty
+     * is one per process, and the servlet of the first service to start answers on every port.
+     */
+    @Override
+    public StreamServer createStreamServer(NetworkAddressFactory networkAddressFactory) {
+        return manager == null ? null : super.createStreamServer(networkAddressFactory);
     }
 }

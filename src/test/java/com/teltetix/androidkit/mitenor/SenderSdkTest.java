@@ -9,9 +9,14 @@ import android.Manifest;
 import com.sun.net.httpserver.HttpServer;
 import com.teltetix.mirrorbros.AppTestBase;
 
+import dlna.mediaplayer.DlnaControlHub;
 import dlna.mediaplayer.DlnaMediaPlayer;
 
+import com.teltetix.androidkit.mitenor.imp.dlna.DlnaDeviceInfo;
+
 import host.SenderExample;
+
+import standins.ProjectorDevice;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +44,11 @@ public class SenderSdkTest extends AppTestBase {
         if (example.finder != null) {
             example.finder.stop();
         }
+        // Each test's app is new, and so is its sender's control point.
+        if (DlnaControlHub.instance != null) {
+            DlnaControlHub.instance.upnpService.shutdown();
+            DlnaControlHub.instance = null;
+        }
         media.stop(0);
     }
 
@@ -60,18 +70,35 @@ public class SenderSdkTest extends AppTestBase {
 
     private DeviceInfo findRenderer() throws InterruptedException {
         example.search(app);
-        assertTrue(waitUntil(() -> !example.devices.isEmpty(), 30000));
-        return example.devices.get(0);
+        // The app's renderer starts after the app: the search goes out again until it answers.
+        for (int i = 0; i < 30 && !waitUntil(() -> renderer() != null, 1000); i++) {
+            example.finder.search();
+        }
+        assertTrue(renderer() != null);
+        return renderer();
+    }
+
+    private DeviceInfo renderer() {
+        synchronized (example.devices) {
+            return example.devices.stream().filter(device -> device instanceof DlnaDeviceInfo).findFirst().orElse(null);
+        }
     }
 
     @Test
-    public void searchFindsTheRendererOnceAndReportsItGone() throws Exception {
+    public void searchFindsEachDeviceOnceAndReportsOneGone() throws Exception {
+        ProjectorDevice projector = new ProjectorDevice("Meeting Room", "EZ-Projector");
+        projector.start();
         DeviceInfo device = findRenderer();
         example.finder.search();
-        waitUntil(() -> false, 3000);
-        assertEquals(1, events("found: ").size());
-        assertTrue(events("found: ").get(0).startsWith("found: DLNA \"RX-"));
-        assertEquals(1, example.finder.getDevices().size());
+        waitUntil(() -> false, 4000);
+        projector.stop();
+        // The renderer, the Wi-Fi display receiver (its discovery reply) and the projector.
+        List<String> found = events("found: ");
+        assertEquals(found.toString(), 3, found.size());
+        assertTrue(found.contains("found: " + SenderExample.describe(device)));
+        assertTrue(found.contains("found: EZ display \"Meeting Room\" EZ-Projector 127.0.0.1:63630"));
+        assertTrue(found.stream().anyMatch(line -> line.matches("found: EZ display \"RX-.*\" yellowDuck 127.0.0.1:2425")));
+        assertEquals(3, example.finder.getDevices().size());
 
         // Closing the app stops its renderer, which says goodbye.
         stopApp();
