@@ -7,7 +7,11 @@
  * - /shortlink, the short-link API the QR pairing dialog signs its request for (k, e, c = MD5 hex of
  *   "mirrorhub", the API secret and e, tab-separated; data = the pairing content, URL-safe base64): a request whose
  *   signature doesn't match the placeholder credentials the app carries gets 403; otherwise the reply is
- *   {"data": code}, the code computed from the content (shortCode).
+ *   {"data": code}, the code computed from the content (shortCode);
+ * - /cloud/sdk/api, the cloud that the vendor's analytics uploads batches of records to (key, e, c = SHA-1 hex of the
+ *   access key, e, the path and the package name, tab-separated; the body a JSON array of records): a request whose
+ *   signature doesn't match the empty credentials the app carries gets 403; else the batch is kept in uploads and
+ *   each record is answered {"status": true}. With cloudDown set it answers 503.
  */
 package standins;
 
@@ -26,6 +30,10 @@ import fi.iki.elonen.NanoHTTPD;
 public final class VendorServer extends NanoHTTPD {
     /** The extractor script the update serves (null: none is published). */
     public volatile String script;
+
+    /** The batches of analytics records the cloud received, in order; cloudDown makes the cloud fail. */
+    public final List<String> uploads = new java.util.concurrent.CopyOnWriteArrayList<>();
+    public volatile boolean cloudDown;
 
     public VendorServer() {
         super("127.0.0.1", 0);
@@ -52,6 +60,8 @@ public final class VendorServer extends NanoHTTPD {
                 return newFixedLengthResponse(Response.Status.FORBIDDEN, "application/json", "{\"authorized\":false}");
             case "/shortlink":
                 return shortLink(session.getParameters());
+            case "/cloud/sdk/api":
+                return cloudUpload(session);
             case "/view/updatejs.php":
                 if (script != null) {
                     return newFixedLengthResponse(Response.Status.OK, "application/javascript", script);
@@ -75,6 +85,42 @@ public final class VendorServer extends NanoHTTPD {
             return newFixedLengthResponse(Response.Status.BAD_REQUEST, "application/json", "{\"error\":\"bad data\"}");
         }
         return newFixedLengthResponse(Response.Status.OK, "application/json", "{\"data\":\"" + shortCode(content) + "\"}");
+    }
+
+    private Response cloudUpload(IHTTPSession session) {
+        Map<String, String> body = new java.util.HashMap<>();
+        org.json.JSONArray records;
+        try {
+            session.parseBody(body);
+            records = new org.json.JSONArray(body.get("postData"));
+        } catch (Exception ex) {
+            return newFixedLengthResponse(Response.Status.BAD_REQUEST, "application/json", "{\"error\":\"json format\"}");
+        }
+        Map<String, List<String>> params = session.getParameters();
+        String e = first(params, "e");
+        if (cloudDown) {
+            return newFixedLengthResponse(Response.Status.SERVICE_UNAVAILABLE, "text/plain", "down");
+        }
+        if (!"".equals(first(params, "key")) || e == null
+                || !sha1("\t" + e + "\t/cloud/sdk/api\tcom.teltetix.mirrorbros").equals(first(params, "c"))) {
+            return newFixedLengthResponse(Response.Status.FORBIDDEN, "application/json", "{\"error\":\"bad signature\"}");
+        }
+        uploads.add(records.toString());
+        System.out.println("== Vendor stand-in: cloud upload of " + records.length() + " records: " + records);
+        StringBuilder answer = new StringBuilder("[");
+        for (int i = 0; i < records.length(); i++) {
+            answer.append(i == 0 ? "" : ",").append("{\"status\":true}");
+        }
+        return newFixedLengthResponse(Response.Status.OK, "application/json", answer.append("]").toString());
+    }
+
+    private static String sha1(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("SHA-1").digest(text.getBytes(StandardCharsets.ISO_8859_1));
+            return String.format("%040x", new BigInteger(1, digest));
+        } catch (NoSuchAlgorithmException ex) {
+            throw new IllegalStateException(ex);
+        }
     }
 
     /** The short code for a pairing content: six base-36 characters of its MD5. */

@@ -143,11 +143,19 @@ public class AppHost {
     }
 
     /**
-     * The device's part before the app starts: the device's id, and the stand-in for the vendor's remote services,
+     * The device's part before the app starts: the device's id, its crypto providers, and the stand-in for the vendor's remote services,
      * at which the app's server setting points. Answers the running stand-in.
      */
     public static VendorServer prepareDevice(Application app, String androidId) throws IOException {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
+        // On Android "AES" is Conscrypt's AES/ECB/PKCS5Padding, which takes any raw key, also one derived by PBKDF2
+        // (the analytics store's); the JVM's own AES takes only keys made for AES.
+        java.security.Provider conscrypt = java.security.Security.getProvider("Conscrypt");
+        if (conscrypt == null) {
+            conscrypt = org.conscrypt.Conscrypt.newProvider();
+            java.security.Security.insertProviderAt(conscrypt, 1);
+        }
+        conscrypt.put("Alg.Alias.Cipher.AES", "AES/ECB/PKCS5Padding");
         VendorServer vendorServer = new VendorServer();
         app.getSharedPreferences(ServerSetting.KEY, 0).edit().putString(ServerSetting.KEY, vendorServer.begin()).commit();
         return vendorServer;

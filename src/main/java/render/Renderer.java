@@ -9,12 +9,24 @@ import android.util.Log;
 public class Renderer {
     public Object owner;
 
+    // An analytics upload (kind 1): file holds the merged batch that was sent; it is deleted once the upload has
+    // succeeded and kept for the next flush when it failed. The flush waits on it until the end of handling.
+    public int kind;
+    public java.io.File file;
+    public boolean failed;
+
     // MirrorSession's texture renderer (H2): a TextureCropMonitor (monitor) that samples the
     // TextureView on its own HandlerThread (thread) and reports crops to the stream source.
     public Object monitor;
     public Object thread;
 
     public Renderer() {
+    }
+
+    public Renderer(Object owner, java.io.File file, int kind) {
+        this.owner = owner;
+        this.file = file;
+        this.kind = kind;
     }
 
     public Renderer(int width, int height, android.view.TextureView textureView, media.extractor.StreamDataSource source) {
@@ -28,20 +40,31 @@ public class Renderer {
 
     // The request failed before a usable result arrived; error may be null.
     public void onFailure(Exception error, String response) {
+        failed = true;
         Log.e("Renderer", "request failed: " + response, error);
     }
 
     // The server answered with a false status and this error text.
     public void onError(String error, String response) {
+        failed = true;
         Log.e("Renderer", "request error: " + error + " (" + response + ")");
     }
 
     // The connection itself failed.
     public void onError(Exception error) {
+        failed = true;
         Log.e("Renderer", "request error", error);
     }
 
     // Runs after every result, whatever its outcome.
     public void onFinished() {
+        if (kind == 1) {
+            if (!failed) {
+                file.delete();
+            }
+            synchronized (file) {
+                file.notifyAll();
+            }
+        }
     }
 }

@@ -6,7 +6,6 @@ import app.cloud.CompositeListener;
 import app.cloud.CloudApiClient;
 import config.AppConstants;
 import crash.CrashHandler;
-import app.http.TaskRunner;
 import tasks.IndexedRunnable;
 
 import android.content.Context;
@@ -59,17 +58,17 @@ public final class EncryptedAnalyticsStore implements AnalyticsTracker {
     public final Thread.UncaughtExceptionHandler defaultHandler;
     public final String storeName;
     public final SecretKey secretKey;
-    public final TaskRunner flushRunnable;
+    public final FlushRunnable flushRunnable;
     public final CrashHandler crashHandler;
     public ScheduledFuture flushTask;
 
     public EncryptedAnalyticsStore(Context context, String appKey, String appSecret) {
         GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.g = true;
+        gsonBuilder.serializeNulls();
         this.gson = gsonBuilder.create();
         this.executor = new ScheduledThreadPoolExecutor(1);
         this.crashHandler = new CrashHandler(1, this);
-        this.flushRunnable = new TaskRunner(7, this);
+        this.flushRunnable = new FlushRunnable(this);
         this.context = context;
         this.storeName = appKey;
 
@@ -205,13 +204,13 @@ public final class EncryptedAnalyticsStore implements AnalyticsTracker {
         // The executor has one thread, so queued events run one at a time in the order they were
         // submitted.
         this.executor.execute(new IndexedRunnable(8, this,
-            this.gson.g(interactionEvent), false));
+            this.gson.toJson(interactionEvent), false));
     }
 
     @Override
     public final void trackTiming(TimingEvent timingEvent) {
         this.executor.execute(new IndexedRunnable(8, this,
-            this.gson.g(timingEvent), false));
+            this.gson.toJson(timingEvent), false));
     }
 
     public final KeyStore loadKeyStore(String appKey, String appSecret)
@@ -235,7 +234,7 @@ public final class EncryptedAnalyticsStore implements AnalyticsTracker {
             // and their delay is ignored.
             if (this.flushTask == null) {
                 // Read only; the value is not used here.
-                int logLevel = AppConstants.LOG_LEVEL;
+                int logLevel = AppConstants.logLevel;
                 this.flushTask =
                         this.executor.schedule(this.flushRunnable, delay, TimeUnit.SECONDS);
             }

@@ -1,36 +1,25 @@
 package app.cloud;
 
-import app.http.TaskRunner;
+import app.analytics.FlushRunnable;
+import app.support.ServerSetting;
 
 import airplay.CloudRequestCallback;
 
 import android.net.Uri;
 
-import app.cast2.HttpRequest;
+import com.koushikdutta.async.http.AsyncHttpClient;
+import com.koushikdutta.async.http.AsyncHttpPost;
+import com.koushikdutta.async.http.AsyncHttpRequest;
+import com.koushikdutta.async.http.body.StringBody;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import parsers.ResponseParser;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import eventloop.ScheduledRequest;
-import eventloop.Session;
-
-import futures.SimpleFuture;
-
-import httpclient.HttpClient;
-
-import net.ConnectionHandle;
-import net.RequestTask;
-import net.ResponseDispatcher;
-
-import payloads.TextBody;
-
-import tasks.DispatchTask;
+import tasks.IndexedRunnable;
 
 import app.analytics.EncryptedAnalyticsStore;
 
@@ -74,7 +63,7 @@ final class CloudApiClient implements ResponseListener {
             int nibble = (b >>> 4) & 15;
             int half = 0;
             while (true) {
-                char c = 0;
+                char c = '0';
                 if (nibble < 0 || nibble > 9) {
                     c = 'a';
                     nibble -= 10;
@@ -93,9 +82,9 @@ final class CloudApiClient implements ResponseListener {
 
     @Override
     public final void onResponse(String response, Renderer renderer) {
-        // renderer.owner must be a TaskRunner. The cast runs before any request is built, so a
+        // renderer.owner must be a FlushRunnable. The cast runs before any request is built, so a
         // wrong type fails here.
-        TaskRunner handler = (TaskRunner) renderer.owner;
+        FlushRunnable handler = (FlushRunnable) renderer.owner;
 
         // Millis times 1000, plus 60. Example: 1000 ms gives 1000060. The same value goes into e
         // and into the signature, so they must match.
@@ -118,57 +107,35 @@ final class CloudApiClient implements ResponseListener {
             builder.append("&c=");
             builder.append(createSignature(timestamp));
             builder.append("&p=1");
-            String url = builder.toString();
+            String url = ServerSetting.url(((EncryptedAnalyticsStore) handler.target).context, builder.toString());
 
             Uri uri = Uri.parse(url);
-            HttpRequest httpRequest = new RequestTask(uri);
-            httpRequest.timeout = 10000;
-            TextBody requestBody = new TextBody(8);
-            requestBody.content = response;
-            httpRequest.body = requestBody;
+            AsyncHttpRequest httpRequest = new AsyncHttpPost(uri);
+            httpRequest.setTimeout(10000);
+            StringBody requestBody = new StringBody(response);
+            httpRequest.setBody(requestBody);
 
             if (isArray) {
                 // The shared client is created on first use, with the default session.
-                if (HttpClient.instance == null) {
-                    HttpClient.instance = new HttpClient(Session.defaultInstance);
-                }
-                HttpClient.instance.execute(httpRequest, new CloudRequestCallback(CloudApiClient.this, renderer, response, 1));
+                AsyncHttpClient.getDefaultInstance().executeString(httpRequest, new CloudRequestCallback(CloudApiClient.this, renderer, response, 1));
             }
             else {
-                if (HttpClient.instance == null) {
-                    HttpClient.instance = new HttpClient(Session.defaultInstance);
-                }
-                HttpClient client = HttpClient.instance;
+                AsyncHttpClient client = AsyncHttpClient.getDefaultInstance();
 
                 // The request body text is also the key handed back with the result.
                 String hash = response;
                 CloudResponseCallback callback = new CloudResponseCallback(this, renderer, hash);
-                ResponseParser parser = new ResponseParser(3);
-                client.getClass();
-
-                ConnectionHandle connection = new ConnectionHandle(client);
-                SimpleFuture future = new SimpleFuture();
-                ResponseDispatcher httpCallback = new ResponseDispatcher(client, callback, future, parser);
-
-                // Run directly when already on the server thread, otherwise post to it
-                Session session = (Session) client.server;
-                if (session.thread == Thread.currentThread()) {
-                    client.dispatch(httpRequest, 0, connection, httpCallback);
-                }
-                else {
-                    session.post(new ScheduledRequest(client, httpRequest, 0, connection, httpCallback));
-                }
-                future.setParent(connection);
+                client.executeJSONObject(httpRequest, callback);
             }
 
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
             EncryptedAnalyticsStore encryptedAnalyticsStore = (EncryptedAnalyticsStore) handler.target;
-            encryptedAnalyticsStore.executor.execute(new DispatchTask(8, encryptedAnalyticsStore, response, false));
+            encryptedAnalyticsStore.executor.execute(new IndexedRunnable(8, encryptedAnalyticsStore, response, false));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             EncryptedAnalyticsStore encryptedAnalyticsStore = (EncryptedAnalyticsStore) handler.target;
-            encryptedAnalyticsStore.executor.execute(new DispatchTask(8, encryptedAnalyticsStore, response, false));
+            encryptedAnalyticsStore.executor.execute(new IndexedRunnable(8, encryptedAnalyticsStore, response, false));
         }
     }
 }

@@ -4,7 +4,8 @@ import java.util.Objects;
 
 import org.json.JSONObject;
 
-import async.CoroutineUtil;
+import com.koushikdutta.async.http.AsyncHttpClient;
+import com.koushikdutta.async.http.AsyncHttpResponse;
 
 import render.Renderer;
 
@@ -12,13 +13,12 @@ import config.AppConstants;
 
 import app.misc.ProtocolUtils;
 
-import net.Connection;
 
 /**
  * Completion handler for one cloud request. It passes either the error or the JSON result, with
  * its key, to the renderer.
  */
-public final class CloudResponseCallback extends CoroutineUtil {
+public final class CloudResponseCallback extends AsyncHttpClient.JSONObjectCallback {
     public final String key;
     public final Renderer listener;
     public final CloudApiClient client;
@@ -30,9 +30,7 @@ public final class CloudResponseCallback extends CoroutineUtil {
     }
 
     @Override
-    public final void onCompleted(Exception result, Object o, Object payload) {
-        Connection connection = (Connection) o;
-        JSONObject jsonObject = (JSONObject) payload;
+    public final void onCompleted(Exception result, AsyncHttpResponse o, JSONObject jsonObject) {
         Renderer renderer = listener;
         Renderer receiver = renderer;
         // On failure the error goes to the listener, if there is one, and the JSON is never

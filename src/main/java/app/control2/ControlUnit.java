@@ -12,6 +12,9 @@ import app.session.StreamClient;
 import com.teltetix.mirrorbros.MainActivity;
 import com.teltetix.mirrorbros.RXService;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.teltetix.analytics.TimingEvent;
+
+import analytics.AnalyticsProvider;
 
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.collections.ArraysKt;
@@ -189,6 +192,7 @@ public final class ControlUnit {
                 FirebaseAnalytics measurement = firebaseAnalytics;
                 measurement.getClass();
                 measurement.logEvent(str, bundle);
+                AnalyticsProvider.tracker(rXService).trackTiming(new TimingEvent(str, protocolValue, elapsedTime));
                 ControlUnit controlUnit2 = rXService.controlUnit;
                 if ((controlUnit2 != null ? ArraysKt.filterNotNull(controlUnit2.sessionManager.sessions.slots).size() : 0) == 0) {
                     HomeReadyCallback homeReadyCallback = rXService.homeReadyCallback;
