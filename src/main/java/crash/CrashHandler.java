@@ -18,10 +18,10 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
     @Override
     public void uncaughtException(Thread thread, Throwable throwable) {
         EncryptedAnalyticsStore store = (EncryptedAnalyticsStore) target;
-        store.executor.shutdown();
+        // The store's one thread runs its jobs in order, so once this empty one has run the queued events are written.
         try {
-            store.executor.awaitTermination(2, TimeUnit.SECONDS);
-        } catch (InterruptedException e) {
+            store.executor.submit(() -> { }).get(2, TimeUnit.SECONDS);
+        } catch (Exception e) {
             e.printStackTrace();
         }
         if (store.defaultHandler != null) {

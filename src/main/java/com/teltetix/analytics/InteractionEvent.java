@@ -1,14 +1,7 @@
 package com.teltetix.analytics;
 
 /**
- * A vendor analytics event for something the user did: its category and action. The store keeps it as JSON.
+ * A vendor analytics event for something the user did. The tracker interface takes it; nothing in the app makes one.
  */
 public final class InteractionEvent {
-    public final String category;
-    public final String action;
-
-    public InteractionEvent(String category, String action) {
-        this.category = category;
-        this.action = action;
-    }
 }
