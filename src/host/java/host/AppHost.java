@@ -99,6 +99,8 @@ public class AppHost {
         // The device's H.264 decoder takes what it is given; this host shows no decoded picture.
         addDecoders((in, out) -> in.position(in.limit()));
         startLounge(app, 9595);
+        String statsPort = com.teltetix.mirrorbros.RXService.KEY_STATS_PORT;
+        app.getSharedPreferences(statsPort, 0).edit().putInt(statsPort, 9596).commit();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);

@@ -101,6 +101,7 @@ public class RXService extends Service implements AirControlHandler {
         ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE))
                 .registerNetworkCallback(new NetworkRequest.Builder().build(), networkCallback);
         startAirController();
+        startStatsServer();
         Log.d(TAG, "onCreate: " + metrics.widthPixels + "x" + metrics.heightPixels);
     }
 
@@ -114,6 +115,7 @@ public class RXService extends Service implements AirControlHandler {
         ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(networkCallback);
         stopServices();
         stopAirController();
+        stopStatsServer();
         Log.d(TAG, "onDestroy");
         super.onDestroy();
     }
@@ -436,5 +438,38 @@ public class RXService extends Service implements AirControlHandler {
     @Override
     public void stopServersWhichHeavilyRelyOnNetwork() {
         stopServices();
+    }
+
+    // ---- the stats WebSocket server: the sessions' playback metrics (AirPlay's MetricsBridge, the Cast sessions'
+    // StatsListener) go to its clients; it runs with the service when the setting names its port ----
+
+    /** The port of the stats WebSocket server; unset, it doesn't run. */
+    public static final String KEY_STATS_PORT = "com.teltetix.mirrorbros.util.KeyStatsPort";
+
+    private app.stats.socket.StatsWebSocketServer statsServer;
+
+    private void startStatsServer() {
+        int port = getSharedPreferences(KEY_STATS_PORT, 0).getInt(KEY_STATS_PORT, 0);
+        if (port != 0) {
+            statsServer = new app.stats.socket.StatsWebSocketServer(new InetSocketAddress(port));
+            statsServer.setReuseAddr(true);
+            statsServer.start();
+            app.airplay.SessionRegistry.metricsSink = statsServer;
+            cast.web.SessionRegistry.defaultCallback = statsServer;
+        }
+    }
+
+    private void stopStatsServer() {
+        app.stats.socket.StatsWebSocketServer server = statsServer;
+        statsServer = null;
+        app.airplay.SessionRegistry.metricsSink = null;
+        cast.web.SessionRegistry.defaultCallback = null;
+        if (server != null) {
+            try {
+                server.stop(1000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 }

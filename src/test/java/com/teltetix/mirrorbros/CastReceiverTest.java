@@ -69,6 +69,7 @@ public class CastReceiverTest extends AppTestBase {
             audioInput.add(bytes);
         }));
         prepareDevice();
+        app.getSharedPreferences(RXService.KEY_STATS_PORT, 0).edit().putInt(RXService.KEY_STATS_PORT, 9596).commit();
         launch();
         await(() -> {
             try {
@@ -221,6 +222,35 @@ public class CastReceiverTest extends AppTestBase {
         assertNull(session(app));
         assertNull(mirror.videoPlayer);
         airControl.closeBlocking();
+    }
+
+    @Test
+    public void mirroringSessionMetricsReachTheStatsSocket() throws Exception {
+        java.util.concurrent.BlockingQueue<String> metrics = new java.util.concurrent.LinkedBlockingQueue<>();
+        org.java_websocket.client.WebSocketClient stats = new org.java_websocket.client.WebSocketClient(java.net.URI.create("ws://127.0.0.1:9596")) {
+            public void onOpen(org.java_websocket.handshake.ServerHandshake handshake) {
+            }
+
+            public void onMessage(String message) {
+                metrics.add(message);
+            }
+
+            public void onClose(int code, String reason, boolean remote) {
+            }
+
+            public void onError(Exception ex) {
+            }
+        };
+        assertTrue(stats.connectBlocking(10, java.util.concurrent.TimeUnit.SECONDS));
+        long app = mirror();
+        // The per-second rates are reported once a second has passed since the first frame.
+        for (int frame = 0; frame < 12; frame++) {
+            videoFrame(app, frame * 150);
+            Thread.sleep(150);
+        }
+        await(() -> metrics.stream().anyMatch(m -> m.contains("\"track\":\"video\"") && m.contains("\"metric\":\"ReceivingFps\"")));
+        stats.closeBlocking();
+        stopApp(app);
     }
 
     @Test
