@@ -48,7 +48,8 @@ public final class DialServer extends NanoHTTPD {
         InetSocketAddress group = new InetSocketAddress("239.255.255.250", 1900);
         for (NetworkInterface iface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
             try {
-                if (iface.isUp()) {
+                // it serves this machine: searches on its loopback interface
+                if (iface.isUp() && iface.isLoopback()) {
                     socket.joinGroup(group, iface);
                 }
             } catch (IOException e) {

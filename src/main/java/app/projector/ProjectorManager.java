@@ -140,13 +140,13 @@ public final class ProjectorManager {
     }
 
     /**
-     * Where the probes go: each interface's broadcast address, and the address of an up loopback
-     * interface, where devices on this machine answer.
+     * Where the probes go: the broadcast address of the device's Wi-Fi network, and the address of
+     * an up loopback interface, where devices on this device answer.
      */
     public static ArrayList getBroadcastAddresses() throws IOException {
         ArrayList addresses = new ArrayList();
         for (NetworkInterface iface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-            if (!iface.isUp()) {
+            if (!iface.isUp() || !(iface.isLoopback() || iface.getName().startsWith("wlan"))) {
                 continue;
             }
             for (InterfaceAddress address : iface.getInterfaceAddresses()) {

@@ -19,7 +19,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -75,22 +74,7 @@ public class AirPlayReceiverTest extends AppTestBase {
         media = HttpServer.create(new InetSocketAddress(HOST, 0), 0);
         media.setExecutor(Executors.newCachedThreadPool());
         // A clip streamed as it plays: an 8 kHz 8-bit mono WAV, a tenth of a second every 100 ms, for at most a minute.
-        media.createContext("/clip.wav", exchange -> {
-            exchange.getResponseHeaders().set("Content-Type", "audio/wav");
-            exchange.sendResponseHeaders(200, 0);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN).put("RIFF".getBytes()).putInt(0x7ffffff0)
-                        .put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000)
-                        .putInt(8000).putShort((short) 1).putShort((short) 8).put("data".getBytes()).putInt(0x7fffffc0).array());
-                for (int i = 0; i < 600; i++) {
-                    out.write(new byte[800]);
-                    out.flush();
-                    Thread.sleep(100);
-                }
-            } catch (IOException | InterruptedException e) {
-                // the player hung up
-            }
-        });
+        media.createContext("/clip.wav", liveWav());
         media.createContext("/broken.mp4", exchange -> {
             byte[] body = "not a video".getBytes();
             exchange.sendResponseHeaders(200, body.length);

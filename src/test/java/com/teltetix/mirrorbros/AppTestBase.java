@@ -8,14 +8,20 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.io.IOException;
+import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.URI;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.security.cert.X509Certificate;
 import java.time.Duration;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import com.sun.net.httpserver.HttpHandler;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
@@ -61,6 +67,26 @@ public abstract class AppTestBase {
         idle();
         activity = controller.get();
         return activity;
+    }
+
+    /** A song served as it plays: an 8 kHz 8-bit mono WAV, a tenth of a second every 100 ms, for at most a minute. */
+    protected static HttpHandler liveWav() {
+        return exchange -> {
+            exchange.getResponseHeaders().set("Content-Type", "audio/wav");
+            exchange.sendResponseHeaders(200, 0);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN).put("RIFF".getBytes()).putInt(0x7ffffff0)
+                        .put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000)
+                        .putInt(8000).putShort((short) 1).putShort((short) 8).put("data".getBytes()).putInt(0x7fffffc0).array());
+                for (int i = 0; i < 600; i++) {
+                    out.write(new byte[800]);
+                    out.flush();
+                    Thread.sleep(100);
+                }
+            } catch (IOException | InterruptedException e) {
+                // the player hung up
+            }
+        };
     }
 
     /** A stream shows: the app starts itself with the stream's intent (AppHost hands it on) and shows the stream. */

@@ -14,12 +14,9 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
@@ -163,21 +160,7 @@ public class YouTubeCastTest extends AppTestBase {
     private String serveStream() throws IOException {
         media = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         media.setExecutor(Executors.newCachedThreadPool());
-        media.createContext("/stream.wav", exchange -> {
-            exchange.sendResponseHeaders(200, 0);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN).put("RIFF".getBytes()).putInt(0x7ffffff0)
-                        .put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000)
-                        .putInt(8000).putShort((short) 1).putShort((short) 8).put("data".getBytes()).putInt(0x7fffffc0).array());
-                for (int i = 0; i < 600; i++) {
-                    out.write(new byte[800]);
-                    out.flush();
-                    Thread.sleep(100);
-                }
-            } catch (IOException | InterruptedException e) {
-                // the player hung up
-            }
-        });
+        media.createContext("/stream.wav", liveWav());
         media.start();
         return "http://127.0.0.1:" + media.getAddress().getPort() + "/stream.wav";
     }

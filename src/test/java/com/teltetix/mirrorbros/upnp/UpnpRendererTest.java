@@ -30,8 +30,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.SocketTimeoutException;
 import java.net.URL;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -75,22 +73,7 @@ public class UpnpRendererTest extends AppTestBase {
         media = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         media.setExecutor(Executors.newCachedThreadPool());
         // A song streamed as it plays: an 8 kHz 8-bit mono WAV, a tenth of a second every 100 ms, for at most a minute.
-        media.createContext("/music/morning.wav", exchange -> {
-            exchange.getResponseHeaders().set("Content-Type", "audio/wav");
-            exchange.sendResponseHeaders(200, 0);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN).put("RIFF".getBytes()).putInt(0x7ffffff0)
-                        .put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000)
-                        .putInt(8000).putShort((short) 1).putShort((short) 8).put("data".getBytes()).putInt(0x7fffffc0).array());
-                for (int i = 0; i < 600; i++) {
-                    out.write(new byte[800]);
-                    out.flush();
-                    Thread.sleep(100);
-                }
-            } catch (IOException | InterruptedException e) {
-                // the player hung up
-            }
-        });
+        media.createContext("/music/morning.wav", liveWav());
         media.createContext("/video/broken.mp4", exchange -> {
             byte[] body = "not a video".getBytes();
             exchange.sendResponseHeaders(200, body.length);
