@@ -10,11 +10,16 @@ import com.teltetix.androidkit.mitenor.DeviceFinder;
 import com.teltetix.androidkit.mitenor.DeviceInfo;
 import com.teltetix.androidkit.mitenor.MediaPlayerApi;
 import com.teltetix.androidkit.mitenor.MediaPlayerApiBuilder;
+import com.teltetix.androidkit.mitenor.MessageApi;
+import com.teltetix.androidkit.mitenor.MessageApiBuilder;
 import com.teltetix.androidkit.mitenor.imp.dlna.DlnaDeviceInfo;
 import com.teltetix.androidkit.mitenor.imp.ezdisplay.PigeonDeviceInfo;
 import com.teltetix.falcon.Falcon$ProjectorInfo;
+import com.thetransactioncompany.jsonrpc2.JSONRPC2Request;
 
 import dlna.mediaplayer.DlnaMediaPlayer;
+
+import mitenor.notify.ProjectorApi;
 
 import standins.ProjectorDevice;
 
@@ -27,6 +32,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
@@ -42,7 +48,8 @@ import org.robolectric.annotation.Config;
 /**
  * A sender app on this machine, on Robolectric as the start command's app is: it searches with the device kit's
  * DeviceFinder, lists what it finds and loses, and on each media renderer plays a WAV clip served here, pauses,
- * seeks, steps the volume and stops it, then gives it a URL it can't play. Each event it hears is printed.
+ * seeks, steps the volume and stops it, then gives it a URL it can't play; with each projector it exchanges a JSON-RPC
+ * request and its answer and sends keys. Each event it hears is printed.
  *
  * Usage: SenderExample [seconds]
  */
@@ -77,6 +84,11 @@ public class SenderExample {
             player.play(RuntimeEnvironment.getApplication(), base + "/no such clip.wav", "Broken", 0L, "audio/wav");
             pump(3000);
             player.disconnect();
+        }
+        for (DeviceInfo device : new ArrayList<>(devices)) {
+            if (device instanceof PigeonDeviceInfo && ((PigeonDeviceInfo) device).projectorInfo.protocolType == 0) {
+                talk(device);
+            }
         }
         log("== Listening until the end of the run");
         pumpUntil(() -> System.currentTimeMillis() >= end, Long.MAX_VALUE);
@@ -136,6 +148,41 @@ public class SenderExample {
         step("volume down", player.decreaseVolume(), 500);
         step("stop", player.stop(), 1500);
         return player;
+    }
+
+    /**
+     * Connects to a projector's MessageApi, sends a JSON-RPC request and waits for the answer, sends keys and
+     * disconnects.
+     */
+    public ProjectorApi talk(DeviceInfo device) throws InterruptedException {
+        log("== Talking to " + describe(device));
+        ProjectorApi api = (ProjectorApi) new MessageApiBuilder(RuntimeEnvironment.getApplication(), device).build();
+        api.messageListener = (source, message) -> log("message: " + message);
+        api.connectionListener = new MessageApi.ConnectionManager() {
+            public void onConnectionFailed(MessageApi source, Exception error) {
+                log("connection failed: " + error);
+            }
+
+            public void onDisconnect(MessageApi source) {
+                log("connection lost");
+            }
+        };
+        api.connect();
+        log("connected");
+        String request = new JSONRPC2Request("common.set_device_description", Map.of("name", "Sender Example"), 1).toString();
+        log("send: " + request);
+        api.sendJSONRPC(request);
+        pumpUntil(() -> events.stream().anyMatch(event -> event.startsWith("message: ")), 10000);
+        log("key 24 (async)");
+        api.sendKeyAsync(24);
+        log("key 25 (sync)");
+        api.sendKeySync(25);
+        log("vendor key 3");
+        api.sendVendorKey(3);
+        pump(500);
+        api.disconnect();
+        log("disconnected");
+        return api;
     }
 
     /** Logs what a player tells. */

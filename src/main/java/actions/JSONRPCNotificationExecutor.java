@@ -8,7 +8,7 @@ import tasks.SendRequestTask;
 
 /**
  * Sends one JSON-RPC text on the thread that runs it. Kind 24: from a ProjectorRemote, to its
- * projector's port. The flag is kept for the callers that pass it; kind 24 does not use it.
+ * projector (session 6, as ProjectorApi.sendJSONRPC without one). The flag is kept for the callers that pass it; kind 24 does not use it.
  */
 public final class JSONRPCNotificationExecutor implements Runnable {
     public final int kind;
@@ -26,6 +26,6 @@ public final class JSONRPCNotificationExecutor implements Runnable {
     @Override
     public final void run() {
         Falcon$ProjectorInfo info = ((ProjectorRemote) this.owner).projectorInfo;
-        new SendRequestTask(info, info.port, this.text).run();
+        new SendRequestTask(info, 6, this.text).run();
     }
 }

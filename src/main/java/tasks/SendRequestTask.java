@@ -5,19 +5,21 @@ import com.teltetix.falcon.Falcon$ProjectorInfo;
 import app.projector.ProjectorManager;
 
 import java.io.IOException;
+import java.io.OutputStream;
 
 /**
- * Sends one request text (UTF-8) to a projector's port, through ProjectorManager's socket; a failed
- * send drops the projector's connection and is reported.
+ * Sends one JSON-RPC text to a projector, framed (ProjectorManager.frame) on the TCP connection to its
+ * message port, which is opened on first use; a failed send drops the connection and is reported. The
+ * session id the caller names (6 unless given) has no place in that framing and is kept here only.
  */
 public final class SendRequestTask implements Runnable {
     public final Falcon$ProjectorInfo projectorInfo;
-    public final int port;
+    public final int sessionId;
     public final String data;
 
-    public SendRequestTask(Falcon$ProjectorInfo projectorInfo, int port, String data) {
+    public SendRequestTask(Falcon$ProjectorInfo projectorInfo, int sessionId, String data) {
         this.projectorInfo = projectorInfo;
-        this.port = port;
+        this.sessionId = sessionId;
         this.data = data;
     }
 
@@ -25,7 +27,11 @@ public final class SendRequestTask implements Runnable {
     public final void run() {
         ProjectorManager manager = ProjectorManager.getInstance();
         try {
-            manager.send(this.projectorInfo.address, this.port, this.data.getBytes("UTF-8"));
+            OutputStream out = manager.open(this.projectorInfo).getOutputStream();
+            synchronized (out) {
+                out.write(ProjectorManager.frame(this.data));
+                out.flush();
+            }
         } catch (IOException e) {
             ProjectorManager.dropConnection(manager, this.projectorInfo.address);
             ProjectorManager.reportSendError(manager, this.projectorInfo.address, e);

@@ -221,19 +221,19 @@ public final class BackgroundTask implements Runnable {
                             }
                         }
                     } catch (Exception e) {
-                        if (!((Falcon$ProjectorInfo) this.payload).connected) {
+                        if (!((Falcon$ProjectorInfo) this.payload).closed) {
                             ProjectorManager.notifyError(projectorManager, inetAddress, e);
                         }
                     }
                 } catch (Throwable t) {
                     ProjectorManager.disconnect(projectorManager, inetAddress);
-                    if (!((Falcon$ProjectorInfo) this.payload).connected) {
+                    if (!((Falcon$ProjectorInfo) this.payload).closed) {
                         ProjectorManager.notifyClosed(projectorManager, inetAddress);
                     }
                     throw t;
                 }
                 ProjectorManager.disconnect(projectorManager, inetAddress);
-                if (!((Falcon$ProjectorInfo) this.payload).connected) {
+                if (!((Falcon$ProjectorInfo) this.payload).closed) {
                     ProjectorManager.notifyClosed(projectorManager, inetAddress);
                 }
                 break;

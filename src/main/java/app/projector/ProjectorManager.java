@@ -9,14 +9,20 @@ import com.teltetix.androidkit.mitenor.imp.ezdisplay.PigeonDeviceInfo;
 
 import com.teltetix.falcon.Falcon$ProjectorInfo;
 
+import app.measurement2.BackgroundTask;
 import app.remote.ApiHandle;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.InterfaceAddress;
 import java.net.NetworkInterface;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -38,6 +44,8 @@ public final class ProjectorManager {
     /** Address to the projector record of an open connection. */
     public final HashMap projectors = new HashMap();
     public DatagramSocket socket;
+    /** Address to the TCP connection this sender opened to that projector's message port. */
+    public final HashMap connections = new HashMap();
 
     // Discovery (DiscoveryTask): mode 0 reads the replies, mode 1 sends the probes, again and again
     // through probeRunnable (1 s, then every 2 s) until stopped. Each projector found goes to finder.
@@ -74,9 +82,36 @@ public final class ProjectorManager {
         }
     }
 
+    /**
+     * The TCP connection to the projector's message port (its port), opened on first use: its reader
+     * (BackgroundTask kind 7) runs until it ends, and the projector's record is kept while it is open.
+     */
+    public final Socket open(Falcon$ProjectorInfo info) throws IOException {
+        synchronized (this.connections) {
+            Socket connection = (Socket) this.connections.get(info.address);
+            if (connection == null) {
+                connection = new Socket();
+                connection.connect(new InetSocketAddress(info.address, info.port), 5000);
+                info.closed = false;
+                synchronized (this.projectors) {
+                    this.projectors.put(info.address, info);
+                }
+                this.connections.put(info.address, connection);
+                new Thread(new BackgroundTask(this, null, info.address, connection.getInputStream(), 7), "ProjectorReader").start();
+            }
+            return connection;
+        }
+    }
+
+    /** A message as it goes on the connection: its length (4 bytes, little-endian), then its UTF-8 text. */
+    public static byte[] frame(String message) {
+        byte[] text = message.getBytes(StandardCharsets.UTF_8);
+        return ByteBuffer.allocate(4 + text.length).order(ByteOrder.LITTLE_ENDIAN).putInt(text.length).put(text).array();
+    }
+
     /** Sends one datagram to the projector at address and port, on the shared UDP socket. */
     public final synchronized void send(InetAddress address, int port, byte[] data) throws IOException {
-        if (this.socket == null) {
+        if (this.socket == null || this.socket.isClosed()) {
             this.socket = new DatagramSocket();
         }
         this.socket.send(new DatagramPacket(data, data.length, address, port));
@@ -97,10 +132,27 @@ public final class ProjectorManager {
         }
     }
 
+    /** Forgets the projector at address and closes the connection to it. */
     public static void disconnect(ProjectorManager manager, InetAddress address) {
         synchronized (manager.projectors) {
             manager.projectors.remove(address);
         }
+        Socket connection;
+        synchronized (manager.connections) {
+            connection = (Socket) manager.connections.remove(address);
+        }
+        if (connection != null) {
+            try {
+                connection.close();
+            } catch (IOException e) {
+                // closed already
+            }
+        }
+    }
+
+    /** The app is done with the projector at address (ProjectorApi.disconnect): its connection closes. */
+    public static void release(ProjectorManager manager, InetAddress address) {
+        disconnect(manager, address);
     }
 
     /** A failed send drops the projector's connection state, as the end of its reader does. */
@@ -110,10 +162,16 @@ public final class ProjectorManager {
 
     public static void notifyError(ProjectorManager manager, InetAddress address, Exception e) {
         Log.e("ProjectorManager", "connection error " + address, e);
+        for (Object handle : manager.handlesOf(address)) {
+            ((ApiHandle) handle).onError(e);
+        }
     }
 
     public static void reportSendError(ProjectorManager manager, InetAddress address, IOException e) {
         Log.e("ProjectorManager", "send error " + address, e);
+        for (Object handle : manager.handlesOf(address)) {
+            ((ApiHandle) handle).onError(e);
+        }
     }
 
     /** Tells each handle registered for address that its connection was lost. */

@@ -10,12 +10,18 @@ import android.util.Log;
 
 import media.task.TaskThread;
 
+import mitenor.notify.ConnectionFailedNotifier;
+import mitenor.notify.DisconnectNotifier;
+import mitenor.notify.MessageNotifier;
+import mitenor.notify.ProjectorApi;
+
 /**
  * A handle registered with ProjectorManager for one projector address: it hears the projector's
  * messages (onResponse) and the loss of its connection. Kind 0 serves the ProjectorRemote whose
  * set-up thread (TaskThread type 1) made it: a JSON-RPC reply to a pending play, pause or stop
  * wakes the call waiting for it; a request from the projector goes to the remote's dispatcher and
- * its answer is sent back.
+ * its answer is sent back. Kind 1 serves a ProjectorApi: each message, a failure and the loss of the
+ * connection are posted to the API's handler, for its listeners.
  */
 public final class ApiHandle {
     public final int kind;
@@ -31,6 +37,10 @@ public final class ApiHandle {
     }
 
     public final void onResponse(String text) {
+        if (this.kind == 1) {
+            ((ProjectorApi) this.owner).handler.post(new MessageNotifier(this, text));
+            return;
+        }
         ProjectorRemote remote = remote();
         JSONRPC2Message message;
         try {
@@ -58,7 +68,17 @@ public final class ApiHandle {
         }
     }
 
+    public final void onError(Exception error) {
+        if (this.kind == 1) {
+            ((ProjectorApi) this.owner).handler.post(new ConnectionFailedNotifier(this, error));
+        }
+    }
+
     public final void onConnectionLost() {
+        if (this.kind == 1) {
+            ((ProjectorApi) this.owner).handler.post(new DisconnectNotifier(this));
+            return;
+        }
         remote().state = MediaPlayerApi.State.STOPPED;
     }
 }

@@ -1,6 +1,6 @@
 package mitenor.notify;
 
-import com.teltetix.androidkit.mitenor.ConnectionManager;
+import com.teltetix.androidkit.mitenor.MessageApi.ConnectionManager;
 
 import app.remote.ApiHandle;
 
@@ -17,7 +17,7 @@ public final class ConnectionFailedNotifier implements Runnable {
     public final void run() {
         // The cast throws ClassCastException if the handle targets any other type. A null
         // connection listener drops the error.
-        ProjectorApi api = (ProjectorApi) this.apiRef.target;
+        ProjectorApi api = (ProjectorApi) this.apiRef.owner;
         ConnectionManager listener = api.connectionListener;
         if (listener != null) {
             listener.onConnectionFailed(api, this.error);

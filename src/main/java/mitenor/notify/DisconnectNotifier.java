@@ -15,7 +15,7 @@ public final class DisconnectNotifier implements Runnable {
     public final void run() {
         // The handle's target must be a ProjectorApi. Without a connection listener, the
         // disconnect goes unreported.
-        ProjectorApi api = (ProjectorApi) this.apiRef.target;
+        ProjectorApi api = (ProjectorApi) this.apiRef.owner;
         MessageApi.ConnectionManager listener = api.connectionListener;
         if (listener != null) {
             listener.onDisconnect(api);

@@ -19,7 +19,7 @@ public final class MessageNotifier implements Runnable {
 
     @Override
     public final void run() {
-        ProjectorApi api = (ProjectorApi) this.apiRef.target;
+        ProjectorApi api = (ProjectorApi) this.apiRef.owner;
         MessageApi.MessageListener listener = api.messageListener;
         if (listener != null) {
             listener.onReceiveMessage(api, this.message);

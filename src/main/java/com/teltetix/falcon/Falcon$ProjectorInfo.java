@@ -45,6 +45,8 @@ public class Falcon$ProjectorInfo implements Parcelable, Comparable {
     public String displayName;
     public Object requestId;
     public AtomicInteger pendingCount;
+    /** Set when the app disconnects, so that the end of the connection it closed is not reported. */
+    public volatile boolean closed;
 
     @Override
     public final int compareTo(Object another) {

@@ -14,4 +14,18 @@ public interface MessageApi
 	void sendKeyAsync(int key);
 
 	void sendVendorKey(int key);
+
+	/** Hears that the device's connection failed or was lost. */
+	interface ConnectionManager
+	{
+		void onConnectionFailed(MessageApi api, Exception error);
+
+		void onDisconnect(MessageApi api);
+	}
+
+	/** Hears each message the device sends. */
+	interface MessageListener
+	{
+		void onReceiveMessage(MessageApi api, String message);
+	}
 }

@@ -13,6 +13,9 @@ import dlna.mediaplayer.DlnaControlHub;
 import dlna.mediaplayer.DlnaMediaPlayer;
 
 import com.teltetix.androidkit.mitenor.imp.dlna.DlnaDeviceInfo;
+import com.teltetix.androidkit.mitenor.imp.ezdisplay.PigeonDeviceInfo;
+
+import app.projector.ProjectorManager;
 
 import host.SenderExample;
 
@@ -104,6 +107,34 @@ public class SenderSdkTest extends AppTestBase {
         stopApp();
         assertTrue(waitUntil(() -> !events("gone: ").isEmpty(), 20000));
         assertEquals(SenderExample.describe(device), events("gone: ").get(0).substring(6));
+    }
+
+    @Test
+    public void projectorAnswersARequestAndHearsKeysUntilTheSenderDisconnects() throws Exception {
+        ProjectorDevice projector = new ProjectorDevice("Meeting Room", "EZ-Projector");
+        projector.start();
+        try {
+            example.search(app);
+            assertTrue(waitUntil(() -> projectorFound() != null, 10000));
+            example.talk(projectorFound());
+            assertEquals(List.of("message: {\"result\":{\"name\":\"Sender Example\"},\"id\":1,\"jsonrpc\":\"2.0\"}"),
+                    events("message: "));
+            assertTrue(waitUntil(() -> projector.received.size() >= 4, 5000));
+            assertEquals(List.of("1:24", "1:25", "10:3"), projector.received.subList(1, 4));
+            // The sender closed the connection: nothing reports it lost, and no connection is left.
+            waitUntil(() -> false, 500);
+            assertEquals(List.of(), events("connection "));
+            assertTrue(ProjectorManager.getInstance().connections.isEmpty());
+        } finally {
+            projector.stop();
+        }
+    }
+
+    private DeviceInfo projectorFound() {
+        synchronized (example.devices) {
+            return example.devices.stream().filter(device -> device instanceof PigeonDeviceInfo
+                    && ((PigeonDeviceInfo) device).projectorInfo.protocolType == 0).findFirst().orElse(null);
+        }
     }
 
     @Test
