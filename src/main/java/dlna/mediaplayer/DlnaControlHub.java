@@ -4,7 +4,9 @@ import com.teltetix.androidkit.mitenor.imp.dlna.DlnaDeviceInfo;
 import com.teltetix.mirrorbros.upnp.AndroidUpnpConfiguration;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.jupnp.UpnpService;
 import org.jupnp.UpnpServiceImpl;
@@ -23,6 +25,8 @@ public final class DlnaControlHub extends DefaultRegistryListener {
 
     public final UpnpService upnpService;
     public final List<FinderListener> listeners = new ArrayList<>();
+    /** (finder, renderer's UDN): what each finder has been told is there. */
+    private final Set<List<Object>> told = new HashSet<>();
 
     public DlnaControlHub(UpnpService upnpService) {
         this.upnpService = upnpService;
@@ -49,7 +53,7 @@ public final class DlnaControlHub extends DefaultRegistryListener {
         }
         for (RemoteDevice device : upnpService.getRegistry().getRemoteDevices()) {
             if (isRenderer(device)) {
-                listener.finder.finder.notifyListeneroOnDeviceAdded(new DlnaDeviceInfo(device));
+                tell(listener, device, true);
             }
         }
     }
@@ -66,7 +70,7 @@ public final class DlnaControlHub extends DefaultRegistryListener {
     public void remoteDeviceAdded(Registry registry, RemoteDevice device) {
         if (isRenderer(device)) {
             for (FinderListener listener : finders()) {
-                listener.finder.finder.notifyListeneroOnDeviceAdded(new DlnaDeviceInfo(device));
+                tell(listener, device, true);
             }
         }
     }
@@ -75,8 +79,26 @@ public final class DlnaControlHub extends DefaultRegistryListener {
     public void remoteDeviceRemoved(Registry registry, RemoteDevice device) {
         if (isRenderer(device)) {
             for (FinderListener listener : finders()) {
-                listener.finder.finder.notifyListeneroOnDeviceRemoved(new DlnaDeviceInfo(device));
+                tell(listener, device, false);
             }
+        }
+    }
+
+    /**
+     * Tells listener's finder that device was found (or lost) unless it already knows: a new
+     * listener's look at the registry, the registry's own news of the same renderer and a
+     * finder's second listener may cross.
+     */
+    private void tell(FinderListener listener, RemoteDevice device, boolean found) {
+        List<Object> key = List.of(listener.finder.finder, device.getIdentity().getUdn());
+        boolean news;
+        synchronized (told) {
+            news = found ? told.add(key) : told.remove(key);
+        }
+        if (news && found) {
+            listener.finder.finder.notifyListeneroOnDeviceAdded(new DlnaDeviceInfo(device));
+        } else if (news) {
+            listener.finder.finder.notifyListeneroOnDeviceRemoved(new DlnaDeviceInfo(device));
         }
     }
 

@@ -22,7 +22,9 @@ import host.SenderExample;
 import standins.ProjectorDevice;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -120,7 +122,8 @@ public class SenderSdkTest extends AppTestBase {
             assertEquals(List.of("message: {\"result\":{\"name\":\"Sender Example\"},\"id\":1,\"jsonrpc\":\"2.0\"}"),
                     events("message: "));
             assertTrue(waitUntil(() -> projector.received.size() >= 4, 5000));
-            assertEquals(List.of("1:24", "1:25", "10:3"), projector.received.subList(1, 4));
+            // The asynchronous key may come before or after the others.
+            assertEquals(Set.of("1:24", "1:25", "10:3"), new HashSet<>(projector.received.subList(1, 4)));
             // The sender closed the connection: nothing reports it lost, and no connection is left.
             waitUntil(() -> false, 500);
             assertEquals(List.of(), events("connection "));
