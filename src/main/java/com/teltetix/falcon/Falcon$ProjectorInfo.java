@@ -90,9 +90,11 @@ public class Falcon$ProjectorInfo implements Parcelable, Comparable {
 
     public final void sendCommand(int type, int id, boolean sync) {
         Thread thread = new Thread(new ProjectorSendTask(this, type, id, sync));
-        thread.start();
+        if (!sync) thread.start();
         if (sync) {
             synchronized (this) {
+                // started while this holds the lock, so the task's notify comes after the wait
+                thread.start();
                 try {
                     this.wait();
                 } catch (InterruptedException e) {

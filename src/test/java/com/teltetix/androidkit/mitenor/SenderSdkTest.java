@@ -9,6 +9,7 @@ import android.Manifest;
 import com.sun.net.httpserver.HttpServer;
 import com.teltetix.mirrorbros.AppTestBase;
 
+import com.teltetix.mirrorbros.upnp.UpnpReceiverController;
 import dlna.mediaplayer.DlnaControlHub;
 import dlna.mediaplayer.DlnaMediaPlayer;
 
@@ -21,10 +22,12 @@ import host.SenderExample;
 
 import standins.ProjectorDevice;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CompletableFuture;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +45,17 @@ public class SenderSdkTest extends AppTestBase {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         media = SenderExample.serveMedia();
         launch();
+        // The app's renderer starts and stops one task after another, and an earlier test's app's stop may still be
+        // queued: the search begins once this app's start has run, so that no earlier goodbye crosses it.
+        Field queue = UpnpReceiverController.class.getDeclaredField("pendingTask");
+        queue.setAccessible(true);
+        await(() -> {
+            try {
+                return ((CompletableFuture<?>) queue.get(null)).isDone();
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     @After
