@@ -7,8 +7,11 @@
  *   controls (/audio/volume, /audio/metadata, /audio/progress);
  * - TCP 7100: the screen (mirroring) stream, H.264 codec data and frames;
  * - TCP 6000: AirTunes audio, raw PCM.
- * The control API: e(name, deviceId, model, version) starts the engine, e() stops it (ending its sessions), e(long)
- * ends a session, e(long, int, boolean) takes a video player's state (0 playing, 1 paused, 2 loading, 3 stopped).
+ * It announces itself over Bonjour (mDNS, "_airplay._tcp", on loopback alone) as the native library does, with its
+ * name, port 7000 and its device id, model and version in the TXT record.
+ * The control API: e(name, deviceId, model, version) starts the engine, e() stops it (ending its sessions and saying
+ * goodbye over Bonjour), e(long) ends a session, e(long, int, boolean) takes a video player's state (0 playing,
+ * 1 paused, 2 loading, 3 stopped).
  */
 package standins;
 
@@ -24,6 +27,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
@@ -33,7 +37,12 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
+
+import javax.jmdns.JmDNS;
+import javax.jmdns.ServiceInfo;
 
 import e.e.e.e.e.e_2;
 import fi.iki.elonen.NanoHTTPD;
@@ -52,6 +61,13 @@ public class AirPlayEngine {
     private static Http http;
     private static ServerSocket mirrorServer;
     private static ServerSocket audioServer;
+    /** The Bonjour announcement, made and taken back one after another, away from the engine's start and stop. */
+    private static JmDNS bonjour;
+    private static final ExecutorService bonjourWork = Executors.newSingleThreadExecutor(work -> {
+        Thread thread = new Thread(work, "AirPlay Bonjour");
+        thread.setDaemon(true);
+        return thread;
+    });
     /** Video sessions: the sender's address and X-Apple-Session-ID to the session id. */
     private static final Map<String, Long> videoSessions = new ConcurrentHashMap<>();
     /** The last state a video session's player reported (e(long, int, boolean)). */
@@ -74,6 +90,19 @@ public class AirPlayEngine {
             http.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
             mirrorServer = listen(MIRROR_PORT, "AirPlay mirror", AirPlayEngine::mirror);
             audioServer = listen(AUDIO_PORT, "AirTunes audio", AirPlayEngine::audio);
+            Map<String, String> txt = new HashMap<>();
+            txt.put("deviceid", deviceId);
+            txt.put("model", model);
+            txt.put("srcvers", version);
+            bonjourWork.execute(() -> {
+                try {
+                    bonjour = JmDNS.create(InetAddress.getLoopbackAddress(), "airplay-engine");
+                    bonjour.registerService(ServiceInfo.create("_airplay._tcp.local.",
+                            new String(name, StandardCharsets.UTF_8), HTTP_PORT, 0, 0, txt));
+                } catch (IOException ex) {
+                    Log.e(TAG, "Bonjour", ex);
+                }
+            });
         } catch (IOException ex) {
             Log.e(TAG, "start", ex);
             e();
@@ -93,6 +122,10 @@ public class AirPlayEngine {
         }
         close(mirrorServer);
         close(audioServer);
+        bonjourWork.execute(() -> {
+            close(bonjour);
+            bonjour = null;
+        });
         mirrorServer = null;
         audioServer = null;
         for (Long id : videoSessions.values()) {

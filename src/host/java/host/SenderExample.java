@@ -12,6 +12,7 @@ import com.teltetix.androidkit.mitenor.MediaPlayerApi;
 import com.teltetix.androidkit.mitenor.MediaPlayerApiBuilder;
 import com.teltetix.androidkit.mitenor.MessageApi;
 import com.teltetix.androidkit.mitenor.MessageApiBuilder;
+import com.teltetix.androidkit.mitenor.imp.airplay.AirPlayDeviceInfo;
 import com.teltetix.androidkit.mitenor.imp.dlna.DlnaDeviceInfo;
 import com.teltetix.androidkit.mitenor.imp.ezdisplay.PigeonDeviceInfo;
 import com.teltetix.falcon.Falcon$ProjectorInfo;
@@ -75,7 +76,7 @@ public class SenderExample {
         projector.start();
         String base = "http://127.0.0.1:" + media.getAddress().getPort();
         search(RuntimeEnvironment.getApplication());
-        pumpUntil(() -> devices.size() >= 3, 20000);
+        pumpUntil(() -> devices.size() >= 4, 20000);
         for (DeviceInfo device : new ArrayList<>(devices)) {
             if (!(device instanceof DlnaDeviceInfo)) {
                 continue;
@@ -110,6 +111,11 @@ public class SenderExample {
         if (device instanceof PigeonDeviceInfo) {
             Falcon$ProjectorInfo info = ((PigeonDeviceInfo) device).projectorInfo;
             return "EZ display \"" + info.name + "\" " + info.modelName + " " + info.address.getHostAddress() + ":" + info.port;
+        }
+        if (device instanceof AirPlayDeviceInfo) {
+            AirPlayDeviceInfo airplay = (AirPlayDeviceInfo) device;
+            return "AirPlay \"" + airplay.name + "\" " + airplay.model + " " + airplay.address.getHostAddress() + ":"
+                    + airplay.port;
         }
         return device.toString();
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import app.mdns.MdnsBrowser;
 import app.projector.ProjectorFinder;
 
 import dlna.mediaplayer.DlnaControlHub;
@@ -14,7 +15,7 @@ import java.util.List;
 
 /**
  * Searches the network for MiteNor devices: DLNA media renderers through the kit's UPnP control
- * point, EZ displays and projectors through the projector discovery. Each device found or lost reaches the listeners on the main thread, as its DeviceInfo.
+ * point, AirPlay receivers through Bonjour (mDNS), EZ displays and projectors through the projector discovery. Each device found or lost reaches the listeners on the main thread, as its DeviceInfo.
  */
 public class DeviceFinder
 {
@@ -35,6 +36,7 @@ public class DeviceFinder
 		this.context = context;
 		DlnaControlHub.start();
 		finders.add(new DlnaDeviceFinder(this));
+		finders.add(new MdnsBrowser(this, "_airplay._tcp."));
 		finders.add(new ProjectorFinder(this));
 	}
 

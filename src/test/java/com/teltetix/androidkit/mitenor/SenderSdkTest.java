@@ -111,18 +111,21 @@ public class SenderSdkTest extends AppTestBase {
         example.finder.search();
         waitUntil(() -> false, 4000);
         projector.stop();
-        // The renderer, the Wi-Fi display receiver (its discovery reply) and the projector.
+        // The renderer, the Wi-Fi display receiver (its discovery reply), the AirPlay receiver (its Bonjour
+        // announcement) and the projector.
         List<String> found = events("found: ");
-        assertEquals(found.toString(), 3, found.size());
+        assertEquals(found.toString(), 4, found.size());
         assertTrue(found.contains("found: " + SenderExample.describe(device)));
         assertTrue(found.contains("found: EZ display \"Meeting Room\" EZ-Projector 127.0.0.1:63630"));
         assertTrue(found.stream().anyMatch(line -> line.matches("found: EZ display \"RX-.*\" yellowDuck 127.0.0.1:2425")));
-        assertEquals(3, example.finder.getDevices().size());
+        String airplay = found.stream().filter(line -> line.matches("found: AirPlay \"RX-.*\" robolectric 127.0.0.1:7000"))
+                .findFirst().orElseThrow().substring(7);
+        assertEquals(4, example.finder.getDevices().size());
 
-        // Closing the app stops its renderer, which says goodbye.
+        // Closing the app stops its renderer and its AirPlay receiver, which say goodbye.
         stopApp();
-        assertTrue(waitUntil(() -> !events("gone: ").isEmpty(), 20000));
-        assertEquals(SenderExample.describe(device), events("gone: ").get(0).substring(6));
+        assertTrue(waitUntil(() -> events("gone: ").size() >= 2, 20000));
+        assertEquals(Set.of("gone: " + SenderExample.describe(device), "gone: " + airplay), new HashSet<>(events("gone: ")));
     }
 
     @Test
