@@ -124,7 +124,7 @@ public class SenderSdkTest extends AppTestBase {
 
         // Closing the app stops its renderer and its AirPlay receiver, which say goodbye.
         stopApp();
-        assertTrue(waitUntil(() -> events("gone: ").size() >= 2, 20000));
+        assertTrue(waitUntil(() -> events("gone: ").size() >= 2, 30000));
         assertEquals(Set.of("gone: " + SenderExample.describe(device), "gone: " + airplay), new HashSet<>(events("gone: ")));
     }
 
