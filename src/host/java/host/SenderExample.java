@@ -8,23 +8,35 @@ import android.os.Looper;
 import com.sun.net.httpserver.HttpServer;
 import com.teltetix.androidkit.mitenor.DeviceFinder;
 import com.teltetix.androidkit.mitenor.DeviceInfo;
+import com.teltetix.androidkit.mitenor.DisplayApi;
+import com.teltetix.androidkit.mitenor.DisplayApiBuilder;
 import com.teltetix.androidkit.mitenor.MediaPlayerApi;
 import com.teltetix.androidkit.mitenor.MediaPlayerApiBuilder;
 import com.teltetix.androidkit.mitenor.MessageApi;
 import com.teltetix.androidkit.mitenor.MessageApiBuilder;
+import com.teltetix.androidkit.mitenor.imp.androidrx.AndroidRxInfo;
 import com.teltetix.androidkit.mitenor.imp.dlna.DlnaDeviceInfo;
 import com.teltetix.androidkit.mitenor.imp.ezdisplay.PigeonDeviceInfo;
 import com.teltetix.falcon.Falcon$ProjectorInfo;
 import com.thetransactioncompany.jsonrpc2.JSONRPC2Request;
 
+import app.cast.AndroidRxDisplay;
+
 import dlna.mediaplayer.DlnaMediaPlayer;
 
 import mitenor.notify.ProjectorApi;
 
+import standins.AndroidRxDevice;
 import standins.ProjectorDevice;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -35,6 +47,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -49,7 +63,9 @@ import org.robolectric.annotation.Config;
  * A sender app on this machine, on Robolectric as the start command's app is: it searches with the device kit's
  * DeviceFinder, lists what it finds and loses, and on each media renderer plays a WAV clip served here, pauses,
  * seeks, steps the volume and stops it, then gives it a URL it can't play; with each projector it exchanges a JSON-RPC
- * request and its answer and sends keys. Each event it hears is printed.
+ * request and its answer and sends keys; to an AndroidRx receiver (its stand-in) it connects, shows a picture and
+ * plays, pauses, seeks and stops the clip. Each event it hears is printed; when the receiver quits, its renderer is
+ * reported gone.
  *
  * Usage: SenderExample [seconds]
  */
@@ -90,11 +106,15 @@ public class SenderExample {
                 talk(device);
             }
         }
+        AndroidRxDevice rx = new AndroidRxDevice("1.0");
+        rx.start();
+        showAndPlay(androidRx(rx), base + "/clip.wav");
         log("== Listening until the end of the run");
         pumpUntil(() -> System.currentTimeMillis() >= end, Long.MAX_VALUE);
         finder.stop();
         media.stop(0);
         projector.stop();
+        rx.stop();
     }
 
     public void log(String line) {
@@ -111,7 +131,51 @@ public class SenderExample {
             Falcon$ProjectorInfo info = ((PigeonDeviceInfo) device).projectorInfo;
             return "EZ display \"" + info.name + "\" " + info.modelName + " " + info.address.getHostAddress() + ":" + info.port;
         }
+        if (device instanceof AndroidRxInfo) {
+            AndroidRxInfo rx = (AndroidRxInfo) device;
+            return "AndroidRx \"" + rx.name + "\" " + rx.address.getHostAddress() + ":" + rx.port;
+        }
         return device.toString();
+    }
+
+    /** The AndroidRx stand-in as a Bonjour record of it would name it (nothing here searches for this kind). */
+    public static AndroidRxInfo androidRx(AndroidRxDevice rx) {
+        AndroidRxInfo device = new AndroidRxInfo();
+        device.name = "Living Room";
+        device.address = InetAddress.getLoopbackAddress();
+        device.port = rx.port();
+        return device;
+    }
+
+    /**
+     * Connects an AndroidRx receiver's DisplayApi (the JSON-RPC handshake, whose answer opens the packet stream),
+     * shows a picture, plays url on its MediaPlayerApi, pauses, resumes, seeks to 20 s and stops, and disconnects.
+     */
+    public void showAndPlay(AndroidRxInfo device, String url) throws Exception {
+        log("== Showing a picture and playing " + url + " on " + describe(device));
+        AndroidRxDisplay display = (AndroidRxDisplay) new DisplayApiBuilder(RuntimeEnvironment.getApplication(), device).build();
+        display.connect();
+        boolean open = pumpUntil(() -> display.session != null && display.session.socket != null, 10000);
+        log(open ? "connected: stream to port " + display.session.socket.getPort() : "not connected");
+        BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        Graphics2D canvas = image.createGraphics();
+        canvas.setColor(Color.ORANGE);
+        canvas.fillRect(0, 0, 64, 48);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", jpeg);
+        display.sendJpegEncodedScreenData(new ByteArrayInputStream(jpeg.toByteArray()), jpeg.size());
+        step("picture " + jpeg.size() + " bytes", true, 500);
+        MediaPlayerApi player = new MediaPlayerApiBuilder(RuntimeEnvironment.getApplication(), device).build();
+        player.connect();
+        step("play", player.play(RuntimeEnvironment.getApplication(), url, "Morning Song", 0L, "audio/wav"), 500);
+        step("pause", player.pause(), 500);
+        step("resume", player.resume(), 500);
+        step("seek 20", player.seek(20), 500);
+        step("stop", player.stop(), 500);
+        log("state: " + player.getState());
+        player.disconnect();
+        display.disconnect();
+        step("disconnected", true, 500);
     }
 
     public void search(Application app) {

@@ -20,6 +20,7 @@ import app.projector.ProjectorManager;
 
 import host.SenderExample;
 
+import standins.AndroidRxDevice;
 import standins.ProjectorDevice;
 
 import java.lang.reflect.Field;
@@ -151,6 +152,34 @@ public class SenderSdkTest extends AppTestBase {
         synchronized (example.devices) {
             return example.devices.stream().filter(device -> device instanceof PigeonDeviceInfo
                     && ((PigeonDeviceInfo) device).projectorInfo.protocolType == 0).findFirst().orElse(null);
+        }
+    }
+
+    @Test
+    public void androidRxHandshakeOpensTheStreamThatCarriesTheGreetingAndPictureUntilTheSenderDisconnects() throws Exception {
+        AndroidRxDevice rx = new AndroidRxDevice("1.0");
+        rx.start();
+        try {
+            example.showAndPlay(SenderExample.androidRx(rx), mediaUrl("/clip.wav"));
+            assertEquals(1, events("connected: stream to port ").size());
+            assertTrue(waitUntil(() -> rx.received.contains("stream closed"), 5000));
+            List<String> received = new ArrayList<>(rx.received);
+            // The handshake's answer named the stream's port; on it go the greeting (packet type 3: the 23-byte text
+            // AES-encrypted, 32 bytes) and the picture (type 1, the JPEG).
+            assertEquals("handshake {}", received.get(0));
+            assertTrue(received.get(1).startsWith("stream from /127.0.0.1:"));
+            assertEquals("packet 3 32", received.get(2));
+            assertTrue(received.get(3).startsWith("packet 1 "));
+            List<String> requests = new ArrayList<>();
+            for (String line : received.subList(4, received.size() - 1)) {
+                requests.add(line.substring(0, line.indexOf(' ')));
+            }
+            assertEquals(List.of("media.play", "media.pause", "media.play", "media.seekTo", "media.stop"), requests);
+            assertTrue(received.get(4).contains("\"title\":\"Morning Song\""));
+            assertEquals("media.seekTo {\"position\":20}", received.get(7));
+            assertEquals(List.of("state: STOPPED"), events("state: "));
+        } finally {
+            rx.stop();
         }
     }
 
