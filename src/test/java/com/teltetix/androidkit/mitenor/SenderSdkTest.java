@@ -25,6 +25,7 @@ import standins.ProjectorDevice;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -162,7 +163,8 @@ public class SenderSdkTest extends AppTestBase {
         try {
             example.showAndPlay(SenderExample.androidRx(rx), mediaUrl("/clip.wav"));
             assertEquals(1, events("connected: stream to port ").size());
-            assertTrue(waitUntil(() -> rx.received.contains("stream closed"), 5000));
+            assertTrue(waitUntil(() -> rx.received.contains("stream closed")
+                    && rx.received.stream().filter(line -> line.startsWith("media.")).count() == 5, 5000));
             List<String> received = new ArrayList<>(rx.received);
             // The handshake's answer named the stream's port; on it go the greeting (packet type 3: the 23-byte text
             // AES-encrypted, 32 bytes) and the picture (type 1, the JPEG).
@@ -170,13 +172,17 @@ public class SenderSdkTest extends AppTestBase {
             assertTrue(received.get(1).startsWith("stream from /127.0.0.1:"));
             assertEquals("packet 3 32", received.get(2));
             assertTrue(received.get(3).startsWith("packet 1 "));
+            // Each request goes on a thread of its own: they may arrive in any order.
             List<String> requests = new ArrayList<>();
-            for (String line : received.subList(4, received.size() - 1)) {
-                requests.add(line.substring(0, line.indexOf(' ')));
+            for (String line : received.subList(4, received.size())) {
+                if (line.startsWith("media.")) {
+                    requests.add(line.substring(0, line.indexOf(' ')));
+                }
             }
-            assertEquals(List.of("media.play", "media.pause", "media.play", "media.seekTo", "media.stop"), requests);
-            assertTrue(received.get(4).contains("\"title\":\"Morning Song\""));
-            assertEquals("media.seekTo {\"position\":20}", received.get(7));
+            Collections.sort(requests);
+            assertEquals(List.of("media.pause", "media.play", "media.play", "media.seekTo", "media.stop"), requests);
+            assertTrue(received.stream().anyMatch(line -> line.startsWith("media.play {") && line.contains("\"title\":\"Morning Song\"")));
+            assertTrue(received.contains("media.seekTo {\"position\":20}"));
             assertEquals(List.of("state: STOPPED"), events("state: "));
         } finally {
             rx.stop();
