@@ -11,7 +11,7 @@ import app.remotecontrol2.ControlUnit;
 import app.remotecontrol2.WifiDisplayPlayer;
 import app.render.ViewListener;
 import app.session.StreamClient;
-import app.stats.FrameSink;
+import cast.web.SessionRegistry;
 
 import java.net.Socket;
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * frames, events and commands reach that session. The stream's units are handled on a thread of
  * the session's own (its handlerThread, which the stream's end quits), and the session gets its
  * player (decoder, picture view and audio) on its first stream. A sender with no session stays
- * unattached.
+ * unattached. The stream's metrics go to the stats WebSocket server, as a Cast session's do.
  */
 public final class WifiDisplayCallback {
     public final WifiDisplayServer server;
@@ -54,7 +54,8 @@ public final class WifiDisplayCallback {
                 client.target = new Handler(thread.getLooper());
                 synchronized (unit) {
                     if (unit.videoPlayer == null) {
-                        WifiDisplayPlayer player = new WifiDisplayPlayer(new FrameSink(unit.sessionId, "video"),
+                        WifiDisplayPlayer player = new WifiDisplayPlayer(
+                                SessionRegistry.createStatsSession(unit.sessionId, "video", SessionRegistry.defaultCallback),
                                 this.server.service, unit.sessionId, 0L, unit.getAddress());
                         player.frameLayout = new FrameLayout(this.server.service);
                         player.imageView = new ImageView(this.server.service);

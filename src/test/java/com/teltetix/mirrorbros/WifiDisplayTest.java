@@ -81,6 +81,7 @@ public class WifiDisplayTest extends AppTestBase {
         });
         ShadowAudioTrack.addAudioDataListener(audioListener);
         prepareDevice();
+        app.getSharedPreferences(RXService.KEY_STATS_PORT, 0).edit().putInt(RXService.KEY_STATS_PORT, 9596).commit();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         launch();
         // The server thread opens its sockets shortly after the service starts.
@@ -419,6 +420,38 @@ public class WifiDisplayTest extends AppTestBase {
         await(() -> container.findViewWithTag(unit.sessionId) == null
                 && !activity.rxService.controlUnit.sessions.contains(unit));
         assertNotNull(container.findViewWithTag("viewcontrol.standby.tag"));
+    }
+
+    @Test
+    public void streamMetricsReachTheStatsSocket() throws Exception {
+        BlockingQueue<String> metrics = new LinkedBlockingQueue<>();
+        org.java_websocket.client.WebSocketClient stats = new org.java_websocket.client.WebSocketClient(java.net.URI.create("ws://127.0.0.1:9596")) {
+            public void onOpen(org.java_websocket.handshake.ServerHandshake handshake) {
+            }
+
+            public void onMessage(String message) {
+                metrics.add(message);
+            }
+
+            public void onClose(int code, String reason, boolean remote) {
+            }
+
+            public void onError(Exception ex) {
+            }
+        };
+        assertTrue(stats.connectBlocking(10, java.util.concurrent.TimeUnit.SECONDS));
+        open.add(stats::closeBlocking);
+        ControlUnit unit = new Remote().describe();
+        Stream stream = new Stream();
+        await(() -> unit.eventSink != null);
+        // The per-second rates are reported once a second has passed since the first frame.
+        byte[] frame = h264Frame(64, 48);
+        for (int i = 0; i < 12; i++) {
+            stream.media(7, 64, 48, frame);
+            Thread.sleep(150);
+        }
+        String received = "{\"session\":" + org.json.JSONObject.quote(unit.sessionId) + ",\"track\":\"video\",\"metric\":\"ReceivingFps\"";
+        await(() -> metrics.stream().anyMatch(m -> m.startsWith(received)));
     }
 
     @Test
