@@ -1,6 +1,6 @@
 package app.callbacks;
 
-import i7.c_2;
+import kotlin.reflect.KProperty;
 
 public
 interface OutputProcessor extends Processor {
@@ -9,5 +9,5 @@ interface OutputProcessor extends Processor {
      * Adds an update step that takes an extra value beside data and callback.
      */
     public abstract
-    void update(Object data, c_2 callback, Object extra);
+    void update(Object data, KProperty callback, Object extra);
 }

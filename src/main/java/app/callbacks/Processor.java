@@ -1,6 +1,6 @@
 package app.callbacks;
 
-import i7.c_2;
+import kotlin.reflect.KProperty;
 
 /**
  * Takes data with a c_2 callback and returns an Object result.
@@ -9,5 +9,5 @@ public
 interface Processor {
 
     public abstract
-    Object process(Object data, c_2 callback);
+    Object process(Object data, KProperty callback);
 }

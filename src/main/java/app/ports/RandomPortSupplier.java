@@ -1,6 +1,6 @@
 package app.ports;
 
-import f7.d_2;
+import kotlin.random.Random;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -16,7 +16,7 @@ public final class RandomPortSupplier extends Lambda implements Function0 {
         int lowerBound = 65535 + 1;
         // nextInt(2147418112) yields 0..2147418111, and adding 65536 gives 65536..2147483647, so
         // the sum never overflows.
-        return d_2.b.a().nextInt(java.lang.Integer.MAX_VALUE - lowerBound + 1) + lowerBound;
+        return Random.Default.nextInt(java.lang.Integer.MAX_VALUE - lowerBound + 1) + lowerBound;
     }
 
     public RandomPortSupplier(int arity) {
