@@ -440,8 +440,8 @@ public class RXService extends Service implements AirControlHandler {
         stopServices();
     }
 
-    // ---- the stats WebSocket server: the sessions' playback metrics (AirPlay's MetricsBridge, the Cast sessions'
-    // StatsListener) go to its clients; it runs with the service when the setting names its port ----
+    // ---- the stats WebSocket server: the sessions' playback metrics (AirPlay's MetricsBridge, the Cast and Wi-Fi
+    // display sessions' StatsListener) go to its clients; it runs with the service when the setting names its port ----
 
     /** The port of the stats WebSocket server; unset, it doesn't run. */
     public static final String KEY_STATS_PORT = "com.teltetix.mirrorbros.util.KeyStatsPort";
