@@ -6,7 +6,16 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import app.cast2.AuthorizationApiImpl;
+import app.cast2.MediaPlayerApiImpl;
+
+import com.teltetix.androidkit.mitenor.AuthorizationApiBuilder;
 import com.teltetix.androidkit.mitenor.DeviceFinder;
+import com.teltetix.androidkit.mitenor.DisplayApi;
+import com.teltetix.androidkit.mitenor.DisplayApiBuilder;
 import com.teltetix.androidkit.mitenor.DeviceInfo;
 import com.teltetix.androidkit.mitenor.MediaPlayerApi;
 import com.teltetix.androidkit.mitenor.MediaPlayerApiBuilder;
@@ -14,6 +23,7 @@ import com.teltetix.androidkit.mitenor.MessageApi;
 import com.teltetix.androidkit.mitenor.MessageApiBuilder;
 import com.teltetix.androidkit.mitenor.imp.dlna.DlnaDeviceInfo;
 import com.teltetix.androidkit.mitenor.imp.ezdisplay.PigeonDeviceInfo;
+import com.teltetix.androidkit.mitenor.imp.googlecast.GoogleCastDeviceInfo;
 import com.teltetix.falcon.Falcon$ProjectorInfo;
 import com.thetransactioncompany.jsonrpc2.JSONRPC2Request;
 
@@ -21,8 +31,11 @@ import dlna.mediaplayer.DlnaMediaPlayer;
 
 import mitenor.notify.ProjectorApi;
 
+import standins.GoogleCastDevice;
 import standins.ProjectorDevice;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -49,7 +62,9 @@ import org.robolectric.annotation.Config;
  * A sender app on this machine, on Robolectric as the start command's app is: it searches with the device kit's
  * DeviceFinder, lists what it finds and loses, and on each media renderer plays a WAV clip served here, pauses,
  * seeks, steps the volume and stops it, then gives it a URL it can't play; with each projector it exchanges a JSON-RPC
- * request and its answer and sends keys. Each event it hears is printed.
+ * request and its answer and sends keys; on each Google Cast device it asks to display, mirrors an image through the
+ * URL it sends, plays the clip (launching the media app over the running one), pauses, seeks, reads the position
+ * and stops, after a play before connect. Each event it hears is printed.
  *
  * Usage: SenderExample [seconds]
  */
@@ -73,9 +88,11 @@ public class SenderExample {
         HttpServer media = serveMedia();
         ProjectorDevice projector = new ProjectorDevice("Meeting Room", "EZ-Projector");
         projector.start();
+        GoogleCastDevice chromecast = new GoogleCastDevice("Chromecast Living Room", "Chromecast", "YOUR_CAST_APP_ID", "CAST_APP_ID");
+        chromecast.start(RuntimeEnvironment.getApplication());
         String base = "http://127.0.0.1:" + media.getAddress().getPort();
         search(RuntimeEnvironment.getApplication());
-        pumpUntil(() -> devices.size() >= 3, 20000);
+        pumpUntil(() -> devices.size() >= 4, 20000);
         for (DeviceInfo device : new ArrayList<>(devices)) {
             if (!(device instanceof DlnaDeviceInfo)) {
                 continue;
@@ -90,11 +107,18 @@ public class SenderExample {
                 talk(device);
             }
         }
+        // A Cast device is told again each time its route changes.
+        for (DeviceInfo device : new ArrayList<>(new java.util.LinkedHashSet<>(devices))) {
+            if (device instanceof GoogleCastDeviceInfo) {
+                cast(device, chromecast, base + "/clip.wav");
+            }
+        }
         log("== Listening until the end of the run");
         pumpUntil(() -> System.currentTimeMillis() >= end, Long.MAX_VALUE);
         finder.stop();
         media.stop(0);
         projector.stop();
+        chromecast.stop();
     }
 
     public void log(String line) {
@@ -183,6 +207,57 @@ public class SenderExample {
         api.disconnect();
         log("disconnected");
         return api;
+    }
+
+    /**
+     * On a Google Cast device: a play before connect; then the display, authorization and media player APIs connect
+     * (one session: the MiteNor app is launched and sent the stream server's URL), an image is mirrored, the clip is
+     * played (the media app replaces the MiteNor app), paused, sought, its position read, stopped; all disconnect.
+     */
+    public void cast(DeviceInfo device, GoogleCastDevice chromecast, String url) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        log("== Casting to " + describe(device));
+        MediaPlayerApiImpl player = (MediaPlayerApiImpl) new MediaPlayerApiBuilder(app, device).build();
+        player.listener = new Log(this);
+        try {
+            player.play(app, url, "Morning Song", 0L, "audio/wav");
+        } catch (NullPointerException e) {
+            log("play before connect: " + e);
+        }
+        DisplayApi display = new DisplayApiBuilder(app, device).build();
+        AuthorizationApiImpl authorization = (AuthorizationApiImpl) new AuthorizationApiBuilder(app, device).build();
+        authorization.listener = (api, row, column) -> log("authorization granted: " + row + "," + column);
+        display.connect();
+        authorization.connect();
+        player.connect();
+        log("connect");
+        authorization.requestToDisplay(1, 1);
+        pumpUntil(() -> events.contains("authorization granted: 1,1"), 10000);
+        pumpUntil(() -> chromecast.displayUrl != null, 5000);
+        log("device: app " + chromecast.appId + ", received " + chromecast.received);
+        Bitmap screen = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        screen.eraseColor(Color.BLUE);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        screen.compress(Bitmap.CompressFormat.JPEG, 80, jpeg);
+        display.startDisplaying();
+        display.sendJpegEncodedScreenData(new ByteArrayInputStream(jpeg.toByteArray()), jpeg.size());
+        pumpUntil(() -> chromecast.displayBytes == jpeg.size(), 5000);
+        log("device loaded " + chromecast.displayBytes + " bytes of " + jpeg.size() + " from " + chromecast.displayUrl);
+        log("play " + url + ": " + player.play(app, url, "Morning Song", 0L, "audio/wav"));
+        pumpUntil(() -> lastPosition() > 0, 15000);
+        log("device: app " + chromecast.appId + ", " + chromecast.playerState + " " + chromecast.contentId);
+        step("pause", player.pause(), 1500);
+        log("state " + player.getState() + ", device " + chromecast.playerState);
+        step("seek 20", player.seek(20), 1500);
+        log("device position " + Math.round(chromecast.position) + ", state " + player.getState());
+        step("resume", player.resume(), 0);
+        pumpUntil(() -> lastPosition() >= 21, 5000);
+        step("stop", player.stop(), 1500);
+        log("state " + player.getState() + ", device " + chromecast.playerState + " " + chromecast.idleReason);
+        player.disconnect();
+        authorization.disconnect();
+        display.disconnect();
+        log("disconnected; device app " + chromecast.appId);
     }
 
     /** Logs what a player tells. */

@@ -42,10 +42,10 @@ public final class CastDiscoveryListener extends CoroutineUtil {
 
     // Reports only Chromecast devices that are not nearby-mode entries.
     public final void addIfChromecast(GoogleCastDeviceInfo googleCastDeviceInfo) {
-        CastDevice castDevice = googleCastDeviceInfo.a;
-        String name = castDevice.e;
+        CastDevice castDevice = googleCastDeviceInfo.castDevice;
+        String name = castDevice.getFriendlyName();
         // A null name rejects the device instead of throwing.
-        if (!castDevice.a.startsWith("__cast_nearby__") && name != null && name.startsWith("Chromecast")) {
+        if (!castDevice.getDeviceId().startsWith("__cast_nearby__") && name != null && name.startsWith("Chromecast")) {
             this.discoverer.discovery.notifyListeneroOnDeviceAdded(googleCastDeviceInfo);
         }
     }

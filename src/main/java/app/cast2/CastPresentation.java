@@ -12,6 +12,8 @@ import android.view.TextureView;
 import android.view.Window;
 import android.widget.ImageView;
 
+import com.teltetix.mirrorbros.R;
+
 public final class CastPresentation extends Presentation {
     public final Handler mainHandler;
 

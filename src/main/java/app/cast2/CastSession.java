@@ -1,39 +1,130 @@
 package app.cast2;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.util.Log;
 
 import app.cast3.CastMediaSession;
 import app.state.ApprovalState;
+import app.stream.StreamServer;
 
 import com.google.android.gms.cast.Cast;
-import com.google.android.gms.cast.MediaInfo;
-import com.google.android.gms.cast.MediaMetadata;
+import com.google.android.gms.cast.CastDevice;
+import com.google.android.gms.cast.RemoteMediaPlayer;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.common.api.Status;
+import com.teltetix.androidkit.mitenor.DeviceInfo;
 import com.teltetix.androidkit.mitenor.MediaPlayerApi;
+import com.teltetix.androidkit.mitenor.TrackableApi;
+import com.teltetix.androidkit.mitenor.imp.googlecast.GoogleCastDeviceInfo;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Timer;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
- * The MiteNor session over Google Cast: the connected GoogleApiClient, the approved receiver app,
- * and the media channel (stream) that plays on it. As a MediaPlayerApi it sends load, play,
- * pause, stop, seek and volume to the receiver; the player state follows the receiver's status
- * (TaggedDelegate tag 25), and stateListener hears of it. timer reports the position each second
- * while playing.
+ * The MiteNor session over Google Cast, one per device, shared by its APIs (DeviceSession). Connecting builds the
+ * GoogleApiClient; once it is connected the mirroring receiver app ("YOUR_CAST_APP_ID") is launched, its channel
+ * urn:x-cast:com.actions-micro.mitenor opened, the local stream server started and its URL sent in a "display"
+ * message (LaunchAppCallback). Playing a URL stops that app and launches the media app ("CAST_APP_ID",
+ * StopCallback, LaunchCallback, LaunchOperation, LoadState), then loads the URL on the media channel
+ * (MediaLoadCallback). The player state follows the receiver's media status (TaggedDelegate tag 25), and timer
+ * reports the position each second while playing (MediaTimerTask).
  */
-public final class CastSession implements MediaPlayerApi {
+public class CastSession extends DeviceSession {
+    /** What connects a session to its device: Google Play services' Cast service, or a stand-in where it isn't installed. */
+    public interface Service {
+        GoogleApiClient newClient(Context context, CastDevice device, Cast.Listener listener,
+                GoogleApiClient.ConnectionCallbacks callbacks, GoogleApiClient.OnConnectionFailedListener failed);
+
+        Cast.CastApi api();
+    }
+
+    /** Google Play services: a GoogleApiClient with Cast.API, and Cast.CastApi. */
+    public static Service service = new Service() {
+        @Override
+        public GoogleApiClient newClient(Context context, CastDevice device, Cast.Listener listener,
+                GoogleApiClient.ConnectionCallbacks callbacks, GoogleApiClient.OnConnectionFailedListener failed) {
+            return new GoogleApiClient.Builder(context)
+                    .addApi(Cast.API, new Cast.CastOptions.Builder(device, listener).build())
+                    .addConnectionCallbacks(callbacks).addOnConnectionFailedListener(failed).build();
+        }
+
+        @Override
+        public Cast.CastApi api() {
+            return Cast.CastApi;
+        }
+    };
+
+    /** Sessions by app id, for the log lines. */
+    public static final HashMap registry = new HashMap();
+
+    public final Context context;
+    public final DeviceInfo device;
+    public final Cast.CastApi castApi;
     public GoogleApiClient apiClient;
+    /** The client that the message channel is opened on. */
+    public GoogleApiClient castClient;
+    public boolean launchOnConnect = true;
+    /** The receiver app that is running, once launched. */
     public ApprovalState approval;
+    public app.launch.ApprovalState launcher;
     public CastMediaSession stream;
-    public MediaPlayerApi controller;
-    public MediaPlayerStateListener stateListener;
-    public State state = State.IDLE;
+    public ChannelMessageListener messageListener;
+    public StreamServer streamServer;
+    public MediaPlayerApi controller = this;
+    public TrackableApi tracker;
+    public State playerState = State.IDLE;
     public Timer timer;
-    /** The presentation's TextureView surface is ready to receive the mirrored screen. */
+    public Bitmap bitmap;
+    public CastPresentation presentation;
+    public Object surfaceRequest;
     public boolean surfaceAvailable;
     public boolean mirroring;
+    public boolean mediaLoaded;
+    public boolean displaying;
+    /** The media that play() was asked for: url, title, start (s), MIME type; the LoadState that loads it. */
+    public String mediaUrl, mediaTitle, mediaType;
+    public long mediaStart;
+    public Object mediaCallback;
+    public long requestId;
+    /** The receiver's id of the media loaded, from its last media status. */
+    public long mediaSessionId;
+    /** Result callbacks of the media channel's requests, by request id. */
+    public final Map<Long, ResultCallback> requests = new HashMap<>();
+
+    public CastSession(Context context, DeviceInfo device) {
+        this.context = context;
+        this.device = device;
+        this.castApi = service.api();
+        CastSessionCallbacks callbacks = new CastSessionCallbacks(this);
+        Cast.Listener listener = new Cast.Listener() {
+            @Override
+            public void onApplicationStatusChanged() {
+                callbacks.checkProjectorStop();
+            }
+
+            @Override
+            public void onVolumeChanged() {
+                callbacks.onVolumeChanged(0);
+            }
+
+            @Override
+            public void onApplicationDisconnected(int code) {
+                callbacks.onErrorCode(code);
+            }
+        };
+        this.apiClient = service.newClient(context, ((GoogleCastDeviceInfo) device).castDevice, listener,
+                new ConnectionCallbacks(this), new ConnectionFailedListener(this));
+        this.castClient = this.apiClient;
+    }
 
     /** Tells the listener that playback ended, and why. */
     public static void handleCause(CastSession session, Cause cause) {
@@ -41,6 +132,10 @@ public final class CastSession implements MediaPlayerApi {
         if (listener != null) {
             listener.mediaPlayerDidStop(session, cause);
         }
+    }
+
+    public static void notifyStopped(CastSession session, Cause cause) {
+        handleCause(session, cause);
     }
 
     public static void reportError(CastSession session, Exception error) {
@@ -51,27 +146,174 @@ public final class CastSession implements MediaPlayerApi {
         }
     }
 
-    /** Ends the session: the position timer stops and the client disconnects. */
-    public final void finish() {
-        if (this.timer != null) {
-            this.timer.cancel();
-            this.timer = null;
+    public static void notifyError(CastSession session, Exception error) {
+        reportError(session, error);
+    }
+
+    /** A receiver app was launched: the session is approved to display, and the app is the running one. */
+    public static void onLaunched(CastSession session, Runnable then) {
+        session.approvalState.approved = true;
+        if (then != null) {
+            then.run();
         }
-        this.state = State.STOPPED;
+    }
+
+    /** After a stop, no position is reported any more. */
+    public static void runAfterStop(CastSession session, Runnable stopTask) {
+        if (session.timer != null) {
+            session.timer.cancel();
+            session.timer = null;
+        }
+        Log.d("MiteNorOverGoogleCast", "stopped");
+    }
+
+    /** Launches the mirroring receiver app; its result opens the channel and sends the stream URL. */
+    public final void launchApplication(boolean launch) {
+        String appId = "YOUR_CAST_APP_ID";
+        this.launcher = new app.launch.ApprovalState(appId, this.apiClient);
+        registry.put(appId, this);
+        LaunchAppCallback next = new LaunchAppCallback(this, launch);
+        MessageResultCallback done = new MessageResultCallback(this);
+        this.castApi.launchApplication(this.apiClient, appId, false).setResultCallback(result -> {
+            if (result.getStatus().isSuccess()) {
+                this.approval = new ApprovalState(appId);
+                this.launcher.launched = true;
+                onLaunched(this, null);
+            }
+            done.onResult(result.getStatus());
+            next.onResult(result);
+        });
+    }
+
+    /** Sends a message on the MiteNor channel; handler (or a log line) hears whether it went. */
+    public final void sendMessage(String message, ResultCallback handler) {
+        this.castApi.sendMessage(this.castClient, "urn:x-cast:com.actions-micro.mitenor", message)
+                .setResultCallback(handler != null ? handler : new MessageResultCallback(this, message));
+    }
+
+    /** Before the media app is launched: the media session of an earlier app is gone. */
+    public final void prepareLaunch() {
+        this.stream = null;
+        this.approval = null;
+        this.mediaLoaded = false;
+    }
+
+    public final void enqueue(Runnable operation) {
+        operation.run();
+    }
+
+    /** The media app runs: its media channel is opened, and the media asked for is loaded. */
+    public final void openMediaChannel(String appId, LoadState loadState) {
+        this.approval = new ApprovalState(appId);
+        registry.put(appId, this);
+        CastMediaSession session = new CastMediaSession();
+        session.pendingRequests = new PlayerCallback(this);
+        this.stream = session;
+        try {
+            this.castApi.setMessageReceivedCallbacks(this.apiClient, RemoteMediaPlayer.NAMESPACE, (castDevice, namespace, message) -> {
+                session.onMessageReceived(castDevice, namespace, message);
+                onMediaReply(message);
+            });
+        } catch (IOException | IllegalStateException e) {
+            reportError(this, e);
+            return;
+        }
+        this.mediaCallback = loadState;
+        load();
+    }
+
+    /** A reply on the media channel completes the request of its id: MEDIA_STATUS succeeds, anything else fails. */
+    private void onMediaReply(String message) {
+        try {
+            JSONObject reply = new JSONObject(message);
+            JSONObject media = reply.optJSONArray("status") == null ? null : reply.getJSONArray("status").optJSONObject(0);
+            if (media != null) {
+                this.mediaSessionId = media.optLong("mediaSessionId");
+            }
+            ResultCallback callback = this.requests.remove(reply.optLong("requestId"));
+            if (callback != null) {
+                Status status = "MEDIA_STATUS".equals(reply.optString("type")) ? Status.RESULT_SUCCESS
+                        : new Status(2100, reply.optString("type"));
+                callback.onResult(status);
+            }
+        } catch (JSONException e) {
+            Log.e("MiteNorOverGoogleCast", "media reply", e);
+        }
+    }
+
+    /** Sends a request of type on the media channel; callback hears its reply. */
+    public final boolean sendMediaRequest(String type, JSONObject request, ResultCallback callback) {
+        if (!ready()) {
+            return false;
+        }
+        try {
+            long id = ++this.requestId;
+            request.put("type", type).put("requestId", id);
+            if (!"LOAD".equals(type)) {
+                request.put("mediaSessionId", mediaSessionId());
+            }
+            if (callback != null) {
+                this.requests.put(id, callback);
+            }
+            this.castApi.sendMessage(this.apiClient, RemoteMediaPlayer.NAMESPACE, request.toString());
+            return true;
+        } catch (JSONException e) {
+            return false;
+        }
+    }
+
+    private long mediaSessionId() {
+        return this.mediaSessionId;
+    }
+
+    private void load() {
+        try {
+            JSONObject media = new JSONObject().put("contentId", this.mediaUrl).put("contentType", this.mediaType)
+                    .put("streamType", "BUFFERED")
+                    .put("metadata", new JSONObject().put("metadataType", 1).put("title", this.mediaTitle));
+            JSONObject request = new JSONObject().put("media", media).put("autoplay", true)
+                    .put("currentTime", (double) this.mediaStart);
+            sendMediaRequest("LOAD", request, new MediaLoadCallback((LoadState) this.mediaCallback));
+            this.mediaLoaded = true;
+        } catch (JSONException e) {
+            reportError(this, e);
+        }
+    }
+
+    /** After a failed load: nothing is loaded, and nothing plays. */
+    public final void resetMedia(Object callback) {
+        this.mediaLoaded = false;
+        this.playerState = State.STOPPED;
+        if (this.mediaCallback == callback) {
+            this.mediaCallback = null;
+        }
+    }
+
+    /** Ends the session: the position timer stops, the stream server stops and the client disconnects. */
+    public final void finish() {
+        runAfterStop(this, null);
+        this.playerState = State.STOPPED;
+        if (this.streamServer != null) {
+            this.streamServer.stop();
+            this.streamServer = null;
+        }
         if (this.apiClient != null) {
             this.apiClient.disconnect();
         }
     }
 
-    /**
-     * Starts mirroring once the presentation's surface is available and the client is connected.
-     * (The local stream server that feeds the receiver app is not part of this build, so no
-     * display message is sent yet.)
-     */
+    /** Starts mirroring once the presentation's surface is available and the client is connected. */
     public final void startMirroring() {
         if (this.surfaceAvailable && this.apiClient != null && this.apiClient.isConnected() && !this.mirroring) {
             this.mirroring = true;
             Log.d("MiteNorOverGoogleCast", "startMirroring");
+        }
+    }
+
+    public final void dismissPresentation() {
+        if (this.presentation != null) {
+            this.presentation.dismiss();
+            this.presentation = null;
         }
     }
 
@@ -81,9 +323,7 @@ public final class CastSession implements MediaPlayerApi {
 
     @Override
     public final void connect() {
-        if (this.apiClient != null) {
-            this.apiClient.connect();
-        }
+        this.apiClient.connect();
     }
 
     @Override
@@ -91,64 +331,53 @@ public final class CastSession implements MediaPlayerApi {
         finish();
     }
 
+    /** Stops the running receiver app, then launches the media app, which loads url. */
     @Override
     public final boolean play(Context context, String url, String title, Long startPosition, String mimeType) {
-        if (!ready()) {
-            return false;
+        this.mediaUrl = url;
+        this.mediaTitle = title;
+        this.mediaType = mimeType;
+        this.mediaStart = startPosition == null ? 0L : startPosition;
+        if (this.stream != null && this.approval != null && "CAST_APP_ID".equals(this.approval.appId)) {
+            load();
+            return true;
         }
-        MediaMetadata metadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
-        metadata.putString(MediaMetadata.KEY_TITLE, title);
-        MediaInfo info = new MediaInfo.Builder(url).setContentType(mimeType)
-                .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED).setMetadata(metadata).build();
-        long position = startPosition == null ? 0L : startPosition * 1000L;
-        this.stream.mediaChannel.load(this.apiClient, info, true, position);
+        LaunchCallback launch = new LaunchCallback(context, this, "CAST_APP_ID", null, RemoteMediaPlayer.NAMESPACE);
+        PendingResult<Status> stopped = this.castApi.stopApplication(this.apiClient);
+        stopped.setResultCallback(new StopCallback(this, launch));
         return true;
     }
 
     @Override
     public final boolean stop() {
-        if (!ready()) {
-            return false;
-        }
-        this.stream.mediaChannel.stop(this.apiClient);
+        new StopMediaTask(this).run();
         return true;
     }
 
     @Override
     public final boolean pause() {
-        if (!ready()) {
-            return false;
-        }
-        this.stream.mediaChannel.pause(this.apiClient);
-        return true;
+        return sendMediaRequest("PAUSE", new JSONObject(), null);
     }
 
     @Override
     public final boolean resume() {
-        if (!ready()) {
-            return false;
-        }
-        this.stream.mediaChannel.play(this.apiClient);
-        return true;
+        return sendMediaRequest("PLAY", new JSONObject(), null);
     }
 
     /** position in seconds */
     @Override
     public final boolean seek(int position) {
-        if (!ready()) {
+        try {
+            return sendMediaRequest("SEEK", new JSONObject().put("currentTime", (double) position), null);
+        } catch (JSONException e) {
             return false;
         }
-        this.stream.mediaChannel.seek(this.apiClient, position * 1000L);
-        return true;
     }
 
     private boolean stepVolume(double step) {
-        if (!ready()) {
-            return false;
-        }
         try {
-            double volume = Cast.CastApi.getVolume(this.apiClient) + step;
-            Cast.CastApi.setVolume(this.apiClient, Math.max(0.0, Math.min(1.0, volume)));
+            double volume = this.castApi.getVolume(this.apiClient) + step;
+            this.castApi.setVolume(this.apiClient, Math.max(0.0, Math.min(1.0, volume)));
             return true;
         } catch (IOException | IllegalStateException e) {
             Log.e("MiteNorOverGoogleCast", "volume", e);
@@ -173,6 +402,34 @@ public final class CastSession implements MediaPlayerApi {
 
     @Override
     public final State getState() {
-        return this.state;
+        return this.playerState;
+    }
+
+    public final void setState(State state) {
+        this.playerState = state;
+    }
+
+    @Override
+    public void startDisplaying() {
+        this.displaying = true;
+    }
+
+    @Override
+    public void stopDisplaying() {
+        this.displaying = false;
+    }
+
+    /** A JPEG of the screen: the stream server serves it at the URL the receiver app was sent. */
+    @Override
+    public void sendJpegEncodedScreenData(InputStream data, long length) {
+        if (this.streamServer != null) {
+            this.streamServer.send(data, length);
+        }
+    }
+
+    /** H.264 goes to the device over its remote display (CastRemoteDisplay), which isn't joined here. */
+    @Override
+    public void sendH264EncodedScreenData(byte[] data, int offset, int length) {
+        Log.w("MiteNorOverGoogleCast", "H.264 screen data needs the remote display: dropped " + length + " bytes");
     }
 }

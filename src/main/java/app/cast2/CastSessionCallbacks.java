@@ -34,7 +34,7 @@ public final class CastSessionCallbacks {
                     throw new IllegalStateException("Not connected. Call connect() and wait for onConnected() to be called.");
                 }
                 else {
-                    String applicationStatus = Cast.CastApi.getApplicationStatus(client);
+                    String applicationStatus = this.player.castApi.getApplicationStatus(client);
 
                     // An empty application status means the receiver app is no longer running.
                     if(applicationStatus != null && applicationStatus.isEmpty()) {

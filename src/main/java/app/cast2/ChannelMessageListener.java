@@ -1,9 +1,9 @@
 package app.cast2;
 
-import app.cast3.MessageReceivedCallback;
+import com.google.android.gms.cast.Cast;
 import config.AppConstants;
 
-public final class ChannelMessageListener implements MessageReceivedCallback {
+public final class ChannelMessageListener implements Cast.MessageReceivedCallback {
     public final CastSession owner;
 
     public ChannelMessageListener(CastSession castSession) {
@@ -11,7 +11,7 @@ public final class ChannelMessageListener implements MessageReceivedCallback {
     }
 
     @Override
-    public final void onMessageReceived(String string) {
+    public final void onMessageReceived(com.google.android.gms.cast.CastDevice castDevice, String namespace, String string) {
         int logLevel = AppConstants.logLevel;
     }
 }

@@ -2,10 +2,10 @@ package app.cast2;
 
 import android.os.Bundle;
 
-import app.clientapi.ConnectionStateListener;
+import com.google.android.gms.common.api.GoogleApiClient;
 import config.AppConstants;
 
-public final class ConnectionCallbacks implements ConnectionStateListener {
+public final class ConnectionCallbacks implements GoogleApiClient.ConnectionCallbacks {
     /**
      * Set by onConnectionSuspended so the next onConnected resumes instead of launching the app
      * again.

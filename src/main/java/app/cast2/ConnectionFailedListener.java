@@ -2,10 +2,10 @@ package app.cast2;
 
 import com.google.android.gms.common.ConnectionResult;
 
-import app.clientapi.ConnectionFailureListener;
+import com.google.android.gms.common.api.GoogleApiClient;
 import config.AppConstants;
 
-public final class ConnectionFailedListener implements ConnectionFailureListener {
+public final class ConnectionFailedListener implements GoogleApiClient.OnConnectionFailedListener {
     public final CastSession owner;
 
     public ConnectionFailedListener(CastSession castSession) {

@@ -5,11 +5,9 @@ import android.util.Log;
 
 import java.io.IOException;
 
-import app.cast3.CastResult;
-import app.castclient.CastClient;
-import app.castutil.CastChannels;
-import app.clientapi.ApiResult;
-import app.clientapi.ResultHandler;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
 import app.server.ServerOptions;
 import app.stream.StreamServer;
 import config.AppConstants;
@@ -18,7 +16,7 @@ import config.AppConstants;
  * Handles the launchApplication result. On failure it reports the error and disconnects. Otherwise
  * it may start the stream server and send its URL to the receiver.
  */
-public final class LaunchAppCallback implements ResultHandler {
+public final class LaunchAppCallback implements ResultCallback<Result> {
     public final CastSession owner;
     public final boolean shouldLaunch;
 
@@ -28,11 +26,11 @@ public final class LaunchAppCallback implements ResultHandler {
     }
 
     @Override
-    public final void onResult(ApiResult result) {
-        ApiResult castResult = (CastResult) result;
+    public final void onResult(Result result) {
+        Result castResult = result;
         CastSession owner = this.owner;
         // A null result counts as success here.
-        if (castResult != null && !castResult.getStatus().f()) {
+        if (castResult != null && !castResult.getStatus().isSuccess()) {
             String message = "Google Cast API: launcheApplication: onResult : " + castResult.getStatus();
             CastSession.notifyError(owner, new Exception(message));
             owner.disconnect();
@@ -46,12 +44,12 @@ public final class LaunchAppCallback implements ResultHandler {
                 if (streamServer == null || owner.messageListener == null) {
                     if (owner.messageListener == null && streamServer == null) {
                         ChannelMessageListener listener = owner.messageListener = new ChannelMessageListener(owner);
-                        CastClient castClient = owner.castClient;
+                        GoogleApiClient castClient = owner.castClient;
                         if (castClient != null) {
                             try {
                                 // An IOException here is logged, and setup goes on without the
                                 // channel listener.
-                                CastChannels.setMessageReceivedCallbacks(castClient, "urn:x-cast:com.actions-micro.mitenor", listener);
+                                owner.castApi.setMessageReceivedCallbacks(castClient, "urn:x-cast:com.actions-micro.mitenor", listener);
                             } catch (IOException iOException) {
                                 int errorLogLevel = AppConstants.logLevel;
                                 Log.e("MiteNorOverGoogleCast", "Exception while creating channel", iOException);

@@ -6,14 +6,14 @@ import android.content.Context;
 
 import com.google.android.gms.cast.LaunchOptions;
 
-import t4.j_2;
-import t4.k_2;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
 
 /**
  * Once the earlier call completes, queues a launch operation; the result itself is ignored.
  */
 public
-final class LaunchCallback implements k_2 {
+final class LaunchCallback implements ResultCallback<Result> {
     public final CastSession player;
 
     public final Context context;
@@ -32,7 +32,7 @@ final class LaunchCallback implements k_2 {
     }
 
     @Override
-    public void a(j_2 result) {
+    public void onResult(Result result) {
         // Runs before the launch operation is queued.
         player.prepareLaunch();
 
@@ -42,9 +42,8 @@ final class LaunchCallback implements k_2 {
         String sid = this.sessionId;
         LoadState operation = new LoadState(ctx, player, appId, sid, ns);
         LaunchOptions launchOptions = new LaunchOptions();
-        launchOptions.a = true;
-        // The launch uses the literal id; the appId, sessionId and namespace fields only go into
-        // LoadState.
-        player.enqueue(new LaunchOperation(player, "YOUR_CAST_APP_ID", operation, launchOptions,null, 1));
+        launchOptions.setRelaunchIfRunning(true);
+        // The sessionId and namespace fields only go into LoadState.
+        player.enqueue(new LaunchOperation(player, appId, operation, launchOptions,null, 1));
     }
 }

@@ -6,10 +6,10 @@ import com.teltetix.androidkit.mitenor.MediaPlayerApi;
 import com.teltetix.androidkit.mitenor.TrackableApi;
 import com.google.android.gms.common.api.Status;
 
-import t4.j_2;
-import t4.k_2;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
 
-public final class MediaLoadCallback implements k_2 {
+public final class MediaLoadCallback implements ResultCallback<Result> {
     public final LoadState loadState;
 
     public MediaLoadCallback(LoadState loadState) {
@@ -17,10 +17,9 @@ public final class MediaLoadCallback implements k_2 {
     }
 
     @Override
-    public void a(j_2 result) {
-        // The result is always cast to p4.j_2; any other type throws ClassCastException.
-        Status status = (((p4.j_2) result).getStatus());
-        if(status.f()) {
+    public void onResult(Result result) {
+        Status status = result.getStatus();
+        if(status.isSuccess()) {
             // On success the state becomes PLAYING before listeners hear about start and duration.
             MediaPlayerApi.State state = MediaPlayerApi.State.PLAYING;
             CastSession player = loadState.player;
@@ -31,7 +30,7 @@ public final class MediaLoadCallback implements k_2 {
             }
 
             // The stream duration is reported in milliseconds.
-            long streamDuration = (player.mediaSession.c()) / 1000;
+            long streamDuration = (player.stream.getStreamDuration()) / 1000;
             MediaPlayerApi.MediaPlayerStateListener stateListener3 = player.stateListener;
             if(stateListener3 != null) {
                 stateListener3.mediaPlayerDurationIsReady(player, streamDuration);
@@ -43,7 +42,7 @@ public final class MediaLoadCallback implements k_2 {
             }
 
         } else {
-            int code = status.b;
+            int code = status.getStatusCode();
             Log.e("MiteNorOverGoogleCast", "Media loaded media failed: code:" + code + ";" + status.toString());
 
             CastSession player2 = loadState.player;

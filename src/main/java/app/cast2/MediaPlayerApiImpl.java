@@ -18,7 +18,7 @@ public final class MediaPlayerApiImpl extends AbstractSessionApi implements Medi
     public final void onSessionCreated(DeviceSession deviceSession) {
         // The listener is copied only when a session is created. Setting it after connect()
         // reaches only the next session.
-        deviceSession.mediaPlayerStateListener = this.listener;
+        deviceSession.stateListener = this.listener;
     }
 
     @Override
@@ -29,7 +29,7 @@ public final class MediaPlayerApiImpl extends AbstractSessionApi implements Medi
     @Override
     public final State getState() {
         // Throws NullPointerException when there is no session.
-        return this.getSession().state;
+        return this.getSession().getState();
     }
 
     @Override

@@ -7,15 +7,15 @@ import com.google.android.gms.common.api.Status;
 import java.util.HashMap;
 import java.util.Objects;
 
-import app.clientapi.ApiResult;
-import app.clientapi.ResultHandler;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
 import app.launch.ApprovalState;
 import config.AppConstants;
 
 /**
- * Kind 0 clears the session's launcher when its result arrives. Kind 1 logs sends that fail f().
+ * Kind 0 clears the session's launcher when its result arrives. Kind 1 logs sends that fail.
  */
-public final class MessageResultCallback implements ResultHandler {
+public final class MessageResultCallback implements ResultCallback<Result> {
     public final int kind;
     public final CastSession owner;
 
@@ -33,13 +33,13 @@ public final class MessageResultCallback implements ResultHandler {
     }
 
     @Override
-    public final void onResult(ApiResult result) {
+    public final void onResult(Result result) {
         CastSession owner = this.owner;
         if (this.kind != 0) {
             Status status = (Status) result;
             Objects.toString(status);
             int logLevel = AppConstants.logLevel;
-            if (!status.f()) {
+            if (!status.isSuccess()) {
                 HashMap registry = CastSession.registry;
                 Log.e("MiteNorOverGoogleCast", "Sending message failed");
             }

@@ -6,12 +6,9 @@ import com.google.android.gms.common.api.Status;
 
 import java.io.IOException;
 
-import app.castclient.CastClient;
-import app.castimpl.CastApis;
-import app.castimpl.CastDeviceService;
-import app.clientapi.ApiResult;
-import app.clientapi.ClientApi;
-import app.clientapi.ResultHandler;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
 import app.stream.StreamServer;
 import config.AppConstants;
 
@@ -19,10 +16,10 @@ import config.AppConstants;
  * Kind 0 runs after a stop: it tears down the message channel and stream server, then forwards the
  * status. Kind 1 only forwards the Status.
  */
-public final class StopCallback implements ResultHandler {
+public final class StopCallback implements ResultCallback<Result> {
     public final int kind;
     public final CastSession owner;
-    public final ResultHandler callback;
+    public final ResultCallback callback;
 
     public StopCallback(CastSession castSession, LaunchCallback launchCallback) {
         this.kind = 0;
@@ -33,20 +30,20 @@ public final class StopCallback implements ResultHandler {
     /**
      * The string argument is not kept.
      */
-    public StopCallback(CastSession castSession, String string, ResultHandler handler) {
+    public StopCallback(CastSession castSession, String string, ResultCallback handler) {
         this.kind = 1;
         this.owner = castSession;
         this.callback = handler;
     }
 
     @Override
-    public final void onResult(ApiResult result) {
-        ResultHandler callback = this.callback;
+    public final void onResult(Result result) {
+        ResultCallback callback = this.callback;
         CastSession owner = this.owner;
         if (this.kind != 0) {
             Status status = (Status) result;
             // A null status is passed on to the callback unchanged.
-            if (status != null && !status.f()) {
+            if (status != null && !status.isSuccess()) {
                 status.toString();
                 int logLevel = AppConstants.logLevel;
             }
@@ -57,13 +54,12 @@ public final class StopCallback implements ResultHandler {
         } else {
             Status status = (Status) result;
             try {
-                CastClient castClient = owner.castClient;
+                GoogleApiClient castClient = owner.castClient;
                 if (castClient != null && owner.messageListener != null) {
                     int logLevel = AppConstants.logLevel;
                     try {
-                        ClientApi api = CastApis.API;
-                        ((CastDeviceService) castClient.getService()).removeChannel("urn:x-cast:com.actions-micro.mitenor");
-                    } catch (RemoteException remoteException) {
+                        owner.castApi.removeMessageReceivedCallbacks(castClient, "urn:x-cast:com.actions-micro.mitenor");
+                    } catch (IllegalArgumentException remoteException) {
                         throw new IOException("service error");
                     }
                     // Cleared only after the channel removal succeeded.

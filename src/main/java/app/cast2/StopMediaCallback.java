@@ -3,11 +3,11 @@ package app.cast2;
 import com.teltetix.androidkit.mitenor.MediaPlayerApi;
 import com.teltetix.androidkit.mitenor.TrackableApi;
 
-import t4.j_2;
-import t4.k_2;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
 
 public
-final class StopMediaCallback implements k_2 {
+final class StopMediaCallback implements ResultCallback<Result> {
     public final StopMediaTask stopTask;
     public final Runnable onStopped;
 
@@ -20,7 +20,7 @@ final class StopMediaCallback implements k_2 {
      * Local state and tracking are settled before onStopped runs last.
      */
     @Override
-    public void a(j_2 result) {
+    public void onResult(Result result) {
         CastSession player3 = stopTask.player;
         player3.mediaLoaded = false;
         player3.playerState = MediaPlayerApi.State.STOPPED;

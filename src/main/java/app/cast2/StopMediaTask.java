@@ -2,10 +2,9 @@ package app.cast2;
 
 import com.teltetix.androidkit.mitenor.MediaPlayerApi;
 
-import app.cast3.k_2;
-import app.cast3.p_2;
+import app.cast3.CastMediaSession;
+import org.json.JSONObject;
 
-import u4.u_2;
 
 public final class StopMediaTask implements Runnable {
     public final CastSession player;
@@ -16,7 +15,7 @@ public final class StopMediaTask implements Runnable {
 
     @Override
     public void run() {
-        k_2 mediaSession = player.mediaSession;
+        CastMediaSession mediaSession = player.stream;
         // A missing session or an already stopped state skips the remote call.
         if(mediaSession == null || player.playerState == MediaPlayerApi.State.STOPPED) {
             // Nothing is playing, so no remote stop is needed.
@@ -26,8 +25,7 @@ public final class StopMediaTask implements Runnable {
             return;
         }
 
-        u_2 apiClient = player.apiClient;
         // The same task serves as onStopped, so runAfterStop gets this task on both paths.
-        apiClient.d(new p_2(mediaSession, apiClient, 1)).K(new StopMediaCallback(this, this));
+        player.sendMediaRequest("STOP", new JSONObject(), new StopMediaCallback(this, this));
     }
 }

@@ -10,7 +10,7 @@ public class ApiBuilder
 {
 	public final Context context;
 	public final DeviceInfo device;
-	public Object connectionManager;
+	public ConnectionManager connectionManager;
 
 	public ApiBuilder(Context context, DeviceInfo device)
 	{
@@ -28,7 +28,7 @@ public class ApiBuilder
 		return device;
 	}
 
-	public final Object getConnectionManager()
+	public final ConnectionManager getConnectionManager()
 	{
 		return connectionManager;
 	}

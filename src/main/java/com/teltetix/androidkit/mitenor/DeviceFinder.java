@@ -1,5 +1,7 @@
 package com.teltetix.androidkit.mitenor;
 
+import app.cast2.CastDiscoverer;
+
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -14,7 +16,7 @@ import java.util.List;
 
 /**
  * Searches the network for MiteNor devices: DLNA media renderers through the kit's UPnP control
- * point, EZ displays and projectors through the projector discovery. Each device found or lost reaches the listeners on the main thread, as its DeviceInfo.
+ * point, EZ displays and projectors through the projector discovery, Google Cast devices through their media routes. Each device found or lost reaches the listeners on the main thread, as its DeviceInfo.
  */
 public class DeviceFinder
 {
@@ -36,6 +38,7 @@ public class DeviceFinder
 		DlnaControlHub.start();
 		finders.add(new DlnaDeviceFinder(this));
 		finders.add(new ProjectorFinder(this));
+		finders.add(new CastDiscoverer(this));
 	}
 
 	public void addListener(Listener listener)

@@ -22,4 +22,13 @@ public interface DisplayApi
 	void sendH264EncodedScreenData(byte[] data, int offset, int length);
 
 	void resendLastImage();
+
+	/** Tells the device that screen data follows (a device that needs no notice ignores it). */
+	default void startDisplaying()
+	{
+	}
+
+	default void stopDisplaying()
+	{
+	}
 }

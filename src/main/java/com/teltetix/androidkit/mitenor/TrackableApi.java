@@ -5,11 +5,15 @@ import android.util.Log;
 
 /**
  * Base of a device API whose use is tracked: connect marks when the use began, and disconnect logs how long the
- * API was connected to its device.
+ * API was connected to its device. A media player's use is tracked too: the media's duration, the result of its
+ * load, logged once committed.
  */
 public abstract class TrackableApi
 {
 	public long connectedAt = -1;
+	public int mediaUsageDuration;
+	public String mediaUsageResultCode;
+	public int mediaUsageResult;
 
 	public TrackableApi(ApiBuilder builder)
 	{
@@ -27,5 +31,25 @@ public abstract class TrackableApi
 			Log.i("TrackableApi", getClass().getSimpleName() + " used for " + (SystemClock.elapsedRealtime() - connectedAt) + " ms");
 			connectedAt = -1;
 		}
+	}
+
+	public void setMediaUsageDuration(int seconds)
+	{
+		mediaUsageDuration = seconds;
+	}
+
+	public void setMediaUsageResultCode(String code, int result)
+	{
+		mediaUsageResultCode = code;
+		mediaUsageResult = result;
+	}
+
+	public void commitMediaUsageTracking()
+	{
+		Log.i("TrackableApi", getClass().getSimpleName() + " media: " + mediaUsageDuration + " s, result " + mediaUsageResult
+				+ (mediaUsageResultCode != null ? " (" + mediaUsageResultCode + ")" : ""));
+		mediaUsageDuration = 0;
+		mediaUsageResultCode = null;
+		mediaUsageResult = 0;
 	}
 }

@@ -16,6 +16,7 @@ import dlna.mediaplayer.DlnaMediaPlayer;
 import com.teltetix.androidkit.mitenor.imp.dlna.DlnaDeviceInfo;
 import com.teltetix.androidkit.mitenor.imp.ezdisplay.PigeonDeviceInfo;
 
+import app.cast2.CastSenderTest;
 import app.projector.ProjectorManager;
 
 import host.SenderExample;
@@ -69,6 +70,7 @@ public class SenderSdkTest extends AppTestBase {
             DlnaControlHub.instance = null;
         }
         media.stop(0);
+        CastSenderTest.resetMediaRouter();
     }
 
     private String mediaUrl(String path) {
