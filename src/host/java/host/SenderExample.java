@@ -92,7 +92,8 @@ public class SenderExample {
         chromecast.start(RuntimeEnvironment.getApplication());
         String base = "http://127.0.0.1:" + media.getAddress().getPort();
         search(RuntimeEnvironment.getApplication());
-        pumpUntil(() -> devices.size() >= 4, 20000);
+        // A Cast device is told again each time its route changes: the devices are counted once each.
+        pumpUntil(() -> new java.util.HashSet<>(new ArrayList<>(devices)).size() >= 4, 20000);
         for (DeviceInfo device : new ArrayList<>(devices)) {
             if (!(device instanceof DlnaDeviceInfo)) {
                 continue;
@@ -107,7 +108,6 @@ public class SenderExample {
                 talk(device);
             }
         }
-        // A Cast device is told again each time its route changes.
         for (DeviceInfo device : new ArrayList<>(new java.util.LinkedHashSet<>(devices))) {
             if (device instanceof GoogleCastDeviceInfo) {
                 cast(device, chromecast, base + "/clip.wav");
@@ -243,15 +243,16 @@ public class SenderExample {
         display.sendJpegEncodedScreenData(new ByteArrayInputStream(jpeg.toByteArray()), jpeg.size());
         pumpUntil(() -> chromecast.displayBytes == jpeg.size(), 5000);
         log("device loaded " + chromecast.displayBytes + " bytes of " + jpeg.size() + " from " + chromecast.displayUrl);
+        int mark = events.size();
         log("play " + url + ": " + player.play(app, url, "Morning Song", 0L, "audio/wav"));
-        pumpUntil(() -> lastPosition() > 0, 15000);
+        pumpUntil(() -> lastPosition(mark) > 0, 15000);
         log("device: app " + chromecast.appId + ", " + chromecast.playerState + " " + chromecast.contentId);
         step("pause", player.pause(), 1500);
         log("state " + player.getState() + ", device " + chromecast.playerState);
         step("seek 20", player.seek(20), 1500);
         log("device position " + Math.round(chromecast.position) + ", state " + player.getState());
         step("resume", player.resume(), 0);
-        pumpUntil(() -> lastPosition() >= 21, 5000);
+        pumpUntil(() -> lastPosition(mark) >= 21, 5000);
         step("stop", player.stop(), 1500);
         log("state " + player.getState() + ", device " + chromecast.playerState + " " + chromecast.idleReason);
         player.disconnect();
@@ -291,8 +292,13 @@ public class SenderExample {
 
     /** The last position the player reported, or -1. */
     public long lastPosition() {
+        return lastPosition(0);
+    }
+
+    /** The last position reported since the event of index from, or -1. */
+    public long lastPosition(int from) {
         synchronized (events) {
-            for (int i = events.size() - 1; i >= 0; i--) {
+            for (int i = events.size() - 1; i >= from; i--) {
                 if (events.get(i).startsWith("position: ")) {
                     return Long.parseLong(events.get(i).substring(10));
                 }
