@@ -199,7 +199,7 @@ public class GoogleCastDevice implements Cast.CastApi, CastSession.Service {
         stopApp();
         appId = id;
         sessionId = UUID.randomUUID().toString();
-        appStatus = "Ready to cast";
+        appStatus = id;
         return PendingResults.immediatePendingResult(new Launched(Status.RESULT_SUCCESS, true));
     }
 

@@ -1,7 +1,6 @@
 package app.cast2;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.util.Log;
 
 import app.cast3.CastMediaSession;
@@ -83,9 +82,6 @@ public class CastSession extends DeviceSession {
     public TrackableApi tracker;
     public State playerState = State.IDLE;
     public Timer timer;
-    public Bitmap bitmap;
-    public CastPresentation presentation;
-    public Object surfaceRequest;
     public boolean surfaceAvailable;
     public boolean mirroring;
     public boolean mediaLoaded;
@@ -307,13 +303,6 @@ public class CastSession extends DeviceSession {
         if (this.surfaceAvailable && this.apiClient != null && this.apiClient.isConnected() && !this.mirroring) {
             this.mirroring = true;
             Log.d("MiteNorOverGoogleCast", "startMirroring");
-        }
-    }
-
-    public final void dismissPresentation() {
-        if (this.presentation != null) {
-            this.presentation.dismiss();
-            this.presentation = null;
         }
     }
 
