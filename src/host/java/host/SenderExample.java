@@ -41,7 +41,6 @@ import standins.AndroidRxDevice;
 import standins.GoogleCastDevice;
 import standins.ProjectorDevice;
 
-import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -187,7 +186,7 @@ public class SenderExample {
         log(open ? "connected: stream to port " + display.session.socket.getPort() : "not connected");
         BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
         Graphics2D canvas = image.createGraphics();
-        canvas.setColor(Color.ORANGE);
+        canvas.setColor(java.awt.Color.ORANGE);
         canvas.fillRect(0, 0, 64, 48);
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         ImageIO.write(image, "jpg", jpeg);
