@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Parcel;
+import android.view.Display;
+import android.hardware.display.DisplayManager;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.mediarouter.media.MediaRouteDescriptor;
@@ -19,6 +21,8 @@ import com.google.android.gms.cast.ApplicationMetadata;
 import com.google.android.gms.cast.Cast;
 import com.google.android.gms.cast.CastDevice;
 import com.google.android.gms.cast.CastMediaControlIntent;
+import com.google.android.gms.cast.CastRemoteDisplay;
+import com.google.android.gms.cast.CastRemoteDisplayApi;
 import com.google.android.gms.cast.LaunchOptions;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Api;
@@ -52,6 +56,8 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDisplayManager;
 
 /**
  * Stand-in for a Google Cast device on this machine, and for the part of Google Play services that connects a
@@ -62,9 +68,11 @@ import org.json.JSONObject;
  * from what the sender sends (the app launched, the messages received on each namespace, the media loaded, its
  * play state, position and volume) and answers from that state through the callbacks the sender registers: result
  * callbacks, message callbacks, Cast.Listener, all on the main looper. The receiver apps that it has are named when
- * it is made. Wire formats: README, "Google Cast sender".
+ * it is made. It answers CastRemoteDisplayApi too: the remote display of the app running is a display of its own
+ * size added to this machine (Robolectric's display manager), where the sender shows its presentation. Wire
+ * formats: README, "Google Cast sender".
  */
-public class GoogleCastDevice implements Cast.CastApi, CastSession.Service {
+public class GoogleCastDevice implements Cast.CastApi, CastRemoteDisplayApi, CastSession.Service {
     public static final String MEDIA = "urn:x-cast:com.google.cast.media";
     public static final String MITENOR = "urn:x-cast:com.actions-micro.mitenor";
 
@@ -90,6 +98,9 @@ public class GoogleCastDevice implements Cast.CastApi, CastSession.Service {
     public volatile String displayUrl;
     public volatile int displayLoads;
     public volatile int displayBytes;
+    /** The device's screen, and the remote display it gives the sender while one runs (its id, or 0). */
+    public final int width = 1280, height = 720;
+    public volatile int remoteDisplay;
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private final ScheduledExecutorService worker = Executors.newSingleThreadScheduledExecutor();
@@ -157,12 +168,46 @@ public class GoogleCastDevice implements Cast.CastApi, CastSession.Service {
     @Override
     public GoogleApiClient newClient(Context context, CastDevice device, Cast.Listener listener,
             GoogleApiClient.ConnectionCallbacks callbacks, GoogleApiClient.OnConnectionFailedListener failed) {
-        return new Client(device, listener, callbacks, failed);
+        return new Client(context, device, listener, callbacks, failed);
     }
 
     @Override
     public Cast.CastApi api() {
         return this;
+    }
+
+    @Override
+    public CastRemoteDisplayApi remoteDisplayApi() {
+        return this;
+    }
+
+    /** Starts the remote display of app id, which must be running: a display of the device's size. Main thread. */
+    @Override
+    public synchronized PendingResult<CastRemoteDisplay.CastRemoteDisplaySessionResult> startRemoteDisplay(GoogleApiClient apiClient, String id) {
+        Client client = client(apiClient);
+        received.add("remote display " + id);
+        if (!id.equals(appId)) {
+            return PendingResults.immediatePendingResult(new RemoteDisplay(new Status(2005, "APPLICATION_NOT_RUNNING"), null));
+        }
+        if (remoteDisplay == 0) {
+            remoteDisplay = ShadowDisplayManager.addDisplay("w" + width + "dp-h" + height + "dp-mdpi");
+        }
+        Display display = client.context.getSystemService(DisplayManager.class).getDisplay(remoteDisplay);
+        // Google Play services' remote display is a virtual display private to the sender, for presentations.
+        Shadows.shadowOf(display).setFlags(Display.FLAG_PRIVATE | Display.FLAG_PRESENTATION);
+        return PendingResults.immediatePendingResult(new RemoteDisplay(Status.RESULT_SUCCESS, display));
+    }
+
+    /** Ends the remote display: its display is removed. Main thread. */
+    @Override
+    public synchronized PendingResult<CastRemoteDisplay.CastRemoteDisplaySessionResult> stopRemoteDisplay(GoogleApiClient apiClient) {
+        client(apiClient);
+        received.add("remote display stop");
+        if (remoteDisplay != 0) {
+            ShadowDisplayManager.removeDisplay(remoteDisplay);
+            remoteDisplay = 0;
+        }
+        return PendingResults.immediatePendingResult(new RemoteDisplay(Status.RESULT_SUCCESS, null));
     }
 
     private Client client(GoogleApiClient apiClient) {
@@ -489,6 +534,27 @@ public class GoogleCastDevice implements Cast.CastApi, CastSession.Service {
         return new JSONObject().put("type", "MEDIA_STATUS").put("status", status);
     }
 
+    /** The result of a remote display's start or stop. */
+    private static final class RemoteDisplay implements CastRemoteDisplay.CastRemoteDisplaySessionResult {
+        private final Status status;
+        private final Display display;
+
+        RemoteDisplay(Status status, Display display) {
+            this.status = status;
+            this.display = display;
+        }
+
+        @Override
+        public Status getStatus() {
+            return status;
+        }
+
+        @Override
+        public Display getPresentationDisplay() {
+            return display;
+        }
+    }
+
     /** The result of a launch or join. */
     private final class Launched implements Cast.ApplicationConnectionResult {
         private final Status status;
@@ -527,6 +593,7 @@ public class GoogleCastDevice implements Cast.CastApi, CastSession.Service {
 
     /** A sender's connection to the device through Google Play services. */
     public final class Client extends GoogleApiClient {
+        final Context context;
         final CastDevice target;
         final Cast.Listener listener;
         final List<ConnectionCallbacks> connectionCallbacks = new CopyOnWriteArrayList<>();
@@ -534,7 +601,8 @@ public class GoogleCastDevice implements Cast.CastApi, CastSession.Service {
         final Map<String, Cast.MessageReceivedCallback> callbacks = new ConcurrentHashMap<>();
         volatile boolean connected;
 
-        Client(CastDevice target, Cast.Listener listener, ConnectionCallbacks callbacks, OnConnectionFailedListener failed) {
+        Client(Context context, CastDevice target, Cast.Listener listener, ConnectionCallbacks callbacks, OnConnectionFailedListener failed) {
+            this.context = context;
             this.target = target;
             this.listener = listener;
             connectionCallbacks.add(callbacks);

@@ -7,9 +7,12 @@ import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 import android.graphics.Bitmap;
-import android.graphics.Color;
+
+import android.graphics.SurfaceTexture;
+import android.view.TextureView;
 
 import app.cast2.AuthorizationApiImpl;
+import app.cast2.CastSession;
 import app.cast2.MediaPlayerApiImpl;
 
 import com.teltetix.androidkit.mitenor.AuthorizationApiBuilder;
@@ -304,13 +307,23 @@ public class SenderExample {
         pumpUntil(() -> chromecast.displayUrl != null, 5000);
         log("device: app " + chromecast.appId + ", received " + chromecast.received);
         Bitmap screen = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        screen.eraseColor(Color.BLUE);
+        screen.eraseColor(android.graphics.Color.BLUE);
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         screen.compress(Bitmap.CompressFormat.JPEG, 80, jpeg);
         display.startDisplaying();
         display.sendJpegEncodedScreenData(new ByteArrayInputStream(jpeg.toByteArray()), jpeg.size());
         pumpUntil(() -> chromecast.displayBytes == jpeg.size(), 5000);
         log("device loaded " + chromecast.displayBytes + " bytes of " + jpeg.size() + " from " + chromecast.displayUrl);
+        CastSession session = (CastSession) player.getSession();
+        pumpUntil(() -> session.presentation != null && session.presentation.isShowing(), 5000);
+        android.view.Display remote = session.presentation.getDisplay();
+        log("remote display " + chromecast.remoteDisplay + " of the device: presentation shown on display "
+                + remote.getDisplayId() + ", " + remote.getWidth() + "x" + remote.getHeight());
+        surfaceReady(session.presentation.textureView, remote.getWidth(), remote.getHeight());
+        byte[] h264 = {0, 0, 0, 1, 0x67, 0x42, (byte) 0xc0, 0x1e, 0, 0, 0, 1, 0x68, (byte) 0xce, 0x3c, (byte) 0x80};
+        display.sendH264EncodedScreenData(h264, 0, h264.length);
+        log("mirroring " + session.mirroring + ": " + h264.length + " bytes of H.264 to the decoder "
+                + session.decoder.getName() + " on the presentation's TextureView");
         int mark = events.size();
         log("play " + url + ": " + player.play(app, url, "Morning Song", 0L, "audio/wav"));
         pumpUntil(() -> lastPosition(mark) > 0, 15000);
@@ -327,6 +340,17 @@ public class SenderExample {
         authorization.disconnect();
         display.disconnect();
         log("disconnected; device app " + chromecast.appId);
+    }
+
+    /**
+     * What Android does when a TextureView is first drawn (hardware-accelerated), which Robolectric doesn't: the view
+     * gets its SurfaceTexture, and its listener hears that it is available.
+     */
+    public static void surfaceReady(TextureView view, int width, int height) {
+        SurfaceTexture texture = new SurfaceTexture(0);
+        texture.detachFromGLContext();
+        view.setSurfaceTexture(texture);
+        view.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, width, height);
     }
 
     /** Logs what a player tells. */

@@ -1,17 +1,26 @@
 package app.cast2;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.media.MediaCodec;
+import android.media.MediaFormat;
 import android.util.Log;
+import android.view.Surface;
 
 import app.cast3.CastMediaSession;
+import app.measurement2.LaunchRequest;
 import app.state.ApprovalState;
 import app.stream.StreamServer;
 
 import com.google.android.gms.cast.Cast;
 import com.google.android.gms.cast.CastDevice;
+import com.google.android.gms.cast.CastRemoteDisplay;
+import com.google.android.gms.cast.CastRemoteDisplayApi;
+import com.google.android.gms.cast.LaunchOptions;
 import com.google.android.gms.cast.RemoteMediaPlayer;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 import com.teltetix.androidkit.mitenor.DeviceInfo;
@@ -44,6 +53,8 @@ public class CastSession extends DeviceSession {
                 GoogleApiClient.ConnectionCallbacks callbacks, GoogleApiClient.OnConnectionFailedListener failed);
 
         Cast.CastApi api();
+
+        CastRemoteDisplayApi remoteDisplayApi();
     }
 
     /** Google Play services: a GoogleApiClient with Cast.API, and Cast.CastApi. */
@@ -53,12 +64,19 @@ public class CastSession extends DeviceSession {
                 GoogleApiClient.ConnectionCallbacks callbacks, GoogleApiClient.OnConnectionFailedListener failed) {
             return new GoogleApiClient.Builder(context)
                     .addApi(Cast.API, new Cast.CastOptions.Builder(device, listener).build())
+                    .addApi(CastRemoteDisplay.API, new CastRemoteDisplay.CastRemoteDisplayOptions.Builder(device, status -> {
+                    }).build())
                     .addConnectionCallbacks(callbacks).addOnConnectionFailedListener(failed).build();
         }
 
         @Override
         public Cast.CastApi api() {
             return Cast.CastApi;
+        }
+
+        @Override
+        public CastRemoteDisplayApi remoteDisplayApi() {
+            return CastRemoteDisplay.CastRemoteDisplayApi;
         }
     };
 
@@ -82,6 +100,11 @@ public class CastSession extends DeviceSession {
     public TrackableApi tracker;
     public State playerState = State.IDLE;
     public Timer timer;
+    /** The splash the presentation shows until the screen arrives; the presentation on the remote display. */
+    public Bitmap bitmap;
+    public CastPresentation presentation;
+    /** Decodes the H.264 screen data onto the presentation's TextureView while mirroring. */
+    public MediaCodec decoder;
     public boolean surfaceAvailable;
     public boolean mirroring;
     public boolean mediaLoaded;
@@ -146,11 +169,13 @@ public class CastSession extends DeviceSession {
         reportError(session, error);
     }
 
-    /** A receiver app was launched: the session is approved to display, and the app is the running one. */
+    /** A receiver app's launch ended: a session still connected after it is approved to display, and then runs. */
     public static void onLaunched(CastSession session, Runnable then) {
-        session.approvalState.approved = true;
-        if (then != null) {
-            then.run();
+        if (session.apiClient != null && session.apiClient.isConnected()) {
+            session.approvalState.approved = true;
+            if (then != null) {
+                then.run();
+            }
         }
     }
 
@@ -163,22 +188,24 @@ public class CastSession extends DeviceSession {
         Log.d("MiteNorOverGoogleCast", "stopped");
     }
 
-    /** Launches the mirroring receiver app; its result opens the channel and sends the stream URL. */
+    /**
+     * Launches the mirroring receiver app (StartRemoteDisplayCallback kind 1); its result starts the remote display
+     * that shows the presentation, opens the channel and sends the stream URL.
+     */
     public final void launchApplication(boolean launch) {
         String appId = "YOUR_CAST_APP_ID";
         this.launcher = new app.launch.ApprovalState(appId, this.apiClient);
         registry.put(appId, this);
         LaunchAppCallback next = new LaunchAppCallback(this, launch);
         MessageResultCallback done = new MessageResultCallback(this);
-        this.castApi.launchApplication(this.apiClient, appId, false).setResultCallback(result -> {
-            if (result.getStatus().isSuccess()) {
-                this.approval = new ApprovalState(appId);
-                this.launcher.launched = true;
-                onLaunched(this, null);
-            }
+        ResultCallback<Result> handler = result -> {
             done.onResult(result.getStatus());
             next.onResult(result);
-        });
+        };
+        CastSessionCallbacks callbacks = new CastSessionCallbacks(this);
+        LaunchRequest request = new LaunchRequest(this, handler, new LaunchOptions(), callbacks);
+        Runnable approve = () -> this.approval = new ApprovalState(appId);
+        this.launcher.launch(new StartRemoteDisplayCallback(request, this.launcher, approve, 1), (LaunchOptions) request.launchOptions, callbacks);
     }
 
     /** Sends a message on the MiteNor channel; handler (or a log line) hears whether it went. */
@@ -285,9 +312,10 @@ public class CastSession extends DeviceSession {
         }
     }
 
-    /** Ends the session: the position timer stops, the stream server stops and the client disconnects. */
+    /** Ends the session: the position timer, mirroring and the stream server stop, and the client disconnects. */
     public final void finish() {
         runAfterStop(this, null);
+        dismissPresentation();
         this.playerState = State.STOPPED;
         if (this.streamServer != null) {
             this.streamServer.stop();
@@ -298,11 +326,38 @@ public class CastSession extends DeviceSession {
         }
     }
 
-    /** Starts mirroring once the presentation's surface is available and the client is connected. */
+    /**
+     * Starts mirroring once the presentation's surface is available and the client is connected: a video/avc
+     * decoder renders onto the TextureView's surface, the size of the remote display.
+     */
     public final void startMirroring() {
-        if (this.surfaceAvailable && this.apiClient != null && this.apiClient.isConnected() && !this.mirroring) {
+        if (this.surfaceAvailable && this.apiClient != null && this.apiClient.isConnected() && !this.mirroring
+                && this.presentation != null) {
             this.mirroring = true;
             Log.d("MiteNorOverGoogleCast", "startMirroring");
+            android.view.Display display = this.presentation.getDisplay();
+            try {
+                MediaCodec codec = MediaCodec.createDecoderByType(MediaFormat.MIMETYPE_VIDEO_AVC);
+                codec.configure(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, display.getWidth(), display.getHeight()),
+                        new Surface(this.presentation.textureView.getSurfaceTexture()), null, 0);
+                codec.start();
+                this.decoder = codec;
+            } catch (IOException | RuntimeException e) {
+                reportError(this, e);
+            }
+        }
+    }
+
+    public final void dismissPresentation() {
+        if (this.decoder != null) {
+            this.decoder.release();
+            this.decoder = null;
+        }
+        this.mirroring = false;
+        this.surfaceAvailable = false;
+        if (this.presentation != null) {
+            this.presentation.dismiss();
+            this.presentation = null;
         }
     }
 
@@ -416,9 +471,34 @@ public class CastSession extends DeviceSession {
         }
     }
 
-    /** H.264 goes to the device over its remote display (CastRemoteDisplay), which isn't joined here. */
+    /**
+     * H.264 is decoded onto the presentation's TextureView, which the remote display (CastRemoteDisplay) shows on the
+     * device; before mirroring starts it is dropped.
+     */
     @Override
     public void sendH264EncodedScreenData(byte[] data, int offset, int length) {
-        Log.w("MiteNorOverGoogleCast", "H.264 screen data needs the remote display: dropped " + length + " bytes");
+        MediaCodec codec = this.decoder;
+        if (codec == null) {
+            Log.w("MiteNorOverGoogleCast", "not mirroring: dropped " + length + " bytes of H.264");
+            return;
+        }
+        try {
+            int input = codec.dequeueInputBuffer(100_000);
+            if (input < 0) {
+                Log.w("MiteNorOverGoogleCast", "decoder busy: dropped " + length + " bytes of H.264");
+                return;
+            }
+            codec.getInputBuffer(input).put(data, offset, length);
+            codec.queueInputBuffer(input, 0, length, System.nanoTime() / 1000, 0);
+            MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+            for (int output; (output = codec.dequeueOutputBuffer(info, 0)) != MediaCodec.INFO_TRY_AGAIN_LATER; ) {
+                if (output >= 0) {
+                    codec.releaseOutputBuffer(output, true);
+                }
+            }
+        } catch (IllegalStateException | java.nio.BufferOverflowException e) {
+            // the decoder was released meanwhile, or the frame is larger than its buffers
+            Log.w("MiteNorOverGoogleCast", "dropped " + length + " bytes of H.264: " + e);
+        }
     }
 }

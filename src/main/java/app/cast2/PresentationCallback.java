@@ -1,10 +1,10 @@
 package app.cast2;
 
 import app.measurement2.LaunchRequest;
-import app.cast3.CastResult;
-import app.castimpl.RemoteDisplayResult;
-import app.clientapi.ApiResult;
-import app.clientapi.ResultHandler;
+import com.google.android.gms.cast.Cast;
+import com.google.android.gms.cast.CastRemoteDisplay;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
 import config.AppConstants;
 
 import android.content.Context;
@@ -23,7 +23,7 @@ import java.util.HashMap;
  * StartRemoteDisplayCallback payload, 1 forwards a Status to a ResultHandler payload, and any
  * other value opens the presentation on the remote display for a CastSessionCallbacks payload.
  */
-public final class PresentationCallback implements ResultHandler {
+public final class PresentationCallback implements ResultCallback<Result> {
     // Selects which of the merged callbacks this instance implements.
     public final int kind;
     public final Object payload;
@@ -34,18 +34,18 @@ public final class PresentationCallback implements ResultHandler {
     }
 
     @Override
-    public final void onResult(ApiResult result) {
+    public final void onResult(Result result) {
         Object payload = this.payload;
         switch (this.kind) {
             case 0:
                 {
                     // Same steps as kind 1 in StartRemoteDisplayCallback: the session's launcher
                     // is assigned before the caller's handler and onLaunched run.
-                    CastResult castResult = (CastResult) result;
+                    Cast.ApplicationConnectionResult castResult = (Cast.ApplicationConnectionResult) result;
                     StartRemoteDisplayCallback callback = (StartRemoteDisplayCallback) payload;
                     LaunchRequest launchRequest = (LaunchRequest) callback.context;
                     ((CastSession) launchRequest.session).launcher = callback.launcher;
-                    ResultHandler handler = (ResultHandler) launchRequest.callback;
+                    ResultCallback handler = (ResultCallback) launchRequest.callback;
                     if (handler != null) {
                         handler.onResult(castResult);
                     }
@@ -56,7 +56,7 @@ public final class PresentationCallback implements ResultHandler {
                 {
                     Status status = (Status) result;
                     // A null handler is allowed, and the result is then dropped.
-                    ResultHandler handler = (ResultHandler) payload;
+                    ResultCallback handler = (ResultCallback) payload;
                     if (handler != null) {
                         handler.onResult(status);
                     }
@@ -64,10 +64,10 @@ public final class PresentationCallback implements ResultHandler {
                 }
             default:
                 {
-                    boolean success = result.getStatus().f();
+                    boolean success = result.getStatus().isSuccess();
                     CastSessionCallbacks sessionCallbacks = (CastSessionCallbacks) payload;
                     if (success) {
-                        RemoteDisplayResult displayResult = (RemoteDisplayResult) result;
+                        CastRemoteDisplay.CastRemoteDisplaySessionResult displayResult = (CastRemoteDisplay.CastRemoteDisplaySessionResult) result;
                         CastSession castSession = sessionCallbacks.player;
                         // The presentation field is overwritten below, so any earlier presentation
                         // is dismissed first while it is still referenced.
@@ -75,7 +75,7 @@ public final class PresentationCallback implements ResultHandler {
                         CastSessionCallbacks castSessionCallbacks = new CastSessionCallbacks(castSession);
                         Context context = castSession.context;
                         Bitmap bitmap = castSession.bitmap;
-                        Display display = displayResult.display;
+                        Display display = displayResult.getPresentationDisplay();
                         CastPresentation castPresentation = castSession.presentation = new CastPresentation(context, display, bitmap, castSessionCallbacks);
                         try {
                             // show() throws InvalidDisplayException if the display is gone, so the
@@ -85,7 +85,7 @@ public final class PresentationCallback implements ResultHandler {
                             // Kind 0 makes the listener start mirroring on this session once the
                             // surface exists.
                             SurfaceTextureCallback listener = new SurfaceTextureCallback(0, castSession);
-                            castSession.surfaceRequest = new HttpRequest(textureView, listener);
+                            textureView.setSurfaceTextureListener(listener);
                         } catch (WindowManager.InvalidDisplayException invalidDisplayException) {
                             int errorLogLevel = AppConstants.logLevel;
                             Log.e("MiteNorOverGoogleCast", "Unable to show presentation, display was removed.", invalidDisplayException);

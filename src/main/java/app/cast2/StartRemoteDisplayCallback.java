@@ -1,13 +1,12 @@
 package app.cast2;
 
 import app.measurement2.LaunchRequest;
-import app.cast3.CastRemoteDisplayHolder;
-import app.cast3.CastResult;
-import app.castimpl.RemoteDisplayClient;
-import app.castimpl.StartRemoteDisplayCall;
-import app.clientapi.ApiClient;
-import app.clientapi.ApiResult;
-import app.clientapi.ResultHandler;
+import com.google.android.gms.cast.Cast;
+import com.google.android.gms.cast.CastRemoteDisplayApi;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
 import app.launch.ApprovalState;
 import config.AppConstants;
 
@@ -21,7 +20,7 @@ import java.util.Objects;
  * Result handler that combines three steps of a remote-display launch. The kind picks the step and
  * decides how the context and runnable fields are typed.
  */
-public final class StartRemoteDisplayCallback implements ResultHandler {
+public final class StartRemoteDisplayCallback implements ResultCallback<Result> {
     public final Object context;
     public final ApprovalState launcher;
     public final Object runnable;
@@ -41,7 +40,7 @@ public final class StartRemoteDisplayCallback implements ResultHandler {
      * Kind 2 stores the caller's handler in context and the CastSessionCallbacks in runnable,
      * whatever the field names say.
      */
-    public StartRemoteDisplayCallback(ApprovalState approvalState, CastSessionCallbacks castSessionCallbacks, ResultHandler handler) {
+    public StartRemoteDisplayCallback(ApprovalState approvalState, CastSessionCallbacks castSessionCallbacks, ResultCallback handler) {
         this.kind = 2;
         this.launcher = approvalState;
         this.runnable = castSessionCallbacks;
@@ -49,7 +48,7 @@ public final class StartRemoteDisplayCallback implements ResultHandler {
     }
 
     @Override
-    public final void onResult(ApiResult result) {
+    public final void onResult(Result result) {
         Object runnable = this.runnable;
         Object context = this.context;
         ApprovalState launcher = this.launcher;
@@ -67,10 +66,10 @@ public final class StartRemoteDisplayCallback implements ResultHandler {
                 }
             case 1:
                 {
-                    CastResult castResult = (CastResult) result;
+                    Cast.ApplicationConnectionResult castResult = (Cast.ApplicationConnectionResult) result;
                     LaunchRequest launchRequest = (LaunchRequest) context;
                     ((CastSession) launchRequest.session).launcher = launcher;
-                    ResultHandler handler = (ResultHandler) launchRequest.callback;
+                    ResultCallback handler = (ResultCallback) launchRequest.callback;
                     if (handler != null) {
                         handler.onResult(castResult);
                     }
@@ -79,34 +78,33 @@ public final class StartRemoteDisplayCallback implements ResultHandler {
                 }
             default:
                 {
-                    CastResult castResult = (CastResult) result;
+                    Cast.ApplicationConnectionResult castResult = (Cast.ApplicationConnectionResult) result;
                     Status status = castResult.getStatus();
                     Object castModelData = launcher.appId;
                     Objects.toString(status);
                     int logLevel = AppConstants.logLevel;
                     // launched is set whenever f() passes, even if isSuccess() is false.
-                    if (status.f()) {
-                        boolean success = castResult.isSuccess();
+                    if (status.isSuccess()) {
+                        boolean success = castResult.getWasLaunched();
                         launcher.launched = true;
                         if (success) {
                             String appId = (String) launcher.appId;
                             // The remote display is started only for this exact app id. With any
                             // other id, the result is just forwarded.
                             if ("YOUR_CAST_APP_ID".equals(appId)) {
-                                RemoteDisplayClient remoteDisplayClient = CastRemoteDisplayHolder.remoteDisplayApi;
+                                CastRemoteDisplayApi remoteDisplayClient = CastSession.service.remoteDisplayApi();
                                 Object[] args = new Object[0];
-                                RemoteDisplayClient.LOGGER.debug("startRemoteDisplay", args);
-                                ApiClient apiClient = (ApiClient) launcher.apiClient;
-                                BasePendingResult pendingResult = apiClient.enqueue(new StartRemoteDisplayCall(remoteDisplayClient, apiClient, appId));
+                                GoogleApiClient apiClient = (GoogleApiClient) launcher.apiClient;
+                                PendingResult pendingResult = remoteDisplayClient.startRemoteDisplay(apiClient, appId);
                                 CastSessionCallbacks castSessionCallbacks = (CastSessionCallbacks) runnable;
                                 // When the call completes, PresentationCallback kind 2 opens the
                                 // presentation on the returned display.
-                                pendingResult.K(new PresentationCallback(2, castSessionCallbacks));
+                                pendingResult.setResultCallback(new PresentationCallback(2, castSessionCallbacks));
                             }
                         }
                     }
                     // The caller's handler gets the result for every outcome, unless it is null.
-                    ResultHandler handler = (ResultHandler) context;
+                    ResultCallback handler = (ResultCallback) context;
                     if (handler != null) {
                         handler.onResult(castResult);
                     }

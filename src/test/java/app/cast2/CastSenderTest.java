@@ -1,5 +1,6 @@
 package app.cast2;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaCodec;
 
 /** The sender kit over Google Cast, through the example's paths, against the Cast device stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -147,7 +149,9 @@ public class CastSenderTest {
         List<String> sent = chromecast.received;
         assertEquals(List.of("launch YOUR_CAST_APP_ID", "stop YOUR_CAST_APP_ID", "launch CAST_APP_ID"),
                 sent.stream().filter(line -> line.startsWith("launch ") || line.startsWith("stop ")).toList());
-        assertTrue(sent.get(1).startsWith(GoogleCastDevice.MITENOR + " { \"method\": \"display\", \"params\": {\"url\" : \"" + chromecast.displayUrl + "\"}"));
+        // The launch started the app's remote display, where the presentation showed.
+        assertEquals("remote display YOUR_CAST_APP_ID", sent.get(1));
+        assertTrue(sent.get(2).startsWith(GoogleCastDevice.MITENOR + " { \"method\": \"display\", \"params\": {\"url\" : \"" + chromecast.displayUrl + "\"}"));
         assertEquals(List.of("LOAD", "PAUSE", "SEEK", "PLAY", "STOP"), sent.stream().filter(line -> line.startsWith(GoogleCastDevice.MEDIA))
                 .map(line -> line.replaceAll(".*\"type\":\"(\\w+)\".*", "$1")).toList());
         assertEquals(List.of("started"), events("started"));
@@ -157,6 +161,25 @@ public class CastSenderTest {
         assertEquals(List.of("stopped by USER"), events("stopped by "));
         assertEquals(List.of("state STOPPED, device IDLE CANCELLED"), events("state STOPPED"));
         assertEquals("CAST_APP_ID", chromecast.appId);
+    }
+
+    @Test
+    public void theRemoteDisplayShowsThePresentationAndItsTextureViewGetsTheH264OnceItsSurfaceIsThere() throws Exception {
+        List<byte[]> decoded = new ArrayList<>();
+        ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(1 << 16, 1 << 16, (in, out) -> {
+            byte[] frame = new byte[in.remaining()];
+            in.get(frame);
+            decoded.add(frame);
+        }));
+        CastSession session = connectPlayer(findCastDevice("Chromecast Attic", "YOUR_CAST_APP_ID"));
+        assertTrue(waitUntil(() -> session.presentation != null && session.presentation.isShowing(), 5000));
+        assertEquals(chromecast.remoteDisplay, session.presentation.getDisplay().getDisplayId());
+        byte[] frame = {9, 0, 0, 0, 1, 0x65, 1, 2};
+        session.sendH264EncodedScreenData(frame, 1, 7);
+        SenderExample.surfaceReady(session.presentation.textureView, chromecast.width, chromecast.height);
+        session.sendH264EncodedScreenData(frame, 1, 7);
+        assertEquals(1, decoded.size());
+        assertArrayEquals(new byte[] {0, 0, 0, 1, 0x65, 1, 2}, decoded.get(0));
     }
 
     @Test
