@@ -315,6 +315,11 @@ public class SenderExample {
         pumpUntil(() -> chromecast.displayBytes == jpeg.size(), 5000);
         log("device loaded " + chromecast.displayBytes + " bytes of " + jpeg.size() + " from " + chromecast.displayUrl);
         CastSession session = (CastSession) player.getSession();
+        int[] decoded = new int[1];
+        AppHost.addDecoders((in, out) -> {
+            decoded[0] += in.remaining();
+            in.position(in.limit());
+        });
         pumpUntil(() -> session.presentation != null && session.presentation.isShowing(), 5000);
         android.view.Display remote = session.presentation.getDisplay();
         log("remote display " + chromecast.remoteDisplay + " of the device: presentation shown on display "
@@ -322,8 +327,8 @@ public class SenderExample {
         surfaceReady(session.presentation.textureView, remote.getWidth(), remote.getHeight());
         byte[] h264 = {0, 0, 0, 1, 0x67, 0x42, (byte) 0xc0, 0x1e, 0, 0, 0, 1, 0x68, (byte) 0xce, 0x3c, (byte) 0x80};
         display.sendH264EncodedScreenData(h264, 0, h264.length);
-        log("mirroring " + session.mirroring + ": " + h264.length + " bytes of H.264 to the decoder "
-                + session.decoder.getName() + " on the presentation's TextureView");
+        log("mirroring " + session.mirroring + ": the decoder on the presentation's TextureView took " + decoded[0]
+                + " of " + h264.length + " bytes of H.264");
         int mark = events.size();
         log("play " + url + ": " + player.play(app, url, "Morning Song", 0L, "audio/wav"));
         pumpUntil(() -> lastPosition(mark) > 0, 15000);

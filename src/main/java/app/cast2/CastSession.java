@@ -105,6 +105,7 @@ public class CastSession extends DeviceSession {
     public CastPresentation presentation;
     /** Decodes the H.264 screen data onto the presentation's TextureView while mirroring. */
     public MediaCodec decoder;
+    public Surface surface;
     public boolean surfaceAvailable;
     public boolean mirroring;
     public boolean mediaLoaded;
@@ -338,8 +339,9 @@ public class CastSession extends DeviceSession {
             android.view.Display display = this.presentation.getDisplay();
             try {
                 MediaCodec codec = MediaCodec.createDecoderByType(MediaFormat.MIMETYPE_VIDEO_AVC);
+                this.surface = new Surface(this.presentation.textureView.getSurfaceTexture());
                 codec.configure(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, display.getWidth(), display.getHeight()),
-                        new Surface(this.presentation.textureView.getSurfaceTexture()), null, 0);
+                        this.surface, null, 0);
                 codec.start();
                 this.decoder = codec;
             } catch (IOException | RuntimeException e) {
@@ -352,6 +354,10 @@ public class CastSession extends DeviceSession {
         if (this.decoder != null) {
             this.decoder.release();
             this.decoder = null;
+        }
+        if (this.surface != null) {
+            this.surface.release();
+            this.surface = null;
         }
         this.mirroring = false;
         this.surfaceAvailable = false;
