@@ -3,7 +3,8 @@
  * isn't here): a Robolectric shadow of the natives of the JNI bridge e.e.e.e.e.e_2 (robolectric.properties instruments
  * that package and names this shadow). Like the native library, it calls the bridge's private static callbacks by
  * name, from what a client on this machine sends it, unencrypted (the wire format is in the README):
- * - HTTP on port 7000: AirPlay video (/play, /rate, /scrub, /playback-info, /volume, /stop) and the AirTunes
+ * - HTTP on port 7000: /server-info, the reverse (PTTH) channels a sender opens for events and slideshows,
+ *   pictures (/photo), AirPlay video (/play, /rate, /scrub, /playback-info, /volume, /stop) and the AirTunes
  *   controls (/audio/volume, /audio/metadata, /audio/progress);
  * - TCP 7100: the screen (mirroring) stream, H.264 codec data and frames;
  * - TCP 6000: AirTunes audio, raw PCM.
@@ -25,6 +26,7 @@ import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
@@ -76,6 +78,14 @@ public class AirPlayEngine {
     private static final Map<Long, Socket> streams = new ConcurrentHashMap<>();
     /** The threads that serve them, which report each session's end. */
     private static final Map<Long, Thread> streamThreads = new ConcurrentHashMap<>();
+    /** What the engine was started as: name, device id, model and version (for /server-info). */
+    private static String[] identity;
+    /** The senders' reverse event channels, by sender (address and X-Apple-Session-ID). */
+    private static final Map<String, Reverse> eventChannels = new ConcurrentHashMap<>();
+    /** The open reverse channels, closed when the engine stops. */
+    private static final java.util.Set<Reverse> reverseChannels = ConcurrentHashMap.newKeySet();
+    /** The pictures senders cached, as files, by asset key. */
+    private static final Map<String, java.io.File> photos = new ConcurrentHashMap<>();
     /** The latest audio session of each sender address, which the AirTunes controls address. */
     private static final Map<String, Long> audioSessions = new ConcurrentHashMap<>();
 
@@ -85,6 +95,7 @@ public class AirPlayEngine {
         if (http != null) {
             return 0;
         }
+        identity = new String[] {new String(name, StandardCharsets.UTF_8), deviceId, model, version};
         try {
             http = new Http();
             http.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
@@ -128,6 +139,9 @@ public class AirPlayEngine {
         });
         mirrorServer = null;
         audioServer = null;
+        for (Reverse channel : reverseChannels) {
+            channel.hangUp();
+        }
         for (Long id : videoSessions.values()) {
             endVideo(id);
         }
@@ -161,6 +175,17 @@ public class AirPlayEngine {
     @Implementation
     protected static int e(long sessionId, int state, boolean ok) {
         playerStates.put(sessionId, state);
+        videoSessions.forEach((sender, id) -> {
+            Reverse channel = eventChannels.get(sender);
+            if (id == sessionId && channel != null) {
+                NSDictionary event = new NSDictionary();
+                event.put("category", "video");
+                event.put("state", new String[] {"playing", "paused", "loading", "stopped"}[state]);
+                Thread post = new Thread(() -> channel.post("/event", event), "AirPlay event");
+                post.setDaemon(true);
+                post.start();
+            }
+        });
         if (state == 3) {
             new Thread(() -> endVideo(sessionId), "AirPlay video end").start();
         }
@@ -336,7 +361,7 @@ public class AirPlayEngine {
                 response = newFixedLengthResponse(Response.Status.BAD_REQUEST, "text/plain", String.valueOf(ex));
             }
             System.out.println("== AirPlay engine stand-in: " + session.getMethod() + " " + session.getUri()
-                    + (session.getQueryParameterString() == null ? "" : "?" + session.getQueryParameterString())
+                    + (session.getParameters().isEmpty() ? "" : "?" + session.getQueryParameterString())
                     + " -> " + response.getStatus().getRequestStatus());
             return response;
         }
@@ -354,13 +379,25 @@ public class AirPlayEngine {
                 return ok("");
             }
             String key = ip + " " + session.getHeaders().getOrDefault("x-apple-session-id", "");
-            if (path.equals("/play")) {
-                Long id = videoSessions.get(key);
-                if (id == null) {
-                    id = nextSessionId.getAndIncrement();
-                    videoSessions.put(key, id);
-                    callback("e", new Class<?>[] {long.class, String.class}, id, ip);
+            switch (path) {
+                case "/server-info": {
+                    NSDictionary info = new NSDictionary();
+                    info.put("name", identity[0]);
+                    info.put("deviceid", identity[1]);
+                    info.put("model", identity[2]);
+                    info.put("srcvers", identity[3]);
+                    info.put("features", 0x7);
+                    return plist(info);
                 }
+                case "/reverse":
+                    return new Reverse(session, key);
+                case "/photo":
+                    return photo(session, key);
+                default:
+                    break;
+            }
+            if (path.equals("/play")) {
+                long id = videoSession(key, ip);
                 String location = body.get("Content-Location");
                 float start = Float.parseFloat(body.getOrDefault("Start-Position", "0"));
                 callback("l", new Class<?>[] {long.class, String.class, float.class, String.class, String.class},
@@ -368,6 +405,11 @@ public class AirPlayEngine {
                 return ok("");
             }
             Long id = videoSessions.get(key);
+            if (id == null && !session.getHeaders().containsKey("x-apple-session-id")) {
+                // a request without a session id is for the sender address's video session
+                id = videoSessions.entrySet().stream().filter(entry -> entry.getKey().startsWith(ip + " "))
+                        .map(Map.Entry::getValue).findFirst().orElse(null);
+            }
             if (id == null) {
                 return path.equals("/playback-info") ? plist(new NSDictionary())
                         : newFixedLengthResponse(Response.Status.NOT_FOUND, "text/plain", "no video session");
@@ -403,6 +445,52 @@ public class AirPlayEngine {
                 default:
                     return newFixedLengthResponse(Response.Status.NOT_FOUND, "text/plain", "not found");
             }
+        }
+
+        /** The sender's video session, started (the bridge's e(id, ip)) on its first picture or video. */
+        private static long videoSession(String key, String ip) {
+            Long id = videoSessions.get(key);
+            if (id == null) {
+                id = nextSessionId.getAndIncrement();
+                videoSessions.put(key, id);
+                callback("e", new Class<?>[] {long.class, String.class}, id, ip);
+            }
+            return id;
+        }
+
+        /**
+         * PUT /photo: a JPEG, shown at once, or with X-Apple-AssetAction cacheOnly kept under its X-Apple-AssetKey;
+         * displayCached (no body) shows a kept one (412 when there is none). A picture belongs to the sender's video
+         * session; showing it calls the bridge's l(session, file, transition).
+         */
+        private static Response photo(IHTTPSession session, String key) throws IOException {
+            Map<String, String> headers = session.getHeaders();
+            String action = headers.getOrDefault("x-apple-assetaction", "");
+            String assetKey = headers.getOrDefault("x-apple-assetkey", "");
+            java.io.File file;
+            if (action.equals("displayCached")) {
+                file = photos.get(assetKey);
+                if (file == null) {
+                    return newFixedLengthResponse(Response.Status.PRECONDITION_FAILED, "text/plain", "not cached");
+                }
+            } else {
+                byte[] jpeg = new byte[Integer.parseInt(headers.getOrDefault("content-length", "0"))];
+                new DataInputStream(session.getInputStream()).readFully(jpeg);
+                file = java.io.File.createTempFile("airplay-photo", ".jpg");
+                file.deleteOnExit();
+                java.nio.file.Files.write(file.toPath(), jpeg);
+                if (action.equals("cacheOnly")) {
+                    java.io.File old = photos.put(assetKey, file);
+                    if (old != null) {
+                        old.delete();
+                    }
+                    return ok("");
+                }
+            }
+            long id = videoSession(key, session.getRemoteIpAddress());
+            callback("l", new Class<?>[] {long.class, String.class, String.class}, id, file.getPath(),
+                    headers.getOrDefault("x-apple-transition", "None"));
+            return ok("");
         }
 
         private static void audioControl(String path, long id, Map<String, String> body) {
@@ -462,6 +550,87 @@ public class AirPlayEngine {
 
         private static Response plist(NSDictionary dictionary) {
             return newFixedLengthResponse(Response.Status.OK, "text/x-apple-plist+xml", dictionary.toXMLPropertyList());
+        }
+    }
+
+    /**
+     * POST /reverse (Upgrade: PTTH/1.0): the sender's connection turns around after the 101 answer, and the engine
+     * sends it requests; those of X-Apple-Purpose "event" carry the video's state (POST /event, a property list of
+     * category and state). The channel stays open until either side closes it or the engine stops.
+     */
+    private static final class Reverse extends NanoHTTPD.Response {
+        private final InputStream in;
+        private final String sender;
+        private final String purpose;
+        private volatile OutputStream out;
+        /** Held while a request goes out and its answer comes back, apart from the channel's own monitor. */
+        private final Object exchange = new Object();
+
+        Reverse(NanoHTTPD.IHTTPSession session, String sender) {
+            super(NanoHTTPD.Response.Status.SWITCH_PROTOCOL, null, null, 0);
+            this.in = session.getInputStream();
+            this.sender = sender;
+            this.purpose = session.getHeaders().getOrDefault("x-apple-purpose", "");
+        }
+
+        @Override
+        protected void send(OutputStream out) {
+            try {
+                out.write(("HTTP/1.1 101 Switching Protocols\r\nUpgrade: PTTH/1.0\r\nConnection: Upgrade\r\n"
+                        + "Content-Length: 0\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+                out.flush();
+                synchronized (this) {
+                    this.out = out;
+                    reverseChannels.add(this);
+                    if (purpose.equals("event")) {
+                        eventChannels.put(sender, this);
+                    }
+                    while (this.out != null) {
+                        wait();
+                    }
+                }
+            } catch (IOException | InterruptedException ex) {
+                Log.d(TAG, "reverse " + purpose + ": " + ex);
+            } finally {
+                reverseChannels.remove(this);
+                eventChannels.remove(sender, this);
+            }
+        }
+
+        /** Sends the sender a POST of body to path and reads its answer. */
+        void post(String path, NSDictionary body) {
+            byte[] bytes = body.toXMLPropertyList().getBytes(StandardCharsets.UTF_8);
+            synchronized (exchange) {
+                exchange(path, bytes);
+            }
+        }
+
+        private void exchange(String path, byte[] bytes) {
+            OutputStream out = this.out;
+            if (out == null) {
+                return;
+            }
+            try {
+                out.write(("POST " + path + " HTTP/1.1\r\nContent-Type: text/x-apple-plist+xml\r\nContent-Length: "
+                        + bytes.length + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+                out.write(bytes);
+                out.flush();
+                int length = 0;
+                for (String line; !(line = readLine(in)).isEmpty(); ) {
+                    if (line.toLowerCase().startsWith("content-length:")) {
+                        length = Integer.parseInt(line.substring(15).trim());
+                    }
+                }
+                in.skipNBytes(length);
+            } catch (IOException ex) {
+                Log.d(TAG, "reverse " + purpose + ": " + ex);
+                hangUp();
+            }
+        }
+
+        synchronized void hangUp() {
+            out = null;
+            notifyAll();
         }
     }
 }

@@ -6,7 +6,11 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
+import airplay.api.AirPlayMediaPlayerApi;
+
 import com.teltetix.androidkit.mitenor.DeviceFinder;
+import com.teltetix.androidkit.mitenor.DisplayApi;
+import com.teltetix.androidkit.mitenor.DisplayApiBuilder;
 import com.teltetix.androidkit.mitenor.DeviceInfo;
 import com.teltetix.androidkit.mitenor.MediaPlayerApi;
 import com.teltetix.androidkit.mitenor.MediaPlayerApiBuilder;
@@ -49,7 +53,8 @@ import org.robolectric.annotation.Config;
 /**
  * A sender app on this machine, on Robolectric as the start command's app is: it searches with the device kit's
  * DeviceFinder, lists what it finds and loses, and on each media renderer plays a WAV clip served here, pauses,
- * seeks, steps the volume and stops it, then gives it a URL it can't play; with each projector it exchanges a JSON-RPC
+ * seeks, steps the volume and stops it, then gives it a URL it can't play; on each AirPlay receiver it shows a picture
+ * and plays, pauses, seeks and stops the clip; with each projector it exchanges a JSON-RPC
  * request and its answer and sends keys. Each event it hears is printed.
  *
  * Usage: SenderExample [seconds]
@@ -85,6 +90,11 @@ public class SenderExample {
             player.play(RuntimeEnvironment.getApplication(), base + "/no such clip.wav", "Broken", 0L, "audio/wav");
             pump(3000);
             player.disconnect();
+        }
+        for (DeviceInfo device : new ArrayList<>(devices)) {
+            if (device instanceof AirPlayDeviceInfo) {
+                airPlay(device, base + "/clip.wav");
+            }
         }
         for (DeviceInfo device : new ArrayList<>(devices)) {
             if (device instanceof PigeonDeviceInfo && ((PigeonDeviceInfo) device).projectorInfo.protocolType == 0) {
@@ -154,6 +164,64 @@ public class SenderExample {
         step("volume down", player.decreaseVolume(), 500);
         step("stop", player.stop(), 1500);
         return player;
+    }
+
+    /**
+     * On an AirPlay receiver: shows a picture (the display API's PUT /photo, cached then displayed), then plays url
+     * with the media player API, pauses, resumes, seeks to 20 s and stops, while the position is polled.
+     */
+    public void airPlay(DeviceInfo device, String url) throws Exception {
+        log("== AirPlay to " + describe(device));
+        events.clear();
+        DisplayApi display = showPicture(device);
+        playVideo(device, url).disconnect();
+        display.disconnect();
+    }
+
+    /** Connects the device's display API (server-info, reverse channels) and sends it a 64x48 orange JPEG. */
+    public DisplayApi showPicture(DeviceInfo device) throws Exception {
+        DisplayApi display = new DisplayApiBuilder(RuntimeEnvironment.getApplication(), device).build();
+        display.connect();
+        airPlayLog();
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D paint = image.createGraphics();
+        paint.setColor(java.awt.Color.ORANGE);
+        paint.fillRect(0, 0, 64, 48);
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "jpg", jpeg);
+        log("picture: " + jpeg.size() + " bytes of JPEG");
+        display.sendJpegEncodedScreenData(new java.io.ByteArrayInputStream(jpeg.toByteArray()), jpeg.size());
+        pump(2000);
+        airPlayLog();
+        return display;
+    }
+
+    /** Plays url with the device's media player API, pauses, resumes, seeks to 20 s and stops. */
+    public MediaPlayerApi playVideo(DeviceInfo device, String url) throws Exception {
+        MediaPlayerApi player = new MediaPlayerApiBuilder(RuntimeEnvironment.getApplication(), device).build();
+        ((AirPlayMediaPlayerApi) player).stateListener = new Log(this);
+        player.connect();
+        log("play " + url);
+        player.play(RuntimeEnvironment.getApplication(), url, "Morning Song", 0L, "audio/wav");
+        pumpUntil(() -> lastPosition() > 0, 30000);
+        step("pause", player.pause(), 2000);
+        step("resume", player.resume(), 2000);
+        step("seek 20", player.seek(20), 0);
+        pumpUntil(() -> lastPosition() >= 20, 10000);
+        step("stop", player.stop(), 2000);
+        log("state: " + player.getState());
+        airPlayLog();
+        return player;
+    }
+
+    private int airPlayLogs;
+
+    /** Prints what the AirPlay sender logged since the last call (the server-info answer, the receiver's events). */
+    private void airPlayLog() {
+        List<org.robolectric.shadows.ShadowLog.LogItem> items = org.robolectric.shadows.ShadowLog.getLogsForTag("AirPlayClient");
+        for (; airPlayLogs < items.size(); airPlayLogs++) {
+            log("airplay: " + items.get(airPlayLogs).msg.replaceAll("\\s+", " "));
+        }
     }
 
     /**
@@ -237,7 +305,7 @@ public class SenderExample {
         pump(ms);
     }
 
-    /** A 30 s clip, streamed as it plays: an 8 kHz 8-bit mono WAV, a tenth of a second every 100 ms. */
+    /** A 30 s clip, streamed at twice its pace: an 8 kHz 8-bit mono WAV, a tenth of a second every 50 ms. */
     public static HttpServer serveMedia() throws IOException {
         HttpServer media = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         media.setExecutor(Executors.newCachedThreadPool());
@@ -251,7 +319,7 @@ public class SenderExample {
                 for (int i = 0; i < 300; i++) {
                     out.write(new byte[800]);
                     out.flush();
-                    Thread.sleep(100);
+                    Thread.sleep(50);
                 }
             } catch (IOException | InterruptedException e) {
                 // the player hung up

@@ -2,12 +2,13 @@ package airplay;
 
 import java.net.URISyntaxException;
 
-import asynchttp.HeaderMap;
-import asynchttp.Headers;
-import asynchttp.RequestTask;
+import com.koushikdutta.async.http.AsyncHttpPost;
+import com.koushikdutta.async.http.AsyncHttpRequest;
+import com.koushikdutta.async.http.Headers;
 
 import config.AppConstants;
-import headers.HeaderValue;
+import com.koushikdutta.async.http.Multimap;
+import com.koushikdutta.async.util.TaggedList;
 import mediaserver.MediaSourceBase;
 
 /**
@@ -30,14 +31,14 @@ public final class ControlTask implements Runnable {
                 String str = "Content-Length";
                 String str2 = "User-Agent";
                 int value = AppConstants.CONSTANT_VALUE;
-                HeaderMap headers = new HeaderMap();
+                Multimap headers = new Headers().getMultiMap();
                 String key = str2.toLowerCase();
                 headers.put(key, "MediaControl/1.0");
-                HeaderValue userAgentValue = (HeaderValue) headers.get(key);
+                TaggedList userAgentValue = (TaggedList) headers.get(key);
                 userAgentValue.add(str2);
                 String contentLengthKey = str.toLowerCase();
                 headers.put(contentLengthKey, "0");
-                HeaderValue contentLengthValue = (HeaderValue) headers.get(contentLengthKey);
+                TaggedList contentLengthValue = (TaggedList) headers.get(contentLengthKey);
                 contentLengthValue.add(str);
                 AirPlayController controller = this.controller;
                 // The media source is detached from the controller before sending. It is handed to
@@ -45,7 +46,7 @@ public final class ControlTask implements Runnable {
                 MediaSourceBase mediaSource = controller.mediaSource;
                 try {
                     controller.mediaSource = null;
-                    RequestTask request = new RequestTask(controller.buildUri("/stop", null));
+                    AsyncHttpPost request = new AsyncHttpPost(controller.buildUri("/stop", null));
                     // Send the stop request and wait up to five seconds for its response.
                     synchronized (request) {
                         AirPlayController controllerSend = this.controller;
@@ -68,13 +69,13 @@ public final class ControlTask implements Runnable {
                 String value2 = "MediaControl/1.0";
                 AirPlayController controller2 = this.controller;
                 try {
-                    Headers headers2 = new Headers(1);
+                    Headers headers2 = new Headers();
                     headers2.add(content1, content2);
                     headers2.add("User-Agent", value2);
                     headers2.add("X-Apple-Session-ID", controller2.sessionId);
                     // Replies go to PlaybackCallback type 3, which applies duration, position and
                     // rate.
-                    RequestTask request2 = new RequestTask(controller2.buildUri("/playback-info", null), headers2, 0);
+                    AsyncHttpRequest request2 = new AsyncHttpRequest(controller2.buildUri("/playback-info", null), "GET", headers2);
                     controller2.getClient().send(request2, new PlaybackCallback(controller2, 3));
                 } catch (URISyntaxException e3) {
                     e3.printStackTrace();

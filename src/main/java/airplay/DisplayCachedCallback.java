@@ -1,12 +1,12 @@
 package airplay;
 
-import app.cast2.HttpRequest;
+import com.koushikdutta.async.http.AsyncHttpRequest;
 
 import java.net.URISyntaxException;
 
-import asynchttp.Connection;
-import asynchttp.Headers;
-import asynchttp.ResultCallback;
+import com.koushikdutta.async.http.AsyncHttpResponse;
+import com.koushikdutta.async.http.Headers;
+import com.koushikdutta.async.http.AsyncHttpClient;
 
 import config.AppConstants;
 
@@ -14,7 +14,7 @@ import config.AppConstants;
  * After an asset upload reply, returns a photoSemaphore permit and asks the receiver to show the
  * cached asset by its key.
  */
-public final class DisplayCachedCallback extends ResultCallback {
+public final class DisplayCachedCallback extends AsyncHttpClient.StringCallback {
     public final AirPlayController controller;
     public final String assetKey;
 
@@ -24,27 +24,27 @@ public final class DisplayCachedCallback extends ResultCallback {
     }
 
     @Override
-    public final void onResult(Exception exception, Object object, Object object2) {
-        Connection connection = (Connection) object;
+    public final void onCompleted(Exception exception, AsyncHttpResponse object, String object2) {
+        AsyncHttpResponse connection = object;
         String connectionId = (String) object2;
         AirPlayController controller = this.controller;
         if (exception != null) {
             exception.printStackTrace();
             controller.handleError(exception);
         } else {
-            String connAssetKey = connection.assetKey;
+            String connAssetKey = connection.message();
             int value = AppConstants.CONSTANT_VALUE;
             // The permit is returned only on success. On error, only handleError runs.
             controller.photoSemaphore.release();
             try {
-                Headers headers = new Headers(1);
+                Headers headers = new Headers();
                 headers.add("User-Agent", "MediaControl/1.0");
                 headers.add("X-Apple-AssetAction", "displayCached");
                 headers.add("X-Apple-Session-ID", controller.sessionId);
                 headers.add("X-Apple-AssetKey", this.assetKey);
                 headers.add("Content-Length", "0");
                 headers.add("X-Apple-Transition", "None");
-                HttpRequest req = new HttpRequest(controller.buildUri("/photo", null), "PUT", headers);
+                AsyncHttpRequest req = new AsyncHttpRequest(controller.buildUri("/photo", null), "PUT", headers);
                 // The reply goes to PhotoCallback type 0, which only logs a failure.
                 controller.getClient().send(req, new PhotoCallback(0));
             } catch (URISyntaxException e) {

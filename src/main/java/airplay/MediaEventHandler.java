@@ -1,17 +1,18 @@
 package airplay;
 
-import app.http.ProtocolHandler;
-import app.http.ProtocolMessage;
+import com.koushikdutta.async.http.server.AsyncHttpServerRequest;
+import com.koushikdutta.async.http.server.AsyncHttpServerResponse;
 
 import config.AppConstants;
 
 /**
  * Only the logging is overridden. Decoding stays with the base handler.
  */
-public final class MediaEventHandler extends ProtocolHandler {
+public final class MediaEventHandler extends EventRouter {
     @Override
-    public final void logMessage(ProtocolMessage protocolMessage) {
-        String str = protocolMessage.path;
+    protected final boolean onRequest(AsyncHttpServerRequest protocolMessage, AsyncHttpServerResponse response) {
+        String str = protocolMessage.getPath();
         int value = AppConstants.CONSTANT_VALUE;
+        return false;
     }
 }

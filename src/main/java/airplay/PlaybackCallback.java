@@ -2,20 +2,19 @@ package airplay;
 
 import com.teltetix.androidkit.mitenor.MediaPlayerApi;
 
-import app.cast2.HttpRequest;
+import com.koushikdutta.async.http.AsyncHttpRequest;
 
-import asyncio.Socket2;
+import com.koushikdutta.async.AsyncSocket;
 
-import asynchttp.Connection;
-import asynchttp.RequestSummary;
-import asynchttp.ResultCallback;
+import com.koushikdutta.async.http.AsyncHttpResponse;
+import com.koushikdutta.async.http.AsyncHttpClient;
 
 import config.AppConstants;
 import airplay.api.AirPlayMediaPlayerApi;
 import airplay.api.PlayerCallbackHolder;
-import plist.PlistDict;
-import plist.PlistNumber;
-import plist.PlistParser;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSNumber;
+import com.dd.plist.PropertyListParser;
 import tasks.MessageTask;
 
 /**
@@ -23,7 +22,7 @@ import tasks.MessageTask;
  * player playing, 2 marks it paused, 3 applies playback info, 4 and any other value detach the
  * connection's socket.
  */
-public final class PlaybackCallback extends ResultCallback {
+public final class PlaybackCallback extends AsyncHttpClient.StringCallback {
     public final int callbackType;
     public final AirPlayController controller;
 
@@ -33,12 +32,12 @@ public final class PlaybackCallback extends ResultCallback {
     }
 
     @Override
-    public final void onResult(Exception exception, Object object, Object object2) {
+    public final void onCompleted(Exception exception, AsyncHttpResponse object, String object2) {
         // In cases 0 to 4, a non-null exception is printed and passed to handleError, and the rest
         // of the reply is ignored.
         switch (this.callbackType) {
             case 0:
-                Connection connection = (Connection) object;
+                AsyncHttpResponse connection = object;
                 String str = (String) object2;
                 if (exception != null) {
                     exception.printStackTrace();
@@ -46,21 +45,21 @@ public final class PlaybackCallback extends ResultCallback {
                     break;
                 }
                 // On success, type 0 changes no player state.
-                HttpRequest request = connection.request;
-                RequestSummary requestSummary = new RequestSummary(request);
+                AsyncHttpRequest request = connection.getRequest();
+                String requestSummary = request.toString();
                 requestSummary.toString();
                 int value = AppConstants.CONSTANT_VALUE;
                 break;
             case 1:
-                Connection connection2 = (Connection) object;
+                AsyncHttpResponse connection2 = object;
                 String str2 = (String) object2;
                 if (exception != null) {
                     exception.printStackTrace();
                     this.controller.handleError(exception);
                     break;
                 } else {
-                    HttpRequest request2 = connection2.request;
-                    RequestSummary requestSummary2 = new RequestSummary(request2);
+                    AsyncHttpRequest request2 = connection2.getRequest();
+                    String requestSummary2 = request2.toString();
                     requestSummary2.toString();
                     int value2 = AppConstants.CONSTANT_VALUE;
                     // The player state changes only while a player reference is attached.
@@ -72,15 +71,15 @@ public final class PlaybackCallback extends ResultCallback {
                     break;
                 }
             case 2:
-                Connection connection3 = (Connection) object;
+                AsyncHttpResponse connection3 = object;
                 String str3 = (String) object2;
                 if (exception != null) {
                     exception.printStackTrace();
                     this.controller.handleError(exception);
                     break;
                 } else {
-                    HttpRequest request3 = connection3.request;
-                    RequestSummary requestSummary3 = new RequestSummary(request3);
+                    AsyncHttpRequest request3 = connection3.getRequest();
+                    String requestSummary3 = request3.toString();
                     requestSummary3.toString();
                     int value3 = AppConstants.CONSTANT_VALUE;
                     // Same as type 1 except that the state becomes PAUSED.
@@ -92,7 +91,7 @@ public final class PlaybackCallback extends ResultCallback {
                     break;
                 }
             case 3:
-                Connection connection4 = (Connection) object;
+                AsyncHttpResponse connection4 = object;
                 String value4 = (String) object2;
                 if (exception != null) {
                     exception.printStackTrace();
@@ -101,17 +100,17 @@ public final class PlaybackCallback extends ResultCallback {
                 } else {
                     // Playback is reset before any values from this reply are applied.
                     this.controller.resetPlayback();
-                    HttpRequest request4 = connection4.request;
-                    RequestSummary requestSummary4 = new RequestSummary(request4);
+                    AsyncHttpRequest request4 = connection4.getRequest();
+                    String requestSummary4 = request4.toString();
                     requestSummary4.toString();
                     int value4b = AppConstants.CONSTANT_VALUE;
                     try {
                         // The body must parse as a property-list dictionary. Any parse or cast
                         // failure goes to the catch below, and keys not yet handled are skipped.
-                        PlistDict plistDict = (PlistDict) PlistParser.parse(value4.getBytes());
+                        NSDictionary plistDict = (NSDictionary) PropertyListParser.parse(value4.getBytes());
                         // Each key is optional. An absent key leaves the stored value unchanged.
-                        if (plistDict.entries.containsKey("duration")) {
-                            float newDuration = (float) ((PlistNumber) plistDict.get("duration")).value;
+                        if (plistDict.containsKey("duration")) {
+                            float newDuration = ((NSNumber) plistDict.get("duration")).floatValue();
                             // Listeners hear only about changes, so a repeated duration produces
                             // no callback.
                             if (this.controller.duration != newDuration) {
@@ -129,8 +128,8 @@ public final class PlaybackCallback extends ResultCallback {
                                 }
                             }
                         }
-                        if (plistDict.entries.containsKey("position")) {
-                            float val3 = (float) ((PlistNumber) plistDict.get("position")).value;
+                        if (plistDict.containsKey("position")) {
+                            float val3 = ((NSNumber) plistDict.get("position")).floatValue();
                             // Position is truncated as well, so 3.9 is reported as 3, and only on
                             // change.
                             if (this.controller.position != val3) {
@@ -145,8 +144,8 @@ public final class PlaybackCallback extends ResultCallback {
                                 }
                             }
                         }
-                        if (plistDict.entries.containsKey("rate")) {
-                            float val5 = (float) ((PlistNumber) plistDict.get("rate")).value;
+                        if (plistDict.containsKey("rate")) {
+                            float val5 = ((NSNumber) plistDict.get("rate")).floatValue();
                             // The rate is acted on only when it differs from the stored rate.
                             if (this.controller.rate != val5) {
                                 this.controller.rate = val5;
@@ -172,8 +171,8 @@ public final class PlaybackCallback extends ResultCallback {
                                 }
                             }
                         }
-                        if (plistDict.entries.containsKey("readyToPlay")) {
-                            PlistNumber readyToPlay = (PlistNumber) plistDict.get("readyToPlay");
+                        if (plistDict.containsKey("readyToPlay")) {
+                            NSNumber readyToPlay = (NSNumber) plistDict.get("readyToPlay");
                         }
                     } catch (Throwable th) {
                         th.printStackTrace();
@@ -181,7 +180,7 @@ public final class PlaybackCallback extends ResultCallback {
                     break;
                 }
             case 4:
-                Connection connection5 = (Connection) object;
+                AsyncHttpResponse connection5 = object;
                 String str4 = (String) object2;
                 AirPlayController controller = this.controller;
                 if (exception != null) {
@@ -191,48 +190,32 @@ public final class PlaybackCallback extends ResultCallback {
                 } else {
                     // The socket's handlers are cleared before it is released, so later events on
                     // it no longer reach this connection.
-                    connection5.logger.log("Detaching socket");
-                    Socket2 socket2 = connection5.deviceSession;
-                    if (socket2 != null) {
-                        socket2.setOnClose(null);
-                        socket2.setCallback(null);
-                        socket2.setOnError(null);
-                        socket2.setOnData(null);
-                        connection5.deviceSession = null;
-                    }
+                    AsyncSocket socket2 = connection5.detachSocket();
                     int value5 = AppConstants.CONSTANT_VALUE;
-                    controller.sessionPool.release(socket2);
-                    socket2.setCallback(new MessageTask(22, this));
+                    controller.eventRouter.getListenCallback().onAccepted(socket2);
+                    socket2.setClosedCallback(new MessageTask(22, this));
                     break;
                 }
             // Detaches the socket the same way as case 4, but the socket goes back through
             // sessionLock.
             default:
-                Connection connection6 = (Connection) object;
+                AsyncHttpResponse connection6 = object;
                 String str5 = (String) object2;
                 AirPlayController controller2 = this.controller;
                 if (exception != null) {
                     exception.printStackTrace();
                     this.controller.handleError(exception);
                 } else {
-                    connection6.logger.log("Detaching socket");
-                    Socket2 socket3 = connection6.deviceSession;
-                    if (socket3 != null) {
-                        socket3.setOnClose(null);
-                        socket3.setCallback(null);
-                        socket3.setOnError(null);
-                        socket3.setOnData(null);
-                        connection6.deviceSession = null;
-                    }
+                    AsyncSocket socket3 = connection6.detachSocket();
                     int value6 = AppConstants.CONSTANT_VALUE;
-                    controller2.sessionLock.release(socket3);
-                    socket3.setCallback(new MessageTask(24, this));
+                    controller2.slideshowHandler.getListenCallback().onAccepted(socket3);
+                    socket3.setClosedCallback(new MessageTask(24, this));
                 }
                 // One thread waiting on sessionLock is woken on every path, whether the reply
                 // succeeded or failed.
-                Object lock = this.controller.sessionLock;
+                Object lock = this.controller.slideshowHandler;
                 synchronized (lock) {
-                    this.controller.sessionLock.notify();
+                    this.controller.slideshowHandler.notify();
                     break;
                 }
         }

@@ -2,14 +2,13 @@ package airplay;
 
 import com.teltetix.androidkit.mitenor.MediaPlayerApi;
 
-import app.cast2.HttpRequest;
+import com.koushikdutta.async.http.AsyncHttpRequest;
 
-import fi.iki.elonen.q_2;
+import fi.iki.elonen.NanoHTTPD;
 
-import asynchttp.Connection;
-import asynchttp.RequestSummary;
-import asynchttp.RequestTask;
-import asynchttp.ResultCallback;
+import com.koushikdutta.async.http.AsyncHttpResponse;
+import com.koushikdutta.async.http.AsyncHttpPost;
+import com.koushikdutta.async.http.AsyncHttpClient;
 
 import config.AppConstants;
 import airplay.api.AirPlayMediaPlayerApi;
@@ -20,13 +19,13 @@ import mediaserver.MediaSourceBase;
  * Finishes a /stop request sent by ControlTask. Both the success path and the failure path end by
  * calling completeStop with onFinished.
  */
-public final class StopCallback extends ResultCallback {
+public final class StopCallback extends AsyncHttpClient.StringCallback {
     public final ControlTask owner;
     public final Runnable onFinished;
     public final MediaSourceBase resource;
-    public final RequestTask request;
+    public final AsyncHttpPost request;
 
-    public StopCallback(ControlTask owner, Runnable onFinished, MediaSourceBase resource, RequestTask request) {
+    public StopCallback(ControlTask owner, Runnable onFinished, MediaSourceBase resource, AsyncHttpPost request) {
         this.owner = owner;
         this.onFinished = onFinished;
         this.resource = resource;
@@ -34,9 +33,9 @@ public final class StopCallback extends ResultCallback {
     }
 
     @Override
-    public final void onResult(Exception exception, Object object, Object object2) {
+    public final void onCompleted(Exception exception, AsyncHttpResponse object, String object2) {
         int value;
-        Connection connection = (Connection) object;
+        AsyncHttpResponse connection = object;
         String str = (String) object2;
         if (exception != null) {
             exception.printStackTrace();
@@ -47,11 +46,11 @@ public final class StopCallback extends ResultCallback {
         } else {
             // The controller state is set to -1 once the receiver accepts the stop.
             owner.controller.state = -1;
-            HttpRequest request = connection.request;
-            RequestSummary requestSummary = new RequestSummary(request);
+            AsyncHttpRequest request = connection.getRequest();
+            String requestSummary = request.toString();
             requestSummary.toString();
             value = AppConstants.CONSTANT_VALUE;
-            q_2 resource = this.resource;
+            NanoHTTPD resource = this.resource;
             if (resource != null) {
                 // The served media source is stopped before the player is told.
                 resource.stop();

@@ -8,4 +8,6 @@ import android.util.Log;
  */
 public final class AppConstants {
     public static int logLevel = Log.INFO;
+    /** logLevel as the device kit's AirPlay sender reads it. */
+    public static int CONSTANT_VALUE = logLevel;
 }

@@ -3,7 +3,7 @@ package airplay.api;
 import airplay.AirPlayController;
 import airplay.DisplayCachedCallback;
 
-import app.cast2.HttpRequest;
+import com.koushikdutta.async.http.AsyncHttpRequest;
 
 import android.graphics.YuvImage;
 import android.net.Uri;
@@ -13,7 +13,7 @@ import media.extractor.StreamDataSource;
 import com.teltetix.androidkit.mitenor.ApiBuilder;
 import com.teltetix.androidkit.mitenor.DisplayApi;
 
-import http.Headers;
+import com.koushikdutta.async.http.Headers;
 
 import imaging.YuvJpegEncoder;
 
@@ -63,7 +63,7 @@ public final class AirPlayDisplayApi extends BaseAirPlayApi implements DisplayAp
             }
         }
         int sendLevel = LogConfig.level;
-        Headers headers = new Headers(1);
+        Headers headers = new Headers();
         headers.add("User-Agent", "MediaControl/1.0");
         headers.add("X-Apple-AssetAction", "cacheOnly");
         headers.add("X-Apple-Session-ID", session.sessionId);
@@ -72,9 +72,9 @@ public final class AirPlayDisplayApi extends BaseAirPlayApi implements DisplayAp
         headers.add("Content-Length", String.valueOf(session.frameBuffer.size()));
         try {
             Uri uri = session.buildUri("/photo", null);
-            HttpRequest request = new HttpRequest(uri, "PUT", headers);
+            AsyncHttpRequest request = new AsyncHttpRequest(uri, "PUT", headers);
             // The body reads from a copy of the buffer's bytes, not from the buffer itself.
-            request.body = new StreamDataSource(session.frameBuffer.size(), 13, new ByteArrayInputStream(session.frameBuffer.toByteArray()));
+            request.setBody(new StreamDataSource(session.frameBuffer.size(), 13, new ByteArrayInputStream(session.frameBuffer.toByteArray())));
             session.getClient().execute(request, new DisplayCachedCallback(session, uuidAsset));
         } catch (URISyntaxException e) {
             e.printStackTrace();

@@ -2,12 +2,12 @@ package airplay.api;
 
 import tasks.DeferredCall;
 
-import airplay.ControllerTask;
+import airplay.ControlTask;
 import airplay.PlaybackCallback;
 
 import android.content.Context;
 
-import collect.TaggedValues;
+import com.koushikdutta.async.util.TaggedList;
 
 import com.teltetix.androidkit.mitenor.ApiBuilder;
 import com.teltetix.androidkit.mitenor.MediaPlayerApi;
@@ -15,8 +15,9 @@ import com.teltetix.androidkit.mitenor.MediaPlayerApi;
 import java.io.InputStream;
 import java.net.URISyntaxException;
 
-import http.HeaderMap;
-import http.RequestTask;
+import com.koushikdutta.async.http.Headers;
+import com.koushikdutta.async.http.Multimap;
+import com.koushikdutta.async.http.AsyncHttpPost;
 
 /**
  * Controls media playback on the device through the shared AirPlay controller session.
@@ -56,7 +57,7 @@ public final class AirPlayMediaPlayerApi extends BaseAirPlayApi implements Media
     public boolean stop() {
         // The flag is cleared before the stop task runs, so screen frames can resume at once.
         session.playingVideo = false;
-        session.runAsync(new ControllerTask(session, 0));
+        session.runAsync(new ControlTask(session, 0));
         return true;
     }
 
@@ -113,17 +114,17 @@ public final class AirPlayMediaPlayerApi extends BaseAirPlayApi implements Media
     public boolean seek(int pos) {
         // pos is widened to a float, so 12 is sent as "position=12.0".
         float position = pos;
-        HeaderMap headers = new HeaderMap();
+        Multimap headers = new Headers().getMultiMap();
         // Keys are stored in lower case, and the tag keeps the original casing of the header name.
         String userAgentKey = "User-Agent".toLowerCase();
         headers.add(userAgentKey, "MediaControl/1.0");
-        ((TaggedValues) headers.get(userAgentKey)).setTag("User-Agent");
+        ((TaggedList) headers.get(userAgentKey)).tag("User-Agent");
         String contentLengthKey = "Content-Length".toLowerCase();
         headers.add(contentLengthKey, "0");
-        ((TaggedValues) headers.get(contentLengthKey)).setTag("Content-Length");
+        ((TaggedList) headers.get(contentLengthKey)).tag("Content-Length");
         try {
             // A bad URI is only printed, and seek still returns true.
-            RequestTask request = new RequestTask(session.buildUri("/scrub", "position=" + position));
+            AsyncHttpPost request = new AsyncHttpPost(session.buildUri("/scrub", "position=" + position));
             session.getClient().execute(request, new PlaybackCallback(session, 0));
         } catch (URISyntaxException e) {
             e.printStackTrace();

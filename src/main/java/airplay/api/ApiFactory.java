@@ -13,26 +13,25 @@ import android.net.Uri;
 
 import callbacks.IndexedCallback;
 
-import client.RequestExecutor;
+import com.koushikdutta.async.AsyncServer;
 
 import com.teltetix.androidkit.mitenor.ApiBuilder;
 import com.teltetix.androidkit.mitenor.imp.androidrx.AndroidRxInfo;
 import com.teltetix.androidkit.mitenor.imp.dlna.DlnaDeviceInfo;
 
-import dlna.DlnaClient;
+import dlna.mediaplayer.NoOpMediaPlayerApi;
 
-import http.Headers;
-import http.RequestTask;
+import com.koushikdutta.async.http.Headers;
+import com.koushikdutta.async.http.AsyncHttpClient;
 
-import network.Session;
+import com.koushikdutta.async.http.AsyncHttpRequest;
 
 import pool.InstancePool;
 
-import app.cast2.HttpRequest;
+import com.koushikdutta.async.http.server.AsyncHttpServer;
 
 import rx.RxDisplayClient;
 
-import server.ServerBase;
 
 import java.io.ByteArrayOutputStream;
 import java.net.InetAddress;
@@ -65,9 +64,9 @@ public final class ApiFactory extends InstancePool {
                     Context context = builder.getContext();
                     InetAddress ipAddress = builder.getDevice().getIpAddress();
                     AirPlayController controller = new AirPlayController();
-                    Session eventSession = controller.eventSession = new Session();
+                    AsyncServer eventSession = controller.eventSession = new AsyncServer();
                     controller.eventRouter = new EventRouter();
-                    controller.slideshowSession = new Session();
+                    controller.slideshowSession = new AsyncServer();
                     controller.slideshowHandler = new MediaEventHandler();
                     controller.statusHandler = new MediaStatusHandler();
                     String sessionId = controller.sessionId = UUID.randomUUID().toString();
@@ -81,10 +80,7 @@ public final class ApiFactory extends InstancePool {
                     controller.frameLock = new Semaphore(1);
                     controller.context = context;
                     controller.address = ipAddress;
-                    // The event session is enabled before the reverse event request below runs on
-                    // it.
-                    eventSession.setEnabled(true);
-                    Headers infoHeaders = new Headers(1);
+                    Headers infoHeaders = new Headers();
                     infoHeaders.add("Content-Length", "0");
                     infoHeaders.add("User-Agent", "MediaControl/1.0");
                     infoHeaders.add("X-Apple-Session-ID", sessionId);
@@ -92,7 +88,7 @@ public final class ApiFactory extends InstancePool {
                     // request.
                     try {
                         Uri uri = controller.buildUri("/server-info", null);
-                        RequestTask infoRequest = new RequestTask(uri, infoHeaders, 0);
+                        AsyncHttpRequest infoRequest = new AsyncHttpRequest(uri, "GET", infoHeaders);
                         controller.getClient().execute(infoRequest, new SimpleCallback(1));
                     } catch (URISyntaxException e) {
                         e.printStackTrace();
@@ -103,7 +99,7 @@ public final class ApiFactory extends InstancePool {
                     controller.eventRouter.addRoute("POST", "/event", eventHandler);
                     // Reverse HTTP connection on which the receiver sends its events.
                     try {
-                        Headers eventHeaders = new Headers(1);
+                        Headers eventHeaders = new Headers();
                         eventHeaders.add("Upgrade", "PTTH/1.0");
                         eventHeaders.add("Connection", "Upgrade");
                         eventHeaders.add("X-Apple-Purpose", "event");
@@ -111,11 +107,11 @@ public final class ApiFactory extends InstancePool {
                         eventHeaders.add("User-Agent", "MediaControl/1.0");
                         eventHeaders.add("X-Apple-Session-ID", controller.sessionId);
                         Uri uri = controller.buildUri("/reverse", null);
-                        HttpRequest eventRequest = new RequestTask(uri, eventHeaders, 1);
+                        AsyncHttpRequest eventRequest = new AsyncHttpRequest(uri, "POST", eventHeaders);
                         // Both reverse requests get a timeout value of 1000.
-                        eventRequest.timeout = 1000;
-                        Session reverseEventSession = controller.eventSession;
-                        new RequestExecutor(reverseEventSession).execute(eventRequest, new PlaybackCallback(controller, 4));
+                        eventRequest.setTimeout(1000);
+                        AsyncServer reverseEventSession = controller.eventSession;
+                        new AirPlayController.ReverseClient(reverseEventSession).executeString(eventRequest, new PlaybackCallback(controller, 4));
                     } catch (URISyntaxException e) {
                         e.printStackTrace();
                     }
@@ -125,7 +121,7 @@ public final class ApiFactory extends InstancePool {
                     controller.slideshowHandler.addRoute("GET", "/slideshows/1/assets/1", assetHandler);
                     // Reverse HTTP connection for slideshow assets; waits until the slideshow handler is notified.
                     try {
-                        Headers slideshowHeaders = new Headers(1);
+                        Headers slideshowHeaders = new Headers();
                         slideshowHeaders.add("Upgrade", "PTTH/1.0");
                         slideshowHeaders.add("Connection", "Upgrade");
                         slideshowHeaders.add("X-Apple-Purpose", "slideshow");
@@ -133,10 +129,10 @@ public final class ApiFactory extends InstancePool {
                         slideshowHeaders.add("User-Agent", "MediaControl/1.0");
                         slideshowHeaders.add("X-Apple-Session-ID", controller.sessionId);
                         Uri uri = controller.buildUri("/reverse", null);
-                        HttpRequest slideshowRequest = new RequestTask(uri, slideshowHeaders, 1);
-                        slideshowRequest.timeout = 1000;
-                        Session reverseSlideshowSession = controller.slideshowSession;
-                        new RequestExecutor(reverseSlideshowSession).execute(slideshowRequest, new PlaybackCallback(controller, 5));
+                        AsyncHttpRequest slideshowRequest = new AsyncHttpRequest(uri, "POST", slideshowHeaders);
+                        slideshowRequest.setTimeout(1000);
+                        AsyncServer reverseSlideshowSession = controller.slideshowSession;
+                        new AirPlayController.ReverseClient(reverseSlideshowSession).executeString(slideshowRequest, new PlaybackCallback(controller, 5));
                         MediaEventHandler slideshowHandler = controller.slideshowHandler;
                         // wait() has no timeout, so create does not return until some thread calls
                         // notify on slideshowHandler. If the thread is interrupted, the exception
@@ -158,9 +154,9 @@ public final class ApiFactory extends InstancePool {
                     AndroidRxInfo device = (AndroidRxInfo) builder.getDevice();
                     Object sharedState = RxDisplayClient.SHARED;
                     Context context = builder.getContext();
-                    InetAddress address = device.b;
+                    InetAddress address = device.address;
                     device.getParameter("deviceOS");
-                    int port = device.a;
+                    int port = device.port;
                     RxDisplayClient client = new RxDisplayClient(context, address, port);
                     // The client is connected before it is pooled. release calls disconnect on it.
                     client.connect();
@@ -170,7 +166,7 @@ public final class ApiFactory extends InstancePool {
                 {
                     // The cast throws ClassCastException if the device is not a DlnaDeviceInfo.
                     DlnaDeviceInfo device = (DlnaDeviceInfo) builder.getDevice();
-                    return new DlnaClient();
+                    return new NoOpMediaPlayerApi();
                 }
         }
     }
@@ -200,23 +196,23 @@ public final class ApiFactory extends InstancePool {
             case 0:
                 {
                     AirPlayController controller = (AirPlayController) object;
-                    Session eventSession = controller.eventSession;
+                    AsyncServer eventSession = controller.eventSession;
                     if (eventSession != null) {
                         eventSession.stop();
                     }
                     controller.stopSession();
-                    fi.iki.elonen.q_2 httpServer = controller.httpServer;
+                    fi.iki.elonen.NanoHTTPD httpServer = controller.httpServer;
                     if (httpServer != null) {
                         httpServer.stop();
                         controller.httpServer = null;
                     }
-                    RequestExecutor reverseClient = controller.reverseClient;
+                    AsyncHttpClient reverseClient = controller.reverseClient;
                     if (reverseClient != null) {
-                        ((Session) reverseClient.server).stop();
+                        reverseClient.getServer().stop();
                     }
-                    ServerBase statusHandler = controller.statusHandler;
+                    AsyncHttpServer statusHandler = controller.statusHandler;
                     if (statusHandler != null) {
-                        statusHandler.shutdown();
+                        statusHandler.stop();
                     }
                     // These two fields are reset whether or not a status handler was present.
                     controller.statusHandler = null;

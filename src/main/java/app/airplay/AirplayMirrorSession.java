@@ -8,6 +8,7 @@ import app.manager.AirplayManager;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
 import android.media.MediaFormat;
 import android.os.Handler;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.teltetix.mirrorbros.aircontrol.AirControllableSession;
@@ -375,5 +377,27 @@ public final class AirplayMirrorSession extends CompanionHolder implements Sessi
     @Override
     public final void showSession(SessionApi session) {
         attachPendingSession(session);
+    }
+
+    /** The picture the sender shows (AirPlay /photo): over the session's video until a video plays. */
+    public ImageView pictureView;
+
+    /** Shows picture in the session's layout, over its video, as the session's display (on the main thread). */
+    public final void showPicture(Bitmap picture) {
+        if (this.pictureView == null) {
+            this.pictureView = new ImageView(this.context);
+            this.displayLayout.addView(this.pictureView, new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+        }
+        this.pictureView.setImageBitmap(picture);
+        this.pictureView.setVisibility(View.VISIBLE);
+        this.pictureView.bringToFront();
+    }
+
+    /** A video plays: the picture gives way to it. */
+    public final void hidePicture() {
+        if (this.pictureView != null) {
+            this.pictureView.setVisibility(View.GONE);
+        }
     }
 }

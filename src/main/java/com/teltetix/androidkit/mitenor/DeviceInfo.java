@@ -89,6 +89,12 @@ public abstract class DeviceInfo implements Parcelable
 		return null;
 	}
 
+	/** The device's address on the network, or null. */
+	public java.net.InetAddress getIpAddress()
+	{
+		return null;
+	}
+
 	public String getCapability()
 	{
 		return null;

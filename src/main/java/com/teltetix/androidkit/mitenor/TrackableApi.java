@@ -28,4 +28,28 @@ public abstract class TrackableApi
 			connectedAt = -1;
 		}
 	}
+
+	/** What the tracked media use is: set when play begins, logged when it ends. */
+	public String mediaUsage;
+	public int mediaUsageDuration;
+
+	public void beginMediaUsageTracking(android.content.Context context, String url, String type, String mime)
+	{
+		mediaUsage = type + " (" + mime + ") " + url;
+		mediaUsageDuration = 0;
+	}
+
+	public void setMediaUsageDuration(int seconds)
+	{
+		mediaUsageDuration = seconds;
+	}
+
+	public void commitMediaUsageTracking()
+	{
+		if (mediaUsage != null)
+		{
+			Log.i("TrackableApi", "played " + mediaUsage + ", " + mediaUsageDuration + " s long");
+			mediaUsage = null;
+		}
+	}
 }

@@ -5,6 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.graphics.drawable.BitmapDrawable;
+
+import app.airplay.AirplayMirrorSession;
+import app.layout2.HostControlDecorator;
+import app.registry.ManagerHolder;
 
 import com.sun.net.httpserver.HttpServer;
 import com.teltetix.mirrorbros.AppTestBase;
@@ -13,6 +18,7 @@ import com.teltetix.mirrorbros.upnp.UpnpReceiverController;
 import dlna.mediaplayer.DlnaControlHub;
 import dlna.mediaplayer.DlnaMediaPlayer;
 
+import com.teltetix.androidkit.mitenor.imp.airplay.AirPlayDeviceInfo;
 import com.teltetix.androidkit.mitenor.imp.dlna.DlnaDeviceInfo;
 import com.teltetix.androidkit.mitenor.imp.ezdisplay.PigeonDeviceInfo;
 
@@ -182,5 +188,29 @@ public class SenderSdkTest extends AppTestBase {
         assertEquals(List.of(), events("started"));
         assertTrue(activity.rxService.controlUnit.sessions.isEmpty());
         player.disconnect();
+    }
+
+    @Test
+    public void airPlayShowsAPictureThenPlaysPausesSeeksAndStopsWithThePositionPolled() throws Exception {
+        example.search(app);
+        await(() -> example.devices.stream().anyMatch(device -> device instanceof AirPlayDeviceInfo));
+        DeviceInfo device = example.devices.stream().filter(found -> found instanceof AirPlayDeviceInfo).findFirst().get();
+        DisplayApi display = example.showPicture(device);
+
+        assertTrue(events("airplay: server-info: ").get(0).contains("<key>deviceid</key>"));
+        // The picture shows in the sender's session on the receiver.
+        AirplayMirrorSession session = (AirplayMirrorSession) ((HostControlDecorator) ManagerHolder.INSTANCE.sessions
+                .get("127.0.0.1")).session;
+        assertTrue(waitUntil(() -> session.pictureView != null && session.pictureView.getDrawable() != null, 10000));
+        assertEquals(64, ((BitmapDrawable) session.pictureView.getDrawable()).getBitmap().getWidth());
+
+        MediaPlayerApi player = example.playVideo(device, mediaUrl("/clip.wav"));
+        // The polled rate told of the start (and of the start again after the pause), the duration and the position.
+        assertTrue(!events("started").isEmpty() && events("duration: ").contains("duration: 30"));
+        assertTrue(example.lastPosition() >= 20);
+        assertEquals(List.of("stopped by USER"), events("stopped by "));
+        assertEquals(List.of("state: STOPPED"), events("state: "));
+        player.disconnect();
+        display.disconnect();
     }
 }

@@ -364,6 +364,7 @@ public class e_2 {
             Log.d("AirplayReceiver", "onAirPlayPlayVideo: " + sessionID + ", " + location + ", " + startPosition + ", " + proto);
             AirplayMirrorSession airplayMirrorSession = airplayManager.findMirrorSession(sessionID);
             if (airplayMirrorSession != null) {
+                airplayMirrorSession.mainHandler.post(airplayMirrorSession::hidePicture);
                 StringBuilder builder = new StringBuilder("app ID ").append(sessionID).append(" should be equal to ");
                 AirplayVideoSession currentSession = airplayMirrorSession.videoSession;
                 // The message ends in null when no video player exists.
@@ -456,12 +457,18 @@ public class e_2 {
     }
 
     /**
-     * Checks both strings for null while a manager is set and does nothing else.
+     * Shows the picture in cacheFile (a JPEG the sender put) in the session's layout; the transition is not drawn.
      */
     private static void l(long sessionID, String cacheFile, String transition) {
         if (ManagerHolder.INSTANCE != null) {
             Intrinsics.checkNotNullParameter(cacheFile, "cacheFile");
             Intrinsics.checkNotNullParameter(transition, "transition");
+            Log.d("AirplayReceiver", "onAirPlayShowPhoto: " + sessionID + ", " + cacheFile + ", " + transition);
+            AirplayMirrorSession mirror = ManagerHolder.INSTANCE.findMirrorSession(sessionID);
+            if (mirror != null) {
+                android.graphics.Bitmap picture = android.graphics.BitmapFactory.decodeFile(cacheFile);
+                mirror.mainHandler.post(() -> mirror.showPicture(picture));
+            }
         }
     }
 

@@ -3,7 +3,15 @@ package com.teltetix.androidkit.mitenor.imp.airplay;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import airplay.api.AirPlayDisplayApi;
+import airplay.api.AirPlayMediaPlayerApi;
+
 import app.parcel.TypedParcelCreator;
+
+import com.teltetix.androidkit.mitenor.DisplayApi;
+import com.teltetix.androidkit.mitenor.DisplayApiBuilder;
+import com.teltetix.androidkit.mitenor.MediaPlayerApi;
+import com.teltetix.androidkit.mitenor.MediaPlayerApiBuilder;
 
 import com.teltetix.androidkit.mitenor.imp.bonjour.BonjourDeviceInfo;
 
@@ -36,6 +44,18 @@ public class AirPlayDeviceInfo extends BonjourDeviceInfo
 	public boolean supportsHttpStreaming()
 	{
 		return true;
+	}
+
+	@Override
+	public DisplayApi createDisplayApi(DisplayApiBuilder apiBuilder)
+	{
+		return new AirPlayDisplayApi(apiBuilder);
+	}
+
+	@Override
+	public MediaPlayerApi createMediaPlayerApi(MediaPlayerApiBuilder apiBuilder)
+	{
+		return new AirPlayMediaPlayerApi(apiBuilder);
 	}
 
 	@Override

@@ -31,6 +31,12 @@ public abstract class BonjourDeviceInfo extends DeviceInfo
 	}
 
 	@Override
+	public InetAddress getIpAddress()
+	{
+		return address;
+	}
+
+	@Override
 	public String getParameter(String key)
 	{
 		return (String) parameters.get(key);
