@@ -68,7 +68,11 @@ public final class AirPlayController {
     public int failures;
     private AsyncServer server;
     private Client client;
-    private final ExecutorService worker = Executors.newSingleThreadExecutor();
+    private final ExecutorService worker = Executors.newSingleThreadExecutor(task -> {
+        Thread thread = new Thread(task, "AirPlay sender tasks");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     /** The URI of path (and query) on the receiver, at AirPlay's port. */
     public Uri buildUri(String path, String query) throws URISyntaxException {

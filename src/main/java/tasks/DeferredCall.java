@@ -42,7 +42,7 @@ public final class DeferredCall implements Runnable {
             e.printStackTrace();
         }
         AirPlayController.completeStop(controller, this);
-        new Thread(() -> {
+        Thread poll = new Thread(() -> {
             while (controller.playerRef == player && controller.state != -1) {
                 new ControlTask(controller, 1).run();
                 try {
@@ -51,6 +51,8 @@ public final class DeferredCall implements Runnable {
                     return;
                 }
             }
-        }, "AirPlay playback-info").start();
+        }, "AirPlay playback-info");
+        poll.setDaemon(true);
+        poll.start();
     }
 }
