@@ -33,6 +33,15 @@ public abstract class TrackableApi
 		}
 	}
 
+	/** What the tracked media use is: set when play begins, logged when it ends. */
+	public String mediaUsage;
+
+	public void beginMediaUsageTracking(android.content.Context context, String url, String type, String mime)
+	{
+		mediaUsage = type + " (" + mime + ") " + url;
+		mediaUsageDuration = 0;
+	}
+
 	public void setMediaUsageDuration(int seconds)
 	{
 		mediaUsageDuration = seconds;
@@ -46,8 +55,10 @@ public abstract class TrackableApi
 
 	public void commitMediaUsageTracking()
 	{
-		Log.i("TrackableApi", getClass().getSimpleName() + " media: " + mediaUsageDuration + " s, result " + mediaUsageResult
+		Log.i("TrackableApi", getClass().getSimpleName() + " media: " + (mediaUsage != null ? mediaUsage + ", " : "")
+				+ mediaUsageDuration + " s, result " + mediaUsageResult
 				+ (mediaUsageResultCode != null ? " (" + mediaUsageResultCode + ")" : ""));
+		mediaUsage = null;
 		mediaUsageDuration = 0;
 		mediaUsageResultCode = null;
 		mediaUsageResult = 0;
