@@ -6,6 +6,7 @@ import com.teltetix.androidkit.mitenor.DeviceFinder;
 import com.teltetix.androidkit.mitenor.DeviceFinderBase;
 import com.teltetix.androidkit.mitenor.imp.airplay.AirPlayDeviceInfo;
 
+import java.io.IOException;
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -144,6 +145,16 @@ public final class MdnsBrowser extends DeviceFinderBase {
         jmmdns.removeNetworkTopologyListener(topologyListener);
         synchronized (found) {
             found.clear();
+        }
+        // Its cache goes with it: a later search hears only the devices then present, and no goodbye of one gone
+        // before (a receiver that restarts under the same name) takes away its new announcement.
+        synchronized (MdnsBrowser.class) {
+            try {
+                JmmDNS.Factory.close();
+            } catch (IOException e) {
+                Log.w(TAG, "closing mDNS", e);
+            }
+            jmmdns = null;
         }
     }
 

@@ -119,7 +119,9 @@ public class SenderSdkTest extends AppTestBase {
         projector.start();
         DeviceInfo device = findRenderer();
         example.finder.search();
-        waitUntil(() -> false, 4000);
+        // Each device once: after the fourth, a while more for a second report of any.
+        waitUntil(() -> events("found: ").size() >= 4, 20000);
+        waitUntil(() -> false, 2000);
         projector.stop();
         // The renderer, the Wi-Fi display receiver (its discovery reply), the AirPlay receiver (its Bonjour
         // announcement) and the projector.
