@@ -245,5 +245,7 @@ public class CastSenderTest {
         assertEquals(List.of("stopped by REMOTE"), events("stopped by "));
         assertEquals(MediaPlayerApi.State.STOPPED, session.getState());
         assertEquals("FINISHED", chromecast.idleReason);
+        // The timer reports the last position until the session ends.
+        session.disconnect();
     }
 }

@@ -226,8 +226,8 @@ public class AirPlayReceiverTest extends AppTestBase {
     @Test
     public void aUrlThatDoesNotPlayEndsTheSession() throws Exception {
         assertTrue(http("POST", "/play", "Content-Location: " + mediaUrl("/broken.mp4") + "\nStart-Position: 0\n").startsWith("200"));
-        await(() -> senderSession() != null);
-        // The player's error is reported to the engine as a failed stop, which ends the session.
+        // The 200 started the session. The player's error is reported to the engine as a failed stop, which ends
+        // the session, soon enough that a look for it may come too late.
         assertTrue(waitUntil(() -> senderSession() == null && activity.rxService.controlUnit.sessions.isEmpty(), 30000));
         assertEquals("404 no video session", http("GET", "/scrub", null));
     }

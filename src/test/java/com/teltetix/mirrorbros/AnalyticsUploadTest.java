@@ -52,8 +52,8 @@ public class AnalyticsUploadTest extends AppTestBase {
     public void sessionEndIsStoredAndUploaded() throws Exception {
         activity.rxService.controlUnit.onMediaSessionEnded(Protocol.EZDisplay, EventType.MIRROR, 12);
         EncryptedAnalyticsStore store = appStore();
-        await(() -> files(store).length == 1);
-        assertNotNull(store.flushTask);
+        // The store's thread writes the file, then schedules the flush.
+        await(() -> files(store).length == 1 && store.flushTask != null);
 
         flush(store);
         assertEquals(1, vendorServer.uploads.size());
