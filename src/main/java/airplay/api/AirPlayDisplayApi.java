@@ -15,7 +15,7 @@ import com.teltetix.androidkit.mitenor.DisplayApi;
 
 import com.koushikdutta.async.http.Headers;
 
-import imaging.YuvJpegEncoder;
+import app.image.YuvJpegEncoder;
 
 import util.LogConfig;
 import util.StreamUtils;
