@@ -153,6 +153,19 @@ public class SenderExample {
         events.add(line);
     }
 
+    /** The events printed so far that start with prefix, in order. */
+    public List<String> events(String prefix) {
+        List<String> found = new ArrayList<>();
+        synchronized (events) {
+            for (String event : events) {
+                if (event.startsWith(prefix)) {
+                    found.add(event);
+                }
+            }
+        }
+        return found;
+    }
+
     public static String describe(DeviceInfo device) {
         if (device instanceof DlnaDeviceInfo) {
             DlnaDeviceInfo dlna = (DlnaDeviceInfo) device;
@@ -193,14 +206,9 @@ public class SenderExample {
         display.connect();
         boolean open = pumpUntil(() -> display.session != null && display.session.socket != null, 10000);
         log(open ? "connected: stream to port " + display.session.socket.getPort() : "not connected");
-        BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-        Graphics2D canvas = image.createGraphics();
-        canvas.setColor(java.awt.Color.ORANGE);
-        canvas.fillRect(0, 0, 64, 48);
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        ImageIO.write(image, "jpg", jpeg);
-        display.sendJpegEncodedScreenData(new ByteArrayInputStream(jpeg.toByteArray()), jpeg.size());
-        step("picture " + jpeg.size() + " bytes", true, 500);
+        byte[] jpeg = pictureJpeg();
+        display.sendJpegEncodedScreenData(new ByteArrayInputStream(jpeg), jpeg.length);
+        step("picture " + jpeg.length + " bytes", true, 500);
         MediaPlayerApi player = new MediaPlayerApiBuilder(RuntimeEnvironment.getApplication(), device).build();
         player.connect();
         step("play", player.play(RuntimeEnvironment.getApplication(), url, "Morning Song", 0L, "audio/wav"), 500);
@@ -238,16 +246,32 @@ public class SenderExample {
         MediaPlayerApi player = new MediaPlayerApiBuilder(RuntimeEnvironment.getApplication(), device).build();
         ((DlnaMediaPlayer) player).stateListener = new Log(this);
         player.connect();
+        playPauseResumeSeek(player, url);
+        step("volume up", player.increaseVolume(), 500);
+        step("volume down", player.decreaseVolume(), 500);
+        step("stop", player.stop(), 1500);
+        return player;
+    }
+
+    /** Plays url on a player whose position comes back, pauses, resumes and seeks to 20 s, each once it has played. */
+    public void playPauseResumeSeek(MediaPlayerApi player, String url) throws InterruptedException {
         player.play(RuntimeEnvironment.getApplication(), url, "Morning Song", 0L, "audio/wav");
         pumpUntil(() -> lastPosition() > 0, 30000);
         step("pause", player.pause(), 2000);
         step("resume", player.resume(), 2000);
         step("seek 20", player.seek(20), 0);
         pumpUntil(() -> lastPosition() >= 20, 10000);
-        step("volume up", player.increaseVolume(), 500);
-        step("volume down", player.decreaseVolume(), 500);
-        step("stop", player.stop(), 1500);
-        return player;
+    }
+
+    /** A 64x48 orange picture, as JPEG. */
+    public static byte[] pictureJpeg() throws IOException {
+        BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        Graphics2D canvas = image.createGraphics();
+        canvas.setColor(java.awt.Color.ORANGE);
+        canvas.fillRect(0, 0, 64, 48);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", jpeg);
+        return jpeg.toByteArray();
     }
 
     /**
@@ -267,14 +291,9 @@ public class SenderExample {
         DisplayApi display = new DisplayApiBuilder(RuntimeEnvironment.getApplication(), device).build();
         display.connect();
         airPlayLog();
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics2D paint = image.createGraphics();
-        paint.setColor(java.awt.Color.ORANGE);
-        paint.fillRect(0, 0, 64, 48);
-        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(image, "jpg", jpeg);
-        log("picture: " + jpeg.size() + " bytes of JPEG");
-        display.sendJpegEncodedScreenData(new java.io.ByteArrayInputStream(jpeg.toByteArray()), jpeg.size());
+        byte[] jpeg = pictureJpeg();
+        log("picture: " + jpeg.length + " bytes of JPEG");
+        display.sendJpegEncodedScreenData(new ByteArrayInputStream(jpeg), jpeg.length);
         pump(2000);
         airPlayLog();
         return display;
@@ -286,12 +305,7 @@ public class SenderExample {
         ((AirPlayMediaPlayerApi) player).stateListener = new Log(this);
         player.connect();
         log("play " + url);
-        player.play(RuntimeEnvironment.getApplication(), url, "Morning Song", 0L, "audio/wav");
-        pumpUntil(() -> lastPosition() > 0, 30000);
-        step("pause", player.pause(), 2000);
-        step("resume", player.resume(), 2000);
-        step("seek 20", player.seek(20), 0);
-        pumpUntil(() -> lastPosition() >= 20, 10000);
+        playPauseResumeSeek(player, url);
         step("stop", player.stop(), 2000);
         log("state: " + player.getState());
         airPlayLog();
@@ -330,7 +344,7 @@ public class SenderExample {
         String request = new JSONRPC2Request("common.set_device_description", Map.of("name", "Sender Example"), 1).toString();
         log("send: " + request);
         api.sendJSONRPC(request);
-        pumpUntil(() -> events.stream().anyMatch(event -> event.startsWith("message: ")), 10000);
+        pumpUntil(() -> !events("message: ").isEmpty(), 10000);
         log("key 24 (async)");
         api.sendKeyAsync(24);
         log("key 25 (sync)");

@@ -96,18 +96,6 @@ public class CastSenderTest {
         return "http://127.0.0.1:" + media.getAddress().getPort() + path;
     }
 
-    private List<String> events(String prefix) {
-        List<String> found = new ArrayList<>();
-        synchronized (example.events) {
-            for (String event : example.events) {
-                if (event.startsWith(prefix)) {
-                    found.add(event);
-                }
-            }
-        }
-        return found;
-    }
-
     private static boolean waitUntil(BooleanSupplier condition, long ms) throws InterruptedException {
         return SenderExample.pumpUntil(condition, ms);
     }
@@ -137,14 +125,14 @@ public class CastSenderTest {
     @Test
     public void displaysThenPlaysPausesSeeksAndStopsOnTheMediaApp() throws Exception {
         DeviceInfo device = findCastDevice("Chromecast Living Room", "YOUR_CAST_APP_ID", "CAST_APP_ID");
-        assertEquals("found: Google Cast \"Chromecast Living Room\" Chromecast " + chromecast.device.getDeviceId(), events("found: ").get(0));
+        assertEquals("found: Google Cast \"Chromecast Living Room\" Chromecast " + chromecast.device.getDeviceId(), example.events("found: ").get(0));
         example.cast(device, chromecast, mediaUrl("/clip.wav"));
 
-        assertTrue(events("play before connect: ").get(0).contains("NullPointerException"));
-        assertEquals(List.of("authorization granted: 1,1"), events("authorization"));
+        assertTrue(example.events("play before connect: ").get(0).contains("NullPointerException"));
+        assertEquals(List.of("authorization granted: 1,1"), example.events("authorization"));
         // The MiteNor app got the stream server's URL and loaded the image sent, over HTTP.
         assertTrue(chromecast.displayUrl.matches("http://127\\.0\\.0\\.1:\\d+/"));
-        assertTrue(events("device loaded ").get(0).matches("device loaded (\\d+) bytes of \\1 from .*"));
+        assertTrue(example.events("device loaded ").get(0).matches("device loaded (\\d+) bytes of \\1 from .*"));
         // The media app replaced it: stop, launch, load; then pause, seek, play, stop on its media session.
         List<String> sent = chromecast.received;
         assertEquals(List.of("launch YOUR_CAST_APP_ID", "stop YOUR_CAST_APP_ID", "launch CAST_APP_ID"),
@@ -154,12 +142,12 @@ public class CastSenderTest {
         assertTrue(sent.get(2).startsWith(GoogleCastDevice.MITENOR + " { \"method\": \"display\", \"params\": {\"url\" : \"" + chromecast.displayUrl + "\"}"));
         assertEquals(List.of("LOAD", "PAUSE", "SEEK", "PLAY", "STOP"), sent.stream().filter(line -> line.startsWith(GoogleCastDevice.MEDIA))
                 .map(line -> line.replaceAll(".*\"type\":\"(\\w+)\".*", "$1")).toList());
-        assertEquals(List.of("started"), events("started"));
-        assertEquals(List.of("duration: 30"), events("duration: "));
-        assertTrue(events("device position 20, state PAUSED").size() == 1);
+        assertEquals(List.of("started"), example.events("started"));
+        assertEquals(List.of("duration: 30"), example.events("duration: "));
+        assertTrue(example.events("device position 20, state PAUSED").size() == 1);
         assertTrue(example.lastPosition() >= 21);
-        assertEquals(List.of("stopped by USER"), events("stopped by "));
-        assertEquals(List.of("state STOPPED, device IDLE CANCELLED"), events("state STOPPED"));
+        assertEquals(List.of("stopped by USER"), example.events("stopped by "));
+        assertEquals(List.of("state STOPPED, device IDLE CANCELLED"), example.events("state STOPPED"));
         assertEquals("CAST_APP_ID", chromecast.appId);
     }
 
@@ -186,8 +174,8 @@ public class CastSenderTest {
     public void anAppTheDeviceHasNotReportsTheFailureAndDisconnects() throws Exception {
         DeviceInfo device = findCastDevice("Chromecast Kitchen", "CAST_APP_ID");
         CastSession session = connectPlayer(device);
-        assertTrue(waitUntil(() -> !events("failed: ").isEmpty(), 5000));
-        assertTrue(events("failed: ").get(0), events("failed: ").get(0).startsWith(
+        assertTrue(waitUntil(() -> !example.events("failed: ").isEmpty(), 5000));
+        assertTrue(example.events("failed: ").get(0), example.events("failed: ").get(0).startsWith(
                 "failed: -1 Google Cast API: launcheApplication: onResult : Status{statusCode=APPLICATION_NOT_FOUND"));
         assertFalse(session.apiClient.isConnected());
         assertFalse(session.approvalState.approved);
@@ -201,8 +189,8 @@ public class CastSenderTest {
         CastSession session = connectPlayer(device);
         assertTrue(waitUntil(() -> session.streamServer != null && chromecast.displayLoads > 0, 5000));
         chromecast.stopAppOnDevice();
-        assertTrue(waitUntil(() -> !events("failed: ").isEmpty(), 5000));
-        assertEquals(List.of("failed: -1 Stopped by projector."), events("failed: "));
+        assertTrue(waitUntil(() -> !example.events("failed: ").isEmpty(), 5000));
+        assertEquals(List.of("failed: -1 Stopped by projector."), example.events("failed: "));
         assertFalse(session.apiClient.isConnected());
         assertNull(session.streamServer);
     }
@@ -213,13 +201,13 @@ public class CastSenderTest {
         CastSession session = connectPlayer(device);
         assertTrue(waitUntil(() -> session.messageListener != null && session.streamServer != null, 5000));
         session.play(app, mediaUrl("/no such clip.wav"), "Broken", 0L, "audio/wav");
-        assertTrue(waitUntil(() -> !events("failed: ").isEmpty(), 5000));
+        assertTrue(waitUntil(() -> !example.events("failed: ").isEmpty(), 5000));
         // The stop of the MiteNor app closed its channel and its stream server before the media app was launched.
         assertNull(session.messageListener);
         assertNull(session.streamServer);
         assertEquals("CAST_APP_ID", chromecast.appId);
-        assertEquals(List.of("failed: 1 "), events("failed: "));
-        assertEquals(List.of(), events("started"));
+        assertEquals(List.of("failed: 1 "), example.events("failed: "));
+        assertEquals(List.of(), example.events("started"));
         assertFalse(session.mediaLoaded);
         assertEquals(MediaPlayerApi.State.STOPPED, session.getState());
         assertTrue(session.apiClient.isConnected());
@@ -235,14 +223,14 @@ public class CastSenderTest {
         session.pause();
         assertTrue(waitUntil(() -> session.getState() == MediaPlayerApi.State.PAUSED, 3000));
         assertNull(session.timer);
-        int reported = events("position: ").size();
+        int reported = example.events("position: ").size();
         waitUntil(() -> false, 1500);
-        assertEquals(reported, events("position: ").size());
+        assertEquals(reported, example.events("position: ").size());
 
         // A clip that plays to its end: the device's media status says so.
         session.play(app, mediaUrl("/short.wav"), "Short", 0L, "audio/wav");
-        assertTrue(waitUntil(() -> !events("stopped by ").isEmpty(), 6000));
-        assertEquals(List.of("stopped by REMOTE"), events("stopped by "));
+        assertTrue(waitUntil(() -> !example.events("stopped by ").isEmpty(), 6000));
+        assertEquals(List.of("stopped by REMOTE"), example.events("stopped by "));
         assertEquals(MediaPlayerApi.State.STOPPED, session.getState());
         assertEquals("FINISHED", chromecast.idleReason);
         // The timer reports the last position until the session ends.

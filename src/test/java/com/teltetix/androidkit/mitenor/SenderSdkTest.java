@@ -85,18 +85,6 @@ public class SenderSdkTest extends AppTestBase {
         return "http://127.0.0.1:" + media.getAddress().getPort() + path;
     }
 
-    private List<String> events(String prefix) {
-        List<String> found = new ArrayList<>();
-        synchronized (example.events) {
-            for (String event : example.events) {
-                if (event.startsWith(prefix)) {
-                    found.add(event);
-                }
-            }
-        }
-        return found;
-    }
-
     private DeviceInfo findRenderer() throws InterruptedException {
         example.search(app);
         // The app's renderer starts after the app: the search goes out again until it answers.
@@ -120,12 +108,12 @@ public class SenderSdkTest extends AppTestBase {
         DeviceInfo device = findRenderer();
         example.finder.search();
         // Each device once: after the fourth, a while more for a second report of any.
-        waitUntil(() -> events("found: ").size() >= 4, 20000);
+        waitUntil(() -> example.events("found: ").size() >= 4, 20000);
         waitUntil(() -> false, 2000);
         projector.stop();
         // The renderer, the Wi-Fi display receiver (its discovery reply), the AirPlay receiver (its Bonjour
         // announcement) and the projector.
-        List<String> found = events("found: ");
+        List<String> found = example.events("found: ");
         assertEquals(found.toString(), 4, found.size());
         assertTrue(found.contains("found: " + SenderExample.describe(device)));
         assertTrue(found.contains("found: EZ display \"Meeting Room\" EZ-Projector 127.0.0.1:63630"));
@@ -136,8 +124,8 @@ public class SenderSdkTest extends AppTestBase {
 
         // Closing the app stops its renderer and its AirPlay receiver, which say goodbye.
         stopApp();
-        assertTrue(waitUntil(() -> events("gone: ").size() >= 2, 30000));
-        assertEquals(Set.of("gone: " + SenderExample.describe(device), "gone: " + airplay), new HashSet<>(events("gone: ")));
+        assertTrue(waitUntil(() -> example.events("gone: ").size() >= 2, 30000));
+        assertEquals(Set.of("gone: " + SenderExample.describe(device), "gone: " + airplay), new HashSet<>(example.events("gone: ")));
     }
 
     @Test
@@ -149,13 +137,13 @@ public class SenderSdkTest extends AppTestBase {
             assertTrue(waitUntil(() -> projectorFound() != null, 10000));
             example.talk(projectorFound());
             assertEquals(List.of("message: {\"result\":{\"name\":\"Sender Example\"},\"id\":1,\"jsonrpc\":\"2.0\"}"),
-                    events("message: "));
+                    example.events("message: "));
             assertTrue(waitUntil(() -> projector.received.size() >= 4, 5000));
             // The asynchronous key may come before or after the others.
             assertEquals(Set.of("1:24", "1:25", "10:3"), new HashSet<>(projector.received.subList(1, 4)));
             // The sender closed the connection: nothing reports it lost, and no connection is left.
             waitUntil(() -> false, 500);
-            assertEquals(List.of(), events("connection "));
+            assertEquals(List.of(), example.events("connection "));
             assertTrue(ProjectorManager.getInstance().connections.isEmpty());
         } finally {
             projector.stop();
@@ -175,7 +163,7 @@ public class SenderSdkTest extends AppTestBase {
         rx.start();
         try {
             example.showAndPlay(SenderExample.androidRx(rx), mediaUrl("/clip.wav"));
-            assertEquals(1, events("connected: stream to port ").size());
+            assertEquals(1, example.events("connected: stream to port ").size());
             assertTrue(waitUntil(() -> rx.received.contains("stream closed")
                     && rx.received.stream().filter(line -> line.startsWith("media.")).count() == 5, 5000));
             List<String> received = new ArrayList<>(rx.received);
@@ -196,7 +184,7 @@ public class SenderSdkTest extends AppTestBase {
             assertEquals(List.of("media.pause", "media.play", "media.play", "media.seekTo", "media.stop"), requests);
             assertTrue(received.stream().anyMatch(line -> line.startsWith("media.play {") && line.contains("\"title\":\"Morning Song\"")));
             assertTrue(received.contains("media.seekTo {\"position\":20}"));
-            assertEquals(List.of("state: STOPPED"), events("state: "));
+            assertEquals(List.of("state: STOPPED"), example.events("state: "));
         } finally {
             rx.stop();
         }
@@ -207,10 +195,10 @@ public class SenderSdkTest extends AppTestBase {
         DeviceInfo device = findRenderer();
         MediaPlayerApi player = example.playAll(device, mediaUrl("/clip.wav"));
 
-        assertEquals(List.of("started"), events("started"));
-        assertEquals("duration: 30", events("duration: ").get(0));
+        assertEquals(List.of("started"), example.events("started"));
+        assertEquals("duration: 30", example.events("duration: ").get(0));
         assertTrue(example.lastPosition() >= 20);
-        assertEquals(List.of("stopped by USER"), events("stopped by "));
+        assertEquals(List.of("stopped by USER"), example.events("stopped by "));
         assertEquals(MediaPlayerApi.State.STOPPED, player.getState());
         // The stop ended the receiver's session.
         assertTrue(waitUntil(() -> activity.rxService.controlUnit.sessions.isEmpty(), 10000));
@@ -222,9 +210,9 @@ public class SenderSdkTest extends AppTestBase {
         MediaPlayerApi player = new MediaPlayerApiBuilder(app, device).build();
         ((DlnaMediaPlayer) player).stateListener = new SenderExample.Log(example);
         assertTrue(player.play(app, mediaUrl("/no such clip.wav"), "Broken", 0L, "audio/wav"));
-        assertTrue(waitUntil(() -> !events("failed: ").isEmpty(), 10000));
-        assertEquals(List.of("failed: 1 "), events("failed: "));
-        assertEquals(List.of(), events("started"));
+        assertTrue(waitUntil(() -> !example.events("failed: ").isEmpty(), 10000));
+        assertEquals(List.of("failed: 1 "), example.events("failed: "));
+        assertEquals(List.of(), example.events("started"));
         assertTrue(activity.rxService.controlUnit.sessions.isEmpty());
         player.disconnect();
     }
@@ -236,7 +224,7 @@ public class SenderSdkTest extends AppTestBase {
         DeviceInfo device = example.devices.stream().filter(found -> found instanceof AirPlayDeviceInfo).findFirst().get();
         DisplayApi display = example.showPicture(device);
 
-        assertTrue(events("airplay: server-info: ").get(0).contains("<key>deviceid</key>"));
+        assertTrue(example.events("airplay: server-info: ").get(0).contains("<key>deviceid</key>"));
         // The picture shows in the sender's session on the receiver.
         AirplayMirrorSession session = (AirplayMirrorSession) ((HostControlDecorator) ManagerHolder.INSTANCE.sessions
                 .get("127.0.0.1")).session;
@@ -245,10 +233,10 @@ public class SenderSdkTest extends AppTestBase {
 
         MediaPlayerApi player = example.playVideo(device, mediaUrl("/clip.wav"));
         // The polled rate told of the start (and of the start again after the pause), the duration and the position.
-        assertTrue(!events("started").isEmpty() && events("duration: ").contains("duration: 30"));
+        assertTrue(!example.events("started").isEmpty() && example.events("duration: ").contains("duration: 30"));
         assertTrue(example.lastPosition() >= 20);
-        assertEquals(List.of("stopped by USER"), events("stopped by "));
-        assertEquals(List.of("state: STOPPED"), events("state: "));
+        assertEquals(List.of("stopped by USER"), example.events("stopped by "));
+        assertEquals(List.of("state: STOPPED"), example.events("state: "));
         player.disconnect();
         display.disconnect();
     }
