@@ -74,6 +74,8 @@ public class AirPlayEngine {
     private static final Map<String, Long> videoSessions = new ConcurrentHashMap<>();
     /** The last state a video session's player reported (e(long, int, boolean)). */
     private static final Map<Long, Integer> playerStates = new ConcurrentHashMap<>();
+    /** Video sessions whose sender's stop is being answered. */
+    private static final java.util.Set<Long> stopping = ConcurrentHashMap.newKeySet();
     /** The open stream connections (screen and audio) by session id. */
     private static final Map<Long, Socket> streams = new ConcurrentHashMap<>();
     /** The threads that serve them, which report each session's end. */
@@ -175,25 +177,40 @@ public class AirPlayEngine {
     @Implementation
     protected static int e(long sessionId, int state, boolean ok) {
         playerStates.put(sessionId, state);
-        videoSessions.forEach((sender, id) -> {
-            Reverse channel = eventChannels.get(sender);
-            if (id == sessionId && channel != null) {
-                NSDictionary event = new NSDictionary();
-                event.put("category", "video");
-                event.put("state", new String[] {"playing", "paused", "loading", "stopped"}[state]);
-                Thread post = new Thread(() -> channel.post("/event", event), "AirPlay event");
-                post.setDaemon(true);
-                post.start();
-            }
-        });
         if (state == 3) {
-            new Thread(() -> endVideo(sessionId), "AirPlay video end").start();
+            // a stop the sender asked for ends the session once the sender has its answer
+            if (!stopping.contains(sessionId)) {
+                new Thread(() -> endVideo(sessionId), "AirPlay video end").start();
+            }
+        } else {
+            videoSessions.forEach((sender, id) -> {
+                if (id == sessionId) {
+                    postVideoState(sender, state);
+                }
+            });
         }
         return 0;
     }
 
+    /** Tells sender, on its event channel, its video player's state. */
+    private static void postVideoState(String sender, int state) {
+        Reverse channel = eventChannels.get(sender);
+        if (channel != null) {
+            NSDictionary event = new NSDictionary();
+            event.put("category", "video");
+            event.put("state", new String[] {"playing", "paused", "loading", "stopped"}[state]);
+            Thread post = new Thread(() -> channel.post("/event", event), "AirPlay event");
+            post.setDaemon(true);
+            post.start();
+        }
+    }
+
+    /** Ends a video session, whoever stopped it (its player, the sender or the app): its sender hears it stopped. */
     private static void endVideo(long sessionId) {
-        if (videoSessions.values().remove(sessionId)) {
+        String sender = videoSessions.entrySet().stream().filter(entry -> entry.getValue() == sessionId)
+                .map(Map.Entry::getKey).findFirst().orElse(null);
+        if (sender != null && videoSessions.remove(sender, sessionId)) {
+            postVideoState(sender, 3);
             callback("i", new Class<?>[] {long.class}, sessionId);
             playerStates.remove(sessionId);
         }
@@ -295,7 +312,7 @@ public class AirPlayEngine {
             long received = 0;
             // Positions are on the engine's clock: the stream's first sample plays at the time it came in.
             long startUs = System.nanoTime() / 1000;
-            for (int n; (n = in.read(chunk)) > 0; ) {
+            for (int n; (n = in.readNBytes(chunk, 0, chunk.length)) > 0; ) {
                 // position: the chunk's first sample, in microseconds
                 long positionUs = startUs + received / frameBytes * 1000000 / sampleRate;
                 callback("r", new Class<?>[] {long.class, byte[].class, long.class, long.class}, id,
@@ -438,10 +455,20 @@ public class AirPlayEngine {
                 case "/volume":
                     callback("l", new Class<?>[] {long.class, float.class}, id, Float.parseFloat(query.get("volume")));
                     return ok("");
-                case "/stop":
-                    callback("n", new Class<?>[] {long.class}, id);
-                    endVideo(id);
-                    return ok("");
+                case "/stop": {
+                    long stopped = id;
+                    stopping.add(stopped);
+                    callback("n", new Class<?>[] {long.class}, stopped);
+                    // the session ends, and the sender hears "stopped", once the answer is sent
+                    return new Response(Response.Status.OK, "text/parameters", new java.io.ByteArrayInputStream(new byte[0]), 0) {
+                        @Override
+                        public void close() throws IOException {
+                            super.close();
+                            stopping.remove(stopped);
+                            endVideo(stopped);
+                        }
+                    };
+                }
                 default:
                     return newFixedLengthResponse(Response.Status.NOT_FOUND, "text/plain", "not found");
             }

@@ -10,7 +10,7 @@
  *   {"data": code}, the code computed from the content (shortCode);
  * - /cloud/sdk/api, the cloud that the vendor's analytics uploads batches of records to (key, e, c = SHA-1 hex of the
  *   access key, e, the path and the package name, tab-separated; the body a JSON array of records): a request whose
- *   signature doesn't match the empty credentials the app carries gets 403; else the batch is kept in uploads and
+ *   signature doesn't match the placeholder credentials the app carries (vendor_id, vendor_key) gets 403; else the batch is kept in uploads and
  *   each record is answered {"status": true}. With cloudDown set it answers 503.
  */
 package standins;
@@ -101,8 +101,8 @@ public final class VendorServer extends NanoHTTPD {
         if (cloudDown) {
             return newFixedLengthResponse(Response.Status.SERVICE_UNAVAILABLE, "text/plain", "down");
         }
-        if (!"".equals(first(params, "key")) || e == null
-                || !sha1("\t" + e + "\t/cloud/sdk/api\tcom.teltetix.mirrorbros").equals(first(params, "c"))) {
+        if (!"YOUR_API_KEY".equals(first(params, "key")) || e == null
+                || !sha1("YOUR_API_SECRET\t" + e + "\t/cloud/sdk/api\tcom.teltetix.mirrorbros").equals(first(params, "c"))) {
             return newFixedLengthResponse(Response.Status.FORBIDDEN, "application/json", "{\"error\":\"bad signature\"}");
         }
         uploads.add(records.toString());

@@ -53,6 +53,7 @@ import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -92,6 +93,9 @@ public class AppHost {
     public void run() throws Exception {
         int seconds = Integer.parseInt(System.getProperty("host.seconds", "30"));
         String screenshot = System.getProperty("host.screenshot", "target/screen.png");
+        // Robolectric answers System.currentTimeMillis() in the classes it shadows (the engines' JNI bridges, which keep
+        // each session's start time) with its uptime clock: that clock starts at the wall time, as the app's does.
+        ShadowSystemClock.advanceBy(Duration.ofMillis(System.currentTimeMillis() - android.os.SystemClock.uptimeMillis()));
         Application app = RuntimeEnvironment.getApplication();
         // A device has an id of its own; this one is the host's, derived from its name.
         prepareDevice(app, String.format("%016x",

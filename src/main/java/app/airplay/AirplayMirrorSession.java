@@ -196,7 +196,7 @@ public final class AirplayMirrorSession extends CompanionHolder implements Sessi
                 MirrorSessionOptions options = new MirrorSessionOptions(this.context, tag, id, name, holder);
                 options.clockHolder = new MirrorConfig();
 
-                AirPlaySession airPlaySession = new AirPlaySession(disconnectListener, videoSink, audioSink, options, options);
+                AirPlaySession airPlaySession = new AirPlaySession(disconnectListener, audioSink, videoSink, options, options);
                 this.mirrorSession = airPlaySession;
                 // Visibility and the current effective volume are applied before the session is
                 // registered with the tracker as "mirror".

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -71,6 +73,7 @@ public class AirPlayReceiverTest extends AppTestBase {
         ShadowAudioTrack.addAudioDataListener(audioListener);
         AppHost.addDecoders((in, out) -> in.position(in.limit()));
         prepareDevice();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         media = HttpServer.create(new InetSocketAddress(HOST, 0), 0);
         media.setExecutor(Executors.newCachedThreadPool());
         // A clip streamed as it plays: an 8 kHz 8-bit mono WAV, a tenth of a second every 100 ms, for at most a minute.
@@ -199,6 +202,7 @@ public class AirPlayReceiverTest extends AppTestBase {
         HostControlDecorator host = (HostControlDecorator) ManagerHolder.INSTANCE.sessions.get(HOST);
         assertTrue(activity.rxService.controlUnit.sessions.contains(host));
         await(() -> session.videoSession.getDisplayView().isAttachedToWindow());
+        awaitStreamShown();
 
         assertTrue(http("POST", "/rate?value=0", null).startsWith("200"));
         await(() -> !player.getPlayWhenReady());
@@ -221,6 +225,7 @@ public class AirPlayReceiverTest extends AppTestBase {
         await(() -> activity.rxService.controlUnit.sessions.isEmpty() && senderSession() == null);
         assertFalse(session.videoSession == null ? false : session.videoSession.getDisplayView().isAttachedToWindow());
         assertEquals("404 no video session", http("POST", "/rate?value=1", null));
+        awaitHomePage();
     }
 
     @Test

@@ -54,6 +54,7 @@ public class AnalyticsUploadTest extends AppTestBase {
         EncryptedAnalyticsStore store = appStore();
         // The store's thread writes the file, then schedules the flush.
         await(() -> files(store).length == 1 && store.flushTask != null);
+        assertFalse(new String(Files.readAllBytes(files(store)[0].toPath()), "ISO-8859-1").contains("ezdisplay"));
 
         flush(store);
         assertEquals(1, vendorServer.uploads.size());
