@@ -110,8 +110,7 @@ public class SenderExample {
         chromecast.start(RuntimeEnvironment.getApplication());
         String base = "http://127.0.0.1:" + media.getAddress().getPort();
         search(RuntimeEnvironment.getApplication());
-        // A Cast device is told again each time its route changes: the devices are counted once each.
-        pumpUntil(() -> new java.util.HashSet<>(new ArrayList<>(devices)).size() >= 5, 20000);
+        pumpUntil(() -> devices.size() >= 5, 20000);
         for (DeviceInfo device : new ArrayList<>(devices)) {
             if (!(device instanceof DlnaDeviceInfo)) {
                 continue;
@@ -134,7 +133,7 @@ public class SenderExample {
         AndroidRxDevice rx = new AndroidRxDevice("1.0");
         rx.start();
         showAndPlay(androidRx(rx), base + "/clip.wav");
-        for (DeviceInfo device : new ArrayList<>(new java.util.LinkedHashSet<>(devices))) {
+        for (DeviceInfo device : new ArrayList<>(devices)) {
             if (device instanceof GoogleCastDeviceInfo) {
                 cast(device, chromecast, base + "/clip.wav");
             }

@@ -13,32 +13,41 @@ import com.teltetix.androidkit.mitenor.imp.googlecast.GoogleCastDeviceInfo;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Finds Google Cast devices for the MiteNor receiver app: the media routes of the Cast category of its namespace
  * (androidx MediaRouter, whose Cast routes Google Play services provides). Each route goes through
- * CastDiscoveryListener to the finder's listeners. Call search and stop on the main thread.
+ * CastDiscoveryListener to the finder's listeners, once until it is removed (MediaRouter tells a route again when it
+ * changes, and the routes already there as added again). Call search and stop on the main thread.
  */
 public final class CastDiscoverer extends DeviceFinderBase {
     public final String tag = "CastDiscoverer";
     public final DeviceFinder discovery;
     private final CastDiscoveryListener listener = new CastDiscoveryListener(this);
     private MediaRouter router;
+    private final Set<String> found = new HashSet<>();
     private final MediaRouter.Callback callback = new MediaRouter.Callback() {
         @Override
         public void onRouteAdded(MediaRouter router, MediaRouter.RouteInfo route) {
-            listener.onDeviceFound(new CastRoute(route.getId(), route.getExtras()));
+            if (found.add(route.getId())) {
+                listener.onDeviceFound(new CastRoute(route.getId(), route.getExtras()));
+            }
         }
 
         @Override
         public void onRouteRemoved(MediaRouter router, MediaRouter.RouteInfo route) {
+            found.remove(route.getId());
             listener.onDeviceLost(new CastRoute(route.getId(), route.getExtras()));
         }
 
         @Override
         public void onRouteChanged(MediaRouter router, MediaRouter.RouteInfo route) {
-            listener.onDeviceUpdated(new CastRoute(route.getId(), route.getExtras()));
+            if (found.add(route.getId())) {
+                listener.onDeviceUpdated(new CastRoute(route.getId(), route.getExtras()));
+            }
         }
     };
 
@@ -73,6 +82,7 @@ public final class CastDiscoverer extends DeviceFinderBase {
         if (router != null) {
             router.removeCallback(callback);
         }
+        found.clear();
     }
 
     @Override

@@ -35,8 +35,8 @@ public final class CastDiscoveryListener extends CoroutineUtil {
     public final void onDeviceUpdated(CastRoute castDevice) {
         String tag = discoverer.tag;
         int level = LogConfig.level;
-        // Updates use the same filter as discovery, so an updated device is reported as added
-        // again.
+        // Updates use the same filter as discovery; CastDiscoverer passes on the change of a route
+        // only while it has not been reported.
         this.addIfChromecast(new GoogleCastDeviceInfo(castDevice));
     }
 

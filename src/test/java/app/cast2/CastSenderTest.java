@@ -115,6 +115,13 @@ public class CastSenderTest {
         }
     }
 
+    @Test
+    public void theSearchFindsTheCastDeviceOnce() throws Exception {
+        findCastDevice("Chromecast Porch", "CAST_APP_ID");
+        waitUntil(() -> example.events("found: ").size() > 1, 2000);
+        assertEquals(1, example.events("found: ").size());
+    }
+
     private CastSession connectPlayer(DeviceInfo device) {
         MediaPlayerApiImpl player = (MediaPlayerApiImpl) new MediaPlayerApiBuilder(app, device).build();
         player.listener = new SenderExample.Log(example);
