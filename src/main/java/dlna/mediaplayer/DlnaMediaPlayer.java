@@ -38,7 +38,8 @@ public final class DlnaMediaPlayer implements MediaPlayerApi {
 
     private void poll() {
         Service service = avTransportService;
-        if (service != null) {
+        // A poll that an answer still under way posts again ends here once the player stopped.
+        if (service != null && state != State.STOPPED) {
             DlnaControlHub.instance.execute(new MediaInfoCallback(this, service));
             DlnaControlHub.instance.execute(new PositionInfoCallback(this, service));
         }
@@ -108,10 +109,17 @@ public final class DlnaMediaPlayer implements MediaPlayerApi {
             handler = new Handler(handlerThread.getLooper());
         }
         source = new PassthroughPlaybackSource(context, Uri.parse(url));
-        DlnaControlHub.instance.execute(new SetUriCallback(this, avTransportService, url, didl(url, title, mimeType)));
+        // Playing and polling before the answer, which may come at once: a refusal ends both (uriRefused).
         handler.postDelayed(positionPoll, 1000L);
         state = State.PLAYING;
+        DlnaControlHub.instance.execute(new SetUriCallback(this, avTransportService, url, didl(url, title, mimeType)));
         return true;
+    }
+
+    /** The renderer refused the URI (SetUriCallback.failure): the player stops and polls no more. */
+    void uriRefused() {
+        handler.removeCallbacks(positionPoll);
+        state = State.STOPPED;
     }
 
     @Override

@@ -38,6 +38,7 @@ public final class SetUriCallback extends SetAVTransportURI {
     @Override
     public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
         Log.e("DlnaMediaPlayerApi.SetAVTransportURI", defaultMsg);
+        this.player.uriRefused();
         if (this.player.stateListener != null) {
             this.player.stateListener.mediaPlayerDidFailed(this.player, 1, "");
         }

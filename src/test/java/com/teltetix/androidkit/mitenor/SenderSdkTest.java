@@ -214,6 +214,11 @@ public class SenderSdkTest extends AppTestBase {
         assertEquals(List.of("failed: 1 "), example.events("failed: "));
         assertEquals(List.of(), example.events("started"));
         assertTrue(activity.rxService.controlUnit.sessions.isEmpty());
+        // The refusal ended the player's poll: no position or duration comes after it.
+        assertEquals(MediaPlayerApi.State.STOPPED, player.getState());
+        waitUntil(() -> !example.events("position: ").isEmpty() || !example.events("duration: ").isEmpty(), 2500);
+        assertEquals(List.of(), example.events("position: "));
+        assertEquals(List.of(), example.events("duration: "));
         player.disconnect();
     }
 
