@@ -9,9 +9,10 @@
  * - /bc/bind?device=LOUNGE_SCREEN|REMOTE_CONTROL&loungeIdToken=...: a bind session of the screen or of a remote.
  *   A POST without SID opens it (answer: the chunk [[0,["c",SID,"",8]],[1,["S",gsessionid]]]; a remote's opening
  *   tells the screen "remoteConnected"); a POST with SID carries requests (count, ofs, reqN__sc=name,
- *   reqN_key=value), each relayed to the other side's bind sessions of the same screen; a GET with SID and RID=rpc
- *   is the long poll that streams what was relayed to this session, as chunks (a line with the length, then a JSON
- *   array of [index, [name, args]]), and ends after pollSeconds.
+ *   reqN_key=value), each relayed to the other side's bind sessions of the same screen (its ofs is kept and printed,
+ *   and the answer waits answerMillis);
+ *   a GET with SID and RID=rpc is the long poll that streams what was relayed to this session, as chunks (a line with
+ *   the length, then a JSON array of [index, [name, args]]), and ends after pollSeconds.
  * It prints each request, its answer's status and each relayed request.
  */
 package standins;
@@ -39,6 +40,8 @@ import fi.iki.elonen.NanoHTTPD;
 public final class LoungeServer extends NanoHTTPD {
     /** How long a poll stays open when nothing ends it before. */
     public volatile int pollSeconds = 20;
+    /** How long a session's requests are held before their answer (a slow lounge; none by default). */
+    public volatile int answerMillis;
     /** Every bind session (both sides), by SID. */
     public final Map<String, Bind> binds = new ConcurrentHashMap<>();
     /** The screens' lounge tokens by screen id, and the screen ids by pairing code. */
@@ -53,6 +56,10 @@ public final class LoungeServer extends NanoHTTPD {
         /** What the other side sent to this session, as [name, args]; and what this session sent. */
         public final BlockingQueue<JSONArray> outbox = new LinkedBlockingQueue<>();
         public final List<JSONArray> sent = new CopyOnWriteArrayList<>();
+        /** The ofs of each request this session sent, in the order received; its requests in hand, and the most at once. */
+        public final List<Integer> ofs = new CopyOnWriteArrayList<>();
+        public final AtomicInteger inHand = new AtomicInteger();
+        public final AtomicInteger mostInHand = new AtomicInteger();
         public final AtomicInteger index = new AtomicInteger();
         public final AtomicInteger polls = new AtomicInteger();
 
@@ -150,7 +157,7 @@ public final class LoungeServer extends NanoHTTPD {
             String gsessionid = UUID.randomUUID().toString().replace("-", "");
             if (!bind.device.equals("LOUNGE_SCREEN")) {
                 relay(bind, new JSONArray().put("remoteConnected").put(new JSONObject().put("id", p.getOrDefault("id", bind.sid))
-                        .put("name", p.getOrDefault("name", "")).put("device", bind.device)));
+                        .put("name", p.getOrDefault("name", "")).put("device", bind.device)), null);
             }
             return text(Response.Status.OK, chunk(new JSONArray()
                     .put(new JSONArray().put(bind.index.getAndIncrement()).put(new JSONArray().put("c").put(bind.sid).put("").put(8)))
@@ -165,6 +172,10 @@ public final class LoungeServer extends NanoHTTPD {
             return newChunkedResponse(Response.Status.OK, "text/plain", new Poll(bind, pollSeconds));
         }
         int count = Integer.parseInt(p.getOrDefault("count", "0"));
+        if (count > 0) {
+            bind.ofs.add(Integer.parseInt(p.getOrDefault("ofs", "0")));
+            bind.mostInHand.accumulateAndGet(bind.inHand.incrementAndGet(), Math::max);
+        }
         for (int i = 0; i < count; i++) {
             String prefix = "req" + i + "_";
             JSONObject args = new JSONObject();
@@ -173,15 +184,23 @@ public final class LoungeServer extends NanoHTTPD {
                     args.put(entry.getKey().substring(prefix.length()), entry.getValue());
                 }
             }
-            relay(bind, new JSONArray().put(p.get(prefix + "_sc")).put(args));
+            relay(bind, new JSONArray().put(p.get(prefix + "_sc")).put(args), p.get("ofs"));
+        }
+        if (count > 0) {
+            try {
+                Thread.sleep(answerMillis);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            bind.inHand.decrementAndGet();
         }
         return text(Response.Status.OK, "[\"" + p.getOrDefault("ofs", "0") + "\"]");
     }
 
     /** Hands a request of one side to the other side's sessions of the same screen. */
-    private void relay(Bind from, JSONArray request) {
+    private void relay(Bind from, JSONArray request, String ofs) {
         from.sent.add(request);
-        System.out.println("== Lounge stand-in: " + from.device + " -> " + request);
+        System.out.println("== Lounge stand-in: " + from.device + (ofs == null ? "" : " ofs " + ofs) + " -> " + request);
         boolean toScreen = !from.device.equals("LOUNGE_SCREEN");
         for (Bind to : binds.values()) {
             if (to.screenId.equals(from.screenId) && to.device.equals("LOUNGE_SCREEN") == toScreen) {

@@ -232,6 +232,27 @@ public class YouTubeCastTest extends AppTestBase {
     }
 
     @Test
+    public void theScreensEventsReachTheLoungeOneAtATimeInOfsOrder() throws Exception {
+        // A slow lounge: the events sent together (nowPlaying, onStateChange, onHasPreviousNextChanged) would overlap.
+        lounge.answerMillis = 200;
+        launch();
+        switchOn(true);
+        LoungeServer.Bind screen = screenBind();
+        String remote = bindRemote("121234345656");
+        command(remote, "setPlaylist", "videoIds", "vidAAA,vidBBB", "currentIndex", "0", "listId", "PL4");
+        await(() -> session() != null);
+        command(remote, "next");
+        await(() -> "vidBBB".equals(event(screen, "nowPlaying").optString("videoId")));
+        command(remote, "stopVideo");
+        await(() -> "0".equals(event(screen, "onStateChange").optString("state")) && event(screen, "nowPlaying").length() == 0);
+        // Each event reached the lounge after the one sent before it had its answer: the ofs count up from 0.
+        assertEquals(1, screen.mostInHand.get());
+        for (int i = 0; i < screen.ofs.size(); i++) {
+            assertEquals(i, (int) screen.ofs.get(i));
+        }
+    }
+
+    @Test
     public void theExtractorAnswersWalkDownTheQualityLadder() throws Exception {
         launch();
         switchOn(true);

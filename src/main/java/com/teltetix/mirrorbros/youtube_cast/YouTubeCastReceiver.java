@@ -33,6 +33,7 @@ import app.support.DeviceUtils;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
+import okhttp3.Dispatcher;
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
@@ -83,6 +84,9 @@ public final class YouTubeCastReceiver {
     private static final AtomicInteger ofs = new AtomicInteger();
 
     private final OkHttpClient client = new OkHttpClient.Builder().readTimeout(0, TimeUnit.MILLISECONDS).build();
+    /** Events go out one at a time, in the order of their ofs, on a dispatcher of their own: the command poll runs beside them. */
+    private final Dispatcher eventDispatcher = new Dispatcher();
+    private final OkHttpClient eventClient = client.newBuilder().dispatcher(eventDispatcher).readTimeout(10, TimeUnit.SECONDS).build();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private String uuid;
     private String screenName;
@@ -92,6 +96,7 @@ public final class YouTubeCastReceiver {
     private final AtomicBoolean polling = new AtomicBoolean();
 
     private YouTubeCastReceiver() {
+        eventDispatcher.setMaxRequests(1);
     }
 
     /** Starts the receiver: the DIAL server, then the lounge steps. */
@@ -365,8 +370,11 @@ public final class YouTubeCastReceiver {
         sendEvent("onHasPreviousNextChanged", params);
     }
 
-    /** Sends an event to the lounge (the remotes): one request of the bind session, its parameters prefixed. */
-    public void sendEvent(String name, Map<String, String> params) {
+    /**
+     * Sends an event to the lounge (the remotes): one request of the bind session, its parameters prefixed. Its ofs
+     * is taken and its request queued under the receiver's lock, so the event queue holds the events in ofs order.
+     */
+    public synchronized void sendEvent(String name, Map<String, String> params) {
         if (sid == null || stopped) {
             return;
         }
@@ -375,9 +383,11 @@ public final class YouTubeCastReceiver {
         for (Map.Entry<String, String> param : params.entrySet()) {
             form.add("req0_" + param.getKey(), param.getValue());
         }
-        post(bindUrl().addQueryParameter("RID", String.valueOf(rid.getAndIncrement())).addQueryParameter("SID", sid)
-                .addQueryParameter("gsessionid", gsessionid).addQueryParameter("AID", String.valueOf(aid)).build(),
-                form.build()).thenApply(new ConsumerFunctionAdapter(12, ResponseLogger.INSTANCE));
+        CompletableFuture sent = new CompletableFuture();
+        sent.thenApply(new ConsumerFunctionAdapter(12, ResponseLogger.INSTANCE));
+        eventClient.newCall(new Request.Builder().url(bindUrl().addQueryParameter("RID", String.valueOf(rid.getAndIncrement()))
+                .addQueryParameter("SID", sid).addQueryParameter("gsessionid", gsessionid).addQueryParameter("AID", String.valueOf(aid))
+                .build()).post(form.build()).build()).enqueue(new ResponseCallback(sent));
     }
 
     /** Ends the session: it stops (its events go out) and leaves the screen. */
