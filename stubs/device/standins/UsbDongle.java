@@ -10,7 +10,8 @@
  *   network) or 8 to 63 characters (WPA); it keeps what it accepted (paired) and answers the request's id with
  *   {"result": "ok"}, else with an INVALID_PARAMS error; any other method gets METHOD_NOT_FOUND. The answer goes to the
  *   IN endpoint through the shadow's incoming data: Robolectric's UsbRequest completes once its buffer is full, so
- *   the answer fills the app's read buffer (eight packets), padded with NULs, which the app's reader trims.
+ *   the answer fills the app's read buffer (eight packets), padded with NULs, which the app's reader trims. Closing
+ *   the connection ends the read the app has queued on the IN endpoint, as on a device.
  * The shadows are named in src/test/resources/robolectric.properties.
  */
 package standins;
@@ -155,6 +156,16 @@ public final class UsbDongle {
             }
             dongle.receive(this, Arrays.copyOf(buffer, length));
             return length;
+        }
+
+        /** Closing the connection ends the read queued on it, as on a device: its UsbRequest.queue returns false. */
+        @Implementation
+        protected void close() {
+            try {
+                requestWait().close();
+            } catch (IllegalStateException noRequest) {
+                // no request was queued on this connection
+            }
         }
     }
 }

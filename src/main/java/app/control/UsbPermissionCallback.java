@@ -8,6 +8,9 @@ import android.util.Log;
 
 import com.teltetix.mirrorbros.usb.DevicePairingActivity;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+
 import app.pairing.DeviceSession;
 import app.pairing.PairingResultCallback;
 import app.pairing.PairingTask;
@@ -36,6 +39,17 @@ public final class UsbPermissionCallback {
         Log.d("DevicePairingActivity", "USB PAIRING DEBUG: Permission granted, starting pairing with device: " + deviceName);
         PairingFlow flow = new PairingFlow(this.activity);
         UsbPairingController controller = new UsbPairingController(this.usbManager, device, new DeviceSession(0, new WatermarkEvent(flow)));
+        // When the activity ends, the pairing ends: the flag stops the reader (DispatchTask kind 5), and the interface
+        // is released and the connection closed, which ends the read it waits in.
+        this.activity.getLifecycle().addObserver((LifecycleEventObserver) (owner, event) -> {
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                controller.isOpen = true;
+                if (controller.connection != null) {
+                    controller.connection.releaseInterface(controller.usbInterface);
+                    controller.connection.close();
+                }
+            }
+        });
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new PairingTask(this.activity, deviceId, deviceName, new PairingResultCallback(this.activity, deviceName, flow, controller, 0), new Ref.LongRef(), handler));
     }

@@ -26,7 +26,7 @@ public final class UsbPairingController {
     public UsbEndpoint outEndpoint;
     public TaskThread pairingHandler;
     public Function1 resultCallback;
-    public boolean isOpen;
+    public volatile boolean isOpen;
 
     public UsbPairingController(UsbManager usbManager, UsbDevice usbDevice, DeviceSession listener) {
         this.usbManager = usbManager;
