@@ -207,6 +207,7 @@ public abstract class PacketDecoder extends CompanionHolder {
 
         // Requires configure to have set inputBuffers. The consumer thread starts before the
         // codec.
+        this.inputBuffers.restart();
         this.consumerThread = new Thread(this.inputBuffers, "PacketConsumer - " + this.getLogTag());
         this.consumerThread.start();
 

@@ -49,6 +49,14 @@ public final class PacketConsumer implements Runnable {
         this.keyframeStrategy = keyframeStrategy;
     }
 
+    /**
+     * Readies a stopped consumer to run again, for its codec configured anew: it waits for a keyframe.
+     */
+    public final void restart() {
+        this.stopped = false;
+        this.waitingForKeyframe = true;
+    }
+
     public final String getLogTag() {
         return "PacketConsumer@" + hashCode();
     }

@@ -585,6 +585,20 @@ public class WifiDisplayTest extends AppTestBase {
         assertEquals(48, unit.videoPlayer.videoHeight);
     }
 
+    @Test
+    public void decoderTakesTheFramesOfANewSize() throws Exception {
+        ControlUnit unit = new Remote().describe();
+        Stream stream = new Stream();
+        await(() -> unit.eventSink != null);
+        stream.media(7, 64, 48, h264Frame(64, 48));
+        await(() -> !decoderInput.isEmpty());
+        // The sender changes its frame size within the session: the decoder, restarted at the new size, takes its frames.
+        byte[] frame = h264Frame(96, 64);
+        stream.media(7, 96, 64, frame);
+        await(() -> decoderInput.stream().anyMatch(input -> Arrays.equals(input, frame)));
+        assertEquals(96, unit.videoPlayer.videoWidth);
+    }
+
     /** The "result" of the next request of this method that the receiver sends to the sender. */
     private static Object answerOf(Remote remote, String method) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
