@@ -48,11 +48,12 @@ class WifiNameDialogTask(
             // Both strings go to the callback unchecked and may be empty.
             callback.invoke(ssid, password)
         }
-        // Only this button calls cancelAction; dismissing by back or an outside touch calls
-        // neither callback.
+        // Back or an outside touch cancels the dialog, which calls cancelAction as this button
+        // does.
         builder.setNegativeButton(context.getString(2131755042)) { dialog, id ->
             cancelAction()
         }
+        builder.setOnCancelListener { cancelAction() }
         builder.show()
     }
 
