@@ -70,6 +70,12 @@ public class AirPlayEngine {
         thread.setDaemon(true);
         return thread;
     });
+    /** Posts the events of the senders' event channels, one at a time in the order they came. */
+    private static final ExecutorService eventWork = Executors.newSingleThreadExecutor(work -> {
+        Thread thread = new Thread(work, "AirPlay event");
+        thread.setDaemon(true);
+        return thread;
+    });
     /** Video sessions: the sender's address and X-Apple-Session-ID to the session id. */
     private static final Map<String, Long> videoSessions = new ConcurrentHashMap<>();
     /** The last state a video session's player reported (e(long, int, boolean)). */
@@ -199,9 +205,7 @@ public class AirPlayEngine {
             NSDictionary event = new NSDictionary();
             event.put("category", "video");
             event.put("state", new String[] {"playing", "paused", "loading", "stopped"}[state]);
-            Thread post = new Thread(() -> channel.post("/event", event), "AirPlay event");
-            post.setDaemon(true);
-            post.start();
+            eventWork.execute(() -> channel.post("/event", event));
         }
     }
 

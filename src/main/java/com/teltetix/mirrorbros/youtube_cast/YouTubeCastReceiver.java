@@ -86,7 +86,7 @@ public final class YouTubeCastReceiver {
     private final OkHttpClient client = new OkHttpClient.Builder().readTimeout(0, TimeUnit.MILLISECONDS).build();
     /** Events go out one at a time, in the order of their ofs, on a dispatcher of their own: the command poll runs beside them. */
     private final Dispatcher eventDispatcher = new Dispatcher();
-    private final OkHttpClient eventClient = client.newBuilder().dispatcher(eventDispatcher).readTimeout(10, TimeUnit.SECONDS).build();
+    private final OkHttpClient eventClient = client.newBuilder().dispatcher(eventDispatcher).build();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private String uuid;
     private String screenName;
