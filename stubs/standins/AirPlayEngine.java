@@ -80,8 +80,6 @@ public class AirPlayEngine {
     private static final Map<String, Long> videoSessions = new ConcurrentHashMap<>();
     /** The last state a video session's player reported (e(long, int, boolean)). */
     private static final Map<Long, Integer> playerStates = new ConcurrentHashMap<>();
-    /** Video sessions whose sender's stop is being answered. */
-    private static final java.util.Set<Long> stopping = ConcurrentHashMap.newKeySet();
     /** The open stream connections (screen and audio) by session id. */
     private static final Map<Long, Socket> streams = new ConcurrentHashMap<>();
     /** The threads that serve them, which report each session's end. */
@@ -184,10 +182,7 @@ public class AirPlayEngine {
     protected static int e(long sessionId, int state, boolean ok) {
         playerStates.put(sessionId, state);
         if (state == 3) {
-            // a stop the sender asked for ends the session once the sender has its answer
-            if (!stopping.contains(sessionId)) {
-                new Thread(() -> endVideo(sessionId), "AirPlay video end").start();
-            }
+            new Thread(() -> endVideo(sessionId), "AirPlay video end").start();
         } else {
             videoSessions.forEach((sender, id) -> {
                 if (id == sessionId) {
@@ -459,20 +454,10 @@ public class AirPlayEngine {
                 case "/volume":
                     callback("l", new Class<?>[] {long.class, float.class}, id, Float.parseFloat(query.get("volume")));
                     return ok("");
-                case "/stop": {
-                    long stopped = id;
-                    stopping.add(stopped);
-                    callback("n", new Class<?>[] {long.class}, stopped);
-                    // the session ends, and the sender hears "stopped", once the answer is sent
-                    return new Response(Response.Status.OK, "text/parameters", new java.io.ByteArrayInputStream(new byte[0]), 0) {
-                        @Override
-                        public void close() throws IOException {
-                            super.close();
-                            stopping.remove(stopped);
-                            endVideo(stopped);
-                        }
-                    };
-                }
+                case "/stop":
+                    callback("n", new Class<?>[] {long.class}, id);
+                    endVideo(id);
+                    return ok("");
                 default:
                     return newFixedLengthResponse(Response.Status.NOT_FOUND, "text/plain", "not found");
             }

@@ -16,7 +16,8 @@ import com.teltetix.androidkit.mitenor.MediaPlayerApi;
 /**
  * POST /event on the reverse event channel: the receiver tells of its video's state (a property list with
  * "category" video and "state" playing, paused, loading or stopped). A stop the receiver made itself ends the
- * player's session with cause REMOTE; each event is answered 200.
+ * player's session with cause REMOTE (one the sender asked for is told by the answer to its stop, as USER); each
+ * event is answered 200.
  */
 public final class ServerEventHandler implements HttpServerRequestCallback {
     public final AirPlayController controller;
@@ -39,7 +40,8 @@ public final class ServerEventHandler implements HttpServerRequestCallback {
         }
         Log.i("AirPlayClient", "event: " + state);
         PlayerRef playerRef = controller.playerRef;
-        if ("stopped".equals(state) && playerRef != null) {
+        // While the sender plays (playingVideo: its own stop() clears it first), a stop is the receiver's own.
+        if ("stopped".equals(state) && playerRef != null && controller.playingVideo) {
             AirPlayMediaPlayerApi player = ((PlayerCallbackHolder) playerRef).player;
             controller.clearSession();
             player.state = MediaPlayerApi.State.STOPPED;
