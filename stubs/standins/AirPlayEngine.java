@@ -184,13 +184,18 @@ public class AirPlayEngine {
         if (state == 3) {
             new Thread(() -> endVideo(sessionId), "AirPlay video end").start();
         } else {
-            videoSessions.forEach((sender, id) -> {
-                if (id == sessionId) {
-                    postVideoState(sender, state);
-                }
-            });
+            String sender = videoSender(sessionId);
+            if (sender != null) {
+                postVideoState(sender, state);
+            }
         }
         return 0;
+    }
+
+    /** The sender (its address and X-Apple-Session-ID) of video session sessionId, or null. */
+    private static String videoSender(long sessionId) {
+        return videoSessions.entrySet().stream().filter(entry -> entry.getValue() == sessionId)
+                .map(Map.Entry::getKey).findFirst().orElse(null);
     }
 
     /** Tells sender, on its event channel, its video player's state. */
@@ -206,8 +211,7 @@ public class AirPlayEngine {
 
     /** Ends a video session, whoever stopped it (its player, the sender or the app): its sender hears it stopped. */
     private static void endVideo(long sessionId) {
-        String sender = videoSessions.entrySet().stream().filter(entry -> entry.getValue() == sessionId)
-                .map(Map.Entry::getKey).findFirst().orElse(null);
+        String sender = videoSender(sessionId);
         if (sender != null && videoSessions.remove(sender, sessionId)) {
             postVideoState(sender, 3);
             callback("i", new Class<?>[] {long.class}, sessionId);

@@ -61,6 +61,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 
@@ -92,6 +93,13 @@ public class SenderExample {
     public final List<DeviceInfo> devices = Collections.synchronizedList(new ArrayList<>());
     public final List<String> events = Collections.synchronizedList(new ArrayList<>());
     public DeviceFinder finder;
+
+    /** The first device found that matches, or null. */
+    public DeviceInfo found(Predicate<DeviceInfo> which) {
+        synchronized (devices) {
+            return devices.stream().filter(which).findFirst().orElse(null);
+        }
+    }
 
     public static void main(String[] args) {
         System.setProperty("example.seconds", args.length > 0 ? args[0] : "40");

@@ -110,9 +110,7 @@ public class CastSenderTest {
     }
 
     private DeviceInfo castDevice() {
-        synchronized (example.devices) {
-            return example.devices.stream().filter(device -> device instanceof GoogleCastDeviceInfo).findFirst().orElse(null);
-        }
+        return example.found(device -> device instanceof GoogleCastDeviceInfo);
     }
 
     @Test

@@ -383,11 +383,9 @@ public final class YouTubeCastReceiver {
         for (Map.Entry<String, String> param : params.entrySet()) {
             form.add("req0_" + param.getKey(), param.getValue());
         }
-        CompletableFuture sent = new CompletableFuture();
-        sent.thenApply(new ConsumerFunctionAdapter(12, ResponseLogger.INSTANCE));
-        eventClient.newCall(new Request.Builder().url(bindUrl().addQueryParameter("RID", String.valueOf(rid.getAndIncrement()))
+        send(eventClient, new Request.Builder().url(bindUrl().addQueryParameter("RID", String.valueOf(rid.getAndIncrement()))
                 .addQueryParameter("SID", sid).addQueryParameter("gsessionid", gsessionid).addQueryParameter("AID", String.valueOf(aid))
-                .build()).post(form.build()).build()).enqueue(new ResponseCallback(sent));
+                .build()).post(form.build()).build()).thenApply(new ConsumerFunctionAdapter(12, ResponseLogger.INSTANCE));
     }
 
     /** Ends the session: it stops (its events go out) and leaves the screen. */
@@ -420,8 +418,12 @@ public final class YouTubeCastReceiver {
     }
 
     private CompletableFuture send(Request request) {
+        return send(client, request);
+    }
+
+    private static CompletableFuture send(OkHttpClient via, Request request) {
         CompletableFuture future = new CompletableFuture();
-        client.newCall(request).enqueue(new ResponseCallback(future));
+        via.newCall(request).enqueue(new ResponseCallback(future));
         return future;
     }
 

@@ -96,9 +96,7 @@ public class SenderSdkTest extends AppTestBase {
     }
 
     private DeviceInfo renderer() {
-        synchronized (example.devices) {
-            return example.devices.stream().filter(device -> device instanceof DlnaDeviceInfo).findFirst().orElse(null);
-        }
+        return example.found(device -> device instanceof DlnaDeviceInfo);
     }
 
     @Test
@@ -151,10 +149,7 @@ public class SenderSdkTest extends AppTestBase {
     }
 
     private DeviceInfo projectorFound() {
-        synchronized (example.devices) {
-            return example.devices.stream().filter(device -> device instanceof PigeonDeviceInfo
-                    && ((PigeonDeviceInfo) device).projectorInfo.protocolType == 0).findFirst().orElse(null);
-        }
+        return example.found(device -> device instanceof PigeonDeviceInfo && ((PigeonDeviceInfo) device).projectorInfo.protocolType == 0);
     }
 
     @Test
@@ -225,8 +220,8 @@ public class SenderSdkTest extends AppTestBase {
     @Test
     public void airPlayShowsAPictureThenPlaysPausesSeeksAndStopsWithThePositionPolled() throws Exception {
         example.search(app);
-        await(() -> example.devices.stream().anyMatch(device -> device instanceof AirPlayDeviceInfo));
-        DeviceInfo device = example.devices.stream().filter(found -> found instanceof AirPlayDeviceInfo).findFirst().get();
+        await(() -> example.found(device -> device instanceof AirPlayDeviceInfo) != null);
+        DeviceInfo device = example.found(found -> found instanceof AirPlayDeviceInfo);
         DisplayApi display = example.showPicture(device);
 
         assertTrue(example.events("airplay: server-info: ").get(0).contains("<key>deviceid</key>"));
