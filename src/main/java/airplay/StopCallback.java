@@ -40,8 +40,10 @@ public final class StopCallback extends AsyncHttpClient.StringCallback {
         if (exception != null) {
             exception.printStackTrace();
             owner.controller.handleError(exception);
-            // On failure the waiting thread is not notified, so it returns only after its
-            // five-second timeout.
+            // On failure the waiting thread is woken as well.
+            synchronized (this.request) {
+                this.request.notifyAll();
+            }
             AirPlayController.completeStop(owner.controller, this.onFinished);
         } else {
             // The controller state is set to -1 once the receiver accepts the stop.
