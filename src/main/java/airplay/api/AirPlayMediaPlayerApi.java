@@ -125,6 +125,7 @@ public final class AirPlayMediaPlayerApi extends BaseAirPlayApi implements Media
         try {
             // A bad URI is only printed, and seek still returns true.
             AsyncHttpPost request = new AsyncHttpPost(session.buildUri("/scrub", "position=" + position));
+            request.getHeaders().getMultiMap().putAll(headers);
             session.getClient().execute(request, new PlaybackCallback(session, 0));
         } catch (URISyntaxException e) {
             e.printStackTrace();
