@@ -54,7 +54,7 @@ public final class ApiFactory extends InstancePool {
 
     /**
      * For type 0 this sends server-info, opens two reverse connections and then blocks. The
-     * caller's thread is held until the slideshow handler is notified.
+     * caller's thread is held until the slideshow handler is notified or the request timeout passes.
      */
     @Override
     public final Object create(ApiBuilder builder) {
@@ -134,12 +134,13 @@ public final class ApiFactory extends InstancePool {
                         AsyncServer reverseSlideshowSession = controller.slideshowSession;
                         new AirPlayController.ReverseClient(reverseSlideshowSession).executeString(slideshowRequest, new PlaybackCallback(controller, 5));
                         MediaEventHandler slideshowHandler = controller.slideshowHandler;
-                        // wait() has no timeout, so create does not return until some thread calls
-                        // notify on slideshowHandler. If the thread is interrupted, the exception
-                        // is printed and the controller is returned anyway.
+                        // wait() is bounded by the request timeout, so create returns once some
+                        // thread calls notify on slideshowHandler or that time passes. If the
+                        // thread is interrupted, the exception is printed and the controller is
+                        // returned anyway.
                         synchronized (slideshowHandler) {
                             try {
-                                controller.slideshowHandler.wait();
+                                controller.slideshowHandler.wait(slideshowRequest.getTimeout());
                             } catch (InterruptedException interrupted) {
                                 interrupted.printStackTrace();
                             }
