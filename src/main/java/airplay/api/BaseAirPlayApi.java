@@ -18,6 +18,12 @@ public abstract class BaseAirPlayApi extends TrackableApi {
 
     @Override
     public final void connect() {
+        if (session != null) {
+            synchronized (session.listeners) {
+                session.listeners.remove(sessionListener);
+            }
+            factory.recycle(session, builder);
+        }
         // Disconnect hands this controller back through factory.recycle with the same builder.
         session = (AirPlayController) factory.obtain(builder);
         // A new handle is made on each connect. ApiHandle does not override equals, so contains
