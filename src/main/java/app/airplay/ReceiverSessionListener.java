@@ -43,10 +43,11 @@ public final class ReceiverSessionListener implements PlayerCallbacks, VolumeCon
         Log.d("AirplayReceiver", "onAllChildSessionsEnded: ip: " + address);
         Logger logger = CompanionHolder.Companion;
         LinkedHashMap sessionsByIp = (LinkedHashMap) manager.sessions;
-        sessionsByIp.get(address);
-        String s = "Session should exist. ip = " + address;
-        logger.getClass();
-        Logger.log(s);
+        if (sessionsByIp.get(address) == null) {
+            String s = "Session should exist. ip = " + address;
+            logger.getClass();
+            Logger.log(s);
+        }
         HostControlDecorator decorator = (HostControlDecorator) sessionsByIp.get(address);
         // Without a decorator the control-unit calls are skipped, but the id and address entries
         // are still removed.
