@@ -160,12 +160,14 @@ public final class EncryptedAnalyticsStore implements AnalyticsTracker {
                     cipher.init(1, store.secretKey);
                     stream = new CipherOutputStream(stream, cipher);
                 } catch (NoSuchAlgorithmException e) {
-                    e.printStackTrace();
+                    throw new IOException(e);
                 } catch (NoSuchPaddingException e) {
-                    e.printStackTrace();
+                    throw new IOException(e);
                 } catch (InvalidKeyException e) {
-                    e.printStackTrace();
+                    throw new IOException(e);
                 }
+            } else {
+                throw new IOException("No encryption key");
             }
             // getBytes uses the platform default charset.
             stream.write(content.getBytes());
@@ -221,7 +223,11 @@ public final class EncryptedAnalyticsStore implements AnalyticsTracker {
         File file = new File(dir, appKey);
         if (file.exists()) {
             InputStream stream = new FileInputStream(file);
-            loadedKeyStore.load(stream, appSecret.toCharArray());
+            try {
+                loadedKeyStore.load(stream, appSecret.toCharArray());
+            } finally {
+                stream.close();
+            }
         } else {
             loadedKeyStore.load(null);
         }
