@@ -69,20 +69,29 @@ public final class MiteNorMediaPlayer implements MediaPlayerApi {
 
     @Override
     public final boolean stop() {
+        if (!request("media.stop", new HashMap())) {
+            return false;
+        }
         this.state = State.STOPPED;
-        return request("media.stop", new HashMap());
+        return true;
     }
 
     @Override
     public final boolean pause() {
+        if (!request("media.pause", new HashMap())) {
+            return false;
+        }
         this.state = State.PAUSED;
-        return request("media.pause", new HashMap());
+        return true;
     }
 
     @Override
     public final boolean resume() {
+        if (!request("media.play", new HashMap())) {
+            return false;
+        }
         this.state = State.PLAYING;
-        return request("media.play", new HashMap());
+        return true;
     }
 
     @Override
