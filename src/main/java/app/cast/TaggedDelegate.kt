@@ -355,7 +355,7 @@ class TaggedDelegate(
         return if (menu === actionBarPresenter.mMenu) {
             false
         } else {
-            (menu as MenuItemImpl).item
+            actionBarPresenter.mOpenSubMenuId = (menu as MenuItemImpl).item.itemId
             val cb = actionBarPresenter.callback
             cb != null && cb.onOpenSubMenu(menu)
         }
@@ -492,6 +492,7 @@ class TaggedDelegate(
             (delegate as CompletableFuture<Any?>).complete(httpResponse)
         } else {
             (delegate as CompletableFuture<Any?>).completeExceptionally(Error("Request failed. " + httpResponse))
+            httpResponse.close()
         }
     }
 
