@@ -31,6 +31,9 @@ public abstract class AbstractSessionApi extends TrackableApi {
     public final synchronized void connect() {
         // The session and the onSessionCreated hook run before super.connect(), so subclasses can
         // attach listeners to the new session while connect's lock is still held.
+        if (session != null) {
+            DeviceSession.release(session, this.sessionListener);
+        }
         this.sessionListener = new ConnectionCallback(this, 1);
         this.session = DeviceSession.create(context, device, this, sessionListener);
         onSessionCreated(this.session);
