@@ -297,7 +297,11 @@ public class CastSession extends DeviceSession {
                     .put("metadata", new JSONObject().put("metadataType", 1).put("title", this.mediaTitle));
             JSONObject request = new JSONObject().put("media", media).put("autoplay", true)
                     .put("currentTime", (double) this.mediaStart);
-            sendMediaRequest("LOAD", request, new MediaLoadCallback((LoadState) this.mediaCallback));
+            ResultCallback callback = new MediaLoadCallback((LoadState) this.mediaCallback);
+            if (!sendMediaRequest("LOAD", request, callback)) {
+                callback.onResult(new Status(2100, "LOAD not sent"));
+                return;
+            }
             this.mediaLoaded = true;
         } catch (JSONException e) {
             reportError(this, e);
@@ -337,14 +341,23 @@ public class CastSession extends DeviceSession {
             this.mirroring = true;
             Log.d("MiteNorOverGoogleCast", "startMirroring");
             android.view.Display display = this.presentation.getDisplay();
+            MediaCodec codec = null;
             try {
-                MediaCodec codec = MediaCodec.createDecoderByType(MediaFormat.MIMETYPE_VIDEO_AVC);
+                codec = MediaCodec.createDecoderByType(MediaFormat.MIMETYPE_VIDEO_AVC);
                 this.surface = new Surface(this.presentation.textureView.getSurfaceTexture());
                 codec.configure(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, display.getWidth(), display.getHeight()),
                         this.surface, null, 0);
                 codec.start();
                 this.decoder = codec;
             } catch (IOException | RuntimeException e) {
+                if (codec != null) {
+                    codec.release();
+                }
+                if (this.surface != null) {
+                    this.surface.release();
+                    this.surface = null;
+                }
+                this.mirroring = false;
                 reportError(this, e);
             }
         }
@@ -494,8 +507,14 @@ public class CastSession extends DeviceSession {
                 Log.w("MiteNorOverGoogleCast", "decoder busy: dropped " + length + " bytes of H.264");
                 return;
             }
-            codec.getInputBuffer(input).put(data, offset, length);
-            codec.queueInputBuffer(input, 0, length, System.nanoTime() / 1000, 0);
+            java.nio.ByteBuffer buffer = codec.getInputBuffer(input);
+            if (length > buffer.remaining()) {
+                codec.queueInputBuffer(input, 0, 0, 0, 0);
+                Log.w("MiteNorOverGoogleCast", "frame too large: dropped " + length + " bytes of H.264");
+            } else {
+                buffer.put(data, offset, length);
+                codec.queueInputBuffer(input, 0, length, System.nanoTime() / 1000, 0);
+            }
             MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
             for (int output; (output = codec.dequeueOutputBuffer(info, 0)) != MediaCodec.INFO_TRY_AGAIN_LATER; ) {
                 if (output >= 0) {
@@ -503,7 +522,7 @@ public class CastSession extends DeviceSession {
                 }
             }
         } catch (IllegalStateException | java.nio.BufferOverflowException e) {
-            // the decoder was released meanwhile, or the frame is larger than its buffers
+            // the decoder was released meanwhile
             Log.w("MiteNorOverGoogleCast", "dropped " + length + " bytes of H.264: " + e);
         }
     }
