@@ -189,6 +189,7 @@ class DispatchTask(val kind: Int, val payload: Any?) : Lambda<Any?>(0), Function
                 val endpoint = device.inEndpoint!!
                 // Room for eight packets, e.g. 512 bytes for a 64-byte endpoint.
                 val buffer = ByteBuffer.allocate(endpoint.maxPacketSize * 8)
+                try {
                 while (!device.isOpen) { // the controller's only flag, isOpen, is the stop flag
                     if (request.queue(buffer)) {
                         val connection = device.connection!!
@@ -202,6 +203,9 @@ class DispatchTask(val kind: Int, val payload: Any?) : Lambda<Any?>(0), Function
                         continue
                     }
                     Log.e("PairableDevice", "Failed to queue UsbRequest")
+                }
+                } finally {
+                    request.close()
                 }
                 Unit
             }
