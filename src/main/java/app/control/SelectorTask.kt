@@ -52,8 +52,8 @@ class SelectorTask : Lambda<Any?>, Function0<Any?> {
     constructor(p: RouteSelector, p1: HttpUrl) : super(0) {
         this.kind = 2
         this.target = p
-        // With no proxy set, selectProxies always consults the request URI.
-        this.proxy = null
+        // A proxy set on the address is used as is; otherwise selectProxies consults the request URI.
+        this.proxy = p.address.proxy
         this.request = p1
     }
 
