@@ -14,20 +14,22 @@ public final class ChildSessionManager extends CompanionHolder {
     public final void addChildSession(Object session, String appId) {
         Intrinsics.checkNotNullParameter(appId, "appId");
         Logger logger = CompanionHolder.Companion;
-        // The lookup result is not used; the message is always handed to the logger.
-        this.childSessions.containsKey(appId);
-        logger.getClass();
-        Logger.log("childSessions already contains appId: ".concat(appId));
+        // The message is handed to the logger only when the app id is already present.
+        if (this.childSessions.containsKey(appId)) {
+            logger.getClass();
+            Logger.log("childSessions already contains appId: ".concat(appId));
+        }
         this.childSessions.put(appId, session);
     }
 
     public final void removeChildSession(String appId) {
         Intrinsics.checkNotNullParameter(appId, "appId");
         Logger logger = CompanionHolder.Companion;
-        // The lookup result is not used; the message is always handed to the logger.
-        this.childSessions.containsKey(appId);
-        logger.getClass();
-        Logger.log("childSessions should contains appId: ".concat(appId));
+        // The message is handed to the logger only when the app id is missing.
+        if (!this.childSessions.containsKey(appId)) {
+            logger.getClass();
+            Logger.log("childSessions should contains appId: ".concat(appId));
+        }
         this.childSessions.remove(appId);
         if (this.childSessions.isEmpty()) {
             PlayerCallbacks lifecycleDelegate = this.parent;
