@@ -174,6 +174,7 @@ public final class QrCodePairingDialog extends Dialog
                 bitmap.setPixels(array, 0, width, 0, 0, width, height);
             }
             catch (Exception ex) {
+                Log.e("QRCodePairingPage", "QR code encoding failed", ex);
                 bitmap = null;
             }
         }
