@@ -37,12 +37,12 @@ public final class StateRegistrar extends Lambda implements Function2 {
                 Intrinsics.checkNotNullParameter(it, "it");
                 if (!mainActivity.firstStreamHandled) {
                     stateBuilder.getClass();
-                    stateBuilder.transitionTo(on, NetworkDownEvent.INSTANCE, (SideEffect) null);
+                    return stateBuilder.transitionTo(on, NetworkDownEvent.INSTANCE, (SideEffect) null);
                 }
                 int i = MainActivity.NO_VALUE;
                 stateBuilder.getClass();
-                // The value returned is always the MirrorStartEvent result with no side effect,
-                // whatever firstStreamHandled holds.
+                // Once the first stream is handled, the value returned is the MirrorStartEvent
+                // result with no side effect.
                 return stateBuilder.transitionTo(on, mirrorStartEvent, (SideEffect) null);
             default:
                 NetworkDownEvent on2 = (NetworkDownEvent) obj;
