@@ -29,7 +29,9 @@ abstract class WifiStatusFragment : Fragment() {
         // + 34 = 36.
         val freq = wifiManager.connectionInfo.frequency
         // Map the connection frequency (MHz) to a 2.4 GHz or 5 GHz channel number, -1 if outside both bands
-        val channel = if (freq in 2412..2484) {
+        val channel = if (freq == 2484) {
+            14
+        } else if (freq in 2412..2484) {
             (freq - 2412) / 5 + 1
         } else if (freq in 5170..5825) {
             (freq - 5170) / 5 + 34
@@ -94,6 +96,7 @@ abstract class WifiStatusFragment : Fragment() {
         inflater.inflate(R.layout.view_wifi_status, parent)
         // Views are bound again because earlier references point to the removed children.
         initViews(parent)
+        parent.findViewById<TextView>(R.id.app_version)!!.text = "ver. " + AppVersion.of(context)
         updateViews(parent)
     }
 
