@@ -55,6 +55,8 @@ public final class PacketConsumer implements Runnable {
     public final void restart() {
         this.stopped = false;
         this.waitingForKeyframe = true;
+        this.inputBufferIndices.clear();
+        this.pendingPacket = null;
     }
 
     public final String getLogTag() {
