@@ -452,9 +452,9 @@ class TaskDispatcher(@JvmField val target: Any?, @JvmField val argument: Any?, @
                             // us into its window gives 2,500,000.
                             preservePosition =
                                 if (newTimeline.isEmpty || playbackUpdate.playbackInfo.periodId.isAd()) {
-                                    playbackUpdate.playbackInfo.positionUs
+                                    playbackUpdate.playbackInfo.discontinuityStartPositionUs
                                 } else {
-                                    playbackUpdate.playbackInfo.positionUs + newTimeline.getPeriodByUid(
+                                    playbackUpdate.playbackInfo.discontinuityStartPositionUs + newTimeline.getPeriodByUid(
                                         playbackUpdate.playbackInfo.periodId.periodUid, player.period
                                     ).positionInWindowUs
                                 }
@@ -486,6 +486,9 @@ class TaskDispatcher(@JvmField val target: Any?, @JvmField val argument: Any?, @
                 try {
                     // Only takes the message's monitor; nothing is checked while holding it.
                     synchronized(message) {}
+                    if (message.isCanceled) {
+                        return
+                    }
                     try {
                         message.target.handleMessage(
                             message
