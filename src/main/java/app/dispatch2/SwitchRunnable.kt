@@ -197,17 +197,21 @@ class SwitchRunnable(arg0: Any?, arg1: Any?, arg2: Any?, val type: Int) : Runnab
                                 val reader = BufferedReader(InputStreamReader(`in`))
                                 val jsonString = StringBuilder()
                                 // Lines are joined with no separator, so line breaks in the body
-                                // are dropped. The reader is closed only after end of stream is
-                                // reached.
-                                do {
-                                    val line = reader.readLine()
-                                    if (line != null) {
-                                        jsonString.append(line)
-                                    } else {
-                                        reader.close()
-                                        break
-                                    }
-                                } while (true)
+                                // are dropped. The reader is closed when reading ends, also when
+                                // a read fails.
+                                try {
+                                    do {
+                                        val line = reader.readLine()
+                                        if (line != null) {
+                                            jsonString.append(line)
+                                        } else {
+                                            reader.close()
+                                            break
+                                        }
+                                    } while (true)
+                                } finally {
+                                    reader.close()
+                                }
                                 it.complete(jsonString.toString())
                             }
 
@@ -219,6 +223,7 @@ class SwitchRunnable(arg0: Any?, arg1: Any?, arg2: Any?, val type: Int) : Runnab
                         }
                     } catch (other: Exception) {
                         other.printStackTrace()
+                        it.complete("")
                     }
                 }
             }
