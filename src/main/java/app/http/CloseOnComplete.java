@@ -45,7 +45,6 @@ public final class CloseOnComplete extends CompletionAction
             {
                 Object proxy = this.target;
                 byteQueue.complete();
-                byteQueue.complete();
                 ((Socket2)proxy).close();
             }
         }
