@@ -7,6 +7,9 @@ import com.koushikdutta.async.http.HttpUtil;
 import com.koushikdutta.async.http.Protocol;
 import com.koushikdutta.async.http.server.AsyncHttpServerRequestImpl;
 
+import com.koushikdutta.async.callback.DataCallback;
+
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
@@ -34,10 +37,13 @@ public final class RequestLineHandler implements CompletedCallback, LineEmitter.
             {
                 set(link, "statusLine", line);
 
-                // A start line without "HTTP/" is only logged, and parsing continues.
+                // A start line without "HTTP/" is logged, further data is dropped and the
+                // connection fails.
                 if (line.contains("HTTP/") == false)
                 {
                     System.out.println("not http!");
+                    link.getSocket().setDataCallback(new DataCallback.NullDataCallback());
+                    throw new IOException("data/header received was not http");
                 }
             }
             else if ("\r".equals(line))
