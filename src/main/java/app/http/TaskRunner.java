@@ -639,11 +639,15 @@ public final class TaskRunner implements Runnable {
                     byteBuffer.order(ByteOrder.LITTLE_ENDIAN);
                     while (true) {
                         int read = inputStream.read(byteBuffer.array());
+                        while (read != -1 && read < 32) {
+                            int more = inputStream.read(byteBuffer.array(), read, 32 - read);
+                            read = more == -1 ? -1 : read + more;
+                        }
                         int level = AppConstants.logLevel;
                         if (read == -1) {
                             return;
                         }
-                        // An incomplete header is skipped and the next one is read
+                        // The header is read in full before it is parsed
                         if (read == 32) {
                             // Reads start at offset 0 only because the buffer is rewound at the
                             // end of every pass; the first int is skipped unread.
