@@ -67,7 +67,7 @@ public final class LayoutConductor extends CompanionHolder {
                 final SessionList old= this.sessions;
                 this.sessions = empty;
                 final TaggedDelegate current = this.viewControl;
-                return current!=null ? current.updateLayout(empty,old) : new CompletableFuture();
+                return current!=null ? current.updateLayout(empty,old) : CompletableFuture.completedFuture(null);
             }
         }
         final CompletableFuture done = new CompletableFuture();
