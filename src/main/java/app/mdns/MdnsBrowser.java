@@ -35,6 +35,7 @@ import javax.jmdns.ServiceListener;
 public final class MdnsBrowser extends DeviceFinderBase {
     private static final String TAG = "MdnsBrowser";
     public static JmmDNS jmmdns;
+    private static int browsers;
 
     public final String serviceType;
     public final NetworkTopologyListener topologyListener = new NetworkTopologyListener() {
@@ -118,6 +119,7 @@ public final class MdnsBrowser extends DeviceFinderBase {
                 NetworkTopologyDiscovery.Factory.setClassDelegate(Interfaces::new);
                 jmmdns = JmmDNS.Factory.getInstance();
             }
+            browsers++;
         }
         browsing = true;
         browse();
@@ -146,9 +148,13 @@ public final class MdnsBrowser extends DeviceFinderBase {
         synchronized (found) {
             found.clear();
         }
-        // Its cache goes with it: a later search hears only the devices then present, and no goodbye of one gone
-        // before (a receiver that restarts under the same name) takes away its new announcement.
+        // When no other browser is left, its cache goes with it: a later search hears only the devices then present,
+        // and no goodbye of one gone before (a receiver that restarts under the same name) takes away its new
+        // announcement.
         synchronized (MdnsBrowser.class) {
+            if (--browsers > 0) {
+                return;
+            }
             try {
                 JmmDNS.Factory.close();
             } catch (IOException e) {
