@@ -199,8 +199,15 @@ public final class BackgroundTask implements Runnable {
                         // Each message is a 4-byte little-endian length followed by a UTF-8 body
                         while (true) {
                             ByteBuffer header = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN);
-                            int read = inputStream.read(header.array(), 0, header.capacity());
-                            if (read == -1) {
+                            int read = 0;
+                            while (read < header.capacity()) {
+                                int n = inputStream.read(header.array(), read, header.capacity() - read);
+                                if (n == -1) {
+                                    break;
+                                }
+                                read += n;
+                            }
+                            if (read < header.capacity()) {
                                 break;
                             }
                             if (read == 4) {
@@ -221,19 +228,19 @@ public final class BackgroundTask implements Runnable {
                             }
                         }
                     } catch (Exception e) {
-                        if (!((Falcon$ProjectorInfo) this.payload).closed) {
+                        if (this.payload == null || !((Falcon$ProjectorInfo) this.payload).closed) {
                             ProjectorManager.notifyError(projectorManager, inetAddress, e);
                         }
                     }
                 } catch (Throwable t) {
                     ProjectorManager.disconnect(projectorManager, inetAddress);
-                    if (!((Falcon$ProjectorInfo) this.payload).closed) {
+                    if (this.payload == null || !((Falcon$ProjectorInfo) this.payload).closed) {
                         ProjectorManager.notifyClosed(projectorManager, inetAddress);
                     }
                     throw t;
                 }
                 ProjectorManager.disconnect(projectorManager, inetAddress);
-                if (!((Falcon$ProjectorInfo) this.payload).closed) {
+                if (this.payload == null || !((Falcon$ProjectorInfo) this.payload).closed) {
                     ProjectorManager.notifyClosed(projectorManager, inetAddress);
                 }
                 break;
