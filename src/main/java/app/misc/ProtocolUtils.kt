@@ -359,6 +359,7 @@ class ProtocolUtils(val kind: Int) : StreamSource, TransportFactory, /* Settings
                 }
             } catch (e: JSONException) {
                 e.printStackTrace()
+                renderer.onFailure(e, responseString)
             } finally {
                 renderer.onFinished()
             }
