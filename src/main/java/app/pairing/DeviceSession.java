@@ -700,18 +700,21 @@ public class DeviceSession implements PairingCallback, Callback, SequenceableLoa
     @Override
     public void onResponse(Call httpCall, Response httpResponse) throws IOException {
         Intrinsics.checkNotNullParameter(httpCall, "call");
-        if (httpResponse.isSuccessful()) {
-            ResponseBody responseBody = httpResponse.body();
-            Intrinsics.checkNotNull(responseBody);
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(responseBody.source().inputStream()));
-            try {
-                ((CompletableFuture) this.value).complete(new JSONObject(bufferedReader.readLine()).getBoolean("accepted"));
-            } catch (JSONException e) {
-                throw sneakyThrow(e);
+        try {
+            if (httpResponse.isSuccessful()) {
+                ResponseBody responseBody = httpResponse.body();
+                Intrinsics.checkNotNull(responseBody);
+                try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(responseBody.source().inputStream()))) {
+                    ((CompletableFuture) this.value).complete(new JSONObject(bufferedReader.readLine()).getBoolean("accepted"));
+                } catch (JSONException e) {
+                    throw sneakyThrow(e);
+                }
+                return;
             }
-            return;
+            ((CompletableFuture) this.value).completeExceptionally(new Error("Request failed. " + httpResponse));
+        } finally {
+            httpResponse.close();
         }
-        ((CompletableFuture) this.value).completeExceptionally(new Error("Request failed. " + httpResponse));
     }
 
     // ContentInfoCompat's Compat/BuilderCompat interfaces are package-private: getContentInfo overrides nothing here
