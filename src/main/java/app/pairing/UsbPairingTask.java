@@ -62,12 +62,19 @@ public final class UsbPairingTask implements Runnable {
             Log.d("DevicePairingActivity", "USB PAIRING DEBUG: Opening pairable device");
             UsbManager usbManager = pairableDevice.usbManager;
             UsbDevice usbDevice = pairableDevice.usbDevice;
-            // openDevice returns null when the device cannot be opened. The throw below then
-            // escapes run().
-            UsbDeviceConnection openDevice = usbManager.openDevice(usbDevice);
+            // openDevice returns null when the device cannot be opened. The activity then
+            // finishes.
+            UsbDeviceConnection openDevice;
+            try {
+                openDevice = usbManager.openDevice(usbDevice);
+            } catch (SecurityException e) {
+                openDevice = null;
+            }
             pairableDevice.connection = openDevice;
             if (openDevice == null) {
-                throw new Exception("Failed to open device");
+                Log.e("DevicePairingActivity", "Failed to open device: " + deviceName);
+                owner.finish();
+                return;
             }
             // Assumes interface 0 exists with its IN endpoint at index 0 and its OUT endpoint at
             // index 1.
