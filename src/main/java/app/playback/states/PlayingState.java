@@ -44,15 +44,20 @@ public final class PlayingState extends Playing<MirrorAVTransport> {
             long totalMs = Math.round(((MirrorAVTransport) PlayingState.this.getTransport()).upnpGetTotalTimeMSec().floatValue());
             try {
                 Thread.sleep(1000L);
-                PositionInfo positionInfo = ((MirrorAVTransport) PlayingState.this.getTransport()).getPositionInfo();
-                // Track, metadata, URI and counters are copied from the current PositionInfo. Only
-                // the track duration and the relative and absolute times are replaced.
-                PositionInfo positionInfo2 = new PositionInfo(positionInfo.getTrack().getValue().longValue(), DeviceUtils.formatDuration(totalMs), positionInfo.getTrackMetaData(), positionInfo.getTrackURI(), DeviceUtils.formatDuration(currentMs), DeviceUtils.formatDuration(currentMs), positionInfo.getRelCount(), positionInfo.getAbsCount());
-                ((MirrorAVTransport) PlayingState.this.getTransport()).setPositionInfo(positionInfo2);
-                MediaInfo mediaInfo = ((MirrorAVTransport) PlayingState.this.getTransport()).getMediaInfo();
-                ((MirrorAVTransport) PlayingState.this.getTransport()).setMediaInfo(new MediaInfo(mediaInfo.getCurrentURI(), mediaInfo.getCurrentURIMetaData(), mediaInfo.getNumberOfTracks(), DeviceUtils.formatDuration(totalMs), mediaInfo.getPlayMedium()));
-                ((MirrorAVTransport) PlayingState.this.getTransport()).setCurrent(currentMs);
-                ((MirrorAVTransport) PlayingState.this.getTransport()).setDuration(totalMs);
+                synchronized (PlayingState.this.getTransport()) {
+                    if (Thread.currentThread().isInterrupted()) {
+                        return;
+                    }
+                    PositionInfo positionInfo = ((MirrorAVTransport) PlayingState.this.getTransport()).getPositionInfo();
+                    // Track, metadata, URI and counters are copied from the current PositionInfo. Only
+                    // the track duration and the relative and absolute times are replaced.
+                    PositionInfo positionInfo2 = new PositionInfo(positionInfo.getTrack().getValue().longValue(), DeviceUtils.formatDuration(totalMs), positionInfo.getTrackMetaData(), positionInfo.getTrackURI(), DeviceUtils.formatDuration(currentMs), DeviceUtils.formatDuration(currentMs), positionInfo.getRelCount(), positionInfo.getAbsCount());
+                    ((MirrorAVTransport) PlayingState.this.getTransport()).setPositionInfo(positionInfo2);
+                    MediaInfo mediaInfo = ((MirrorAVTransport) PlayingState.this.getTransport()).getMediaInfo();
+                    ((MirrorAVTransport) PlayingState.this.getTransport()).setMediaInfo(new MediaInfo(mediaInfo.getCurrentURI(), mediaInfo.getCurrentURIMetaData(), mediaInfo.getNumberOfTracks(), DeviceUtils.formatDuration(totalMs), mediaInfo.getPlayMedium()));
+                    ((MirrorAVTransport) PlayingState.this.getTransport()).setCurrent(currentMs);
+                    ((MirrorAVTransport) PlayingState.this.getTransport()).setDuration(totalMs);
+                }
             } catch (InterruptedException e) {
                 // An interrupt during sleep ends the loop here. One arriving between sleeps is
                 // caught by the while check.
@@ -86,8 +91,10 @@ public final class PlayingState extends Playing<MirrorAVTransport> {
     }
 
     public void onExit() {
-        if (this.updateDurationThread != null) {
-            this.updateDurationThread.interrupt();
+        synchronized (getTransport()) {
+            if (this.updateDurationThread != null) {
+                this.updateDurationThread.interrupt();
+            }
         }
     }
 
@@ -127,12 +134,15 @@ public final class PlayingState extends Playing<MirrorAVTransport> {
     }
 
     /**
-     * A new URI updates position info and the evented URIs but not MediaInfo, then moves to
+     * A new URI updates position info, MediaInfo and the evented URIs, then moves to
      * StoppedState.
      */
     @Override
     public Class<? extends AbstractState<MirrorAVTransport>> setTransportURI(URI uri, String str) {
-        ((MirrorAVTransport) getTransport()).setPositionInfo(new PositionInfo(1L, str, uri.toString()));
+        synchronized (getTransport()) {
+            ((MirrorAVTransport) getTransport()).setMediaInfo(new MediaInfo(uri.toString(), str));
+            ((MirrorAVTransport) getTransport()).setPositionInfo(new PositionInfo(1L, str, uri.toString()));
+        }
         ((MirrorAVTransport) getTransport()).getLastChange().setEventedValue(((MirrorAVTransport) getTransport()).getInstanceId(), new AVTransportVariable.AVTransportURI(uri), new AVTransportVariable.CurrentTrackURI(uri));
         return StoppedState.class;
     }
