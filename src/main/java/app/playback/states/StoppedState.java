@@ -44,12 +44,16 @@ public final class StoppedState extends Stopped<MirrorAVTransport> {
     }
 
     /**
-     * Reads title and artist from the current track metadata. SAX and IO errors are rethrown
-     * unchecked, after play has already called onUpnpPlayMedia.
+     * Reads title and artist from the current track metadata. SAX and IO errors are logged and
+     * leave the earlier title and artist in place.
      */
     private void updateAlbumInfo() {
         try {
             String trackMetaData = ((MirrorAVTransport) getTransport()).getPositionInfo().getTrackMetaData();
+            // Empty metadata arrives as null.
+            if (trackMetaData == null) {
+                return;
+            }
             int i = AppConstants.logLevel;
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             try {
@@ -75,9 +79,9 @@ public final class StoppedState extends Stopped<MirrorAVTransport> {
         } catch (ParserConfigurationException e) {
             e.printStackTrace();
         } catch (SAXException e2) {
-            throw new RuntimeException(e2);
+            e2.printStackTrace();
         } catch (IOException e3) {
-            throw new RuntimeException(e3);
+            e3.printStackTrace();
         }
     }
 
