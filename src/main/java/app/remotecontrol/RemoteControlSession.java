@@ -229,15 +229,17 @@ public final class RemoteControlSession {
         timer.cancel();
         timer.purge();
 
-        // Quitting the looper discards posted writes that have not yet run.
-        workerThread.quit();
-
         SessionTable conn = this.sender;
-        // The socket is closed last; a failure to close is only logged.
-        try {
-            ((Socket) conn.socket).close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        // The socket is closed last, after the queued writes; a failure to close is only logged.
+        ((Handler) conn.handler).post(() -> {
+            try {
+                ((Socket) conn.socket).close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        });
+
+        // quitSafely lets writes already posted, including the close, run before the looper stops.
+        workerThread.quitSafely();
     }
 }
