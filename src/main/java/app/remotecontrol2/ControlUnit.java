@@ -141,7 +141,7 @@ public final class ControlUnit extends CompanionHolder implements SessionApi, De
 
     @Override
     public final String getAddress() {
-        String hostAddress = ((Socket) this.connection.sender.socket).getInetAddress().toString();
+        String hostAddress = ((Socket) this.connection.sender.socket).getInetAddress().getHostAddress();
         Intrinsics.checkNotNullExpressionValue(hostAddress, "getAddress(...)");
         return hostAddress;
     }

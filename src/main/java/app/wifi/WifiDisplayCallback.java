@@ -39,8 +39,8 @@ public final class WifiDisplayCallback {
             Log.w("WifiDisplayServer", "no session coordinator for " + socket.getInetAddress());
             return;
         }
-        // Session addresses are InetAddress.toString() forms, like "/192.168.1.5".
-        ArrayList sessions = coordinator.findSessions(socket.getInetAddress().toString(), null);
+        // Session addresses are bare IP addresses, like "192.168.1.5".
+        ArrayList sessions = coordinator.findSessions(socket.getInetAddress().getHostAddress(), null);
         if (sessions == null) {
             Log.w("WifiDisplayServer", "no remote session for " + socket.getInetAddress());
             return;
