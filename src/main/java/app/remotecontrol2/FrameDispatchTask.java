@@ -171,7 +171,7 @@ public final class FrameDispatchTask implements Runnable {
                         // A listed OS selects 44100 Hz. Any other OS, or no tx_info, falls through
                         // to 48000 Hz below.
                         String os = (String) ((HashMap) remoteSession.txInfo.get("tx_info")).get("os");
-                        if (os.equals("android") || os.equals("ios") || os.equals("windows") || os.equals("mac")) {
+                        if (os != null && (os.equals("android") || os.equals("ios") || os.equals("windows") || os.equals("mac"))) {
                             remoteSession.audioPlayer = new AudioDecoder(44100);
                             System.out.println("[Audio]create pcm mobile");
                         }
