@@ -116,11 +116,13 @@ public final class ViewControl extends CompanionHolder {
             this.container.addView(fl);
             this.standbyLayouts.add(fl);
             Intrinsics.checkNotNull(this.controller);
-            // Requires an entry for idx. A missing one fails this not-null check.
-            ControlViewHolder cvh = getViewControl(idx);
-            int orientation = this.configuration.orientation;
-            LinearLayout ll = (LinearLayout) cvh.view.findViewById(2131362110);
-            ll.setOrientation(orientation);
+            // Only a slot with an entry for idx has a control view to orient.
+            if (this.viewControls.containsKey(idx)) {
+                ControlViewHolder cvh = getViewControl(idx);
+                int orientation = this.configuration.orientation;
+                LinearLayout ll = (LinearLayout) cvh.view.findViewById(2131362110);
+                ll.setOrientation(orientation);
+            }
         }
     }
 
