@@ -315,6 +315,9 @@ class StreamClient {
 
                 else -> {
                     Log.d("ClientV2", "WARNING!! Unhandle PICO TAG : $type")
+                    if (dataSize > 0) {
+                        skipPayload(inputStream, dataSize)
+                    }
                 }
             }
             header.rewind()
