@@ -96,6 +96,7 @@ public final class StatsAggregator {
         switch (this.mode) {
             case 0: {
                 // Average of the samples, rounded
+                synchronized (this.samples) {
                 double sum;
                 synchronized (this.samples) {
                     int total = 0;
@@ -116,6 +117,7 @@ public final class StatsAggregator {
                     divisor = this.samples.size();
                 }
                 return (int) (rounded / divisor);
+                }
             }
             case 1:
                 return this.peekFirst(windowMs);
@@ -139,7 +141,12 @@ public final class StatsAggregator {
         if (!this.sizeLimiter.checkElapsed()) {
             return;
         }
-        Integer primaryStat = this.computeStat(this.windowSize);
+        Integer primaryStat;
+        int consumed;
+        synchronized (this.samples) {
+            primaryStat = this.computeStat(this.windowSize);
+            consumed = this.samples.size();
+        }
         Function1 transform = this.transform;
         if (transform != null) {
             // The transform must return a Number. Its result replaces the stat for both the
@@ -189,9 +196,10 @@ public final class StatsAggregator {
                 ((ArrayList) accumulator.values).clear();
             }
         }
-        // Reached on every flush that passed the size check, so each window starts empty.
+        // Reached on every flush that passed the size check, so each window starts with only the
+        // samples not yet counted.
         synchronized (this.samples) {
-            this.samples.clear();
+            this.samples.subList(0, Math.min(consumed, this.samples.size())).clear();
         }
     }
 }
