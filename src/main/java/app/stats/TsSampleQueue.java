@@ -97,7 +97,7 @@ public final class TsSampleQueue {
 
     // Removes the values up to timeUs and returns the last one removed.
     // Unless onlyOlder is set, a value after timeUs is removed too while it is closer than the one before.
-    public Object discardTo(long timeUs, boolean onlyOlder) {
+    public synchronized Object discardTo(long timeUs, boolean onlyOlder) {
         // Returns null when nothing is removed.
         Object result = null;
         long lastTimeDiff = Long.MAX_VALUE;
@@ -118,7 +118,7 @@ public final class TsSampleQueue {
     }
 
     // Removes and returns the element at the head of the circular buffer
-    public Object pop() {
+    public synchronized Object pop() {
         // Callers must ensure the queue is not empty; discardTo checks size first.
         Assertions.checkState(this.size > 0);
         Object[] slots = (Object[]) this.values;
