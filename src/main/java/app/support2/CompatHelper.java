@@ -122,9 +122,11 @@ public final class CompatHelper implements ProfileInstaller.DiagnosticsCallback,
             if(300 <= responseCode && responseCode < 400)
                 response.getHeaders().addAll((Map) copyHeaders(rawHeaders));
         } catch(IOException ioException) {
-            Log.e("HttpHeadCallback", ioException.getStackTrace().toString());
+            Log.e("HttpHeadCallback", "HEAD request failed", ioException);
+            throw new RuntimeException(ioException);
         } catch(Exception exception) {
-            Log.e("HttpHeadCallback", exception.getStackTrace().toString());
+            Log.e("HttpHeadCallback", "HEAD request failed", exception);
+            throw new RuntimeException(exception);
         } finally {
             if(connection != null)
                 connection.disconnect();
@@ -160,9 +162,8 @@ public final class CompatHelper implements ProfileInstaller.DiagnosticsCallback,
 
     public static String readRawResource(Context context, int resId) {
         String output;
-        try {
-            InputStream inputStream = context.getResources().openRawResource(resId);
-            InputStreamReader reader = new InputStreamReader(inputStream);
+        try (InputStream inputStream = context.getResources().openRawResource(resId);
+             InputStreamReader reader = new InputStreamReader(inputStream)) {
             StringWriter writer = new StringWriter();
             char[] buffer = new char[512];
             while(true) {
