@@ -11,6 +11,7 @@ import kotlinx.coroutines.CoroutineScope;
 
 import okhttp3.Call;
 import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Sends an OPTIONS request to url through the session's sessionTracker and yields the content-type
@@ -46,8 +47,8 @@ public final class ContentTypeFetcher extends SuspendLambda implements Function2
         requestBuilder.method("OPTIONS", null);
         Request request = requestBuilder.build();
         Call call = this.session.sessionTracker.newCall(request);
-        try {
-            return call.execute().headers().get("content-type");
+        try (Response response = call.execute()) {
+            return response.headers().get("content-type");
         } catch (Exception unused) {
             return null;
         }
