@@ -51,8 +51,8 @@ public final class WebViewLoader implements Runnable {
         settings.setCacheMode(-1);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setMediaPlaybackRequiresUserGesture(false);
-        // Mode 0 is MIXED_CONTENT_ALWAYS_ALLOW, so http sub-resources load inside https pages.
-        settings.setMixedContentMode(0);
+        // Mode 2 is MIXED_CONTENT_COMPATIBILITY_MODE: http scripts are blocked inside https pages, http media still plays.
+        settings.setMixedContentMode(2);
         long sessionKey = this.sessionKey;
         // Embeds appId and the session key in hex, e.g. key 255 appears as "ff".
         settings.setUserAgentString("Mozilla/5.0 (X11; Linux armv7l) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/63.0.3239.58 Safari/537.36 CrKey/1.29.104827 AirReceiver(" + appId + "," + Long.toHexString(sessionKey) + ")");
