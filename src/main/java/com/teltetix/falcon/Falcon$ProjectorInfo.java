@@ -85,7 +85,7 @@ public class Falcon$ProjectorInfo implements Parcelable, Comparable {
         hash = result * 31 + ((macAddress == null) ? 0 : macAddress.hashCode());
         hash = hash * 31 + status;
         hash = hash * 31 + properties.hashCode();
-        return hash;
+        return address == null ? 0 : address.hashCode();
     }
 
     public final void sendCommand(int type, int id, boolean sync) {
@@ -98,6 +98,7 @@ public class Falcon$ProjectorInfo implements Parcelable, Comparable {
                 try {
                     this.wait();
                 } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
                     e.printStackTrace();
                 }
             }
