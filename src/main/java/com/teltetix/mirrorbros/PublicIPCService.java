@@ -56,7 +56,7 @@ public final class PublicIPCService extends Service {
         Log.d("PublicIPCService", "Processing JSON-RPC request: " + request);
         try {
             Object id = request.getID();
-            if (remoteServiceProxy != null) {
+            if (remoteServiceProxy != null && id != null) {
                 ConcurrentHashMap responseCallbacks = this.responseCallbacks;
                 Intrinsics.checkNotNull(id);
                 responseCallbacks.put(id, remoteServiceProxy);
@@ -71,7 +71,7 @@ public final class PublicIPCService extends Service {
             }
         } catch (Exception e) {
             Log.e("PublicIPCService", "Failed to process JSON-RPC request", e);
-            JSONRPC2Message errorResponse = new JSONRPC2Response(JSONRPC2Error.PARSE_ERROR, null);
+            JSONRPC2Message errorResponse = new JSONRPC2Response(JSONRPC2Error.INTERNAL_ERROR, request.getID());
 
             // Send error response back through the appropriate channel
             if (remoteServiceProxy != null) {
@@ -118,7 +118,7 @@ public final class PublicIPCService extends Service {
     public final void sendResponse(Object requestId, String jsonResponse) {
         RemoteServiceProxy callback;
         Log.d("PublicIPCService", "AIDL JSON-RPC response for request " + requestId + ": " + jsonResponse);
-        callback = (RemoteServiceProxy) this.responseCallbacks.remove(requestId);
+        callback = requestId != null ? (RemoteServiceProxy) this.responseCallbacks.remove(requestId) : null;
         if (callback != null) {
             try {
 
