@@ -7,6 +7,7 @@ import app.mirror.MirrorUpnpCallback;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import org.jupnp.UpnpService;
 import org.jupnp.UpnpServiceImpl;
@@ -71,12 +72,13 @@ public final class MirrorBrosUpnpManager {
         return new LocalDevice(new DeviceIdentity(new UDN(deviceUDN(str))), new UDADeviceType(DEVICE_TYPE_MEDIA_RENDERER, 1), createDetails(str), list.toArray(new LocalService[0]));
     }
 
-    // Builds a device-specific UDN from the lengths of the build properties and the device name.
+    // Builds a device-specific UDN from the values of the build properties and the device name.
     private static String deviceUDN(String str) {
-        // The result is "23" followed by twelve digits, each a length mod 10. Example: a
-        // 7-character BOARD gives 7, and a 12-character name gives 2. Because it depends only on
-        // lengths, it stays the same across restarts for the same build and name.
-        return "23" + (Build.BOARD.length() % 10) + (Build.BRAND.length() % 10) + (str.length() % 10) + (Build.DISPLAY.length() % 10) + (Build.HOST.length() % 10) + (Build.ID.length() % 10) + (Build.MANUFACTURER.length() % 10) + (Build.MODEL.length() % 10) + (Build.PRODUCT.length() % 10) + (Build.TAGS.length() % 10) + (Build.TYPE.length() % 10) + (Build.USER.length() % 10);
+        // The result is a name-based UUID over the full property values and the device name.
+        // Because it depends only on those values, it stays the same across restarts for the
+        // same build and name.
+        String seed = "23\n" + Build.BOARD + "\n" + Build.BRAND + "\n" + str + "\n" + Build.DISPLAY + "\n" + Build.HOST + "\n" + Build.ID + "\n" + Build.MANUFACTURER + "\n" + Build.MODEL + "\n" + Build.PRODUCT + "\n" + Build.TAGS + "\n" + Build.TYPE + "\n" + Build.USER;
+        return UUID.nameUUIDFromBytes(seed.getBytes()).toString();
     }
 
     /**
