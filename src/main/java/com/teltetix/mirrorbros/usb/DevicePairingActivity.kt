@@ -29,6 +29,7 @@ class DevicePairingActivity : ComponentActivity() {
     // Service connection for PublicIPCService
     @JvmField var pairingService: PublicIpcService? = null
     @JvmField var bound = false
+    private var permissionRequested = false
     
     // The connection is ServiceConnectionHandler(0), the same job as the inline one below, which stays unused.
     private val serviceConnection: ServiceConnection = ServiceConnectionHandler(0, this)
@@ -47,6 +48,10 @@ class DevicePairingActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         PairingContentComposable.setContent(this)
+    }
+
+    override fun onStart() {
+        super.onStart()
         val serviceIntent = Intent(this, PublicIPCService::class.java)
         bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE)
     }
@@ -81,16 +86,23 @@ class DevicePairingActivity : ComponentActivity() {
                 PendingIntent.FLAG_MUTABLE
             )
             
-            Log.d("DevicePairingActivity", "USB PAIRING DEBUG: Requesting USB permission for device: ${supportedDevice.deviceName}")
-            usbManager.requestPermission(supportedDevice, permissionIntent)
+            if (!permissionRequested) {
+                permissionRequested = true
+                Log.d("DevicePairingActivity", "USB PAIRING DEBUG: Requesting USB permission for device: ${supportedDevice.deviceName}")
+                usbManager.requestPermission(supportedDevice, permissionIntent)
+            }
         } else {
             Log.d("DevicePairingActivity", "USB PAIRING DEBUG: No supported USB device found")
         }
     }
 
+    override fun onPause() {
+        super.onPause()
+        unregisterReceiver(usbReceiver)
+    }
+
     override fun onStop() {
         super.onStop()
-        unregisterReceiver(usbReceiver)
         // Unbind from PublicIPCService
         if (bound) {
             unbindService(serviceConnection)
