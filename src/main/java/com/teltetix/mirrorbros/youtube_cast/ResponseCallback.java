@@ -24,6 +24,7 @@ public final class ResponseCallback implements okhttp3.Callback {
             this.completableFuture.complete(response);
         } else {
             this.completableFuture.completeExceptionally(new Error("Request failed. " + response));
+            response.close();
         }
     }
 }
