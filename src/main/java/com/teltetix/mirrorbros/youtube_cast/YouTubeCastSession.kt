@@ -74,11 +74,12 @@ class YouTubeCastSession(
 
     override fun updatePlaylist(playlist: List<String>?) {
         this.playlist = playlist
+        if (playlist != null && currentIndex >= playlist.size) currentIndex = maxOf(playlist.size - 1, 0)
         youTubeTxDelegate?.onHasPreviousNextChanged(hasPrevious, hasNext)
     }
 
     private val currentVideoId: String?
-        get() = playlist?.get(currentIndex)
+        get() = playlist?.getOrNull(currentIndex)
 
     override fun getNowPlaying(): NowPlaying? {
         if(this.currentVideoId == null) {
