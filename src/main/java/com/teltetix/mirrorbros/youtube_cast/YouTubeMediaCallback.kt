@@ -56,7 +56,7 @@ class YouTubeMediaCallback(
         if (videoSource == "" ) {
             if (mediaOptionItemIndex + 1 == session.mediaOptionTable.size) {
                 val str = jsonObject.optJSONArray("basic")?.optJSONObject(0)?.optString("src")
-                if (str != null) {
+                if (!str.isNullOrEmpty()) {
                     session.playVideo(str, 0f)
                 } else {
                     session.videoStateListener?.onVideoError()
