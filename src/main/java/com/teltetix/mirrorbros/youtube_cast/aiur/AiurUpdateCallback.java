@@ -50,5 +50,6 @@ public final class AiurUpdateCallback implements Callback {
                 Log.w("AiurHelper", "updateJs response body is null!!");
             }
         }
+        response.close();
     }
 }
