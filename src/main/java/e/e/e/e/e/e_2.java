@@ -96,8 +96,8 @@ public class e_2 {
             Log.d("AirplayReceiver", "onAirPlayVideoSessionEnded: " + sessionID);
             AirplayMirrorSession mirror = instance.findMirrorSession(sessionID);
             if (mirror != null) {
-                AbstractVideoSession player = mirror.videoSession;
-                if (player != null) {
+                AirplayVideoSession player = mirror.videoSession;
+                if (player != null && player.deviceId == sessionID) {
                     player.stopVideo();
                 }
             }
