@@ -101,12 +101,12 @@ public class AudioRenderer extends PacketDecoder {
                     // the bytes are queued or the write fails.
                     bytesWritten = audioTrack.write(byteBuffer, byteBuffer.remaining(), 0);
                 }
-                if (bytesWritten != null) {
+                if (bytesWritten != null && bytesWritten.intValue() != numOfBytes) {
                     int remaining = bytesWritten.intValue();
+                    String msg = "all bytes, " + numOfBytes + ", should be written but " + bytesWritten;
+                    logger.getClass();
+                    Logger.log(msg);
                 }
-                String msg = "all bytes, " + numOfBytes + ", should be written but " + bytesWritten;
-                logger.getClass();
-                Logger.log(msg);
             } else {
                 // Skipped buffers still move the clock so that later timestamps stay aligned.
                 if (clock != null) {
