@@ -14,7 +14,7 @@ public final class OpusConfigurator extends AudioRenderer {
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(opusFormat, "createAudioFormat(...)");
 
         byte[] identHeader = new byte[]{79, 112, 117, 115,
-                72, 101, 97, 100, 1, 2,
+                72, 101, 97, 100, 1, (byte) channelCount,
                 0, 0, -128, -69, 0, 0,
                 0, 0, 0};
         ByteBuffer csd0 = ByteBuffer.wrap(identHeader);
