@@ -84,6 +84,13 @@ public abstract class PacketDecoder extends CompanionHolder {
 
                 this.mimeType = mimeType;
 
+                if (this.callbackThread != null) {
+                    this.callbackThread.quit();
+                }
+                if (this.codec != null) {
+                    this.codec.release();
+                }
+
                 // The thread must be started before configureCodec builds its Handler from this
                 // looper.
                 this.callbackThread = new HandlerThread("MediaPlayer - MediaCodecCallback");
@@ -370,7 +377,7 @@ public abstract class PacketDecoder extends CompanionHolder {
             if (filter != null) {
                 acceptablePackets = filter.filterPackets(tmpList);
             } else {
-                acceptablePackets = this.packetQueue;
+                acceptablePackets = tmpList;
             }
 
             Iterator iterator = acceptablePackets.iterator();
