@@ -102,17 +102,21 @@ public final class PacketLambda extends Lambda implements Function2 {
                             synchronized (stats.tracers) {
                                 tracer = (PacketTracer) stats.tracers.get(id);
                             }
-                            String msg2 = "tracer should not be null for packetId = ".concat(id);
                             Logger logger = CompanionHolder.Companion;
-                            logger.getClass();
-                            Logger.log(msg2);
+                            if (tracer == null) {
+                                String msg2 = "tracer should not be null for packetId = ".concat(id);
+                                logger.getClass();
+                                Logger.log(msg2);
+                            }
 
                             if (tracer != null) {
 
                                 tracer.receivedMs = System.currentTimeMillis();
-                                String msg3 = "receivedMs should not be null for packetId = ".concat(id);
-                                logger.getClass();
-                                Logger.log(msg3);
+                                if (tracer.receivedMs == null) {
+                                    String msg3 = "receivedMs should not be null for packetId = ".concat(id);
+                                    logger.getClass();
+                                    Logger.log(msg3);
+                                }
 
                                 if (tracer.sentMs != null) {
 
