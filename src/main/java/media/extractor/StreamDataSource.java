@@ -77,6 +77,8 @@ public final class StreamDataSource implements AsyncHttpRequestBody {
     this.type = type;
     switch (type) {
       case 12:
+        this.data = new char[0];
+        this.count = -1;
         break;
       default:
         {
@@ -122,10 +124,6 @@ public final class StreamDataSource implements AsyncHttpRequestBody {
       ChannelSettings dataType = new ChannelSettings(this.count);
 
       ResponseMessage messageInfo = new ResponseMessage();
-      // Only an empty header map is accepted
-      if (!responseHeaders.isEmpty()) {
-          throw new IllegalArgumentException();
-      }
       messageInfo.headers = responseHeaders;
       messageInfo.channel = dataType;
 
