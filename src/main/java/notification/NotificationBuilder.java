@@ -61,7 +61,7 @@ public final class NotificationBuilder {
     public final void setStyle(C1_2 newStyle) {
         if (this.style != newStyle) {
             this.style = newStyle;
-            if (((NotificationBuilder) newStyle.b) != this) {
+            if (newStyle != null && ((NotificationBuilder) newStyle.b) != this) {
                 newStyle.b = this;
                 setStyle(newStyle);
             }
