@@ -30,11 +30,18 @@ public class Renderer {
     }
 
     public static Renderer acquire(Context context) {
+        FileChannel channel = null;
         try {
             File file = new File(context.getFilesDir(), "generatefid.lock");
-            FileChannel channel = new RandomAccessFile(file, "rw").getChannel();
+            channel = new RandomAccessFile(file, "rw").getChannel();
             return new Renderer(channel, channel.lock());
         } catch (IOException | Error e) {
+            if (channel != null) {
+                try {
+                    channel.close();
+                } catch (IOException ignored) {
+                }
+            }
             return null;
         }
     }
