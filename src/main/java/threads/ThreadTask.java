@@ -38,7 +38,8 @@ public final class ThreadTask implements Runnable {
             }
         } catch (IOException e) {
             Log.d("AndroidRxClient", "packet stream ended: " + e);
+        } finally {
+            session.close();
         }
-        session.close();
     }
 }
