@@ -8,7 +8,7 @@ public abstract class ModifierUtils {
     public static final ModifierElement materialize(Session session, ModifierElement modifier) {
         // The final endReplaceableGroup closes this group. The inner replaceable group is balanced
         // within the branch.
-        session.startRestartGroup(439770924);
+        session.startReplaceableGroup(439770924, null, 0, null);
         // Rebuilds the chain by folding its elements unless every element passes the predicate.
         if (!modifier.all(AlwaysTruePredicate.INSTANCE)) {
             session.startReplaceableGroup(1219399079, null, 0, null);
