@@ -36,6 +36,9 @@ public final class ProjectorApi extends TrackableApi implements MessageApi {
     public final void connect() {
         // Each connect makes a new handle targeting this object, and disconnect hands back the
         // latest one.
+        if (this.handle != null) {
+            this.projectorInfo.unregisterListener(this.handle);
+        }
         this.handle = new ApiHandle(1, this);
         this.projectorInfo.registerListener(handle);
         super.connect();
