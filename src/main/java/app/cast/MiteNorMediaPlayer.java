@@ -29,6 +29,7 @@ public final class MiteNorMediaPlayer implements MediaPlayerApi {
 
     @Override
     public final void connect() {
+        disconnect();
         AndroidRxInfo device = (AndroidRxInfo) this.builder.getDevice();
         try {
             this.session = new SocketSession(device.address, device.port);
