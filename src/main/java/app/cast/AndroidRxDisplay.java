@@ -33,6 +33,7 @@ public final class AndroidRxDisplay implements DisplayApi {
 
     @Override
     public final void connect() {
+        disconnect();
         AndroidRxInfo device = (AndroidRxInfo) this.builder.getDevice();
         try {
             this.session = new SocketSession(device.address, device.port);
