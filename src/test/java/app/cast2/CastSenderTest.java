@@ -176,6 +176,25 @@ public class CastSenderTest {
     }
 
     @Test
+    public void framesLargerThanTheDecodersBuffersLeaveTheDecoderItsBuffers() throws Exception {
+        List<byte[]> decoded = new ArrayList<>();
+        ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(8, 1 << 16, (in, out) -> {
+            byte[] frame = new byte[in.remaining()];
+            in.get(frame);
+            decoded.add(frame);
+        }));
+        CastSession session = connectPlayer(findCastDevice("Chromecast Loft", "YOUR_CAST_APP_ID"));
+        assertTrue(waitUntil(() -> session.presentation != null && session.presentation.isShowing(), 5000));
+        SenderExample.surfaceReady(session.presentation.textureView, chromecast.width, chromecast.height);
+        for (int i = 0; i < 12; i++) {
+            session.sendH264EncodedScreenData(new byte[16], 0, 16);
+        }
+        byte[] frame = {0, 0, 0, 1, 0x65, 1, 2};
+        session.sendH264EncodedScreenData(frame, 0, 7);
+        assertArrayEquals(frame, decoded.get(decoded.size() - 1));
+    }
+
+    @Test
     public void anAppTheDeviceHasNotReportsTheFailureAndDisconnects() throws Exception {
         DeviceInfo device = findCastDevice("Chromecast Kitchen", "CAST_APP_ID");
         CastSession session = connectPlayer(device);
