@@ -97,6 +97,7 @@ public final class ProjectorRemote implements RemotePlayer, RemoteControl {
                 stopLock.wait(5000L);
             }
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             e.printStackTrace();
         }
     }
@@ -119,6 +120,7 @@ public final class ProjectorRemote implements RemotePlayer, RemoteControl {
                 pauseLock.wait(5000L);
             }
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             e.printStackTrace();
         }
         return 0;
@@ -137,6 +139,7 @@ public final class ProjectorRemote implements RemotePlayer, RemoteControl {
                 playLock.wait(5000L);
             }
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             e.printStackTrace();
         }
         return 0;
