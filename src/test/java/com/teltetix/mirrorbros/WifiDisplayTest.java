@@ -188,7 +188,7 @@ public class WifiDisplayTest extends AppTestBase {
             String port = String.valueOf(socket.getLocalPort());
             ControlUnit[] found = new ControlUnit[1];
             await(() -> {
-                List sessions = activity.rxService.controlUnit.findSessions("/" + HOST, port);
+                List sessions = activity.rxService.controlUnit.findSessions(HOST, port);
                 found[0] = sessions == null ? null : (ControlUnit) sessions.get(0);
                 return found[0] != null;
             });
@@ -540,7 +540,7 @@ public class WifiDisplayTest extends AppTestBase {
         Remote other = new Remote();
         other.describe();
         Map<String, Object> answer = new HashMap<>();
-        answer.put("ip_address", "/" + HOST);
+        answer.put("ip_address", HOST);
         // Each sender at that address gets the answer; "fullscreen" goes out as "allow", after every session was released.
         answer.put("result", "deny");
         assertEquals(new HashMap<>(), host.call("common.answer_request_stream", answer).getResult());
