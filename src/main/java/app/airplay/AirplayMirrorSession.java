@@ -313,10 +313,10 @@ public final class AirplayMirrorSession extends CompanionHolder implements Sessi
             String str = this.address;
 
             LinkedHashMap hashMap = (LinkedHashMap) airplayManager.sessions;
-            hashMap.get(str); // result unused
-            String message = "Session should exist. ip = ".concat(str);
-
-            Logger.log(message);
+            if (hashMap.get(str) == null) {
+                String message = "Session should exist. ip = ".concat(str);
+                Logger.log(message);
+            }
 
             HostControlDecorator hostControlDecorator = (HostControlDecorator) hashMap.get(str);
             if (hostControlDecorator != null) {
