@@ -599,6 +599,24 @@ public class WifiDisplayTest extends AppTestBase {
         assertEquals(96, unit.videoPlayer.videoWidth);
     }
 
+    @Test
+    public void senderWithoutAnOsInItsDescriptionGetsItsAudioPlayed() throws Exception {
+        Remote remote = new Remote();
+        Map<String, Object> params = new HashMap<>();
+        params.put("tx_info", new HashMap<>());
+        assertNotNull(remote.call("common.set_device_description", params).getResult());
+        String port = String.valueOf(remote.socket.getLocalPort());
+        await(() -> !activity.rxService.controlUnit.findSessions(HOST, port).isEmpty());
+        ControlUnit unit = (ControlUnit) activity.rxService.controlUnit.findSessions(HOST, port).get(0);
+        Stream stream = new Stream();
+        await(() -> unit.eventSink != null);
+        byte[] pcm = new byte[1920];
+        Arrays.fill(pcm, (byte) 7);
+        stream.media(5, 0, 0, pcm);
+        await(() -> audioWritten.stream().anyMatch(data -> data.length == pcm.length && data[0] == 7));
+        assertEquals(48000, unit.videoPlayer.audioPlayer.sampleRate);
+    }
+
     /** The "result" of the next request of this method that the receiver sends to the sender. */
     private static Object answerOf(Remote remote, String method) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
