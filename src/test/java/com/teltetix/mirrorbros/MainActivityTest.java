@@ -78,6 +78,8 @@ public class MainActivityTest extends AppTestBase {
         launch();
         assertSame(StartEvent.INSTANCE, activity.eventDispatcher.getState());
         assertEquals(123321, shadowOf(activity).getLastRequestedPermission().requestCode);
+        // Android tells the callback registered at resume of the network that is up; this host does not.
+        network(true);
         grantLocation();
         activity.onRequestPermissionsResult(123321, new String[] {Manifest.permission.ACCESS_FINE_LOCATION},
                 new int[] {0});
