@@ -74,6 +74,14 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
+    public void channel14IsShownFor2484MHz() throws Exception {
+        joinWifi("HomeNet", 2484);
+        grantLocation();
+        launch();
+        assertEquals("14", text(R.id.message_phase));
+    }
+
+    @Test
     public void missingLocationPermissionIsAskedAndTheAnswerReturnsHome() {
         launch();
         assertSame(StartEvent.INSTANCE, activity.eventDispatcher.getState());
