@@ -586,6 +586,17 @@ public class WifiDisplayTest extends AppTestBase {
     }
 
     @Test
+    public void unknownStreamPacketIsSkippedWithItsPayload() throws Exception {
+        ControlUnit unit = new Remote().describe();
+        Stream stream = new Stream();
+        await(() -> unit.eventSink != null);
+        // A packet of a type the receiver does not handle (5), with a payload: the command after it is read as one.
+        stream.send(5, 0, 0, 0, 0, new byte[0], new byte[100]);
+        stream.command(16, new byte[0]);
+        stream.expect(8, 16);
+    }
+
+    @Test
     public void decoderTakesTheFramesOfANewSize() throws Exception {
         ControlUnit unit = new Remote().describe();
         Stream stream = new Stream();
