@@ -15,6 +15,7 @@ import mitenor.notify.ProjectorApi;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
@@ -59,6 +60,31 @@ public class ProjectorFramingTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(List.of(first, second, "lost"), heard);
+        api.disconnect();
+    }
+
+    @Test
+    public void aLengthSplitAcrossReadsStillFramesItsMessage() throws Exception {
+        ProjectorManager manager = ProjectorManager.getInstance();
+        InetAddress address = InetAddress.getByName("127.0.0.3");
+        PigeonDeviceInfo device = new PigeonDeviceInfo();
+        device.projectorInfo = manager.connect(address);
+        ProjectorApi api = (ProjectorApi) new MessageApiBuilder(RuntimeEnvironment.getApplication(), device).build();
+        List<String> heard = new ArrayList<>();
+        api.messageListener = (source, message) -> heard.add(message);
+        api.connect();
+        // The connection hands on two bytes a read, so the 4-byte length comes in two reads.
+        InputStream wire = new ByteArrayInputStream(ProjectorManager.frame("{\"id\":1}")) {
+            @Override
+            public synchronized int read(byte[] b, int off, int len) {
+                return super.read(b, off, Math.min(len, 2));
+            }
+        };
+
+        new BackgroundTask(manager, null, address, wire, 7).run();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of("{\"id\":1}"), heard);
         api.disconnect();
     }
 }
