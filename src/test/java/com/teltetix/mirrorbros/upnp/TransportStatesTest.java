@@ -106,6 +106,15 @@ public class TransportStatesTest {
     }
 
     @Test
+    public void aSongSentWithoutMetadataPlays() throws Exception {
+        // An empty CurrentURIMetaData reaches the service as null.
+        service.setAVTransportURI(ID, SONG, null);
+        service.play(ID, "1");
+        assertEquals(TransportState.PLAYING, state());
+        assertTrue(takeCalls().contains("onUpnpPlayMedia[" + SONG + "]"));
+    }
+
+    @Test
     public void statesRefuseWhatTheyDoNotSupportAndANewUriEndsThePlayingSession() throws Exception {
         assertThrows(AVTransportException.class, () -> service.play(ID, "1"));
         service.setAVTransportURI(ID, SONG, DIDL);
