@@ -16,6 +16,7 @@ import org.jupnp.support.avtransport.impl.state.AbstractState;
 import org.jupnp.support.avtransport.impl.state.Stopped;
 import org.jupnp.support.avtransport.lastchange.AVTransportVariable;
 import org.jupnp.support.lastchange.EventedValue;
+import org.jupnp.support.model.MediaInfo;
 import org.jupnp.support.model.PositionInfo;
 import org.jupnp.support.model.SeekMode;
 import org.w3c.dom.Document;
@@ -127,12 +128,12 @@ public final class StoppedState extends Stopped<MirrorAVTransport> {
     }
 
     /**
-     * Records the URI in position info and LastChange and stays in this state. MediaInfo is not
-     * updated here.
+     * Records the URI in MediaInfo, position info and LastChange and stays in this state.
      */
     @Override
     public Class<? extends AbstractState<?>> setTransportURI(URI uri, String str) {
         int i = AppConstants.logLevel;
+        ((MirrorAVTransport) getTransport()).setMediaInfo(new MediaInfo(uri.toString(), str));
         ((MirrorAVTransport) getTransport()).setPositionInfo(new PositionInfo(1L, str, uri.toString()));
         ((MirrorAVTransport) getTransport()).getLastChange().setEventedValue(((MirrorAVTransport) getTransport()).getInstanceId(), new AVTransportVariable.AVTransportURI(uri), new AVTransportVariable.CurrentTrackURI(uri));
         return null;
