@@ -232,6 +232,20 @@ public class YouTubeCastTest extends AppTestBase {
     }
 
     @Test
+    public void aShorterPlaylistFromTheRemoteLeavesTheSessionAnswering() throws Exception {
+        launch();
+        switchOn(true);
+        LoungeServer.Bind screen = screenBind();
+        String remote = bindRemote("555566667777");
+        command(remote, "setPlaylist", "videoIds", "vidAAA,vidBBB", "currentIndex", "1", "listId", "PL5", "videoId", "vidBBB");
+        await(() -> session() != null && event(screen, "nowPlaying") != null);
+        int sent = screen.sent.size();
+        command(remote, "updatePlaylist", "videoIds", "vidAAA");
+        command(remote, "getNowPlaying");
+        await(() -> screen.sent.subList(sent, screen.sent.size()).stream().anyMatch(e -> e.optString(0).equals("nowPlaying")));
+    }
+
+    @Test
     public void theScreensEventsReachTheLoungeOneAtATimeInOfsOrder() throws Exception {
         // A slow lounge: the events sent together (nowPlaying, onStateChange, onHasPreviousNextChanged) would overlap.
         lounge.answerMillis = 200;
