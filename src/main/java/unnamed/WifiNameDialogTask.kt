@@ -1,5 +1,6 @@
 package unnamed
 
+import com.teltetix.mirrorbros.R
 import android.app.AlertDialog
 import android.content.Context
 import android.net.wifi.WifiManager
@@ -42,7 +43,7 @@ class WifiNameDialogTask(
         layout.addView(passwordInput)
         builder.setView(layout)
 
-        builder.setPositiveButton(context.getString(2131755043)) { dialog, id ->
+        builder.setPositiveButton(context.getString(R.string.ok)) { dialog, id ->
             val ssid = ssidInput.text.toString()
             val password = passwordInput.text.toString()
             // Both strings go to the callback unchecked and may be empty.
@@ -50,7 +51,7 @@ class WifiNameDialogTask(
         }
         // Back or an outside touch cancels the dialog, which calls cancelAction as this button
         // does.
-        builder.setNegativeButton(context.getString(2131755042)) { dialog, id ->
+        builder.setNegativeButton(context.getString(R.string.cancel)) { dialog, id ->
             cancelAction()
         }
         builder.setOnCancelListener { cancelAction() }

@@ -2,6 +2,7 @@
 
 package app.cast
 
+import com.teltetix.mirrorbros.R
 import com.google.android.gms.cast.RemoteMediaPlayer
 import com.google.firebase.analytics.FirebaseAnalytics
 import android.os.Handler
@@ -573,20 +574,20 @@ class TaggedDelegate(
 
     fun getFlagsLabel(format: Format): String {
         var flagsLabel = if (format.roleFlags and 2 != 0) {
-            (delegate as Resources).getString(2131755164)
+            (delegate as Resources).getString(R.string.exo_track_role_alternate)
         } else {
             ""
         }
         if (format.roleFlags and 4 != 0) {
-            flagsLabel = joinNonEmpty(flagsLabel, (delegate as Resources).getString(2131755167))
+            flagsLabel = joinNonEmpty(flagsLabel, (delegate as Resources).getString(R.string.exo_track_role_supplementary))
         }
         if (format.roleFlags and 8 != 0) {
-            flagsLabel = joinNonEmpty(flagsLabel, (delegate as Resources).getString(2131755166))
+            flagsLabel = joinNonEmpty(flagsLabel, (delegate as Resources).getString(R.string.exo_track_role_commentary))
         }
         // Matches when either bit 0x40 or bit 0x400 is set. For e = 6, the labels for bits 2 and 4
         // are joined.
         return if (format.roleFlags and 0x440 != 0) {
-            joinNonEmpty(flagsLabel, (delegate as Resources).getString(2131755165))
+            joinNonEmpty(flagsLabel, (delegate as Resources).getString(R.string.exo_track_role_closed_captions))
         } else {
             flagsLabel
         }
@@ -612,7 +613,7 @@ class TaggedDelegate(
                 separator = if (TextUtils.isEmpty(separator)) {
                     s
                 } else {
-                    (delegate as Resources).getString(2131755160, separator, s)
+                    (delegate as Resources).getString(R.string.exo_item_list, separator, s)
                 }
             }
         }

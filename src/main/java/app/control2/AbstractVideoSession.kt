@@ -392,7 +392,7 @@ abstract class AbstractVideoSession(private val context: Context, private val de
             if (player != null) {
                 val session = player as ExoVideoSession
                 Log.d("ExoVideoSessionPlayer", "setTitle: $title")
-                session.playerView.findViewById<TextView>(2131362019)!!.text = title
+                session.playerView.findViewById<TextView>(R.id.video_title)!!.text = title
             }
         } else {
             mainHandler.post(

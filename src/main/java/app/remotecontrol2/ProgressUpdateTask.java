@@ -1,5 +1,6 @@
 package app.remotecontrol2;
 
+import com.teltetix.mirrorbros.R;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -37,7 +38,7 @@ public final class ProgressUpdateTask implements Runnable {
                 View root0 = v0.loadingView;
                 // The label is found under loadingView, not the bar. It stays unchanged when
                 // loadingView is null, even though the bar updates.
-                TextView textView0 = root0 != null ? (TextView) root0.findViewById((int) 2131362207) : null;
+                TextView textView0 = root0 != null ? (TextView) root0.findViewById(R.id.audioTotalTime) : null;
                 if (textView0 != null) textView0.setText(total);
                 break;
 
@@ -50,7 +51,7 @@ public final class ProgressUpdateTask implements Runnable {
 
                 String remaining = DeviceUtils.formatDuration(current);
                 View root1 = v1.loadingView;
-                TextView textView1 = root1 != null ? (TextView) root1.findViewById((int) 2131362210) : null;
+                TextView textView1 = root1 != null ? (TextView) root1.findViewById(R.id.audioCurrentTime) : null;
                 if (textView1 != null) textView1.setText(remaining);
                 break;
         }

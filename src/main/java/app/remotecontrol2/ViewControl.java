@@ -105,7 +105,7 @@ public final class ViewControl extends CompanionHolder {
                 if (oldGroup != null) oldGroup.removeView(child);
             } else {
                 child = new FrameLayout(this.context);
-                child.setBackgroundResource(2131230809);
+                child.setBackgroundResource(R.drawable.standby_background);
             }
 
             child.setTag("viewcontrol.standby.tag");
@@ -120,7 +120,7 @@ public final class ViewControl extends CompanionHolder {
             if (this.viewControls.containsKey(idx)) {
                 ControlViewHolder cvh = getViewControl(idx);
                 int orientation = this.configuration.orientation;
-                LinearLayout ll = (LinearLayout) cvh.view.findViewById(2131362110);
+                LinearLayout ll = (LinearLayout) cvh.view.findViewById(R.id.controlViewLayout);
                 ll.setOrientation(orientation);
             }
         }

@@ -1,5 +1,6 @@
 package app.task;
 
+import com.teltetix.mirrorbros.R;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,8 +48,7 @@ public final class ThreadTask implements Runnable {
             default: {
                 VideoPlayer current = session.videoPlayerImp;
                 if (current != null) {
-                    // 2131362019 is the title TextView of the player view.
-                    ((TextView) ((ExoVideoSession) current).playerView.findViewById(2131362019)).setText((String) arg);
+                    ((TextView) ((ExoVideoSession) current).playerView.findViewById(R.id.video_title)).setText((String) arg);
                 }
                 return;
             }

@@ -1,6 +1,7 @@
 package cast.web;
 
 import android.content.Context;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
@@ -51,8 +52,8 @@ public final class WebViewLoader implements Runnable {
         settings.setCacheMode(-1);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setMediaPlaybackRequiresUserGesture(false);
-        // Mode 2 is MIXED_CONTENT_COMPATIBILITY_MODE: http scripts are blocked inside https pages, http media still plays.
-        settings.setMixedContentMode(2);
+        // http scripts are blocked inside https pages, http media still plays.
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         long sessionKey = this.sessionKey;
         // Embeds appId and the session key in hex, e.g. key 255 appears as "ff".
         settings.setUserAgentString("Mozilla/5.0 (X11; Linux armv7l) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/63.0.3239.58 Safari/537.36 CrKey/1.29.104827 AirReceiver(" + appId + "," + Long.toHexString(sessionKey) + ")");

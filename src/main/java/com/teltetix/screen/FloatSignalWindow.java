@@ -1,5 +1,6 @@
 package com.teltetix.screen;
 
+import com.teltetix.mirrorbros.R;
 import service.LocalBinder;
 
 import android.app.Service;
@@ -34,11 +35,11 @@ public class FloatSignalWindow extends Service {
     public final void onCreate() {
         super.onCreate();
         // Inflated without a parent because the window manager hosts the view directly.
-        this.view = LayoutInflater.from(this).inflate(2131558463, null);
+        this.view = LayoutInflater.from(this).inflate(R.layout.float_signal_window, null);
 
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(-2, -2, WindowManager.LayoutParams.TYPE_PHONE, 8, -3);
         WindowManager.LayoutParams layoutParams2 = new WindowManager.LayoutParams(-2, -2, 2038, 8, -3);
-        this.animation = (AnimationDrawable) this.view.findViewById(2131362065).getBackground();
+        this.animation = (AnimationDrawable) this.view.findViewById(R.id.signalAnimationView).getBackground();
         this.windowManager = (WindowManager) getSystemService("window");
         this.windowManager.addView(this.view, layoutParams2);
     }
