@@ -30,15 +30,20 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class ProjectorFramingTest {
+    private static ProjectorApi listen(ProjectorManager manager, InetAddress address, List<String> heard) throws Exception {
+        PigeonDeviceInfo device = new PigeonDeviceInfo();
+        device.projectorInfo = manager.connect(address);
+        ProjectorApi api = (ProjectorApi) new MessageApiBuilder(RuntimeEnvironment.getApplication(), device).build();
+        api.messageListener = (source, message) -> heard.add(message);
+        return api;
+    }
+
     @Test
     public void theReaderHandsOnEachFramedMessageWholeThenTheEndOfTheConnection() throws Exception {
         ProjectorManager manager = ProjectorManager.getInstance();
         InetAddress address = InetAddress.getByName("127.0.0.2");
-        PigeonDeviceInfo device = new PigeonDeviceInfo();
-        device.projectorInfo = manager.connect(address);
-        ProjectorApi api = (ProjectorApi) new MessageApiBuilder(RuntimeEnvironment.getApplication(), device).build();
         List<String> heard = new ArrayList<>();
-        api.messageListener = (source, message) -> heard.add(message);
+        ProjectorApi api = listen(manager, address, heard);
         api.connectionListener = new MessageApi.ConnectionManager() {
             public void onConnectionFailed(MessageApi source, Exception error) {
                 heard.add("failed");
@@ -67,11 +72,8 @@ public class ProjectorFramingTest {
     public void aLengthSplitAcrossReadsStillFramesItsMessage() throws Exception {
         ProjectorManager manager = ProjectorManager.getInstance();
         InetAddress address = InetAddress.getByName("127.0.0.3");
-        PigeonDeviceInfo device = new PigeonDeviceInfo();
-        device.projectorInfo = manager.connect(address);
-        ProjectorApi api = (ProjectorApi) new MessageApiBuilder(RuntimeEnvironment.getApplication(), device).build();
         List<String> heard = new ArrayList<>();
-        api.messageListener = (source, message) -> heard.add(message);
+        ProjectorApi api = listen(manager, address, heard);
         api.connect();
         // The connection hands on two bytes a read, so the 4-byte length comes in two reads.
         InputStream wire = new ByteArrayInputStream(ProjectorManager.frame("{\"id\":1}")) {
