@@ -97,16 +97,20 @@ public final class RenderTask implements Runnable {
                 synchronized (stats.tracers) {
                     tracer = (PacketTracer) stats.tracers.get(packetId2);
                 }
-                String msg2 = "tracer should not be null for packetId = ".concat(packetId2);
                 Logger logger = CompanionHolder.Companion;
-                logger.getClass();
-                Logger.log(msg2);
+                if (tracer == null) {
+                    String msg2 = "tracer should not be null for packetId = ".concat(packetId2);
+                    logger.getClass();
+                    Logger.log(msg2);
+                }
 
                 if (tracer != null) {
                     tracer.releasedMs = System.currentTimeMillis();
-                    String msg3 = "receivedMs should not be null for packetId = ".concat(packetId2);
-                    logger.getClass();
-                    Logger.log(msg3);
+                    if (tracer.receivedMs == null) {
+                        String msg3 = "receivedMs should not be null for packetId = ".concat(packetId2);
+                        logger.getClass();
+                        Logger.log(msg3);
+                    }
 
                     if (tracer.sentMs != null) {
                         // sent -> release
