@@ -136,7 +136,7 @@ public final class MainActivityTask implements Runnable {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
                 View findViewById = activity.findViewById(R.id.progressBar);
                 if (findViewById.getVisibility() == 0) {
-                    findViewById.setVisibility(4);
+                    findViewById.setVisibility(View.INVISIBLE);
                 }
                 return;
             case 7:
@@ -163,7 +163,7 @@ public final class MainActivityTask implements Runnable {
                 return;
             case 8:
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
-                activity.findViewById(R.id.progressBar).setVisibility(0);
+                activity.findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
                 return;
             default:
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");

@@ -48,7 +48,7 @@ public final class PairingHomeFragment extends WifiStatusFragment {
             viewById = null;
         }
         if (viewById != null) {
-            viewById.setVisibility(0);
+            viewById.setVisibility(View.VISIBLE);
         }
         final View p3 = this.getView();
         View viewById2;
@@ -59,7 +59,7 @@ public final class PairingHomeFragment extends WifiStatusFragment {
             viewById2 = view;
         }
         if (viewById2 != null) {
-            viewById2.setVisibility(0);
+            viewById2.setVisibility(View.VISIBLE);
         }
         final Context i = this.getContext();
         kotlin.jvm.internal.Intrinsics.checkNotNull(i);

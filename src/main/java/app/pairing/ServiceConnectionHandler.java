@@ -102,7 +102,7 @@ public final class ServiceConnectionHandler implements ServiceConnection {
                 // ClassCastException.
                 mainActivity.rxService = ((RXServiceBinder) iBinder).service;
                 // 4 is View.INVISIBLE.
-                mainActivity.findViewById(R.id.textureViewContainer).setVisibility(4);
+                mainActivity.findViewById(R.id.textureViewContainer).setVisibility(View.INVISIBLE);
                 ViewGroup viewGroup = (ViewGroup) mainActivity.findViewById(R.id.textureViewWrapper);
                 viewGroup.setKeepScreenOn(true);
                 // 128 is FLAG_KEEP_SCREEN_ON.

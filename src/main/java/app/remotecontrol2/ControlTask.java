@@ -1,5 +1,6 @@
 package app.remotecontrol2;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -51,7 +52,7 @@ public final class ControlTask implements Runnable {
                 }
                 break;
             case 1:
-                session.imageView.setBackgroundColor(-16777216);
+                session.imageView.setBackgroundColor(Color.BLACK);
                 session.imageView.setVisibility(View.INVISIBLE);
                 ViewListener renderer = session.renderer;
                 if (renderer != null) {

@@ -1,5 +1,6 @@
 package app.remotecontrol2;
 
+import android.view.View;
 import android.graphics.Matrix;
 import android.widget.ImageView;
 
@@ -36,9 +37,9 @@ public final class FramePositionTask implements Runnable {
         // The pair (-1, -1) hides the pointer instead of placing it. 8 is View.GONE and 0 is
         // View.VISIBLE.
         if (pointX == -1 && pointY == -1) {
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
         } else {
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
             Matrix matrixTransform = videoPlayer.videoDecoder.frameRenderer.getTransform();
             float[] fArr = {pointX, pointY};
             // mapPoints writes the mapped coordinates back into the same array.

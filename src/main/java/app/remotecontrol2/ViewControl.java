@@ -1,5 +1,6 @@
 package app.remotecontrol2;
 
+import android.graphics.Color;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Handler;
@@ -76,8 +77,7 @@ public final class ViewControl extends CompanionHolder {
         holder.getClass();
         Log.d("ViewControl", "installDisplayView: " + session.getSessionId());
         FrameLayout fl = new FrameLayout(holder.context);
-        // -16777216 is 0xFF000000, opaque black.
-        fl.setBackgroundColor(-16777216);
+        fl.setBackgroundColor(Color.BLACK);
         fl.setTag(session.getSessionId());
         fl.setVisibility(View.INVISIBLE);
         ViewParent parent = session.getDisplayView().getParent();

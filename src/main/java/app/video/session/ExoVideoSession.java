@@ -1,5 +1,6 @@
 package app.video.session;
 
+import android.view.View;
 import com.google.android.exoplayer2.source.MergingMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
@@ -75,7 +76,7 @@ public final class ExoVideoSession implements VideoPlayer {
 
     public final void pause() {
         ((BasePlayer) this.player).setPlayWhenReady(false);
-        this.playerView.findViewById(R.id.pauseIcon).setVisibility(0);
+        this.playerView.findViewById(R.id.pauseIcon).setVisibility(View.VISIBLE);
         VideoSessionListener videoSessionListener = this.listener;
         if (videoSessionListener != null) {
             videoSessionListener.onVideoPause();
@@ -88,7 +89,7 @@ public final class ExoVideoSession implements VideoPlayer {
         // then send no extra onVideoPlay; onIsPlayingChanged may also send one.
         if (basePlayer.getPlaybackState() != 3 || !basePlayer.getPlayWhenReady() || basePlayer.getPlaybackSuppressionReason() != 0) {
             basePlayer.setPlayWhenReady(true);
-            this.playerView.findViewById(R.id.pauseIcon).setVisibility(4);
+            this.playerView.findViewById(R.id.pauseIcon).setVisibility(View.INVISIBLE);
             VideoSessionListener videoSessionListener = this.listener;
             if (videoSessionListener != null) {
                 videoSessionListener.onVideoPlay();

@@ -42,7 +42,7 @@ public final class PlayerEventListener implements Player.Listener {
             TrackBufferState trackBufferState = this.session.controls;
             if (trackBufferState != null) {
                 trackBufferState.released = false;
-                ((View) trackBufferState.decoderInput).setVisibility(4);
+                ((View) trackBufferState.decoderInput).setVisibility(View.INVISIBLE);
             }
             VideoSessionListener videoSessionListener = this.session.listener;
             if (videoSessionListener != null) {
@@ -56,9 +56,9 @@ public final class PlayerEventListener implements Player.Listener {
             if (trackBufferState2 != null && !trackBufferState2.released) {
                 StyledPlayerView playerView = (StyledPlayerView) trackBufferState2.trackOutput;
                 playerView.showController();
-                ((View) trackBufferState2.bufferPool).setVisibility(4);
-                ((View) trackBufferState2.sampleSource).setVisibility(4);
-                ((View) trackBufferState2.decoderInput).setVisibility(0);
+                ((View) trackBufferState2.bufferPool).setVisibility(View.INVISIBLE);
+                ((View) trackBufferState2.sampleSource).setVisibility(View.INVISIBLE);
+                ((View) trackBufferState2.decoderInput).setVisibility(View.VISIBLE);
             }
             VideoSessionListener videoSessionListener2 = this.session.listener;
             if (videoSessionListener2 != null) {
