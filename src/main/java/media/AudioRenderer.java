@@ -97,12 +97,10 @@ public class AudioRenderer extends PacketDecoder {
                 long begin = System.currentTimeMillis();
                 Integer bytesWritten = null;
                 if (audioTrack != null) {
-                    // Write mode 0 is AudioTrack.WRITE_BLOCKING, so the call returns only after
-                    // the bytes are queued or the write fails.
-                    bytesWritten = audioTrack.write(byteBuffer, byteBuffer.remaining(), 0);
+                    // The call returns only after the bytes are queued or the write fails.
+                    bytesWritten = audioTrack.write(byteBuffer, byteBuffer.remaining(), AudioTrack.WRITE_BLOCKING);
                 }
                 if (bytesWritten != null && bytesWritten.intValue() != numOfBytes) {
-                    int remaining = bytesWritten.intValue();
                     String msg = "all bytes, " + numOfBytes + ", should be written but " + bytesWritten;
                     logger.getClass();
                     Logger.log(msg);
