@@ -135,7 +135,7 @@ public final class MainActivityTask implements Runnable {
                 i = MainActivity.NO_VALUE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
                 View findViewById = activity.findViewById(R.id.progressBar);
-                if (findViewById.getVisibility() == 0) {
+                if (findViewById.getVisibility() == View.VISIBLE) {
                     findViewById.setVisibility(View.INVISIBLE);
                 }
                 return;

@@ -101,7 +101,6 @@ public final class ServiceConnectionHandler implements ServiceConnection {
                 // The cast only holds for a same-process binder; a remote binder throws
                 // ClassCastException.
                 mainActivity.rxService = ((RXServiceBinder) iBinder).service;
-                // 4 is View.INVISIBLE.
                 mainActivity.findViewById(R.id.textureViewContainer).setVisibility(View.INVISIBLE);
                 ViewGroup viewGroup = (ViewGroup) mainActivity.findViewById(R.id.textureViewWrapper);
                 viewGroup.setKeepScreenOn(true);

@@ -34,8 +34,7 @@ public final class FramePositionTask implements Runnable {
         long pointX = this.pointX;
         ImageView imageView = controlUnit.displayImage;
         long pointY = this.pointY;
-        // The pair (-1, -1) hides the pointer instead of placing it. 8 is View.GONE and 0 is
-        // View.VISIBLE.
+        // The pair (-1, -1) hides the pointer instead of placing it.
         if (pointX == -1 && pointY == -1) {
             imageView.setVisibility(View.GONE);
         } else {

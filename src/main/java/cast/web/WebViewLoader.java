@@ -38,9 +38,8 @@ public final class WebViewLoader implements Runnable {
         session.webView = webView;
         webView.setBackgroundColor(0);
         var settings = webView.getSettings();
-        // Cache mode 3 (LOAD_CACHE_ONLY) is replaced by -1 (LOAD_DEFAULT) below. Only the last
-        // call counts.
-        settings.setCacheMode(3);
+        // LOAD_CACHE_ONLY is replaced by LOAD_DEFAULT below. Only the last call counts.
+        settings.setCacheMode(WebSettings.LOAD_CACHE_ONLY);
         settings.setDatabaseEnabled(true);
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);

@@ -37,7 +37,7 @@ public final class PlayerEventListener implements Player.Listener {
         Log.d("ExoVideoSessionPlayer", "onIsPlayingChanged: " + playing);
         this.session.isPlaying = playing;
         // Starting playback clears released, so a later stop restores the overlay again, and hides
-        // the decoderInput view (4 is View.INVISIBLE).
+        // the decoderInput view.
         if (this.session.isPlaying) {
             TrackBufferState trackBufferState = this.session.controls;
             if (trackBufferState != null) {
