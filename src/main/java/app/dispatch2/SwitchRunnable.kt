@@ -205,7 +205,6 @@ class SwitchRunnable(arg0: Any?, arg1: Any?, arg2: Any?, val type: Int) : Runnab
                                         if (line != null) {
                                             jsonString.append(line)
                                         } else {
-                                            reader.close()
                                             break
                                         }
                                     } while (true)

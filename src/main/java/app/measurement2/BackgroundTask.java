@@ -210,22 +210,20 @@ public final class BackgroundTask implements Runnable {
                             if (read < header.capacity()) {
                                 break;
                             }
-                            if (read == 4) {
-                                int length = header.getInt();
-                                if (length < 0) {
-                                    throw new IOException("Invalid message length: " + length);
-                                }
-                                ByteArrayOutputStream body = new ByteArrayOutputStream(Math.min(length, 8192));
-                                byte[] chunk = new byte[8192];
-                                int remaining = length;
-                                while (remaining > 0 && (read = inputStream.read(chunk, 0, Math.min(chunk.length, remaining))) != -1) {
-                                    body.write(chunk, 0, read);
-                                    remaining -= read;
-                                }
-                                int configValue = AppConstants.logLevel;
-                                String message = new String(body.toByteArray(), "UTF-8");
-                                projectorManager.onMessage((Falcon$ProjectorInfo) this.payload, message);
+                            int length = header.getInt();
+                            if (length < 0) {
+                                throw new IOException("Invalid message length: " + length);
                             }
+                            ByteArrayOutputStream body = new ByteArrayOutputStream(Math.min(length, 8192));
+                            byte[] chunk = new byte[8192];
+                            int remaining = length;
+                            while (remaining > 0 && (read = inputStream.read(chunk, 0, Math.min(chunk.length, remaining))) != -1) {
+                                body.write(chunk, 0, read);
+                                remaining -= read;
+                            }
+                            int configValue = AppConstants.logLevel;
+                            String message = new String(body.toByteArray(), "UTF-8");
+                            projectorManager.onMessage((Falcon$ProjectorInfo) this.payload, message);
                         }
                     } catch (Exception e) {
                         if (this.payload == null || !((Falcon$ProjectorInfo) this.payload).closed) {

@@ -96,7 +96,6 @@ public final class StatsAggregator {
         switch (this.mode) {
             case 0: {
                 // Average of the samples, rounded
-                synchronized (this.samples) {
                 double sum;
                 synchronized (this.samples) {
                     int total = 0;
@@ -117,7 +116,6 @@ public final class StatsAggregator {
                     divisor = this.samples.size();
                 }
                 return (int) (rounded / divisor);
-                }
             }
             case 1:
                 return this.peekFirst(windowMs);
@@ -143,6 +141,7 @@ public final class StatsAggregator {
         }
         Integer primaryStat;
         int consumed;
+        // The stat's reads and the samples cleared below are of the same samples.
         synchronized (this.samples) {
             primaryStat = this.computeStat(this.windowSize);
             consumed = this.samples.size();

@@ -74,17 +74,6 @@ public class Falcon$ProjectorInfo implements Parcelable, Comparable {
 
     @Override
     public final int hashCode() {
-        int hash = name == null ? 0 : name.hashCode();
-        int result = (hash + 6603) * 31 + ((displayName == null) ? 0 : displayName.hashCode());
-        result = result * 31 + ((address == null) ? 0 : address.hashCode());
-        result = result * 31 + port;
-        result = result * 31 + controlPort;
-        result = result * 31 + ((modelName == null) ? 0 : modelName.hashCode());
-        result = result * 31 + ((firmwareVersion == null) ? 0 : firmwareVersion.hashCode());
-        result = result * 31 + protocolType;
-        hash = result * 31 + ((macAddress == null) ? 0 : macAddress.hashCode());
-        hash = hash * 31 + status;
-        hash = hash * 31 + properties.hashCode();
         return address == null ? 0 : address.hashCode();
     }
 
