@@ -363,6 +363,8 @@ class MainActivity : AppCompatActivity() {
 
     override fun onStop() {
         Log.d("MainActivity", "onStop: ${this}")
+        // The Wi-Fi AP state receiver is registered again at the next onStart.
+        unregisterReceiver(wifiApReceiver)
         cleanUp()
         super.onStop()
     }

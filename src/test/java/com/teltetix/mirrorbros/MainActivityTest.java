@@ -119,6 +119,16 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aStopAndStartLeavesOneHotspotStateReceiver() {
+        grantLocation();
+        launch();
+        controller.pause().stop().restart().resume();
+        idle();
+        assertEquals(1, shadowOf(app).getRegisteredReceivers().stream()
+                .filter(wrapper -> wrapper.intentFilter.hasAction("android.net.wifi.WIFI_AP_STATE_CHANGED")).count());
+    }
+
+    @Test
     public void backOnTheHomePageClosesTheAppAndUnbindsTheService() {
         grantLocation();
         launch();
